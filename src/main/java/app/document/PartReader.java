@@ -1,0 +1,34 @@
+package app.document;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+public abstract interface PartReader {
+	public abstract float charWidth(int ch);
+
+	public abstract byte[] getImageBytes(int x, int y);
+
+	public abstract float[] getMargins();
+
+	public abstract float getLineHeight(int line);
+
+	public abstract void clearCaches();
+
+	public abstract String getBg();
+
+	public abstract String[] getDocumentProp();
+
+	public abstract ArrayList getTextAndSpans();
+
+	public abstract ArrayList getfooter();
+
+	public abstract ArrayList getheader();
+
+	/**
+	 * Interface fields are implicitly public static final, so these tables are shared by every
+	 * implementation.
+	 */
+	static Hashtable metricsCache = new Hashtable();
+	static Hashtable glyphCache = new Hashtable();
+	static Hashtable nameCache = new Hashtable();
+}

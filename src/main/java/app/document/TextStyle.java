@@ -1,0 +1,600 @@
+package app.document;
+
+import android.graphics.Color;
+import android.graphics.Point;
+import android.text.Layout;
+
+import sibling.android.Office.LayoutConstants;
+
+public class TextStyle {
+    public volatile boolean bold;
+    public volatile boolean italic;
+    public volatile boolean underline;
+    public volatile boolean strikethrough;
+    public volatile boolean allCaps;
+    public volatile boolean smallCaps;
+    public volatile boolean hidden;
+    public volatile short gravity = LayoutConstants.DEFAULT_GRAVITY;
+    public int textColor = Color.BLACK;
+    public int backgroundColor = Color.WHITE;
+    public volatile short alignment;
+    public volatile short indent;
+    public volatile short fontCode = 0;
+    public Point offset = null;
+    public byte shadowAlpha = 0;
+    public byte shadowColorIndex = 0;
+    public byte borderStyle = 0;
+    public float lineHeight = -1f;
+    public volatile String fontName = null;
+    public volatile String text = null;
+    public volatile String backgroundName = null;
+    public volatile String linkUrl = null;
+    public float textSize;
+    public volatile boolean shadow;
+    public volatile boolean outline;
+    public boolean visible = false;
+
+    public TextStyle() {
+    }
+
+    /**
+     * Gravity 0 is replaced by DEFAULT_GRAVITY, and hidden is always cleared. allCaps, shadow,
+     * outline, visible and the shadow and border bytes keep their defaults. The offset Point is
+     * shared by reference, so changing it through one style also changes it in the other.
+     */
+    public TextStyle(TextStyle s) {
+        bold = s.bold;
+        italic = s.italic;
+        underline = s.underline;
+        strikethrough = s.strikethrough;
+        gravity = s.gravity == 0 ? LayoutConstants.DEFAULT_GRAVITY : s.gravity;
+        fontName = s.fontName;
+        alignment = s.alignment;
+        smallCaps = s.smallCaps;
+        indent = s.indent;
+        this.hidden = false;
+        this.text = s.text;
+        this.offset = s.offset;
+        backgroundName = s.backgroundName;
+        linkUrl = s.linkUrl;
+        textColor = s.textColor;
+        backgroundColor = s.backgroundColor;
+        textSize = s.textSize;
+        lineHeight = s.lineHeight;
+        fontCode = s.fontCode;
+    }
+
+    /**
+     * text must be non-null, because the first replace call dereferences it. The other strings and
+     * the point are stored as given.
+     */
+    public TextStyle(boolean bold, boolean italic, boolean underline, boolean strikethrough, short gravity, int textColor,
+            int backgroundColor, String fontName, short alignment, boolean smallCaps, short indent,  boolean allcaps, boolean hidden,
+            String text, String link, float size, boolean shadow, boolean outline, float lineHeight, Point point, short fontCode) {
+        this.bold = bold;
+        this.italic = italic;
+        this.underline = underline;
+        this.strikethrough = strikethrough;
+        this.gravity = gravity;
+        this.textColor = textColor;
+        this.backgroundColor = backgroundColor;
+        this.fontName = fontName;
+        this.alignment = alignment;
+        this.smallCaps = smallCaps;
+        this.indent = indent;
+        this.allCaps = allcaps;
+        this.hidden = hidden;
+        // Replace non-breaking spaces and unescape XML entities
+        this.text = text.replace('\u00A0', ' ');
+        // U+00A0 in UTF-8 is the bytes C2 A0. If those bytes were read as single-byte characters,
+        // both become spaces here. Any real U+00C2 in the text also becomes a space.
+        this.text = this.text.replace('\u00C2', ' ');
+        // replaceAll takes a regex, but these patterns hold no special characters, so each one
+        // works as a literal replace.
+        this.text = this.text.replaceAll("&amp;", "&");
+        this.text = this.text.replaceAll("&lt;", "<");
+        this.text = this.text.replaceAll("&gt;", ">");
+        this.text = this.text.replaceAll("&apos;", "'");
+        this.offset = point;
+        this.linkUrl = link;
+        this.textSize = size;
+        this.shadow = shadow;
+        this.outline = outline;
+        this.lineHeight = lineHeight;
+        this.fontCode = fontCode;
+    }
+
+    /**
+     * Builds a style-only copy: text is always "", and a null fontName becomes "default".
+     * lineHeight is not copied and stays at -1, while copyFrom does copy it.
+     */
+    public static TextStyle copyOf(TextStyle s) {
+        TextStyle clone = new TextStyle();
+        clone.bold = s.bold;
+        clone.italic = s.italic;
+        clone.underline = s.underline;
+        clone.strikethrough = s.strikethrough;
+        clone.gravity = s.gravity == 0 ? LayoutConstants.DEFAULT_GRAVITY : s.gravity;
+        clone.fontName = s.fontName == null ? "default" : s.fontName;
+        clone.alignment = s.alignment;
+        clone.textSize = s.textSize;
+        clone.smallCaps = s.smallCaps;
+        clone.indent = s.indent;
+        clone.hidden = s.hidden;
+        clone.text = "";
+        clone.offset = s.offset;
+        clone.backgroundName = s.backgroundName;
+        clone.linkUrl = s.linkUrl;
+        clone.textColor = s.textColor;
+        clone.backgroundColor = s.backgroundColor;
+        clone.fontCode = s.fontCode;
+        return clone;
+    }
+
+    /**
+     * Returns every style field to its base value. text, offset and visible are left as they are.
+     */
+    public void reset() {
+        this.bold = false;
+        this.italic = false;
+        this.underline = false;
+        this.strikethrough = false;
+        this.allCaps = false;
+        this.hidden = false;
+        this.smallCaps = false;
+        this.gravity = LayoutConstants.DEFAULT_GRAVITY;
+        this.textColor = Color.BLACK;
+        // -1 is 0xFFFFFFFF, the same value as Color.WHITE, which is the field's initial value.
+        this.backgroundColor = -1;
+        // 61 is the code alignmentCode gives for anything other than center or opposite.
+        this.alignment = (short) 61;
+        this.indent = (short) 0;
+        this.fontName = "default";
+        this.backgroundName = null;
+        this.linkUrl = null;
+        this.textSize = 0.0f;
+        this.shadow = false;
+        this.outline = false;
+        this.fontCode = (short) 0;
+        this.lineHeight = -1.0f;
+    }
+
+    /**
+     * Unlike reset, this leaves allCaps, hidden, shadow, outline, backgroundName and linkUrl
+     * unchanged.
+     */
+    public void clearStyle() {
+        this.bold = false;
+        this.italic = false;
+        this.underline = false;
+        this.strikethrough = false;
+        this.smallCaps = false;
+        this.indent = (short) 0;
+        this.alignment = (short) 61;
+        this.textColor = Color.BLACK;
+        this.backgroundColor = -1;
+        this.gravity = LayoutConstants.DEFAULT_GRAVITY;
+        this.fontName = "default";
+        this.fontCode = (short) 0;
+        this.lineHeight = -1.0f;
+        this.textSize = 0.0f;
+    }
+
+    /**
+     * Same rules as copyOf but applied in place. Fields not assigned here, such as allCaps,
+     * shadow, outline and visible, keep this object's current values.
+     */
+    public void copyFrom(TextStyle s) {
+        this.bold = s.bold;
+        this.italic = s.italic;
+        this.underline = s.underline;
+        this.strikethrough = s.strikethrough;
+        this.gravity = s.gravity == 0 ? LayoutConstants.DEFAULT_GRAVITY : s.gravity;
+        this.fontName = s.fontName == null ? "default" : s.fontName;
+        this.alignment = s.alignment;
+        this.smallCaps = s.smallCaps;
+        this.indent = s.indent;
+        this.hidden = s.hidden;
+        this.text = "";
+        this.offset = s.offset;
+        this.backgroundName = s.backgroundName;
+        this.linkUrl = s.linkUrl;
+        this.textColor = s.textColor;
+        this.backgroundColor = s.backgroundColor;
+        this.fontCode = s.fontCode;
+        this.lineHeight = s.lineHeight;
+        this.textSize = s.textSize;
+    }
+
+    /**
+     * Clears font and colour only. Bold, size, alignment and the other flags stay as set.
+     */
+    public void resetFont() {
+        this.gravity = LayoutConstants.DEFAULT_GRAVITY;
+        this.fontName = "default";
+        this.textColor = Color.BLACK;
+        this.backgroundColor = -1;
+        this.fontCode = (short) 0;
+        this.lineHeight = -1.0f;
+    }
+
+    public void resetFontName() {
+        this.fontName = "default";
+        this.lineHeight = -1.0f;
+    }
+
+    /**
+     * Values 100..106 are already codes and are returned as they are. Any other index not listed,
+     * negatives included, maps to 101.
+     */
+    public static short fromSizeIndex(int i) {
+        if (i < 100 || i > 106) {
+            switch (i) {
+                case 0:
+                case 23:
+                    return (short) 100;
+                case 1:
+                    return (short) 105;
+                case 2:
+                    return (short) 106;
+                case 3:
+                    return (short) 103;
+                case 4:
+                    return (short) 104;
+                case 231:
+                    return (short) 102;
+                default:
+                    return (short) 101;
+            }
+        }
+        return (short) i;
+    }
+
+    /**
+     * Switching on a null enum throws NullPointerException.
+     */
+    public static short alignmentCode(Layout.Alignment a) {
+        switch (a) {
+            case ALIGN_CENTER:
+                return (short) 60;
+            case ALIGN_OPPOSITE:
+                return (short) 62;
+            default:
+                return (short) 61;
+        }
+    }
+
+    /**
+     * Only the first character counts, so "ii" reads as "i". An empty string gives 101, and null
+     * throws.
+     */
+    public static short parseFontCode(String c) {
+        if (c.length() > 1) {
+            c = c.substring(0, 1);
+        }
+        if (c.equals("A")) {
+            return (short) 103;
+        }
+        if (c.equals("a")) {
+            return (short) 104;
+        }
+        if (c.equals("i")) {
+            return (short) 106;
+        }
+        if (c.equals("1")) {
+            return (short) 100;
+        }
+        return c.equals("I") ? (short) 105 : (short) 101;
+    }
+
+    /**
+     * Reverses fromSizeIndex for codes 100..106, so a round trip gives the code back: 101 -> 230
+     * -> 101 through both default branches, and 102 -> 231 -> 102.
+     */
+    public static short codeToIndex(short c) {
+        switch (c) {
+            case 100:
+                return (short) 0;
+            case 102:
+                return (short) 231;
+            case 103:
+                return (short) 3;
+            case 104:
+                return (short) 4;
+            case 105:
+                return (short) 1;
+            case 106:
+                return (short) 2;
+            default:
+                return (short) 230;
+        }
+    }
+
+    /**
+     * Unlisted indices give black, while colorForCode falls back to white.
+     */
+    public static int colorForIndex(int i) {
+        switch (i) {
+            case 2:
+            case 9:
+            case 22:
+            case 27:
+                return -16776961;
+            case 3:
+            case 10:
+                return -16711681;
+            case 4:
+            case 11:
+                return -16711936;
+            case 5:
+            case 12:
+                return -65281;
+            case 6:
+            case 13:
+                return -65536;
+            case 7:
+            case 14:
+                return -256;
+            case 8:
+                return -1;
+            case 15:
+            case 16:
+                return -7829368;
+            case 20:
+                return -65536;
+            case 23:
+                return -65536;
+            default:
+                return Color.BLACK;
+        }
+    }
+
+    /**
+     * The first seven names are matched ignoring case. magenta and the dark variants must match
+     * case exactly, otherwise the string goes to the hex parser. A null c throws before any check.
+     */
+    public static int colorByName(String c) {
+        if (c.equalsIgnoreCase("blue")) {
+            return -16776961;
+        }
+        if (c.equalsIgnoreCase("red")) {
+            return -65536;
+        }
+        if (c.equalsIgnoreCase("black")) {
+            return -16777216;
+        }
+        if (c.equalsIgnoreCase("green")) {
+            return -16711936;
+        }
+        if (c.equalsIgnoreCase("cyan")) {
+            return -16711681;
+        }
+        if (c.equalsIgnoreCase("yellow")) {
+            return -256;
+        }
+        if (c.equalsIgnoreCase("gray")) {
+            return -7829368;
+        }
+        if (c.equals("magenta")) {
+            return -65281;
+        }
+        if (c.equals("dark-blue") || c.equals("darkBlue")) {
+            return -16776961;
+        }
+        if (c.equals("dark-red") || c.equals("darkRed")) {
+            return -65536;
+        }
+        if (c.equals("darkGray")) {
+            return -7829368;
+        }
+        if (c.equals("dark-yellow") || c.equals("darkYellow")) {
+            return -256;
+        }
+        if (c.equals("dark-magenta") || c.equals("darkMagenta")) {
+            return -65281;
+        }
+        return parseHexColor(c);
+    }
+
+    public static int colorForCode(short c) {
+        switch (c) {
+            case 33:
+                return Color.BLACK;
+            case 34:
+                return -16776961;
+            case 35:
+                return -16711681;
+            case 36:
+                return -16711936;
+            case 38:
+                return -65536;
+            case 39:
+                return -256;
+            case 41:
+                return -16776961;
+            case 43:
+                return -16711936;
+            case 44:
+                return -65281;
+            case 45:
+                return -65536;
+            case 46:
+                return -256;
+            case 47:
+                return -7829368;
+            case 48:
+                return -7829368;
+            default:
+                return Color.WHITE;
+        }
+    }
+
+    /**
+     * Every name is compared case-sensitively, so "Blue" falls through to hex parsing and gives 0.
+     */
+    public static int colorByNameAlt(String c) {
+        if (c.equals("blue")) {
+            return -16776961;
+        }
+        if (c.equals("red")) {
+            return -65536;
+        }
+        if (c.equals("black")) {
+            return -16777216;
+        }
+        if (c.equals("green")) {
+            return -16711936;
+        }
+        if (c.equals("cyan")) {
+            return -16711681;
+        }
+        if (c.equals("yellow")) {
+            return -256;
+        }
+        if (c.equals("gray")) {
+            return -7829368;
+        }
+        if (c.equals("magenta")) {
+            return -65281;
+        }
+        if (c.equals("dark-blue") || c.equals("darkBlue")) {
+            return -16776961;
+        }
+        if (c.equals("dark-red") || c.equals("darkRed")) {
+            return -65536;
+        }
+        if (c.equals("dark-gray") || c.equals("darkGray")) {
+            return -7829368;
+        }
+        if (c.equals("dark-yellow") || c.equals("darkYellow")) {
+            return -256;
+        }
+        if (c.equals("dark-magenta") || c.equals("darkMagenta")) {
+            return -65281;
+        }
+        return parseHexColor(c);
+    }
+
+    public static short alignmentFromIndex(int i) {
+        switch (i) {
+            case 1:
+                return (short) 60;
+            case 2:
+                return (short) 62;
+            default:
+                return (short) 61;
+        }
+    }
+
+    /**
+     * Only exact palette values have names, and everything else reads as "white". The gray value
+     * is named "darkGray", which colorByName maps back to the same value.
+     */
+    public static String colorName(int c) {
+        switch (c) {
+            case -16777216:
+                return "black";
+            case -16776961:
+                return "blue";
+            case -16711936:
+                return "green";
+            case -16711681:
+                return "cyan";
+            case -7829368:
+                return "darkGray";
+            case -65536:
+                return "red";
+            case -65281:
+                return "magenta";
+            case -256:
+                return "yellow";
+            default:
+                return "white";
+        }
+    }
+
+    /**
+     * Matching ignores case. "left" and any unknown name give 61.
+     */
+    public static short alignmentFromName(String a) {
+        if (a.equalsIgnoreCase("center")) {
+            return (short) 60;
+        }
+        return a.equalsIgnoreCase("right") ? (short) 62 : (short) 61;
+    }
+
+    /**
+     * Same name table as colorByNameAlt, but an unparseable value returns -1. That equals
+     * Color.WHITE, whereas parseHexColor returns 0, which is transparent.
+     */
+    public static int parseColorOrHex(String c) {
+        if (c.equals("blue")) {
+            return -16776961;
+        }
+        if (c.equals("red")) {
+            return -65536;
+        }
+        if (c.equals("black")) {
+            return -16777216;
+        }
+        if (c.equals("green")) {
+            return -16711936;
+        }
+        if (c.equals("cyan")) {
+            return -16711681;
+        }
+        if (c.equals("yellow")) {
+            return -256;
+        }
+        if (c.equals("gray")) {
+            return -7829368;
+        }
+        if (c.equals("magenta")) {
+            return -65281;
+        }
+        if (c.equals("dark-blue") || c.equals("darkBlue")) {
+            return -16776961;
+        }
+        if (c.equals("dark-red")) {
+            return -65536;
+        }
+        if (c.equals("darkRed")) {
+            return -65536;
+        }
+        if (c.equals("dark-gray")) {
+            return -7829368;
+        }
+        if (c.equals("darkGray")) {
+            return -7829368;
+        }
+        if (c.equals("dark-yellow")) {
+            return -256;
+        }
+        if (c.equals("darkYellow")) {
+            return -256;
+        }
+        if (c.equals("dark-magenta")) {
+            return -65281;
+        }
+        if (c.equals("darkMagenta")) {
+            return -65281;
+        }
+        try {
+            return Color.parseColor("#" + c);
+        } catch (Throwable th) {
+            return -1;
+        }
+    }
+
+    /**
+     * A "#" is prefixed, so c must be 6 or 8 hex digits; for example "ff8800" gives 0xFFFF8800.
+     * Anything else makes parseColor throw, and the result is 0.
+     */
+    private static int parseHexColor(String c) {
+        try {
+            return Color.parseColor("#" + c);
+        } catch (Throwable th) {
+            return 0;
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package app.sheet;
+
+import sibling.android.dialogs.TextInputListener;
+
+class AreaIndexInputCallback extends TextInputListener {
+    final AreaNameDialog parent;
+
+    AreaIndexInputCallback(AreaNameDialog dialog) {
+        parent = dialog;
+    }
+
+    @Override
+    public void onInput(String sheetName) {
+        // Records the chosen sheet so AreaIndexDialog can store it.
+        parent.parent.sheet.lastName = sheetName;
+    }
+}

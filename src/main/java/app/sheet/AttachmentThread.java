@@ -1,0 +1,61 @@
+package app.sheet;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import java.io.File;
+
+import sibling.android.Office.MainOffice;
+
+/**
+ * Writes the attachment file, then starts the send chooser.
+ */
+class AttachmentThread extends Thread {
+	 final EmailAttachTouchListener owner;
+
+		
+		AttachmentThread(EmailAttachTouchListener owner) {
+			this.owner=owner;
+		}
+		
+		public void run() {
+   			//create a temporary folder first
+ 			if (!(new File(MainOffice.storage.directory , "/aotemp/")).isDirectory()) (new File(MainOffice.storage.directory , "/aotemp/")).mkdir();
+    		
+ 			// A name ending in 'x' loses that character, so "Book.xlsx" becomes "Book.xls". With
+ 			// no file, sheetNames[2] plus "xls" is used, or "Untitled.xls" if it is empty.
+ 			try {
+		 		//set the file name
+     			//define the file name
+				//set the file name
+    			owner.owner.tempFile = new File(MainOffice.storage.directory,((owner.owner.file != null)? ((owner.owner.file.getName().charAt(owner.owner.file.getName().length() - 1) != 'x')? owner.owner.file.getName() : owner.owner.file.getName().substring(0, owner.owner.file.getName().length() - 1)): ((owner.owner.sheetNames !=null && owner.owner.sheetNames[2] != null && owner.owner.sheetNames[2].length() > 0 )? owner.owner.sheetNames[2] + "xls" : "Untitled.xls")));
+    			
+    			owner.owner.saveAs(owner.owner.tempFile);
+    			
+ 			}
+ 			catch (Throwable ex) {
+ 				ex.printStackTrace();
+	    		// Save errors are reported through mainHandler, not from this thread.
+	    		owner.owner.mainHandler.post(new AttachmentErrorRunnable(this));
+ 			}
+
+  			//dismiss the dialog now
+			if (owner.owner.progressDialog != null) {
+				try {
+					owner.owner.progressDialog.dismiss();
+					owner.owner.progressDialog = null;
+				}
+				catch (Throwable ex) {}
+			}
+			
+			// Reached on both success and failure. The dialog is dismissed and busy is cleared
+			// before the chooser opens.
+			owner.owner.busy  = false;
+
+ 		
+	    	Intent intent = new Intent(Intent.ACTION_SEND); 
+	    	intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(owner.owner.tempFile));
+	    	intent.setType("message/rfc822");
+	    	owner.owner.context.startActivity(Intent.createChooser(intent, " Attach to Message "));	   
+	  	}	
+}

@@ -1,0 +1,38 @@
+package app.sheet;
+
+import android.widget.Toast;
+
+import sibling.android.dialogs.TextInputListener;
+
+class CellIndexDialog extends TextInputListener {
+    final CellNameDialog parent;
+
+    CellIndexDialog(CellNameDialog dialog) {
+        parent = dialog;
+    }
+
+    @Override
+    public void onInput(String value) {
+        // Null means cancel. The dialog stays open on invalid input, after a toast.
+        if (value == null) {
+            parent.parent.sheet.nameEditor = null;
+        } else if (parent.parent.sheet.isValidRange(value, true)) {
+            try {
+                parent.parent.sheet.nameEditor.dismiss();
+                parent.parent.sheet.nameEditor = null;
+                // lastName, holding the chosen sheet name, is stored as the record name.
+                // sheetIndex comes from the current view.
+                parent.parent.sheet.workbook.currentRecord.name = parent.parent.sheet.lastName;
+                parent.parent.sheet.workbook.currentRecord.sheetIndex = parent.parent.sheet.sheetView.sheetIndex;
+                parent.parent.sheet.workbook.currentRecord.reference = value;
+                // Any exception is only printed, which can leave the record partly filled.
+                parent.parent.sheet.workbook.commitRecord();
+                parent.parent.sheet.sheetView.recalculate();
+            } catch (Throwable th) {
+                th.printStackTrace();
+            }
+        } else {
+            Toast.makeText(parent.parent.sheet.context, "Wrong Entry please correct this entry", 1).show();
+        }
+    }
+}

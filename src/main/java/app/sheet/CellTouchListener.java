@@ -1,0 +1,270 @@
+package app.sheet;
+
+import android.text.DynamicLayout;
+import android.text.Layout;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import java.util.Hashtable;
+
+/**
+ * Event y is measured against cellNameLabel's height. Pressing near its lower edge and dragging
+ * resizes nameRow. Releasing commits the editor text to whatever the label names: a comment,
+ * header, footer, chart title or plain cell.
+ */
+class CellTouchListener implements View.OnTouchListener {
+    final ExcelView sheet;
+
+    CellTouchListener(ExcelView screen) {
+        sheet = screen;
+    }
+
+    public boolean onTouch(View v, MotionEvent event) {
+        // Action codes: 0 is ACTION_DOWN, 1 is ACTION_UP, 2 is ACTION_MOVE and 4 is
+        // ACTION_OUTSIDE.
+        if (event.getAction() == 0) {
+            // A touch near the bottom edge of the label starts resizing the name row
+            if (event.getY() > ((float) (sheet.cellNameLabel.getHeight() - 20))) {
+                // pendingFlag marks a resize in progress, and both the MOVE and UP branches act on
+                // it.
+                sheet.pendingFlag = true;
+                // -65281 is magenta, shown while resizing. -256 (yellow) marks a plain press and
+                // -3355444 (light gray) the idle state.
+                sheet.cellNameLabel.setBackgroundColor(-65281);
+                // Clamps the current height into 50..250 px, the same range MOVE accepts. Width -1
+                // is MATCH_PARENT.
+                if (sheet.nameRow.getHeight() < 50) {
+                    sheet.nameRow.setLayoutParams(new LinearLayout.LayoutParams(-1, 50));
+                } else if (sheet.nameRow.getHeight() > 250) {
+                    sheet.nameRow.setLayoutParams(new LinearLayout.LayoutParams(-1, 250));
+                }
+            } else {
+                sheet.cellNameLabel.setBackgroundColor(-256);
+            }
+        } else if (event.getAction() == 1) {
+            sheet.cellNameLabel.setBackgroundColor(-3355444);
+            // A release that ends a resize only saves the line height and repositions handles. The
+            // editor text is not committed on this release.
+            if (sheet.pendingFlag) {
+                sheet.pendingFlag = false;
+                // The raw release y is saved, not the clamped row height.
+                sheet.saveTextLineHeight((int) event.getY());
+                // wordMode takes precedence. The single handle is adjusted only outside word mode,
+                // and only when showHandle is set.
+                if (sheet.sheetTabs.wordMode) {
+                    sheet.sheetTabs.refreshHandles();
+                } else if (sheet.sheetTabs.showHandle) {
+                    sheet.sheetTabs.adjustSingleHandle();
+                }
+                sheet.sheetTabs.invalidate();
+            } else if (!sheet.sheetView.selecting && !sheet.sheetView.resizing) {
+                // Spell spans are stripped before the text is read, but only when there is text
+                // and a spell checker exists.
+                if (!(sheet.sheetTabs.length() == 0 || SpellEditText.spellChecker == null)) {
+                    sheet.sheetTabs.clearSpellSpans();
+                }
+                // The label text tells what the editor holds: "Comment", anything containing
+                // "Header", "Footer", "Chart Title", or otherwise a cell. Header matches by
+                // substring, the others exactly.
+                sheet.lastName = sheet.cellNameLabel.getText().toString();
+                if (sheet.lastName.equals("Comment")) {
+                    // The comment map is created on first use.
+                    if (sheet.sheetView.comments == null) {
+                        sheet.sheetView.comments = new Hashtable();
+                    }
+                    // An empty editor deletes the selected cell's comment and sets its
+                    // commentIndex to -1.
+                    if (sheet.sheetTabs.text.length() == 0) {
+                        if (sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol] != null) {
+                            sheet.sheetView.comments.remove(Short.valueOf(sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].commentIndex));
+                            sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].commentIndex = (short) -1;
+                        }
+                        sheet.sheetTabs.invalidate();
+                        sheet.sheetView.invalidate();
+                    } else {
+                        // Both the key and the CellComment index are the map size before
+                        // insertion, e.g. 0 for an empty map. The commentIndex set below, size()-1
+                        // after insertion, yields the same 0.
+                        sheet.sheetView.comments.put(Short.valueOf((short) sheet.sheetView.comments.size()), new CellComment((short) sheet.sheetView.comments.size(), sheet.sheetTabs.text, sheet.sheetView.selCol, sheet.sheetView.selRow));
+                        // After saving, the label returns to the cell index and the editor reloads
+                        // the selected cell. It uses a non-empty displayText first, then value,
+                        // then an empty string.
+                        sheet.cellNameLabel.setText(sheet.sheetView.getIndex());
+                        sheet.sheetTabs.resetFormatting();
+                        if (sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol] != null) {
+                            if (sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].displayText == null || sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].displayText.length() <= 0) {
+                                if (sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].value != null) {
+                                    sheet.sheetTabs.settext(sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].value);
+                                } else {
+                                    sheet.sheetTabs.settext("");
+                                }
+                            } else {
+                                sheet.sheetTabs.settext(sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].displayText);
+                            }
+                            // A bgColor of -1 leaves the editor background as it is.
+                            if (sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].bgColor != -1) {
+                                SpellEditText spellEditText = sheet.sheetTabs;
+                                int i = sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].bgColor;
+                                spellEditText.backColor = i;
+                                spellEditText.setBackgroundColor(i);
+                            }
+                            // Spans are restored from the last character. This is skipped for
+                            // empty text, where the index would be -1.
+                            if (sheet.sheetTabs.text.length() > 0) {
+                                sheet.sheetTabs.restoreSpanStates(sheet.sheetTabs.text.length() - 1, false);
+                            }
+                            // Puts the caret at the end of the text.
+                            sheet.sheetTabs.setSelection(sheet.sheetTabs.text.length(), sheet.sheetTabs.text.length());
+                        } else {
+                            // Without a cell, an empty one is created so the commentIndex below
+                            // has somewhere to be stored.
+                            sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol] = new Cell(sheet.sheetView.selCol, sheet.sheetView.selRow);
+                            sheet.sheetTabs.settext("");
+                        }
+                        sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].commentIndex = (short) (Short.valueOf((short) sheet.sheetView.comments.size()).shortValue() - 1);
+                        sheet.sheetView.setCell(sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].displayText != null && sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].displayText.length() > 0 ? sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].displayText : sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].value, sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].bgColor, sheet.sheetView.selRow, sheet.sheetView.selCol);
+                        sheet.sheetTabs.invalidate();
+                        sheet.sheetView.invalidate();
+                    }
+                } else if (sheet.lastName.indexOf("Header") != -1) {
+                    // lastPath picks the section. Any other value writes nothing, but the editor
+                    // is still reloaded.
+                    if (sheet.lastPath.equals("Left")) {
+                        sheet.workbook.setHeaderLeft(sheet.sheetView.sheetIndex, sheet.sheetTabs.text.toString());
+                    } else if (sheet.lastPath.equals("Center")) {
+                        sheet.workbook.setHeaderCenter(sheet.sheetView.sheetIndex, sheet.sheetTabs.text.toString());
+                    } else if (sheet.lastPath.equals("Right")) {
+                        sheet.workbook.setHeaderRight(sheet.sheetView.sheetIndex, sheet.sheetTabs.text.toString());
+                    }
+                    sheet.cellNameLabel.setText(sheet.sheetView.getIndex());
+                    sheet.sheetTabs.resetFormatting();
+                    if (sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol] != null) {
+                        if (sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].displayText == null || sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].displayText.length() <= 0) {
+                            if (sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].value != null) {
+                                sheet.sheetTabs.settext(sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].value);
+                            } else {
+                                sheet.sheetTabs.settext("");
+                            }
+                        } else {
+                            sheet.sheetTabs.settext(sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].displayText);
+                        }
+                        if (sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].bgColor != -1) {
+                            SpellEditText spellEditText2 = sheet.sheetTabs;
+                            int i2 = sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].bgColor;
+                            spellEditText2.backColor = i2;
+                            spellEditText2.setBackgroundColor(i2);
+                        }
+                        if (sheet.sheetTabs.text.length() > 0) {
+                            sheet.sheetTabs.restoreSpanStates(sheet.sheetTabs.text.length() - 1, false);
+                        }
+                        sheet.sheetTabs.setSelection(sheet.sheetTabs.text.length(), sheet.sheetTabs.text.length());
+                    } else {
+                        // With no cell selected, the editor is cleared and set to white (-1).
+                        sheet.sheetTabs.settext("");
+                        sheet.sheetTabs.setBackgroundColor(-1);
+                    }
+                    sheet.sheetTabs.invalidate();
+                    sheet.sheetView.invalidate();
+                } else if (sheet.lastName.equals("Footer")) {
+                    if (sheet.lastPath.equals("Left")) {
+                        sheet.workbook.setFooterLeft(sheet.sheetView.sheetIndex, sheet.sheetTabs.text.toString());
+                    } else if (sheet.lastPath.equals("Center")) {
+                        sheet.workbook.setFooterCenter(sheet.sheetView.sheetIndex, sheet.sheetTabs.text.toString());
+                    } else if (sheet.lastPath.equals("Right")) {
+                        sheet.workbook.setFooterRight(sheet.sheetView.sheetIndex, sheet.sheetTabs.text.toString());
+                    }
+                    sheet.cellNameLabel.setText(sheet.sheetView.getIndex());
+                    sheet.sheetTabs.resetFormatting();
+                    if (sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol] != null) {
+                        if (sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].displayText == null || sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].displayText.length() <= 0) {
+                            if (sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].value != null) {
+                                sheet.sheetTabs.settext(sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].value);
+                            } else {
+                                sheet.sheetTabs.settext("");
+                            }
+                        } else {
+                            sheet.sheetTabs.settext(sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].displayText);
+                        }
+                        if (sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].bgColor != -1) {
+                            SpellEditText spellEditText3 = sheet.sheetTabs;
+                            int i3 = sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].bgColor;
+                            spellEditText3.backColor = i3;
+                            spellEditText3.setBackgroundColor(i3);
+                        }
+                        if (sheet.sheetTabs.text.length() > 0) {
+                            sheet.sheetTabs.restoreSpanStates(sheet.sheetTabs.text.length() - 1, false);
+                        }
+                        sheet.sheetTabs.setSelection(sheet.sheetTabs.text.length(), sheet.sheetTabs.text.length());
+                    } else {
+                        sheet.sheetTabs.settext("");
+                    }
+                    sheet.sheetTabs.invalidate();
+                    sheet.invalidate();
+                } else if (sheet.lastName.equals("Chart Title")) {
+                    // An empty editor restores the placeholder inside the existing titleText.
+                    // Otherwise the title refers to the editor's own text object.
+                    if (sheet.sheetTabs.length() != 0) {
+                        sheet.sheetView.chart.titleText = sheet.sheetTabs.text;
+                    } else {
+                        sheet.sheetView.chart.titleText.replace(0, sheet.sheetView.chart.titleText.length(), "Tap to edit...");
+                    }
+                    // The width is the unzoomed end-column x, minus half the unzoomed start-column
+                    // x, minus 40. E.g. positions 800 and 200 at zoom 2: 400 - 50 - 40 = 310 px.
+                    sheet.sheetView.chart.titleLayout = new DynamicLayout(sheet.sheetView.chart.titleText, sheet.sheetView.chart.titlePaint, (int) ((sheet.sheetView.colPositions[sheet.sheetView.chart.endCol] * (1.0f / sheet.sheetView.zoom)) - ((sheet.sheetView.colPositions[sheet.sheetView.chart.startCol] * (1.0f / sheet.sheetView.zoom)) / 2.0f) - 40.0f), Layout.Alignment.ALIGN_NORMAL, 0.0f, 0.0f, true);
+                    sheet.cellNameLabel.setText(sheet.sheetView.getIndex());
+                    sheet.sheetTabs.resetFormatting();
+                    if (sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol] != null) {
+                        if (sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].displayText == null || sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].displayText.length() <= 0) {
+                            if (sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].value != null) {
+                                sheet.sheetTabs.settext(sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].value);
+                            } else {
+                                sheet.sheetTabs.settext("");
+                            }
+                        } else {
+                            sheet.sheetTabs.settext(sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].displayText);
+                        }
+                        if (sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].bgColor != -1) {
+                            SpellEditText spellEditText4 = sheet.sheetTabs;
+                            int i4 = sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].bgColor;
+                            spellEditText4.backColor = i4;
+                            spellEditText4.setBackgroundColor(i4);
+                        }
+                    } else {
+                        sheet.sheetTabs.settext("");
+                        sheet.sheetTabs.setBackgroundColor(-1);
+                    }
+                    // Unlike the other branches, span restore and caret placement run even when no
+                    // cell is selected.
+                    if (sheet.sheetTabs.text.length() > 0) {
+                        sheet.sheetTabs.restoreSpanStates(sheet.sheetTabs.text.length() - 1, false);
+                    }
+                    sheet.sheetTabs.setSelection(sheet.sheetTabs.text.length(), sheet.sheetTabs.text.length());
+                    sheet.invalidate();
+                } else {
+                    // Plain cell: stores the editor text and background. Whitespace-only text
+                    // skips recalculation.
+                    sheet.sheetView.setCell(sheet.sheetTabs.text, sheet.sheetTabs.backColor, sheet.sheetView.selRow, sheet.sheetView.selCol);
+                    if (sheet.sheetTabs.text.toString().trim().length() > 0) {
+                        sheet.sheetView.recalculate();
+                    }
+                    sheet.sheetView.invalidate();
+                }
+            }
+        } else if (event.getAction() == 2 && sheet.pendingFlag) {
+            // MOVE events outside 50..250 px are ignored, so the row stays in the range clamped on
+            // DOWN.
+            if (!(event.getY() < 50.0f) && !(event.getY() > 250.0f)) {
+                sheet.nameRow.setLayoutParams(new LinearLayout.LayoutParams(-1, (int) event.getY()));
+                sheet.nameRow.setMinimumHeight((int) event.getY());
+                sheet.nameRow.invalidate();
+            }
+        } else if (event.getAction() == 4) {
+            // ACTION_OUTSIDE resets the idle gray and leaves the event unconsumed. Every other
+            // action returns true.
+            sheet.cellNameLabel.setBackgroundColor(-3355444);
+            return false;
+        }
+        return true;
+    }
+}

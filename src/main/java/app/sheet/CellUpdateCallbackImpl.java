@@ -1,0 +1,94 @@
+package app.sheet;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+class CellUpdateCallbackImpl extends CellUpdateCallback {
+    final ExcelView sheet;
+
+    CellUpdateCallbackImpl(ExcelView screen) {
+        sheet = screen;
+    }
+
+    /**
+     * Dispatches a synthetic ACTION_UP (1) at (10,10) to cellNameLabel, so its release handling
+     * runs as after a real tap.
+     */
+    @Override
+    public void simulateTap() {
+        try {
+            sheet.cellNameLabel.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), 1, 10.0f, 10.0f, 0));
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void applyCell(Cell cell, String data) {
+        sheet.cellNameLabel.setText(data);
+        sheet.cellNameLabel.invalidate();
+        sheet.sheetTabs.resetFormatting();
+        if (cell != null) {
+            // Format 49 skips all style application and loads the raw value with its spans.
+            if (cell.formatIndex != 49) {
+                // Each flag maps to a fixed setbutd code: bold 0, italic 1, strike 2, underline 3.
+                if (cell.bold) {
+                    sheet.setbutd(0);
+                }
+                if (cell.italic) {
+                    sheet.setbutd(1);
+                }
+                if (cell.underline) {
+                    sheet.setbutd(3);
+                }
+                if (cell.strike) {
+                    sheet.setbutd(2);
+                }
+                // Defaults are skipped: size 22, font "Default", black text, alignment 1.
+                // Alignment 2 maps to 60 and any other value to 62.
+                if (cell.fontSize != 22) {
+                    sheet.setfsd(cell.fontSize);
+                }
+                if (!(cell.fontName == null || cell.fontName.equals("Default"))) {
+                    sheet.setfontd(cell.fontName);
+                }
+                if (cell.textColor != -16777216) {
+                    sheet.setColBut(cell.textColor);
+                }
+                if (cell.alignment != (short) 1) {
+                    sheet.setbutd(cell.alignment == (short) 2 ? 60 : 62);
+                }
+                // displayText is shown only when value is non-null, so a cell with no value opens
+                // empty.
+                if (cell.value != null) {
+                    sheet.sheetTabs.settext(cell.displayText != null ? cell.displayText : cell.value);
+                } else {
+                    sheet.sheetTabs.settext("");
+                }
+            } else {
+                if (cell.value != null) {
+                    sheet.sheetTabs.settext(cell.value);
+                } else {
+                    sheet.sheetTabs.settext("");
+                }
+                if (sheet.sheetTabs.text.length() > 0) {
+                    sheet.sheetTabs.restoreSpanStates(sheet.sheetTabs.text.length() - 1, false);
+                }
+            }
+            SpellEditText spellEditText = sheet.sheetTabs;
+            // The background is applied unconditionally, including -1.
+            int i = cell.bgColor;
+            spellEditText.backColor = i;
+            spellEditText.setBackgroundColor(i);
+            sheet.sheetTabs.setSelection(sheet.sheetTabs.text.length(), sheet.sheetTabs.text.length());
+        } else {
+            // A null cell gives an empty white editor.
+            sheet.sheetTabs.settext("");
+            SpellEditText spellEditText2 = sheet.sheetTabs;
+            sheet.sheetTabs.backColor = -1;
+            spellEditText2.setBackgroundColor(-1);
+        }
+        sheet.sheetTabs.invalidate();
+        sheet.sheetView.invalidate();
+    }
+}

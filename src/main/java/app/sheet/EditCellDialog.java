@@ -1,0 +1,39 @@
+package app.sheet;
+
+import sibling.android.dialogs.InputDialog;
+import sibling.android.dialogs.TextInputListener;
+
+class EditCellDialog extends TextInputListener {
+    final ExcelView sheet;
+    private final String cellIndex;
+
+    EditCellDialog(ExcelView screen, String index) {
+        sheet = screen;
+        cellIndex = index;
+    }
+
+    @Override
+    public void onInput(String value) {
+        // Renames an existing entry. The new name must pass validateName, and currentRecord is
+        // replaced with a record under that name.
+        if (value != null && sheet.validateName(value)) {
+            String[] sheets = new String[sheet.sheetMap.size()];
+            int index = 0;
+            while (index < sheet.sheetMap.size()) {
+                sheets[index] = ((Worksheet) sheet.sheetMap.get(index)).name;
+                index++;
+            }
+            sheet.workbook.currentRecord = new CellRecord(value);
+            ExcelView excelView = sheet;
+            // cellIndex must match an entry in records. That record supplies the prefilled
+            // reference, with "!" removed.
+            InputDialog dialog = new InputDialog(sheet.context, ((CellRecord) sheet.workbook.records.get(sheet.workbook.records.indexOf(cellIndex))).reference.replaceAll("!", ""), "Edit the Cell index", new EditCellIndexDialog(this, cellIndex));
+            // The record's name becomes lastName and the initial sheet choice.
+            String str = ((CellRecord) sheet.workbook.records.get(sheet.workbook.records.indexOf(cellIndex))).name;
+            sheet.lastName = str;
+            excelView.nameEditor = dialog.withSheetChoice(str, sheets, new EditCellSheetCallback(this));
+            sheet.nameEditor.setChoicesEnabled(true);
+            sheet.nameEditor.show(300, 250);
+        }
+    }
+}

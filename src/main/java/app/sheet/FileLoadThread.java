@@ -1,0 +1,226 @@
+package app.sheet;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.Iterator;
+
+import app.crypto.FileEncryption;
+import sibling.android.Office.MainOffice;
+
+/**
+ * Background loader. It reads and shows the first sheet, then reads the remaining sheets, names
+ * and drawings, and registers formulas last. UI updates are posted through handler.
+ */
+@SuppressWarnings("all")
+class FileLoadThread extends Thread
+{
+   final ExcelView owner;
+
+   FileLoadThread(ExcelView excelview)
+   {
+	  super();
+      owner = excelview;
+   }
+
+   @Override
+   public void run()
+   {
+      boolean flag;      
+		try {
+			// an encrypted file first has to be unlocked with its password
+			flag = FileEncryption.isEncrypted(MainOffice.fileBrowser.selectedFile);
+			if (flag) {
+				// Loading ends here for an encrypted file, so the progress dialog is closed and
+				// cleared.
+				owner.postRefresh();
+				owner.progressDialog.dismiss();
+				owner.progressDialog = null;
+				return;
+			}
+		} catch (Throwable throwable) {
+		}
+      // A failing encryption check is ignored, and the file is read as unencrypted.
+      try
+      {
+         XlsxReader xlsxreader;
+         // The previous workbook is closed and released before reading, so two are never held at
+         // once. Errors from close are ignored.
+         if(owner.workbook != null)
+         {
+            try
+            {
+               owner.workbook.close();
+            }
+            catch(Throwable throwable1) { }
+            owner.workbook = null;
+            System.gc();
+         }
+         owner.lastName = (owner.file = MainOffice.fileBrowser.selectedFile).getName();
+         
+		// modified is true only for names longer than 5 characters ending in ".xlsx", ignoring
+		// case. "a.XLSX" counts; a file named just ".xlsx" is read as xls.
+		if (owner.lastName.length() > 5 && owner.lastName.substring(owner.lastName.length() - 5).toLowerCase().equals(".xlsx")) {
+			owner.modified = true;
+		} else {
+			owner.modified = false;
+		}
+		
+         owner.sheetNames = null;
+         // A fresh load starts with both views marked saved, so the back button will not prompt.
+         owner.sheetView.saved = true;
+         owner.sheetTabs.saved = true;
+         if(owner.modified)
+         {
+            owner.workbook = new XlsWorkbook();
+            xlsxreader = new XlsxReader(owner.file, owner.sheetView);
+            System.gc();
+            owner.currentSheet = xlsxreader.readSheet((short)0, new Worksheet(new int[53], new int[256], new Cell[255][52], new ArrayList(), new ArrayList(), new Hashtable(), new ArrayList(), (short)255, (short)52));
+            owner.workbook.addSheet(owner.currentSheet.name);
+            owner.sheetCount = (short)xlsxreader.getSheetCount();
+            // Linkers get the sheet's final row and column counts, which are known only after
+            // reading.
+            for(Iterator iterator1 = owner.currentSheet.linkers.iterator(); iterator1.hasNext(); ((SheetLinker)iterator1.next()).setBounds(owner.currentSheet.rowCount, owner.currentSheet.columnCount));
+            ArrayList arraylist = xlsxreader.getNames();
+            if(arraylist != null)
+            {
+               // names scoped to the first sheet; the others follow once all sheets are read
+               for(Iterator iterator = arraylist.iterator(); iterator.hasNext();)
+               {
+                  CellRecord cellrecord = (CellRecord)iterator.next();
+                  if(cellrecord.sheetIndex == 0)
+                     owner.workbook.addName(cellrecord.name, cellrecord.sheetName, cellrecord.sheetIndex, cellrecord.formula);
+               }
+            }
+            // The first sheet goes to the view before the others are read.
+            owner.sheetView.loadXlsxSheet(owner.currentSheet.cells, owner.currentSheet.name, owner.currentSheet.rowCount, owner.currentSheet.columnCount, owner.currentSheet.columnWidths, owner.currentSheet.linkers, owner.currentSheet.rowHeights, owner.currentSheet.mergedRegions, owner.currentSheet.hyperlinks, owner.currentSheet.comments, owner.currentSheet.pictures, owner.workbook, owner.currentSheet.charts, owner.currentSheet.styles, owner.currentSheet.validations, owner.currentSheet.drawing);
+            owner.sheetNames = xlsxreader.getSheetNames();
+         } 
+         else
+         {
+            owner.workbook = new XlsWorkbook(owner.file = MainOffice.fileBrowser.selectedFile, owner.sheetView);
+            System.gc();
+            owner.currentSheet = owner.workbook.readSheet((short)0, new Worksheet(new int[53], new int[256], new Cell[255][52], new ArrayList(), new ArrayList(), new Hashtable(), new ArrayList(), (short)255, (short)52));
+            owner.sheetCount = (short)owner.workbook.getSheetCount();
+            owner.sheetView.loadSheet(owner.currentSheet.cells, owner.currentSheet.name, owner.currentSheet.rowCount, owner.currentSheet.columnCount, owner.currentSheet.columnWidths, owner.currentSheet.linkers, owner.currentSheet.rowHeights, owner.currentSheet.mergedRegions, owner.currentSheet.hyperlinks, owner.currentSheet.comments, owner.currentSheet.pictures, owner.workbook, owner.currentSheet.charts, owner.currentSheet.styles, owner.currentSheet.validations, owner.currentSheet.drawing);
+            // The xls path reads through the workbook itself; xlsxreader is used below only when
+            // modified is true.
+            xlsxreader = null;
+         }
+         // One-shot flag: it is reset here, and the file is deleted once read.
+         if(MainOffice.instance.deleteAfterLoad)
+         {
+            MainOffice.instance.deleteAfterLoad = false;
+            MainOffice.fileBrowser.selectedFile.delete();
+            owner.file = MainOffice.fileBrowser.selectedFile = null;
+         }
+         // drop the decrypted copy and point back to the original file
+         if(owner.currentPath != null && MainOffice.fileBrowser.selectedFile != null)
+         {
+            // Runs only after a password load, when selectedFile is the decrypted copy.
+            MainOffice.fileBrowser.selectedFile.delete();
+            MainOffice.fileBrowser.selectedFile = owner.file = owner.tempFile;
+            owner.tempFile = null;
+         }
+         // Posted once the first sheet is in the view; the remaining sheets still load on this
+         // thread.
+         owner.handler.post(new LoadFinishedRunnable(this));
+         int j;
+         // Sheets from the previous workbook are released before the map is refilled. Index 0 is
+         // the sheet already read.
+         for(j = 0; j < owner.sheetMap.size(); j++)
+            ((Worksheet)owner.sheetMap.get(j)).release();
+
+         owner.sheetMap.clear();
+         owner.sheetMap.put(Integer.valueOf(0), owner.currentSheet);
+         
+         // Reads sheets 1 to sheetCount-1, so a one-sheet file skips the loop. For xlsx each sheet
+         // is also added to the view; for xls it only goes into sheetMap.
+         for(j = 1; j < owner.sheetCount; j++)
+            if(owner.modified)
+            {
+               Worksheet worksheet = xlsxreader.readSheet((short)j, new Worksheet(new int[53], new int[256], new Cell[255][52], new ArrayList(), new ArrayList(), new Hashtable(), new ArrayList(), (short)255, (short)52));
+               owner.sheetMap.put(Integer.valueOf(j), worksheet);
+               owner.sheetView.addSheet(worksheet);
+               for(Iterator iterator2 = worksheet.linkers.iterator(); iterator2.hasNext(); ((SheetLinker)iterator2.next()).setBounds(worksheet.rowCount, worksheet.columnCount));
+            } 
+            else
+            {
+               owner.sheetMap.put(Integer.valueOf(j), owner.workbook.readSheet((short)j, new Worksheet(new int[53], new int[256], new Cell[255][52], new ArrayList(), new ArrayList(), new Hashtable(), new ArrayList(), (short)255, (short)52)));
+            }
+
+         // Names scoped to other sheets are added only now that every sheet exists. Failures here
+         // are ignored.
+         if(owner.modified)
+         {
+            try
+            {
+               ArrayList arraylist1 = xlsxreader.getNames();
+               if(arraylist1 != null)
+               {
+                  for(Iterator iterator3 = arraylist1.iterator(); iterator3.hasNext();)
+                  {
+                     CellRecord cellrecord1 = (CellRecord)iterator3.next();
+                     if(cellrecord1.sheetIndex != 0)
+                        owner.workbook.addName(cellrecord1.name, cellrecord1.sheetName, cellrecord1.sheetIndex, cellrecord1.formula);
+                  }
+               }
+            }
+            catch(Throwable throwable4) { }
+         }
+         try
+         {
+            if(owner.modified)
+            {
+               // Drawings are read once all sheets are in sheetMap. The view takes the current
+               // sheet's drawing only if that drawing is non-null.
+               xlsxreader.readDrawings(owner.sheetMap);
+               if(((Worksheet)owner.sheetMap.get((int)owner.sheetView.sheetIndex)).drawing != null)
+                  owner.sheetView.drawing = ((Worksheet)owner.sheetMap.get((int)owner.sheetView.sheetIndex)).drawing;
+            }
+         }
+         catch(Throwable throwable5)
+         {
+            throwable5.printStackTrace();
+         }
+         if(owner.modified)
+         {
+            try
+            {
+               // The reader is closed only after the drawings are read from it.
+               xlsxreader.close();
+               System.gc();
+            }
+            catch(Throwable throwable6)
+            {
+               throwable6.printStackTrace();
+            }
+         }
+         // Registers every formula in the view's current cells. Null cells and cells without a
+         // formula are skipped.
+         for(short word0 = 0; word0 < owner.sheetView.rowCount; word0++)
+         {
+            for(short word2 = 0; word2 < owner.sheetView.columnCount; word2++)
+            {
+               if(owner.sheetView.cells[word0][word2] == null || owner.sheetView.cells[word0][word2].formula == null)
+                  continue;
+               owner.sheetView.registerFormula(owner.sheetView.cells[word0][word2].formula, owner.sheetView.cells[word0][word2].value, word0, word2);
+            }
+         }
+         owner.sheetView.refresh();
+         System.gc();
+         // Selecting A1 is posted to the UI thread after everything is read.
+         owner.handler.post(new LoadCellInitRunnable(this));
+         // Clearing dirtyFlag lets the toolbar buttons act again.
+         owner.dirtyFlag = false;
+      }
+      catch(Throwable throwable)
+      {
+         // On any failure the file is cleared, and the empty-workbook fallback is posted to the UI
+         // thread.
+         throwable.printStackTrace();
+         owner.file = null;
+         owner.handler.post(new LoadFailedRunnable(this));
+         return;
+      }
+   }
+}

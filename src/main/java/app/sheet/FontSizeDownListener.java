@@ -1,0 +1,72 @@
+package app.sheet;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import sibling.android.Office.R;
+
+/**
+ * Touch handler for the font-size-down button. Each release lowers the shared size by 2 and
+ * applies it to the selected cell or to the text being edited.
+ */
+class FontSizeDownListener implements View.OnTouchListener {
+    final ExcelView excelView;
+
+    FontSizeDownListener(ExcelView excelView) {
+        this.excelView = excelView;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        // Action 0 is ACTION_DOWN, which only shows the pressed icon. Nothing changes until
+        // release.
+        if (event.getAction() == 0) {
+            this.excelView.alignDownButton.setBackgroundResource(R.raw.adownon);
+            return true;
+        } else if (event.getAction() == 1) {
+            // The stored size is twice the shown size, so one press lowers the label by one. For
+            // example, 24 becomes 22, which shows as 11.
+            this.excelView.fontSize = (short) (this.excelView.fontSize - 2);
+            // Empty cells and cells whose kind is not 49 take this branch. A kind-49 cell always
+            // sends the size to sheetTabs.
+            if (this.excelView.sheetView.cells[this.excelView.sheetView.selectedRow][this.excelView.sheetView.selectedCol] == null || (this.excelView.sheetView.cells[this.excelView.sheetView.selectedRow][this.excelView.sheetView.selectedCol] != null && this.excelView.sheetView.cells[this.excelView.sheetView.selectedRow][this.excelView.sheetView.selectedCol].kind != 49)) {
+                this.excelView.lastName = this.excelView.cellNameLabel.getText().toString();
+                // These labels mean the edit box holds a comment, header, footer or chart title,
+                // so the size goes to that text instead of to a cell.
+                if (this.excelView.lastName.equals("Comment") || this.excelView.lastName.equals("Header") || this.excelView.lastName.equals("Footer") || this.excelView.lastName.equals("Chart Title")) {
+                    if (this.excelView.sheetTabs.selectionMode) {
+                        this.excelView.sheetTabs.setTextSizeSel(this.excelView.fontSize);
+                    } else {
+                        this.excelView.sheetTabs.setTextSize(this.excelView.fontSize);
+                    }
+                } else {
+                    if (this.excelView.sheetView.cells[this.excelView.sheetView.selectedRow][this.excelView.sheetView.selectedCol] == null) {
+                        // Cell takes the column before the row, the reverse of the array index
+                        // order.
+                        this.excelView.sheetView.cells[this.excelView.sheetView.selectedRow][this.excelView.sheetView.selectedCol] = new Cell(this.excelView.sheetView.selectedCol, this.excelView.sheetView.selectedRow);
+                    }
+                    this.excelView.sheetView.cells[this.excelView.sheetView.selectedRow][this.excelView.sheetView.selectedCol].fontSize = this.excelView.fontSize;
+                    // The formula is re-entered when present, otherwise the plain value, so a
+                    // formula cell keeps its formula.
+                    this.excelView.sheetView.updateCell((this.excelView.sheetView.cells[this.excelView.sheetView.selectedRow][this.excelView.sheetView.selectedCol].formula == null || this.excelView.sheetView.cells[this.excelView.sheetView.selectedRow][this.excelView.sheetView.selectedCol].formula.length() <= 0) ? this.excelView.sheetView.cells[this.excelView.sheetView.selectedRow][this.excelView.sheetView.selectedCol].value : this.excelView.sheetView.cells[this.excelView.sheetView.selectedRow][this.excelView.sheetView.selectedCol].formula, this.excelView.sheetView.cells[this.excelView.sheetView.selectedRow][this.excelView.sheetView.selectedCol].style, this.excelView.sheetView.selectedRow, this.excelView.sheetView.selectedCol);
+                    this.excelView.sheetView.invalidate();
+                }
+            } else if (this.excelView.sheetTabs.selectionMode) {
+                this.excelView.sheetTabs.setTextSizeSel(this.excelView.fontSize);
+            } else {
+                this.excelView.sheetTabs.setTextSize(this.excelView.fontSize);
+            }
+            this.excelView.fontSizeLabel.setText(new StringBuilder(String.valueOf(this.excelView.fontSize / 2)).toString());
+            this.excelView.alignDownButton.setBackgroundResource(R.raw.adown);
+            System.gc();
+            this.excelView.dirtyFlag = false;
+            return true;
+        } else {
+            // Any other action, such as a move or cancel, restores the icon and returns false.
+            this.excelView.alignDownButton.setBackgroundResource(R.raw.adown);
+            System.gc();
+            this.excelView.dirtyFlag = false;
+            return false;
+        }
+    }
+}

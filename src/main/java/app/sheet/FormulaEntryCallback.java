@@ -1,0 +1,58 @@
+package app.sheet;
+
+import android.widget.Toast;
+
+import org.apache.poi.ss.formula.FormulaParser;
+
+/**
+ * Checks an edited formula and commits it under the name in workbook.editedName.
+ */
+@SuppressWarnings("all")
+class FormulaEntryCallback extends sibling.android.ui.TextCallback
+{
+   final FormulaEditCallback owner;
+   private final String cellRef;
+
+   FormulaEntryCallback(FormulaEditCallback formulaeditcallback, String s)
+   {
+      owner = formulaeditcallback;
+      cellRef = s;
+   }
+
+   @Override
+   public void onText(String s)
+   {
+      if(s == null)
+      {
+         owner.owner.nameEditor = null;
+      } 
+      // the entry starts with '=', which the parser must not see
+      else if(!FormulaParser.isFormula(s.subSequence(1, s.length()).toString(), owner.owner.workbook.evaluationWorkbook, owner.owner.sheetView.sheetIndex))
+      {
+         // An unparseable formula keeps the dialog open so it can be corrected.
+         Toast.makeText(owner.owner.context, "Wrong Entry please correct this entry", 1).show();
+      } 
+      else
+      {
+         try
+         {
+            owner.owner.nameEditor.dismiss();
+            owner.owner.nameEditor = null;
+            // The old entry is removed before the replacement is committed.
+            owner.owner.workbook.removeName(cellRef);
+            // fixFormulaRange receives the whole entry, including its leading '='.
+            String s1 = owner.owner.fixFormulaRange(s);
+            // The sheet comes from the current sheet view, not from lastName; the sheet chosen
+            // through FormulaNameCallback is not used here.
+            owner.owner.workbook.editedName.sheetName = owner.owner.sheetView.sheetName;
+            owner.owner.workbook.editedName.sheetIndex = owner.owner.sheetView.sheetIndex;
+            owner.owner.workbook.editedName.formula = s1;
+            owner.owner.workbook.commitName();
+         }
+         catch(Throwable throwable)
+         {
+            throwable.printStackTrace();
+         }
+      }
+   }
+}

@@ -1,0 +1,40 @@
+package app.sheet;
+
+import android.widget.Toast;
+
+import org.apache.poi.ss.formula.FormulaParser;
+
+import sibling.android.dialogs.TextInputListener;
+
+class FormulaInputDialog extends TextInputListener {
+    final FormulaNameDialog parent;
+
+    FormulaInputDialog(FormulaNameDialog dialog) {
+        parent = dialog;
+    }
+
+    @Override
+    public void onInput(String value) {
+        // Null means cancel.
+        if (value == null) {
+            parent.parent.sheet.nameEditor = null;
+        } else if (FormulaParser.isFormula(value.subSequence(1, value.length()).toString(), parent.parent.sheet.workbook.poiWorkbook, parent.parent.sheet.sheetView.sheetIndex)) {
+            try {
+                parent.parent.sheet.nameEditor.dismiss();
+                parent.parent.sheet.nameEditor = null;
+                // fixFormulaRange gets the full value, "=" included, and its result is stored as
+                // the reference.
+                String fixedRef = parent.parent.sheet.fixFormulaRange(value);
+                parent.parent.sheet.workbook.currentRecord.name = parent.parent.sheet.lastName;
+                parent.parent.sheet.workbook.currentRecord.sheetIndex = parent.parent.sheet.sheetView.sheetIndex;
+                parent.parent.sheet.workbook.currentRecord.reference = fixedRef;
+                parent.parent.sheet.workbook.commitRecord();
+                parent.parent.sheet.sheetView.recalculate();
+            } catch (Throwable th) {
+                th.printStackTrace();
+            }
+        } else {
+            Toast.makeText(parent.parent.sheet.context, "Wrong Entry please correct this entry", 1).show();
+        }
+    }
+}

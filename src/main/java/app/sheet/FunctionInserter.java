@@ -1,0 +1,36 @@
+package app.sheet;
+
+import sibling.android.dialogs.NameInputListener;
+
+class FunctionInserter extends NameInputListener {
+    final ExcelView sheet;
+
+    FunctionInserter(ExcelView screen) {
+        sheet = screen;
+    }
+
+    @Override
+    public void onChoice(String data) {
+        // Null means the dialog was cancelled.
+        if (data == null) {
+            sheet.formatPopup = null;
+            return;
+        }
+        try {
+            sheet.formatPopup.dismiss();
+            sheet.formatPopup = null;
+        } catch (Throwable th) {
+            return;
+        }
+        int selPos = sheet.sheetTabs.getSelectionStart();
+        // An empty editor gets "=NAME()"; otherwise "NAME()" is inserted at the caret without "=".
+        if (sheet.sheetTabs.length() == 0) {
+            sheet.sheetTabs.settext('=' + data + "()");
+        } else {
+            sheet.sheetTabs.text.insert(selPos, data + "()");
+        }
+        // The caret lands inside the parentheses. E.g. "SUM" into an empty editor: indexOf is 1,
+        // so 1+3+1 = 5, giving "=SUM(|)".
+        sheet.sheetTabs.setSelection(sheet.sheetTabs.text.toString().indexOf(data, selPos) + data.length() + 1);
+    }
+}

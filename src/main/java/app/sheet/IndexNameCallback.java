@@ -1,0 +1,20 @@
+package app.sheet;
+
+/**
+ * Stores the sheet picked in the range dialog's choice list, which IndexEntryCallback uses on
+ * commit.
+ */
+@SuppressWarnings("all")
+class IndexNameCallback extends sibling.android.ui.TextCallback {
+	final IndexEditCallback owner;
+
+	IndexNameCallback(IndexEditCallback indexeditcallback) {
+		super();
+		owner = indexeditcallback;
+	}
+
+	@Override
+	public void onText(String s) {
+		owner.owner.lastName = s;
+	}
+}

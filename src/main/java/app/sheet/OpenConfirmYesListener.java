@@ -1,0 +1,26 @@
+package app.sheet;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import sibling.android.Office.R;
+
+class OpenConfirmYesListener implements View.OnClickListener {
+    final OpenFileListener openListener;
+
+    OpenConfirmYesListener(OpenFileListener openListener) {
+        this.openListener = openListener;
+    }
+
+    @Override
+    public void onClick(View v) {
+        this.openListener.excelView.menuPanel.dismiss();
+        this.openListener.excelView.menuPanel = null;
+        this.openListener.excelView.openButton.setBackgroundResource(R.raw.open);
+        System.gc();
+        // Set before dispatch, because dispatchTouchEvent runs the save-as handler synchronously.
+        this.openListener.excelView.touchAfterSave = true;
+        // Action 1 is ACTION_UP at (5, 5), so the save-as button acts as if tapped.
+        this.openListener.excelView.saveAsButton.dispatchTouchEvent(MotionEvent.obtain(100, System.currentTimeMillis(), 1, 5.0f, 5.0f, 0));
+    }
+}

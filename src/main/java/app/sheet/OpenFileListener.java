@@ -1,0 +1,98 @@
+package app.sheet;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Toast;
+
+import sibling.android.Office.MainOffice;
+import sibling.android.Office.R;
+import sibling.android.Office.SaveConfirmDialog;
+import sibling.android.ui.FileChooserDialog;
+
+/**
+ * Open button handler. It closes idle popups, then either offers to save or goes straight to the
+ * file chooser.
+ */
+class OpenFileListener implements View.OnTouchListener {
+    final ExcelView excelView;
+
+    OpenFileListener(ExcelView excelView) {
+        this.excelView = excelView;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        // Down and up both consume the touch, and only other actions return false.
+        boolean z = true;
+        if (event.getAction() == 0) {
+            this.excelView.openButton.setBackgroundResource(R.raw.openon);
+        } else if (event.getAction() == 1) {
+            // Busy popups consume the release and stop, unlocked ones are closed, and locked idle
+            // ones stay open.
+            if (this.excelView.menuPanelAlt != null) {
+                if (this.excelView.menuPanelAlt.busy) {
+                    this.excelView.dirtyFlag = false;
+                    this.excelView.openButton.setBackgroundResource(R.raw.open);
+                    return true;
+                } else if (!this.excelView.menuPanelAlt.locked) {
+                    this.excelView.menuPanelAlt.dismiss();
+                    this.excelView.menuPanelAlt = null;
+                }
+            }
+            if (this.excelView.fontPopup != null) {
+                if (this.excelView.fontPopup.busy) {
+                    this.excelView.dirtyFlag = false;
+                    this.excelView.openButton.setBackgroundResource(R.raw.open);
+                    return true;
+                } else if (!this.excelView.fontPopup.locked) {
+                    this.excelView.fontPopup.dismiss();
+                    this.excelView.fontPopup = null;
+                }
+            }
+            if (this.excelView.formatPopup != null) {
+                if (this.excelView.formatPopup.busy) {
+                    this.excelView.dirtyFlag = false;
+                    this.excelView.openButton.setBackgroundResource(R.raw.open);
+                    return true;
+                } else if (!this.excelView.formatPopup.locked) {
+                    this.excelView.formatPopup.dismiss();
+                    this.excelView.formatPopup = null;
+                }
+            }
+            // The save prompt shows unless the sheet has changes and a file is set. Only with both
+            // does the chooser open directly.
+            if (!this.excelView.sheetView.hasChanges || !this.excelView.sheetTabs.hasFile) {
+                this.excelView.menuPanel = new SaveConfirmDialog(this.excelView.context, "Open File", "Would you like to save the current WorkBook ?");
+                this.excelView.menuPanel.setYesButton(this.excelView.context, new OpenConfirmYesListener(this)).setNoButton(this.excelView.context, new OpenFileChooserListener(this)).setCancelButton(this.excelView.context, new OpenDialogCancelListener(this));
+                // Not cancelable, so Back cannot close it and one of the three buttons must.
+                this.excelView.menuPanel.setCancelable(false);
+                this.excelView.menuPanel.show();
+            } else {
+                try {
+                    // The file manager is created on first use.
+                    if (MainOffice.fileManager == null) {
+                        MainOffice.initFileManager(this.excelView.context);
+                    }
+                    MainOffice.fileManagerReady = true;
+                    MainOffice.fileManager.refresh();
+                    // The new task is not kept here.
+                    new FileOpenTask(this.excelView, this.excelView.handler);
+                    this.excelView.exporting = true;
+                    this.excelView.saving = false;
+                    // The chooser starts in the current directory, or in the home directory when
+                    // none is set, with a trailing slash.
+                    this.excelView.fileChooserDialog = new FileChooserDialog(this.excelView.context, MainOffice.fileManager, new StringBuilder(String.valueOf(MainOffice.fileManager.currentDir == null ? MainOffice.fileManager.homeDir.getPath() : MainOffice.fileManager.currentDir.getPath())).append("/").toString(), new OpenFileCallback(this));
+                    this.excelView.fileChooserDialog.show();
+                } catch (Throwable e) {
+                    e.printStackTrace();
+                    Toast.makeText(this.excelView.context, "Couldn't find sd card or internal memory please mount the sd card and try again", 1).show();
+                }
+            }
+        } else {
+            this.excelView.openButton.setBackgroundResource(R.raw.open);
+            System.gc();
+            z = false;
+        }
+        return z;
+    }
+}

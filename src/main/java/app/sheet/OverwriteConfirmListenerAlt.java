@@ -1,0 +1,50 @@
+package app.sheet;
+
+import android.view.View;
+
+import java.io.File;
+
+/**
+ * Saves over an existing file after the user confirms, using the name captured when the prompt was
+ * built.
+ */
+class OverwriteConfirmListenerAlt implements android.view.View.OnClickListener {
+    final SaveNameListenerAlt outer;
+
+    private final String fileName;
+
+    OverwriteConfirmListenerAlt(SaveNameListenerAlt savenamelisteneralt, String s) {
+        outer = savenamelisteneralt;
+        fileName = s;
+    }
+
+    public void onClick(View view) {
+        try
+        {
+            // All four steps share one try, so a failure skips the ones after it.
+            outer.outer.outer.outer.owner.activity.promptDialog.dismiss();
+            outer.outer.outer.outer.owner.activity.promptDialog = null;
+            outer.outer.outer.outer.owner.activity.saveDialog.dismiss();
+            outer.outer.outer.outer.owner.activity.saveDialog = null;
+        }
+        catch (Throwable throwable)
+        {
+            throwable.printStackTrace();
+        }
+        outer.outer.outer.outer.owner.activity.showProgress(" Saving ...");
+        if (outer.outer.outer.outer.owner.activity.saveAsXlsx)
+        {
+            // The extension is added just as on the new-file path, so "report" becomes
+            // "report.xlsx".
+            outer.outer.outer.outer.owner.activity.currentFile = new File(fileName.indexOf(".xlsx") > 0 ? fileName : (new StringBuilder(String.valueOf(fileName))).append(".xlsx").toString());
+        } else
+        {
+            outer.outer.outer.outer.owner.activity.currentFile = new File(fileName.indexOf(".xls") > 0 ? fileName : (new StringBuilder(String.valueOf(fileName))).append(".xls").toString());
+        }
+        // true is passed here, where the new-file path passes false.
+        outer.outer.outer.outer.startSync(true);
+        System.gc();
+        // This clears the busy flag left set when the overwrite prompt opened.
+        outer.outer.outer.outer.owner.activity.dropboxBusy = false;
+    }
+}

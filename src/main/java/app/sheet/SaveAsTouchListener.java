@@ -1,0 +1,93 @@
+package app.sheet;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Toast;
+
+import sibling.android.Office.MainOffice;
+import sibling.android.Office.R;
+import sibling.android.ui.SaveDialog;
+
+class SaveAsTouchListener implements View.OnTouchListener
+{
+	final ExcelView host;
+	SaveAsTouchListener(final ExcelView host){this.host = host;}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event)
+	{
+		boolean finishedHandling = false;
+
+		if(event.getAction() == MotionEvent.ACTION_DOWN)
+		{
+			host.saveAsButton.setBackgroundResource(R.raw.saveason);
+			finishedHandling = true;
+		}
+		else if(event.getAction() == MotionEvent.ACTION_UP)
+		{
+			// A busy popup aborts the release, and the event is still consumed. Idle unpinned
+			// popups are closed, and pinned ones stay open.
+			if(host.menuPanelAlt != null)
+				if(host.menuPanelAlt.busy)
+				{
+					host.dirtyFlag = false;
+					host.saveAsButton.setBackgroundResource(R.raw.saveas);
+					return(true);
+				}
+				else if(!host.menuPanelAlt.pinned)
+				{
+					host.menuPanelAlt.dismiss();
+					host.menuPanelAlt = null;
+				}
+			if(host.fontPopup != null)
+				if(host.fontPopup.busy)
+				{
+					host.dirtyFlag = false;
+					host.saveAsButton.setBackgroundResource(R.raw.saveas);
+					return(true);
+				}
+				else if(!host.fontPopup.pinned)
+				{
+					host.fontPopup.dismiss();
+					host.fontPopup = null;
+				}
+			if(host.formatPopup != null)
+				if(host.formatPopup.busy)
+				{
+					host.dirtyFlag = false;
+					host.saveAsButton.setBackgroundResource(R.raw.saveas);
+					return(true);
+				}
+				else if(!host.formatPopup.pinned)
+				{
+					host.formatPopup.dismiss();
+					host.formatPopup = null;
+				}
+			try
+			{
+				if(MainOffice.fileManager == null) MainOffice.createFileManager(host.context);
+				if(!MainOffice.fileManagerReady) MainOffice.fileManagerReady = true;
+				// Both flags are set before the dialog opens. streamEnabled true makes .xlsx the
+				// starting format, and SaveAsCallback can switch it.
+				host.saving = true;
+				host.exporting = true;
+				MainOffice.fileManager.selectedFile = null;
+				MainOffice.fileManager.prepareSave();
+				new DialogWaiter(host, host.handler);
+				host.streamEnabled = true;
+				// currentDir falls back to rootDir and is written back, so SaveAsCallback's
+				// File(currentDir, n) has a directory. The last flag is true when currentPath is
+				// set, which is where SaveAsCallback stores the password.
+				host.printDialog = new SaveDialog(host.context, MainOffice.fileManager, (new StringBuilder(String.valueOf((MainOffice.fileManager.currentDir = MainOffice.fileManager.currentDir == null ? MainOffice.fileManager.rootDir : MainOffice.fileManager.currentDir).getPath()))).append("/").toString(), (byte)2, (byte)2, host.currentPath != null, new SaveAsCallback(this));
+				host.printDialog.show();
+			}
+			catch(final Throwable error)
+			{Toast.makeText(host.context, "Couldn't find sd card or internal memory please mount the sd card and try again", Toast.LENGTH_LONG).show();host.saveAsButton.setBackgroundResource(R.raw.saveas);System.gc();}
+			// The release is consumed even when the dialog failed to open.
+			finishedHandling = true;
+		}
+		else{host.saveAsButton.setBackgroundResource(R.raw.saveas);System.gc();}
+
+		return(finishedHandling);
+	}
+}

@@ -1,0 +1,21 @@
+package app.sheet;
+
+import sibling.android.dropbox.DropboxSaveDialog;
+
+/**
+ * Builds the save dialog, wired to SaveNameListenerAlt instead of SaveNameListener.
+ */
+class SaveBrowseRunnable implements Runnable {
+    final SaveBrowseThread outer;
+
+    SaveBrowseRunnable(SaveBrowseThread savebrowsethread) {
+        outer = savebrowsethread;
+    }
+
+    public void run() {
+        outer.outer.owner.activity.saveDialog = new DropboxSaveDialog(outer.outer.owner.activity.context, outer.outer.owner.activity.dropboxEntries, outer.outer.owner.activity.dropbox.currentPath, (byte) 6, (byte) 2, outer.outer.owner.activity.password != null, new SaveNameListenerAlt(this));
+        outer.outer.owner.activity.saveDialog.show();
+        // The listing is cleared once the dialog holds it.
+        outer.outer.owner.activity.dropboxEntries = null;
+    }
+}

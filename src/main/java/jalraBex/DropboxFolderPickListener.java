@@ -1,0 +1,29 @@
+package jalraBex;
+
+import sibling.android.core.NameInputListener;
+
+class DropboxFolderPickListener extends NameInputListener
+	{
+	
+	final DropboxOpenFolderListener parent;
+
+	DropboxFolderPickListener(DropboxOpenFolderListener parent)
+		{
+
+		this.parent = parent;
+
+		}// -------------------Eof Constructor 
+		// DropboxFolderPickListener---------------------------
+
+	@Override
+	public void onPathChosen( final String s )
+		{
+
+		// Only clears the dialog and raises folderPicked; the chosen path s is not kept here.
+		parent.parent.parent.parent.browserDialog = null;
+
+		parent.parent.parent.parent.folderPicked = true;
+
+		}// --------------------Eof onPathChosen
+
+	}// -------------------Eof DropboxFolderPickListener---------------------------

@@ -1,0 +1,100 @@
+package jalraBex;
+
+import android.graphics.Canvas;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+
+/**
+ * A gradient layer. When vertical, it draws a linear gradient from (left, top) down to (left,
+ * bottom). Otherwise it draws a radial gradient centred at (left, top) with radius bottom minus
+ * top.
+ */
+public class GradientShape extends valdeDex.GradientBackground implements PaintLayer{
+	public int left, top, bottom, startColor, endColor;
+	public boolean vertical;
+	private android.graphics.Paint paint2;
+	@Override
+	 public void prepare()
+	 {
+		paint2 = GradientEditor.createGradientPaint(this);
+	 }
+	 @Override
+	 public void draw(Canvas canvas)
+	 {
+		 try{
+		 // paint2 exists only after prepare or load. Drawing before that fails, and the failure is
+		 // ignored.
+		 canvas.drawPaint(paint2);
+		 }catch(Throwable e) {}
+	 }
+	 /**
+		 * Writes the layer information to the given stream.
+	    * 
+	    * @param savedata
+	    * the output stream to write the data to.
+	    * @throws IOException
+	    * thrown if there is an io exception while writing the data
+	    */
+	   @Override
+	   public void save(ByteArrayOutputStream savedata) throws IOException
+	   {
+	   	// The record holds two type bytes, a 4-byte body length, then a 21-byte body of five ints
+	   	// and one flag byte (5 × 4 + 1).
+	   	savedata.write(0);
+	   	savedata.write(2);
+	   	ByteArrayOutputStream cache = new ByteArrayOutputStream();
+	   	System.out.println(">1>" + cache.size());
+	   	cache.write(ByteCodec.toBytes(top));
+	   	cache.write(ByteCodec.toBytes(left));
+	   	cache.write(ByteCodec.toBytes(bottom));
+	   	cache.write(ByteCodec.toBytes(startColor));
+	   	cache.write(ByteCodec.toBytes(endColor));
+	   	cache.write(vertical ? 1 : 0);
+	   	cache.flush();
+	   	System.out.println(">2>" + cache.size());
+	   	savedata.write(ByteCodec.toBytes(cache.size()));
+	   	savedata.write(cache.toByteArray());
+	   }
+
+	 @Override
+	 public void load(InputStream loaddata) throws IOException 
+	 {
+			// Reading starts at the length field, because the two type bytes written by save are
+			// not read here. Each int is read as 4 big-endian bytes.
+			byte[] format = new byte[4]; // block length
+	      loaddata.read(format);
+	      int length = ByteBuffer.wrap(format).getInt();
+	      if(length < 21)
+	    	  throw new IOException("Invalid gradient block length: " + length);
+	      format = new byte[21];
+	      loaddata.read(format);
+	      // Bytes beyond the 21 known ones are skipped, stopping early if skip makes no progress.
+	      long remaining = length - 21L;
+	      while(remaining > 0)
+	      {
+	    	  long skipped = loaddata.skip(remaining);
+	    	  if(skipped <= 0)
+	    		  break;
+	    	  remaining -= skipped;
+	      }
+	      top = ByteBuffer.wrap(format, 0, 4).getInt();
+	      left = ByteBuffer.wrap(format, 4, 4).getInt();
+	      bottom = ByteBuffer.wrap(format, 8, 4).getInt();
+	      startColor = ByteBuffer.wrap(format, 12, 4).getInt();
+	      endColor = ByteBuffer.wrap(format, 16, 4).getInt();
+	      // Only a flag byte of exactly 1 means vertical.
+	      vertical = (format[20] == 1 ? true : false);
+	      paint2 = GradientEditor.createGradientPaint(this);
+	 }
+	 public void recycle() 
+	 {
+		 paint2 = null;
+	 }
+	 public void release()
+	 {
+			paint2 = null;
+	 }
+}

@@ -1,0 +1,24 @@
+package jalraBex;
+
+import sibling.android.Office.StylePreset;
+
+class PresetSaveListener extends sibling.android.ui.TextEntryListener
+{
+	final PresetMenuListener parent;
+	PresetSaveListener(PresetMenuListener parent)
+	{
+		super();
+		this.parent = parent;
+	}
+	@Override
+	public void onPresetNamed(String name)
+	{
+		// A null name saves nothing. The font file loses its last four characters, so "Serif.ttf"
+		// is stored as "Serif". A null file or "Default" is stored as "Default". The text size is
+		// narrowed to a short.
+		if(name != null)
+		{
+			parent.owner.presetStore.addPreset(name, new StylePreset(name, parent.owner.paintView.textTool.fontFile == null ? "Default" :( parent.owner.paintView.textTool.fontFile.equals("Default") ? parent.owner.paintView.textTool.fontFile :  parent.owner.paintView.textTool.fontFile.substring(0,parent.owner.paintView.textTool.fontFile.length() - 4)), parent.owner.paintView.textTool.bold, parent.owner.paintView.textTool.underline, parent.owner.paintView.textTool.italic, parent.owner.paintView.textTool.strikethrough, (short)parent.owner.paintView.textTool.textSize, parent.owner.paintView.textTool.textColor, parent.owner.paintView.textTool.highlightColor), parent.owner.context);
+		}
+	}
+}

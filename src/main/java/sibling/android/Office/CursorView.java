@@ -1,0 +1,20 @@
+package sibling.android.Office;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.view.View;
+
+class CursorView extends View {
+    final PageRenderer owner;
+
+    CursorView(PageRenderer owner, Context context) {
+        super(context);
+        this.owner = owner;
+    }
+
+    @Override
+    public void onDraw(Canvas canvas) {
+        // Draws the shared cursor bitmap unscaled at the top-left, using the shared paint.
+        canvas.drawBitmap(PageRenderer.cursor, 0.0F, 0.0F, PageRenderer.paint);
+    }
+}

@@ -1,0 +1,21 @@
+package sibling.android.Office;
+
+import android.view.View;
+
+/**
+ * Closes only the question; the chooser stays open for another name, and busy is left unchanged.
+ */
+class OverwriteCancelListener implements View.OnClickListener {
+    final FileNameListener owner;
+
+    OverwriteCancelListener(FileNameListener owner) {
+        super();
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View view) {
+        this.owner.owner.owner.owner.holder.editor.overwriteDialog.dismiss();
+        this.owner.owner.owner.owner.holder.editor.overwriteDialog = null;
+    }
+}

@@ -1,0 +1,72 @@
+package sibling.android.Office;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Toast;
+
+import sibling.android.common.FileChooserDialog;
+
+class PdfExportTouchListener implements View.OnTouchListener {
+    final EditorActivity owner;
+
+    PdfExportTouchListener(EditorActivity owner) {
+        super();
+        this.owner = owner;
+    }
+
+    /**
+     * prepare() runs before the offset is read, so the export thread receives the prepared value.
+     */
+    final void startExport(String path) {
+        this.owner.docxReader.prepare();
+        short offset = this.owner.docxReader.offset;
+        (new PdfExportThread(this, path, offset)).start();
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent event) {
+        boolean handled;
+        // After expiry every touch is consumed with no effect.
+        if (LicenseState.expired) {
+            handled = true;
+        } else if (event.getAction() == 0) {
+            this.owner.exportButton.setBackgroundResource(R.raw.pdfexporton);
+            handled = true;
+        } else if (event.getAction() == 1) {
+            try {
+                if (MainOffice.storage == null) {
+                    MainOffice.init(this.owner.context);
+                }
+
+                if (!MainOffice.initialized) {
+                    MainOffice.initialized = true;
+                }
+
+                this.owner.connecting = true;
+                this.owner.authenticated = true;
+                MainOffice.storage.listener = null;
+                MainOffice.storage.refresh();
+                new ExportPreparer(this.owner, this.owner.exportOptions);
+                // The SD card root is preferred over internal storage, and a slash is appended:
+                // "/sdcard" becomes "/sdcard/".
+                String rootPath = MainOffice.storage.sdCardRoot == null ? MainOffice.storage.internalRoot.getPath() : MainOffice.storage.sdCardRoot.getPath();
+                this.owner.fileChooser = new FileChooserDialog(this.owner.context, MainOffice.storage, (new StringBuilder(String.valueOf(rootPath))).append("/").toString(), (byte) 3, (byte) 3, false, new PdfExportNameListener(this));
+                this.owner.fileChooser.show();
+            } catch (Throwable e) {
+                Toast.makeText(this.owner.context, "Couldn't find sd card or internal memory please mount the sd card and try again", 1).show();
+            }
+
+            System.gc();
+            this.owner.busy = false;
+            handled = true;
+        } else {
+            // Other actions restore the normal image and return false.
+            this.owner.exportButton.setBackgroundResource(R.raw.pdfexport);
+            System.gc();
+            this.owner.busy = false;
+            handled = false;
+        }
+
+        return handled;
+    }
+}

@@ -1,0 +1,99 @@
+package sibling.android.Office;
+
+import android.widget.Toast;
+
+import java.io.File;
+import sibling.android.common.NameInputListener;
+
+/**
+ * Handles text from the save chooser. Markers are tested in order, so a string with several takes
+ * the first matching branch; anything else is a file name.
+ */
+class RetryFileNameListener extends NameInputListener {
+    final RetryLoginSuccessRunnable owner;
+
+    RetryFileNameListener(RetryLoginSuccessRunnable owner) {
+        super();
+        this.owner = owner;
+    }
+
+    @Override
+    public void onNameEntered(String name) {
+        if (name != null) {
+            // A blank name only shows a hint and falls through to the shared tail.
+            if (name.trim().length() == 0) {
+                Toast.makeText(this.owner.owner.owner.holder.editor.context, "Please enter a name for this file first", 1).show();
+            } else if (name.indexOf("%newDir$") != -1) {
+                // the folder name follows the first space
+                String folderName = name.substring(name.indexOf(" ") + 1).trim();
+
+                try {
+                    this.owner.owner.owner.holder.editor.dropboxSession.createFolder(folderName);
+                } catch (Throwable e) {
+                    Toast.makeText(this.owner.owner.owner.holder.editor.context, "An Error occured while trying to create the requsested Directory", 1).show();
+                }
+
+                System.gc();
+                this.owner.owner.owner.holder.editor.busy = false;
+                return;
+            } else if (name.indexOf("&%doc") != -1) {
+                if (name.indexOf("x") != -1) {
+                    this.owner.owner.owner.holder.editor.useDocx = true;
+                } else {
+                    this.owner.owner.owner.holder.editor.useDocx = false;
+                }
+            } else if (name.indexOf("%unPassword$") != -1) {
+                // Password changes return early, leaving the chooser reference in place.
+                this.owner.owner.owner.holder.editor.password = null;
+                this.owner.owner.owner.holder.editor.busy = false;
+                return;
+            } else if (name.indexOf("%password$") != -1) {
+                // the password follows the marker
+                this.owner.owner.owner.holder.editor.password = name.substring("%password$".length());
+                this.owner.owner.owner.holder.editor.busy = false;
+                return;
+            } else {
+                // A name holding ".doc" after its first character is checked as is, and ".docx"
+                // also matches; otherwise the current extension is added, so "report" is checked
+                // as "report.doc" or "report.docx".
+                if (this.owner.owner.owner.holder.editor.dropboxSession.exists(name.indexOf(".doc") > 0 ? name : (this.owner.owner.owner.holder.editor.useDocx ? new StringBuilder(String.valueOf(name)).append(".docx").toString() : new StringBuilder(String.valueOf(name)).append(".doc").toString()))) {
+                    this.owner.owner.owner.holder.editor.overwriteDialog = new MessageDialog(this.owner.owner.owner.holder.editor.context, "File Exist", "OverWrite ?");
+                    this.owner.owner.owner.holder.editor.overwriteDialog.setPositiveButton(this.owner.owner.owner.holder.editor.context, new RetryOverwriteConfirmListener(this, name)).setNegativeButton(this.owner.owner.owner.holder.editor.context, new RetryOverwriteCancelListener(this));
+                    this.owner.owner.owner.holder.editor.overwriteDialog.setCancelable(false);
+                    this.owner.owner.owner.holder.editor.overwriteDialog.show();
+                    // Returns before the tail so the chooser stays open behind the question; the
+                    // name goes to the confirm listener without an extension.
+                    return;
+                } else {
+                    if (this.owner.owner.owner.holder.editor.fileChooser != null) {
+                        this.owner.owner.owner.holder.editor.fileChooser.dismiss();
+                    }
+
+                    this.owner.owner.owner.holder.editor.fileChooser = null;
+                    this.owner.owner.owner.holder.editor.showStatus(" Saving ...");
+                    if (this.owner.owner.owner.holder.editor.useDocx) {
+                        // For example, "a" becomes "a.docx".
+                        if (name.indexOf(".docx") <= 0) {
+                            name = new StringBuilder(String.valueOf(name)).append(".docx").toString();
+                        }
+                    } else if (name.indexOf(".doc") <= 0) {
+                        name = new StringBuilder(String.valueOf(name)).append(".doc").toString();
+                    }
+                    this.owner.owner.owner.holder.editor.file = new File(name);
+                    // Passes false, where the overwrite confirmation passes true.
+                    SaveController.startSave(this.owner.owner.owner, false);
+                    System.gc();
+                    this.owner.owner.owner.holder.editor.busy = false;
+                }
+            }
+        } else {
+            // A null name means the chooser was dismissed; the tail still runs.
+            this.owner.owner.owner.holder.editor.cancelled = true;
+        }
+
+        // Shared tail for the blank, format, cancel and save cases.
+        this.owner.owner.owner.holder.editor.fileChooser = null;
+        System.gc();
+        this.owner.owner.owner.holder.editor.busy = false;
+    }
+}

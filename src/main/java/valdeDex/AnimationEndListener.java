@@ -1,0 +1,30 @@
+package valdeDex;
+
+import android.view.animation.Animation;
+
+import sibling.android.Office.MainOffice;
+
+/**
+ * Runs a pending action once the shared transition animation ends.
+ */
+class AnimationEndListener implements Animation.AnimationListener {
+    final PendingAction animationOwner;
+
+    AnimationEndListener(PendingAction mainActivity) {
+        animationOwner = mainActivity;
+    }
+
+    @Override
+    public void onAnimationEnd(Animation myAnimation) {
+        // The listener is detached first, so a later run of the shared animation does not fire
+        // this action again.
+        MainOffice.transitionAnimation.setAnimationListener(null);
+        animationOwner.execute();
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation myAnimation) {}
+
+    @Override
+    public void onAnimationStart(Animation myAnimation) {}
+}

@@ -1,0 +1,118 @@
+package valdeDex;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+import valdeDex.xmlutil.Colors;
+import valdeDex.xmlutil.Units;
+import xml.XmlNode;
+
+/**
+ * Specifies gradient backgrounds with a top and a bottom stop.
+ */
+public class GradientBackground implements Background {
+
+    // Paint built from the gradient stops.
+    private Paint paint;
+
+    int firstStop, firstColor;
+    int secondStop, secondColor;
+    boolean useGradient;
+    int index;
+
+    public GradientBackground() {
+    }
+
+    /**
+     * readOnly also sets useGradient, and stops are parsed only when it is true. pos is in
+     * thousandths of a percent, scaled by Units.metrics.scale. For example, pos 50000 with scale
+     * 720 gives 360. A missing second stop, or any parse failure, leaves the remaining fields at
+     * 0.
+     */
+    public GradientBackground(XmlNode xml, boolean readOnly) {
+        useGradient = readOnly;
+        if (readOnly) {
+            try {
+                xml = xml.child("a:gsLst");
+                XmlNode stop = xml.child("a:gs");
+
+                firstStop = (int) ((Integer.parseInt(stop.attribute("pos")) / 100000F) * Units.metrics.scale);
+                firstColor = Colors.fromHex(((XmlNode) stop.children.get(0)).text);
+
+                stop = xml.child("a:gs", 1);
+
+                if (stop != null) {
+                    secondStop = (int) ((Integer.parseInt(stop.attribute("pos")) / 100000F) * (Units.metrics.scale));
+                    secondColor = Colors.fromHex(((XmlNode) stop.children.get(0)).text);
+                }
+
+            } catch (Throwable t) {
+                t.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void prepare() {
+        paint = PaintFactory.create(this);
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+
+        // paint is null until prepare() runs. Any exception here is ignored and nothing is drawn.
+        try {
+            canvas.drawPaint(paint);
+        } catch (Throwable t) {
+        }
+    }
+
+    @Override
+    public void writeXml(ByteArrayOutputStream xml) throws IOException {
+        // Stop positions are written back as fractions of extentY. ang 5400000 is 90 degrees in
+        // the 60000ths of a degree that OOXML uses, giving a top-to-bottom gradient.
+        xml.write(("<p:bg><p:bgPr>"
+                + "<a:gradFill><a:gsLst><a:gs pos=\""
+                + ((int) (((float) firstStop / DocumentController.current.extentY) * 100000F))
+                + "\"><a:srgbClr val=\"" + Colors.toHex(firstColor)
+                + "\"/></a:gs><a:gs pos=\""
+                + ((int) (((float) secondStop / DocumentController.current.extentY) * 100000F))
+                + "\"><a:srgbClr val=\"" + Colors.toHex(secondColor)
+                + "\"/></a:gs></a:gsLst><a:lin ang=\"5400000\"/></a:gradFill>"
+                + "<a:effectLst/>"
+                + "</p:bgPr></p:bg>").getBytes());
+    }
+
+    @Override
+    public void recycle() {
+        paint = null;
+    }
+
+    @Override
+    public void release() {
+        paint = null;
+    }
+
+    @Override
+    public Object clone() {
+        return this.copy();
+    }
+
+    /**
+     * paint is not copied, so prepare() must run on the copy before it is drawn.
+     */
+    @Override
+    public Background copy() {
+        GradientBackground ngb = new GradientBackground();
+        ngb.firstStop = firstStop;
+        ngb.secondStop = secondStop;
+        ngb.index = index;
+        ngb.firstColor = firstColor;
+        ngb.secondColor = secondColor;
+        ngb.useGradient = useGradient;
+        return ngb;
+    }
+}

@@ -1,0 +1,58 @@
+package valdeDex;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import sibling.android.Office.R;
+import sibling.android.ui.HelpDialog;
+
+/**
+ * Increases the indent while text is being edited.
+ */
+class IndentPlusTouchListener implements View.OnTouchListener {
+    final EditorToolbar editor;
+
+    IndentPlusTouchListener(EditorToolbar mainActivity) {
+        editor = mainActivity;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        // While a help dialog is open, the button only gives press feedback and clears touchBusy.
+        if (HelpDialog.instance != null) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                editor.indentPlusButton.setBackgroundResource(R.raw.indentpluson);
+                return true;
+            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                editor.indentPlusButton.setBackgroundResource(R.raw.indentplus);
+                System.gc();
+                editor.touchBusy = false;
+                return true;
+            } else {
+                editor.indentPlusButton.setBackgroundResource(R.raw.indentplus);
+                System.gc();
+                editor.touchBusy = false;
+            }
+            return false;
+        }
+        // Outside text editing all events are consumed with no feedback.
+        if (Shape.editingText) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                editor.indentPlusButton.setBackgroundResource(R.raw.indentpluson);
+                return true;
+            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                // Acts on the current document's active editor, not on slideView.textEditor.
+                DocumentController.current.activeEditor.increaseIndent();
+                editor.indentPlusButton.setBackgroundResource(R.raw.indentplus);
+                System.gc();
+                return true;
+            } else {
+                editor.indentPlusButton.setBackgroundResource(R.raw.indentplus);
+                System.gc();
+                editor.touchBusy = false;
+            }
+            return false;
+        }
+        return true;
+    }
+}

@@ -1,0 +1,29 @@
+package valdeDex;
+
+import android.view.View;
+
+import sibling.android.ui.CheckableButton;
+
+/**
+ * Sends a toggle click to one of two editor handlers by the checked flag. v must be a
+ * CheckableButton, or the cast throws.
+ */
+class PrimaryToggleClickListener implements View.OnClickListener {
+    final EditorToolbar editor;
+
+    PrimaryToggleClickListener(EditorToolbar mainActivity) {
+        editor = mainActivity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (!((CheckableButton) v).checked)
+            {
+            editor.handlePrimaryUnchecked();
+            }
+        else
+            {
+            editor.handlePrimaryChecked();
+            }
+    }
+}
