@@ -38,7 +38,7 @@ class AnimationEndListener implements Animation.AnimationListener
 
 		// Detached from the shared panelAnimation before notifying, so a later run of that
 		// animation does not call this panel again.
-		MainOffice.panelAnimation.setAnimationListener( null );
+		MainOffice.hideAnimation.setAnimationListener( null );
 
 		//--------------> Notify the panel that the animation ended
 		parent.onAnimationDone( );

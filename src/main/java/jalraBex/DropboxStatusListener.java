@@ -118,7 +118,7 @@ class DropboxStatusListener extends StatusListener
 					{
 
 					//-------------> Open the downloaded file
-					MainOffice.storage.pendingFile = new File( parent.parent.parent.activity.getFilesDir( ), s );
+					MainOffice.fileBrowser.selectedFile = new File( parent.parent.parent.activity.getFilesDir( ), s );
 
 					parent.parent.parent.loadFile( );
 
@@ -135,7 +135,7 @@ class DropboxStatusListener extends StatusListener
 					// file.
 					parent.parent.parent.currentFile.delete( );
 					parent.parent.parent.currentFile = null;
-					MainOffice.storage.pendingFile = null;
+					MainOffice.fileBrowser.selectedFile = null;
 					}// -------------------Eof If can not 
 						// save---------------------------
 

@@ -29,8 +29,8 @@ class EmailAttachThread extends Thread
 		{
 
 		// Creates the aotemp folder under storage if it is missing.
-		if( !new File( MainOffice.storage.directory, "/aotemp/" ).isDirectory( ) )
-			new File( MainOffice.storage.directory, "/aotemp/" ).mkdir( );
+		if( !new File( MainOffice.fileBrowser.rootDir, "/aotemp/" ).isDirectory( ) )
+			new File( MainOffice.fileBrowser.rootDir, "/aotemp/" ).mkdir( );
 
 		// The name is the current file's name minus a trailing 'x', so "book.xlsx" becomes
 		// "book.xls". With no current file it is fileInfo[2] plus "xls" with no dot added, or
@@ -39,7 +39,7 @@ class EmailAttachThread extends Thread
 			{
 
 			//-------------> Name the attachment after the current file, dropping a trailing 'x'
-			parent.parent.exportFile = new File( MainOffice.storage.directory,
+			parent.parent.exportFile = new File( MainOffice.fileBrowser.rootDir,
 					parent.parent.currentFile != null ? parent.parent.currentFile.getName( ).charAt( parent.parent.currentFile.getName( ).length( ) - 1 ) == 'x' ? parent.parent.currentFile
 							.getName( ).substring( 0, parent.parent.currentFile.getName( ).length( ) - 1 ) : parent.parent.currentFile.getName( )
 							: (parent.parent.fileInfo == null || parent.parent.fileInfo[ 2 ] == null || parent.parent.fileInfo[ 2 ].length( ) <= 0) ? "Untitled.xls"

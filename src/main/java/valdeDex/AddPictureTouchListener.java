@@ -27,13 +27,13 @@ class AddPictureTouchListener implements View.OnTouchListener {
             try {
                 // Storage is created on first use. Any failure from here to the chooser, such as
                 // having no storage, ends in the toast.
-                if (MainOffice.storage == null) {
-                    MainOffice.initStorage(editor.context);
+                if (MainOffice.fileBrowser == null) {
+                    MainOffice.init(editor.context);
                 }
-                if (!MainOffice.storageReady) {
-                    MainOffice.storageReady = true;
+                if (!MainOffice.initialized) {
+                    MainOffice.initialized = true;
                 }
-                MainOffice.storage.refresh();
+                MainOffice.fileBrowser.refresh();
                 // The loader's reference is not kept. The two flags below reset picture state
                 // before a file is chosen.
                 new PictureLoader(editor, editor.pictureData);
@@ -42,8 +42,8 @@ class AddPictureTouchListener implements View.OnTouchListener {
                 // The chooser starts in the sd card directory when there is one, otherwise in
                 // internal storage, always with a trailing slash.
                 editor.fileChooser = new FileChooserDialog(editor.context,
-                        MainOffice.storage,
-                        new StringBuilder().append(MainOffice.storage.sdCardDir == null ? MainOffice.storage.internalDir.getPath() : MainOffice.storage.sdCardDir.getPath()).append("/").toString(),
+                        MainOffice.fileBrowser,
+                        new StringBuilder().append(MainOffice.fileBrowser.sdCardRoot == null ? MainOffice.fileBrowser.internalRoot.getPath() : MainOffice.fileBrowser.sdCardRoot.getPath()).append("/").toString(),
                         new PictureChooserCallback(this));
                 editor.fileChooser.show();
             } catch (Throwable e) {

@@ -18,7 +18,7 @@ class AnimationEndListener implements Animation.AnimationListener {
     public void onAnimationEnd(Animation myAnimation) {
         // The listener is detached first, so a later run of the shared animation does not fire
         // this action again.
-        MainOffice.transitionAnimation.setAnimationListener(null);
+        MainOffice.hideAnimation.setAnimationListener(null);
         animationOwner.execute();
     }
 

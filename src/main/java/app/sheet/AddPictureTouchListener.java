@@ -25,15 +25,15 @@ class AddPictureTouchListener implements View.OnTouchListener
 			try
 			{
 				// The file manager is created lazily on first use.
-				if(MainOffice.fileManager == null) MainOffice.createFileManager(host.context);
-				if(!MainOffice.fileManagerReady) MainOffice.fileManagerReady = true;
-				MainOffice.fileManager.prepareOpen();
+				if(MainOffice.fileBrowser == null) MainOffice.init(host.context);
+				if(!MainOffice.initialized) MainOffice.initialized = true;
+				MainOffice.fileBrowser.refresh();
 				new DialogWaiter(host, host.handler);
 				// saving is false here and true in SaveAsTouchListener.
 				host.saving = false;
 				// The start path is the current directory, or the root when none is set, with a
 				// trailing "/".
-				host.pictureDialog = new FileOpenDialog(host.context, MainOffice.fileManager, (new StringBuilder(String.valueOf(MainOffice.fileManager.currentDir == null ? MainOffice.fileManager.rootDir.getPath() : MainOffice.fileManager.currentDir.getPath()))).append("/").toString(), new AddPictureCallback(this));
+				host.pictureDialog = new FileOpenDialog(host.context, MainOffice.fileBrowser, (new StringBuilder(String.valueOf(MainOffice.fileBrowser.currentDir == null ? MainOffice.fileBrowser.rootDir.getPath() : MainOffice.fileBrowser.currentDir.getPath()))).append("/").toString(), new AddPictureCallback(this));
 				host.pictureDialog.show();
 			}
 			catch(final Throwable error)

@@ -20,7 +20,7 @@ class AttachmentThread extends Thread {
 		
 		public void run() {
    			//create a temporary folder first
- 			if (!(new File(MainOffice.storage.directory , "/aotemp/")).isDirectory()) (new File(MainOffice.storage.directory , "/aotemp/")).mkdir();
+ 			if (!(new File(MainOffice.fileBrowser.rootDir , "/aotemp/")).isDirectory()) (new File(MainOffice.fileBrowser.rootDir , "/aotemp/")).mkdir();
     		
  			// A name ending in 'x' loses that character, so "Book.xlsx" becomes "Book.xls". With
  			// no file, sheetNames[2] plus "xls" is used, or "Untitled.xls" if it is empty.
@@ -28,7 +28,7 @@ class AttachmentThread extends Thread {
 		 		//set the file name
      			//define the file name
 				//set the file name
-    			owner.owner.tempFile = new File(MainOffice.storage.directory,((owner.owner.file != null)? ((owner.owner.file.getName().charAt(owner.owner.file.getName().length() - 1) != 'x')? owner.owner.file.getName() : owner.owner.file.getName().substring(0, owner.owner.file.getName().length() - 1)): ((owner.owner.sheetNames !=null && owner.owner.sheetNames[2] != null && owner.owner.sheetNames[2].length() > 0 )? owner.owner.sheetNames[2] + "xls" : "Untitled.xls")));
+    			owner.owner.tempFile = new File(MainOffice.fileBrowser.rootDir,((owner.owner.file != null)? ((owner.owner.file.getName().charAt(owner.owner.file.getName().length() - 1) != 'x')? owner.owner.file.getName() : owner.owner.file.getName().substring(0, owner.owner.file.getName().length() - 1)): ((owner.owner.sheetNames !=null && owner.owner.sheetNames[2] != null && owner.owner.sheetNames[2].length() > 0 )? owner.owner.sheetNames[2] + "xls" : "Untitled.xls")));
     			
     			owner.owner.saveAs(owner.owner.tempFile);
     			

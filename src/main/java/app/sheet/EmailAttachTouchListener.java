@@ -25,9 +25,9 @@ class EmailAttachTouchListener implements OnTouchListener {
     		owner.emailAttachButton.setBackgroundResource(R.raw.emailattachon);
      	}
      	else if (event  .getAction() == MotionEvent.ACTION_UP) {
-      		// Needs MainOffice.storage and an available SD card. Otherwise only a toast is posted
+      		// Needs MainOffice.fileBrowser and an available SD card. Otherwise only a toast is posted
       		// through mainHandler.
-      		if (MainOffice.storage == null || !MainOffice.sdCardAvailable) {
+      		if (MainOffice.fileBrowser == null || !MainOffice.sdCardAvailable) {
       			owner.mainHandler.post(new SdCardErrorRunnable(this));
   	    	}
    			else {

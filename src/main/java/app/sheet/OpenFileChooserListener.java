@@ -21,17 +21,17 @@ class OpenFileChooserListener implements View.OnClickListener {
         this.openListener.excelView.menuPanel.dismiss();
         this.openListener.excelView.menuPanel = null;
         try {
-            if (MainOffice.fileManager == null) {
-                MainOffice.initFileManager(this.openListener.excelView.context);
+            if (MainOffice.fileBrowser == null) {
+                MainOffice.init(this.openListener.excelView.context);
             }
-            MainOffice.fileManagerReady = true;
-            MainOffice.fileManager.refresh();
+            MainOffice.initialized = true;
+            MainOffice.fileBrowser.refresh();
             new FileOpenTask(this.openListener.excelView, this.openListener.excelView.handler);
             this.openListener.excelView.exporting = true;
             this.openListener.excelView.saving = false;
             // Unlike the direct path, a missing current directory is set to the home directory, so
             // later opens start there.
-            this.openListener.excelView.fileChooserDialog = new FileChooserDialog(this.openListener.excelView.context, MainOffice.fileManager, new StringBuilder(String.valueOf(MainOffice.fileManager.currentDir == null ? (MainOffice.fileManager.currentDir = MainOffice.fileManager.homeDir).getPath() : MainOffice.fileManager.currentDir.getPath())).append("/").toString(), new OpenFileDoneListener(this));
+            this.openListener.excelView.fileChooserDialog = new FileChooserDialog(this.openListener.excelView.context, MainOffice.fileBrowser, new StringBuilder(String.valueOf(MainOffice.fileBrowser.currentDir == null ? (MainOffice.fileBrowser.currentDir = MainOffice.fileBrowser.rootDir).getPath() : MainOffice.fileBrowser.currentDir.getPath())).append("/").toString(), new OpenFileDoneListener(this));
             this.openListener.excelView.fileChooserDialog.show();
         } catch (Throwable th) {
             Toast.makeText(this.openListener.excelView.context, "Couldn't find sd card or internal memory please mount the sd card and try again", 1).show();

@@ -70,18 +70,18 @@ class OpenFileListener implements View.OnTouchListener {
             } else {
                 try {
                     // The file manager is created on first use.
-                    if (MainOffice.fileManager == null) {
-                        MainOffice.initFileManager(this.excelView.context);
+                    if (MainOffice.fileBrowser == null) {
+                        MainOffice.init(this.excelView.context);
                     }
-                    MainOffice.fileManagerReady = true;
-                    MainOffice.fileManager.refresh();
+                    MainOffice.initialized = true;
+                    MainOffice.fileBrowser.refresh();
                     // The new task is not kept here.
                     new FileOpenTask(this.excelView, this.excelView.handler);
                     this.excelView.exporting = true;
                     this.excelView.saving = false;
                     // The chooser starts in the current directory, or in the home directory when
                     // none is set, with a trailing slash.
-                    this.excelView.fileChooserDialog = new FileChooserDialog(this.excelView.context, MainOffice.fileManager, new StringBuilder(String.valueOf(MainOffice.fileManager.currentDir == null ? MainOffice.fileManager.homeDir.getPath() : MainOffice.fileManager.currentDir.getPath())).append("/").toString(), new OpenFileCallback(this));
+                    this.excelView.fileChooserDialog = new FileChooserDialog(this.excelView.context, MainOffice.fileBrowser, new StringBuilder(String.valueOf(MainOffice.fileBrowser.currentDir == null ? MainOffice.fileBrowser.rootDir.getPath() : MainOffice.fileBrowser.currentDir.getPath())).append("/").toString(), new OpenFileCallback(this));
                     this.excelView.fileChooserDialog.show();
                 } catch (Throwable e) {
                     e.printStackTrace();

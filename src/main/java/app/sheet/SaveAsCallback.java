@@ -44,7 +44,7 @@ class SaveAsCallback extends NameInputListener
 					{
 						// The folder name is the text after the first space.
 						String s = n.substring(n.indexOf(" ") + 1).trim();
-						try{MainOffice.fileManager.createFolder(s);}
+						try{MainOffice.fileBrowser.createDirectory(s);}
 						catch(final Throwable ERROR){ERROR.printStackTrace();Toast.makeText(host.host.context, (new StringBuilder(" An Error occured while trying to create the Folder ")).append(s).toString(), Toast.LENGTH_LONG).show();}
 						host.host.dirtyFlag = false;
 					}
@@ -71,7 +71,7 @@ class SaveAsCallback extends NameInputListener
 					{
 						// Existence is checked for the name as typed and with the current
 						// extension added.
-						if((new File(MainOffice.fileManager.currentDir, n)).exists() || (new File(MainOffice.fileManager.currentDir, (new StringBuilder(String.valueOf(n))).append(host.host.streamEnabled ? ".xlsx" : ".xls").toString())).exists())
+						if((new File(MainOffice.fileBrowser.currentDir, n)).exists() || (new File(MainOffice.fileBrowser.currentDir, (new StringBuilder(String.valueOf(n))).append(host.host.streamEnabled ? ".xlsx" : ".xls").toString())).exists())
 						{
 							host.host.menuPanel = new ConfirmDialog(host.host.context, "File Exist", "OverWrite ?");
 							// Saving continues in OverwriteYesListener, which keeps n.
@@ -90,7 +90,7 @@ class SaveAsCallback extends NameInputListener
 							// "book" becomes "book.xlsx", while "book.xlsx" is unchanged. A name
 							// no longer than the extension always gets it, so ".xls" becomes
 							// ".xls.xls".
-							host.host.file = new File(MainOffice.fileManager.currentDir, host.host.streamEnabled ? n.length() <= 5 || n.substring(n.length() - 5).indexOf(".xlsx") == -1 ? (new StringBuilder(String.valueOf(n))).append(".xlsx").toString() : n : n.length() <= 4 || n.substring(n.length() - 4).indexOf(".xls") == -1 ? (new StringBuilder(String.valueOf(n))).append(".xls").toString() : n);
+							host.host.file = new File(MainOffice.fileBrowser.currentDir, host.host.streamEnabled ? n.length() <= 5 || n.substring(n.length() - 5).indexOf(".xlsx") == -1 ? (new StringBuilder(String.valueOf(n))).append(".xlsx").toString() : n : n.length() <= 4 || n.substring(n.length() - 4).indexOf(".xls") == -1 ? (new StringBuilder(String.valueOf(n))).append(".xls").toString() : n);
 							host.host.save();
 							host.host.dirtyFlag = false;
 						}

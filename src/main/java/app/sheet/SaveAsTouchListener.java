@@ -65,20 +65,20 @@ class SaveAsTouchListener implements View.OnTouchListener
 				}
 			try
 			{
-				if(MainOffice.fileManager == null) MainOffice.createFileManager(host.context);
-				if(!MainOffice.fileManagerReady) MainOffice.fileManagerReady = true;
+				if(MainOffice.fileBrowser == null) MainOffice.init(host.context);
+				if(!MainOffice.initialized) MainOffice.initialized = true;
 				// Both flags are set before the dialog opens. streamEnabled true makes .xlsx the
 				// starting format, and SaveAsCallback can switch it.
 				host.saving = true;
 				host.exporting = true;
-				MainOffice.fileManager.selectedFile = null;
-				MainOffice.fileManager.prepareSave();
+				MainOffice.fileBrowser.selectedFile = null;
+				MainOffice.fileBrowser.refresh();
 				new DialogWaiter(host, host.handler);
 				host.streamEnabled = true;
 				// currentDir falls back to rootDir and is written back, so SaveAsCallback's
 				// File(currentDir, n) has a directory. The last flag is true when currentPath is
 				// set, which is where SaveAsCallback stores the password.
-				host.printDialog = new SaveDialog(host.context, MainOffice.fileManager, (new StringBuilder(String.valueOf((MainOffice.fileManager.currentDir = MainOffice.fileManager.currentDir == null ? MainOffice.fileManager.rootDir : MainOffice.fileManager.currentDir).getPath()))).append("/").toString(), (byte)2, (byte)2, host.currentPath != null, new SaveAsCallback(this));
+				host.printDialog = new SaveDialog(host.context, MainOffice.fileBrowser, (new StringBuilder(String.valueOf((MainOffice.fileBrowser.currentDir = MainOffice.fileBrowser.currentDir == null ? MainOffice.fileBrowser.rootDir : MainOffice.fileBrowser.currentDir).getPath()))).append("/").toString(), (byte)2, (byte)2, host.currentPath != null, new SaveAsCallback(this));
 				host.printDialog.show();
 			}
 			catch(final Throwable error)

@@ -97,10 +97,10 @@ class StatusListener extends DropboxStatusListener {
 				 * The following code is to open the file
 				 */
 				try {
-					MainOffice.state.openedFromDropbox = true;
+					MainOffice.instance.deleteAfterLoad = true;
 					// The downloaded file is looked up by name in the app's files directory.
-					MainOffice.document.file = new File(outer.owner.activity.context.getFilesDir(), newStatus);
-					if (FileEncryption.isEncrypted(MainOffice.document.file)) {
+					MainOffice.fileBrowser.selectedFile = new File(outer.owner.activity.context.getFilesDir(), newStatus);
+					if (FileEncryption.isEncrypted(MainOffice.fileBrowser.selectedFile)) {
 						// An encrypted file waits for a password instead of being opened here.
 						outer.owner.activity.askForPassword();
 
@@ -108,7 +108,7 @@ class StatusListener extends DropboxStatusListener {
 						outer.owner.activity.progressDialog = null;
 						return;
 					} else {
-						MainOffice.document.file = new File(outer.owner.activity.context
+						MainOffice.fileBrowser.selectedFile = new File(outer.owner.activity.context
 								.getFilesDir(), newStatus);
 						outer.owner.activity.openFile();
 					}
@@ -125,7 +125,7 @@ class StatusListener extends DropboxStatusListener {
 
 					}
 					outer.owner.activity.currentFile = null;
-					MainOffice.document.file = null;
+					MainOffice.fileBrowser.selectedFile = null;
 				}
 				// After opening, the progress dialog is closed and the current file is deleted and
 				// cleared.

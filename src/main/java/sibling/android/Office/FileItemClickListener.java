@@ -150,7 +150,7 @@ class FileItemClickListener implements android.widget.AdapterView.OnItemClickLis
                         // This also opens the file, passing getDuration divided by 1000 and
                         // truncated, e.g. 95500 gives 95. The woken thread cannot resume until
                         // this block releases the lock.
-                        MainOffice.openMedia(this.owner.selectedFile.getName(), this.owner.selectedFile.getAbsolutePath(), (int) (MediaDuration.getDuration(this.owner.selectedFile) / 1000L), (byte) 22, this.owner.context);
+                        MainOffice.addRecentFile(this.owner.selectedFile.getName(), this.owner.selectedFile.getAbsolutePath(), (int) (MediaDuration.getDuration(this.owner.selectedFile) / 1000L), (byte) 22, this.owner.context);
                         return;
                     }
                 case 3:
@@ -161,7 +161,7 @@ class FileItemClickListener implements android.widget.AdapterView.OnItemClickLis
                 case 4:
                     synchronized (ExcelView.TRUE_VALUE) {
                         ExcelView.TRUE_VALUE.notify();
-                        MainOffice.openMedia(this.owner.selectedFile.getName(), this.owner.selectedFile.getAbsolutePath(), (int) (MediaDuration.getDuration(this.owner.selectedFile) / 1000L), (byte) 25, this.owner.context);
+                        MainOffice.addRecentFile(this.owner.selectedFile.getName(), this.owner.selectedFile.getAbsolutePath(), (int) (MediaDuration.getDuration(this.owner.selectedFile) / 1000L), (byte) 25, this.owner.context);
                         return;
                     }
                 case 5:
@@ -173,7 +173,7 @@ class FileItemClickListener implements android.widget.AdapterView.OnItemClickLis
                 case 7:
                     synchronized (EditorToolbar.lock) {
                         EditorToolbar.lock.notify();
-                        MainOffice.openMedia(this.owner.selectedFile.getName(), this.owner.selectedFile.getAbsolutePath(), (int) (MediaDuration.getDuration(this.owner.selectedFile) / 1000L), (byte) 27, this.owner.context);
+                        MainOffice.addRecentFile(this.owner.selectedFile.getName(), this.owner.selectedFile.getAbsolutePath(), (int) (MediaDuration.getDuration(this.owner.selectedFile) / 1000L), (byte) 27, this.owner.context);
                         return;
                     }
                 case 8:

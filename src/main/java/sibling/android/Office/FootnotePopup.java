@@ -60,7 +60,7 @@ class FootnotePopup extends Dialog {
 
     @Override
     public void show() {
-        this.popupView = new FootnotePreview(this, MainOffice.context, this.note);
+        this.popupView = new FootnotePreview(this, MainOffice.instance, this.note);
         this.popupView.setBackgroundColor(Color.argb(175, 0, 0, 0));
         // Size is the layout width plus 20, and the layout height plus 50 plus twice the padding.
         // For example, 300x120 with padding 8 gives 320x186.

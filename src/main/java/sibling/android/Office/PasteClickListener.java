@@ -39,7 +39,7 @@ class PasteClickListener implements View.OnClickListener {
 			try {	  
 				//pastes into the current directory or into the selected entry
 				if (!this.owner.host.browser.copyFile(this.owner.host.browser.cutFile==null? this.owner.host.browser.copiedFile: this.owner.host.browser.cutFile, 
-							   new File(this.owner.host.browser.currentDir, (index<=this.owner.host.browser.adapter.headerCount)? "": (String)this.owner.host.browser.adapter.getItem(index))))	    							
+							   new File(this.owner.host.browser.currentDir, (index<this.owner.host.browser.adapter.headerCount)? "": (String)this.owner.host.browser.adapter.getItem(index))))	    							
 				{
 	  				throw new Exception();
 				}
@@ -58,7 +58,7 @@ class PasteClickListener implements View.OnClickListener {
 				
 			Toast.makeText(this.owner.host.browser.context, "Paste Successful", Toast.LENGTH_SHORT).show();
 				
-			this.owner.host.browser.showFiles(current,this.owner.host.browser.currentDir, move);
+			this.owner.host.browser.loadDirectory(current,this.owner.host.browser.currentDir, move);
 		} 
 		catch (Throwable e) {Toast.makeText(this.owner.host.browser.context, "Could not Paste this file (error 7071)", Toast.LENGTH_SHORT).show();}
 	   }

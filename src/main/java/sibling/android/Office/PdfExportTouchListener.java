@@ -34,7 +34,7 @@ class PdfExportTouchListener implements View.OnTouchListener {
             handled = true;
         } else if (event.getAction() == 1) {
             try {
-                if (MainOffice.storage == null) {
+                if (MainOffice.fileBrowser == null) {
                     MainOffice.init(this.owner.context);
                 }
 
@@ -44,13 +44,13 @@ class PdfExportTouchListener implements View.OnTouchListener {
 
                 this.owner.connecting = true;
                 this.owner.authenticated = true;
-                MainOffice.storage.listener = null;
-                MainOffice.storage.refresh();
+                MainOffice.fileBrowser.listener = null;
+                MainOffice.fileBrowser.refresh();
                 new ExportPreparer(this.owner, this.owner.exportOptions);
                 // The SD card root is preferred over internal storage, and a slash is appended:
                 // "/sdcard" becomes "/sdcard/".
-                String rootPath = MainOffice.storage.sdCardRoot == null ? MainOffice.storage.internalRoot.getPath() : MainOffice.storage.sdCardRoot.getPath();
-                this.owner.fileChooser = new FileChooserDialog(this.owner.context, MainOffice.storage, (new StringBuilder(String.valueOf(rootPath))).append("/").toString(), (byte) 3, (byte) 3, false, new PdfExportNameListener(this));
+                String rootPath = MainOffice.fileBrowser.sdCardRoot == null ? MainOffice.fileBrowser.internalRoot.getPath() : MainOffice.fileBrowser.sdCardRoot.getPath();
+                this.owner.fileChooser = new FileChooserDialog(this.owner.context, MainOffice.fileBrowser, (new StringBuilder(String.valueOf(rootPath))).append("/").toString(), (byte) 3, (byte) 3, false, new PdfExportNameListener(this));
                 this.owner.fileChooser.show();
             } catch (Throwable e) {
                 Toast.makeText(this.owner.context, "Couldn't find sd card or internal memory please mount the sd card and try again", 1).show();

@@ -1,0 +1,194 @@
+package sibling.android.Office;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.text.DateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * The start of the suite: the main screen with Open, the recent files and the file list, and the
+ * statics the editors share.
+ */
+public class MainOffice extends Activity {
+    /** Extensions the main screen lists. */
+    static final String[] DOCUMENTS = {".xls", ".xlsx", ".doc", ".docx", ".rtf", ".xml", ".pptx", ".aop", ".png", ".jpg"};
+    private static final int RECENT_MAX = 10;
+
+    public static MainOffice instance;
+    public static Resources resources;
+    public static float scaleX, scaleY;
+    public static int screenHeight;
+    public static boolean sdCardAvailable;
+    public static FileBrowser fileBrowser;
+    public static boolean initialized;
+    public static Animation showAnimation, hideAnimation;
+    /** Settings the editors are built with. */
+    public static int toolbarColor = 0xFF3C3C3C;
+    public static int iconSize;
+    public static boolean twoRows;
+    public static final Config config = new Config();
+    private static ImportWaiter waiter;
+
+    public volatile boolean replayRequested;
+    /** The file being opened was fetched for this load only and is deleted after it. */
+    public volatile boolean deleteAfterLoad;
+    final Handler handler = new Handler();
+    LinearLayout mainView;
+    View openButton;
+    TextView pathLabel;
+    private LinearLayout recentList;
+
+    public static class Config {
+        public boolean dropboxEnabled = true;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        instance = this;
+        resources = getResources();
+        DisplayMetrics metrics = resources.getDisplayMetrics();
+        scaleX = metrics.widthPixels / 480f;
+        scaleY = metrics.heightPixels / 800f;
+        screenHeight = metrics.heightPixels;
+        iconSize = (int) (64 * scaleX);
+        showAnimation = new AlphaAnimation(0f, 1f);
+        showAnimation.setDuration(200);
+        hideAnimation = new AlphaAnimation(1f, 0f);
+        hideAnimation.setDuration(200);
+        fileBrowser = new FileBrowser(this);
+        sdCardAvailable = fileBrowser.sdCardRoot != null;
+        initialized = true;
+        if (waiter == null) {
+            waiter = new ImportWaiter();
+        }
+        mainView = new LinearLayout(this);
+        mainView.setOrientation(LinearLayout.VERTICAL);
+        mainView.setBackgroundColor(Color.WHITE);
+        LinearLayout toolbar = new LinearLayout(this);
+        toolbar.setBackgroundColor(toolbarColor);
+        openButton = new View(this);
+        openButton.setBackgroundResource(R.raw.open);
+        openButton.setOnTouchListener(new MainOpenTouchListener(this));
+        toolbar.addView(openButton, new LinearLayout.LayoutParams(iconSize, iconSize));
+        mainView.addView(toolbar, new LinearLayout.LayoutParams(-1, iconSize));
+        mainView.addView(label("Recent files"));
+        recentList = new LinearLayout(this);
+        recentList.setOrientation(LinearLayout.VERTICAL);
+        mainView.addView(recentList);
+        pathLabel = label("");
+        mainView.addView(pathLabel);
+        showFiles();
+        returnToMain();
+    }
+
+    private TextView label(String text) {
+        TextView label = new TextView(this);
+        label.setText(text);
+        label.setTextColor(Color.WHITE);
+        label.setBackgroundColor(Color.DKGRAY);
+        label.setPadding(10, 6, 10, 6);
+        return label;
+    }
+
+    /** Shows the document folders from the root in mode 0. */
+    void showFiles() {
+        fileBrowser.mode = 0;
+        fileBrowser.loadDirectory(DOCUMENTS, fileBrowser.rootDir, true);
+        pathLabel.setText(fileBrowser.currentDir.getPath());
+    }
+
+    public static void init(Context context) {
+        if (fileBrowser == null) {
+            fileBrowser = new FileBrowser(context);
+        }
+    }
+
+    /** Releases the open editor and shows the main screen. */
+    public void returnToMain() {
+        if (fileBrowser.getParent() != mainView) {
+            if (fileBrowser.getParent() != null) {
+                ((ViewGroup) fileBrowser.getParent()).removeView(fileBrowser);
+            }
+            mainView.addView(fileBrowser, new LinearLayout.LayoutParams(-1, 0, 1f));
+        }
+        recentList.removeAllViews();
+        for (String[] entry : readRecent(this)) {
+            TextView row = new TextView(this);
+            row.setText(entry[2] + "   " + DateFormat.getDateTimeInstance().format(new Date(Long.parseLong(entry[1]) * 1000L)));
+            row.setTextColor(Color.BLACK);
+            row.setPadding(12, 10, 12, 10);
+            row.setOnClickListener(new RecentClickListener(this, new File(entry[3])));
+            recentList.addView(row);
+        }
+        setContentView(mainView);
+    }
+
+    /** Hands a file to the editor its extension names. */
+    void openDocument(File file) {
+        Toast.makeText(this, "No editor can open " + file.getName(), 1).show();
+    }
+
+    /** 412: the open document has unsaved changes; Save, Don't save or Cancel. */
+    public void showPrompt(int id) {
+        if (id == 412) {
+            new AlertDialog.Builder(this).setTitle("Unsaved changes")
+                    .setMessage("Would you like to save the changes before leaving ?")
+                    .setPositiveButton("Save", null)
+                    .setNegativeButton("Don't save", new LeaveClickListener(this))
+                    .setNeutralButton("Cancel", null).show();
+        }
+    }
+
+    /** Records a file at the top of the recent list; n is MediaDuration.measure of it, type its document code. */
+    public static void addRecentFile(String name, String path, int n, byte type, Context context) {
+        List<String[]> entries = readRecent(context);
+        StringBuilder out = new StringBuilder().append(type).append('\t').append(n).append('\t').append(name).append('\t').append(path).append('\n');
+        int count = 1;
+        for (String[] e : entries) {
+            if (!e[3].equals(path) && count++ < RECENT_MAX) {
+                out.append(e[0]).append('\t').append(e[1]).append('\t').append(e[2]).append('\t').append(e[3]).append('\n');
+            }
+        }
+        try {
+            FileOutputStream fout = context.openFileOutput("recent", Context.MODE_PRIVATE);
+            fout.write(out.toString().getBytes("UTF-8"));
+            fout.close();
+        } catch (Throwable e) {
+        }
+    }
+
+    /** The recent list, newest first: type, n, name, path. */
+    private static List<String[]> readRecent(Context context) {
+        List<String[]> entries = new ArrayList<String[]>();
+        try {
+            BufferedReader in = new BufferedReader(new InputStreamReader(context.openFileInput("recent"), "UTF-8"));
+            for (String line; (line = in.readLine()) != null; ) {
+                entries.add(line.split("\t"));
+            }
+            in.close();
+        } catch (Throwable e) {
+        }
+        return entries;
+    }
+}
