@@ -1,6 +1,6 @@
 package jalraBex;
 
-import sibling.android.core.DropboxSession;
+import sibling.android.dropbox.DropboxSession;
 
 /**
  * Worker thread that lists the Dropbox folder. Results and errors reach the UI through runnables
@@ -32,7 +32,7 @@ class DropboxConnectThread extends Thread
 
 			if( parent.parent.parent.dropbox == null )parent.parent.parent.dropbox = new DropboxSession( parent.parent.parent.activity, parent.parent.parent.dropboxListener );
 
-			parent.parent.parent.dropboxEntries = parent.parent.parent.dropbox.list( (byte) 28, false );
+			parent.parent.parent.dropboxEntries = parent.parent.parent.dropbox.listFolder( (byte) 28, false );
 
 			// A null listing is thrown so it takes the same failure path as an exception.
 			if( parent.parent.parent.dropboxEntries == null )

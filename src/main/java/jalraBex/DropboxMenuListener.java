@@ -6,7 +6,7 @@ import java.io.File;
 
 import sibling.android.Office.ConfirmDialog;
 import sibling.android.Office.R;
-import sibling.android.core.DropboxSession;
+import sibling.android.dropbox.DropboxSession;
 import sibling.android.core.OptionSelectListener;
 
 /**
@@ -99,7 +99,7 @@ class DropboxMenuListener extends OptionSelectListener
 			// is uploaded to that path.
 			case 2 :
 				//--------------> Save
-				if( !(DropboxSession.currentPath != null && DropboxSession.currentPath.length( ) != 0) )
+				if( !(DropboxSession.currentFileName != null && DropboxSession.currentFileName.length( ) != 0) )
 					{
 
 					//------------> First Authenticate the dropBox User !
@@ -122,7 +122,7 @@ class DropboxMenuListener extends OptionSelectListener
 					if( parent.parent.dropbox == null )parent.parent.dropbox = new DropboxSession( parent.parent.activity, parent.parent.dropboxListener );
 
 					//---------> Point the export file at the current Dropbox path
-					parent.parent.exportFile = new File( DropboxSession.currentPath );
+					parent.parent.exportFile = new File( DropboxSession.currentFileName );
 
 					//---------------> Start a thread to save the file
 					startTransfer( true );

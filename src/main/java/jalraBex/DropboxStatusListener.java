@@ -3,14 +3,14 @@ package jalraBex;
 import java.io.File;
 
 import sibling.android.Office.MainOffice;
-import sibling.android.core.DropboxSession;
-import sibling.android.core.StatusListener;
+import sibling.android.dropbox.DropboxSession;
+import sibling.android.ui.NameInputListener;
 
 /**
  * Reacts to Dropbox session status strings. Tokens ending in '%' drive the UI; other strings are
  * folder updates while browsing, or the name of a downloaded file.
  */
-class DropboxStatusListener extends StatusListener
+class DropboxStatusListener extends NameInputListener
 	{
 	
 	final DropboxMenuListener parent;
@@ -24,7 +24,7 @@ class DropboxStatusListener extends StatusListener
 		// DropboxStatusListener---------------------------
 
 	@Override
-	public void onStatusChanged( String s )
+	public void onInput( String s )
 		{
 
 		if( s != null )
@@ -41,8 +41,8 @@ class DropboxStatusListener extends StatusListener
 
 					// The title goes to the open dialog if it is showing, else to the browser
 					// dialog.
-					if( parent.parent.parent.dropboxDialog != null && parent.parent.parent.dropboxDialog.isShowing( ) )parent.parent.parent.dropboxDialog.setTitle( parent.parent.parent.dropbox.folder + "/" );
-					else if( parent.parent.parent.browserDialog != null )parent.parent.parent.browserDialog.setTitle( parent.parent.parent.dropbox.folder + "/" );
+					if( parent.parent.parent.dropboxDialog != null && parent.parent.parent.dropboxDialog.isShowing( ) )parent.parent.parent.dropboxDialog.setTitle( parent.parent.parent.dropbox.currentPath + "/" );
+					else if( parent.parent.parent.browserDialog != null )parent.parent.parent.browserDialog.setTitle( parent.parent.parent.dropbox.currentPath + "/" );
 
 					}// -------------------------Eof 
 						// Folder---------------------------
@@ -51,7 +51,7 @@ class DropboxStatusListener extends StatusListener
 					{
 
 					//-------------> Loading Dropbox
-					parent.parent.parent.showProgress( "Loading " + DropboxSession.currentPath );
+					parent.parent.parent.showProgress( "Loading " + DropboxSession.currentFileName );
 
 					}// -----------------------Eof 
 						// load---------------------------
@@ -84,11 +84,11 @@ class DropboxStatusListener extends StatusListener
 					}// --------------------Eof Error
 
 				}// --------------------Eof Percentage				
-			else if( parent.parent.parent.dropbox.browsing )
+			else if( parent.parent.parent.dropbox.saveMode )
 				{
 
 				//----------------> Open dialog handling !
-				if( parent.parent.parent.dropboxDialog != null )parent.parent.parent.dropboxDialog.update( DropboxSession.currentPath );
+				if( parent.parent.parent.dropboxDialog != null )parent.parent.parent.dropboxDialog.update( DropboxSession.currentFileName );
 
 				}// --------------------Eof check dialog valius Dialog
 			else// --------------------Eof check dialog
@@ -133,7 +133,7 @@ class DropboxStatusListener extends StatusListener
 
 					// On failure the current file is deleted and cleared, along with the pending
 					// file.
-					parent.parent.parent.currentFile.delete( );
+					if( parent.parent.parent.currentFile != null )parent.parent.parent.currentFile.delete( );
 					parent.parent.parent.currentFile = null;
 					MainOffice.storage.pendingFile = null;
 					}// -------------------Eof If can not 

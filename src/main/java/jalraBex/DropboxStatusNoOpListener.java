@@ -1,11 +1,11 @@
 package jalraBex;
 
-import sibling.android.core.StatusListener;
+import sibling.android.ui.NameInputListener;
 
 /**
  * Status listener that ignores every status, for a session whose progress needs no UI.
  */
-class DropboxStatusNoOpListener extends StatusListener
+class DropboxStatusNoOpListener extends NameInputListener
 	{
 	
 	final DropboxTouchListener parent;
@@ -19,7 +19,7 @@ class DropboxStatusNoOpListener extends StatusListener
 		// DropboxStatusNoOpListener---------------------------
 
 	@Override
-	public void onStatusChanged( String p )
+	public void onInput( String p )
 		{
 
 		//---------------> Do Nothin !

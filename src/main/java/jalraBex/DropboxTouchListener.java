@@ -6,7 +6,7 @@ import android.view.View;
 import sibling.android.Office.MainOffice;
 import sibling.android.Office.R;
 import sibling.android.core.DropboxMenuItems;
-import sibling.android.core.DropboxSession;
+import sibling.android.dropbox.DropboxSession;
 import sibling.android.core.DropdownMenu;
 
 class DropboxTouchListener implements View.OnTouchListener

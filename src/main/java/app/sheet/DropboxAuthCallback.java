@@ -1,11 +1,11 @@
 package app.sheet;
 
-import sibling.android.common.ResultCallback;
+import sibling.android.ui.NameInputListener;
 
 /**
  * Callback given to DropboxSession on first login.
  */
-class DropboxAuthCallback extends ResultCallback {
+class DropboxAuthCallback extends NameInputListener {
 	 final DropboxTouchListener owner;
 
 	
@@ -16,7 +16,7 @@ class DropboxAuthCallback extends ResultCallback {
 	/**
 	 * The result string is ignored.
 	 */
-	public void onResult(String s) {
+	public void onInput(String s) {
 	}
 
 }

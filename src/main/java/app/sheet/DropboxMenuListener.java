@@ -6,12 +6,12 @@ import java.io.File;
 
 import sibling.android.Office.AlertPanel;
 import sibling.android.Office.R;
-import sibling.android.common.DropboxSession;
+import sibling.android.dropbox.DropboxSession;
 import sibling.android.common.MenuListener;
 
 /**
  * Handles the Dropbox menu choice. 0 opens or prompts, 1 browses for a new file, 2 saves to
- * DropboxSession.filePath, and 3 prompts to log out.
+ * DropboxSession.currentFileName, and 3 prompts to log out.
  */
 class DropboxMenuListener extends MenuListener {
 	final DropboxTouchListener owner;
@@ -22,10 +22,10 @@ class DropboxMenuListener extends MenuListener {
 
 	
 	/**
-	 * Callers run this only when dialogIo is null, so a single DropboxIoCallback is reused.
+	 * Callers run this only when dialogIo is null, so a single StatusListener is reused.
 	 */
 	final void initCallback() {
-		owner.owner.dialogIo = new DropboxIoCallback(this);
+		owner.owner.dialogIo = new StatusListener(this);
     }
 	
 	private void startSync(boolean upload) {
@@ -101,7 +101,7 @@ class DropboxMenuListener extends MenuListener {
 			break;
 		case 2:
 			//save the file
-			if (DropboxSession.filePath == null || DropboxSession.filePath.length() == 0) {
+			if (DropboxSession.currentFileName == null || DropboxSession.currentFileName.length() == 0) {
 				if (owner.owner.dialogIo == null) initCallback();
 
 					owner.owner.saving = true;
@@ -116,8 +116,8 @@ class DropboxMenuListener extends MenuListener {
 					// The extension decides the format. "/a/Book.xlsx" sets streamEnabled and
 					// "/a/Book.xls" clears it. Anything else shows a toast and returns before
 					// openWorkbook.
-					if (DropboxSession.filePath.length() > 5 && DropboxSession.filePath.substring(DropboxSession.filePath.length() - 5).indexOf(".xlsx") != -1) owner.owner.streamEnabled  = true;
-					else if (DropboxSession.filePath.length() > 4 && DropboxSession.filePath.substring(DropboxSession.filePath.length() - 4).indexOf(".xls") != -1) owner.owner.streamEnabled  = false;
+					if (DropboxSession.currentFileName.length() > 5 && DropboxSession.currentFileName.substring(DropboxSession.currentFileName.length() - 5).indexOf(".xlsx") != -1) owner.owner.streamEnabled  = true;
+					else if (DropboxSession.currentFileName.length() > 4 && DropboxSession.currentFileName.substring(DropboxSession.currentFileName.length() - 4).indexOf(".xls") != -1) owner.owner.streamEnabled  = false;
 					else {
 						Toast.makeText(owner.owner.context, "An error occured while trying to save the file to the cloud storage, please use \"Save As\" to save your file. Error(353)", 1).show();
 						
@@ -133,7 +133,7 @@ class DropboxMenuListener extends MenuListener {
 					
 					if (owner.owner.workbookState == null) owner.owner.workbookState = new DropboxSession(owner.owner.context, owner.owner.dialogIo);
 					
-					owner.owner.tempFile = new File(DropboxSession.filePath);
+					owner.owner.tempFile = new File(DropboxSession.currentFileName);
 					
 					startSync(true);
 					

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import sibling.android.Office.MainOffice;
 import sibling.android.Office.R;
-import sibling.android.common.DropboxSession;
+import sibling.android.dropbox.DropboxSession;
 import sibling.android.common.DropdownMenu;
 import sibling.android.common.MenuItems;
 

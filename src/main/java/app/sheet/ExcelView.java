@@ -45,7 +45,7 @@ import sibling.android.ui.BorderPopup;
 import sibling.android.ui.CellPanel;
 import sibling.android.ui.CollapseButton;
 import sibling.android.ui.ColorPickerDialog;
-import sibling.android.ui.DropboxSession;
+import sibling.android.dropbox.DropboxSession;
 import sibling.android.ui.EditDialog;
 import sibling.android.ui.Exporter;
 import sibling.android.ui.FontPopup;
@@ -622,8 +622,8 @@ public class ExcelView extends LinearLayout {
         sheetTabs.requestFocus();
         // This must run after every group has been built, because it adds buttons to them.
         restoreToolbarState();
-        // With Dropbox turned off in the config, any stored session key is cleared.
-        if (!MainOffice.config.dropboxEnabled) DropboxSession.sessionKey = "";
+        // With Dropbox turned off in the config, the remote file name is cleared.
+        if (!MainOffice.config.dropboxEnabled) DropboxSession.currentFileName = "";
         ld.dismiss();
     }
 
@@ -2303,9 +2303,9 @@ public class ExcelView extends LinearLayout {
         sheetMap.put(0, currentSheet);
         sheetView.redraw = true;
         sheetTabs.changed = true;
-        // The session key, path, file and properties are cleared, so the next save does not write
+        // The Dropbox file name, path, file and properties are cleared, so the next save does not write
         // over the previous document.
-        DropboxSession.sessionKey = "";
+        DropboxSession.currentFileName = "";
         currentPath = null;
         System.gc();
         dirtyFlag = false;

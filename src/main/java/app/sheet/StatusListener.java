@@ -5,20 +5,20 @@ import java.io.File;
 import crypto.FileEncryption;
 import sibling.android.Office.MainOffice;
 import sibling.android.dropbox.DropboxSession;
-import sibling.android.dropbox.DropboxStatusListener;
+import sibling.android.ui.NameInputListener;
 
 /**
  * Handles status strings from the Dropbox session. Null ends the operation, a trailing '%' marks a
  * notification, and any other value is the name of a transferred file.
  */
-class StatusListener extends DropboxStatusListener {
+class StatusListener extends NameInputListener {
 	final DropboxMenuListener outer;
 
 	StatusListener (DropboxMenuListener dropboxmenulistener) {
 		outer = dropboxmenulistener;
 	}
 	@Override
-	public void onStatus(String newStatus) {
+	public void onInput(String newStatus) {
 
 		// Null means the operation finished, so the progress dialog is closed and its reference is
 		// dropped.

@@ -2,7 +2,7 @@ package sibling.android.Office;
 
 import android.view.View;
 
-import sibling.android.common.DropboxSession;
+import sibling.android.dropbox.DropboxSession;
 
 class DiscardSessionListener implements View.OnClickListener {
     final SaveController owner;
@@ -29,7 +29,7 @@ class DiscardSessionListener implements View.OnClickListener {
         // builds a new session.
         try {
             this.owner.holder.editor.dropboxSession.logout();
-            this.owner.holder.editor.dropboxSession.clear();
+            this.owner.holder.editor.dropboxSession.clearCache();
         } catch (Throwable ignored) {
         }
 

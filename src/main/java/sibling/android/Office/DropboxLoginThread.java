@@ -1,6 +1,6 @@
 package sibling.android.Office;
 
-import sibling.android.common.DropboxSession;
+import sibling.android.dropbox.DropboxSession;
 
 /**
  * Logs in off the main thread and loads the remote listing; results reach the UI only through the
@@ -28,7 +28,7 @@ class DropboxLoginThread extends Thread {
                 this.owner.holder.editor.dropboxSession = new DropboxSession(this.owner.holder.editor.context, this.owner.holder.editor.sessionKey);
             }
 
-            this.owner.holder.editor.remoteEntry = this.owner.holder.editor.dropboxSession.fetchEntry((byte) 22, true);
+            this.owner.holder.editor.remoteEntry = this.owner.holder.editor.dropboxSession.listFolder((byte) 22, true);
             // A null listing goes down the same error path as a thrown failure.
             if (this.owner.holder.editor.remoteEntry == null) {
                 throw new Throwable();

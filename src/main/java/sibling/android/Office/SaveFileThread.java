@@ -31,9 +31,9 @@ class SaveFileThread extends Thread {
             this.owner.holder.editor.documentWriter.close();
             this.owner.holder.editor.documentWriter = null;
             if (this.overwrite) {
-                this.owner.holder.editor.dropboxSession.uploadOverwrite(this.owner.holder.editor.context.openFileInput(this.owner.holder.editor.file.getName()), this.owner.holder.editor.file);
+                this.owner.holder.editor.dropboxSession.replaceFile(this.owner.holder.editor.context.openFileInput(this.owner.holder.editor.file.getName()), this.owner.holder.editor.file);
             } else {
-                this.owner.holder.editor.dropboxSession.upload(this.owner.holder.editor.context.openFileInput(this.owner.holder.editor.file.getName()), this.owner.holder.editor.file);
+                this.owner.holder.editor.dropboxSession.putFile(this.owner.holder.editor.context.openFileInput(this.owner.holder.editor.file.getName()), this.owner.holder.editor.file);
             }
         } catch (Throwable e) {
             // A failure only posts the message; the cleanup below runs either way.
