@@ -75,7 +75,7 @@ class EmailAttachThread extends Thread
 
 		//---------------> Send the excel file to the messaging appp ! *******
 		final Intent intent = new Intent( Intent.ACTION_SEND );
-		intent.putExtra( Intent.EXTRA_STREAM, Uri.fromFile( parent.parent.exportFile ) );
+		intent.putExtra( Intent.EXTRA_STREAM, sibling.android.Office.AttachmentProvider.uriFor( parent.parent.exportFile ) );
 
 		// The message/rfc822 type asks the chooser for apps that handle mail messages.
 		intent.setType( "message/rfc822" );

@@ -54,7 +54,7 @@ class AttachmentThread extends Thread {
 
  		
 	    	Intent intent = new Intent(Intent.ACTION_SEND); 
-	    	intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(owner.owner.tempFile));
+	    	intent.putExtra(Intent.EXTRA_STREAM, sibling.android.Office.AttachmentProvider.uriFor(owner.owner.tempFile));
 	    	intent.setType("message/rfc822");
 	    	owner.owner.context.startActivity(Intent.createChooser(intent, " Attach to Message "));	   
 	  	}	
