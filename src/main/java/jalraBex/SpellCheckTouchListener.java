@@ -132,7 +132,7 @@ class SpellCheckTouchListener implements View.OnTouchListener
 
 						// Each returned Point is a range in the text, with x as the start offset
 						// and y as the end offset.
-						r = parent.document.editor.spellChecker.check( parent.document.editor.text.toString( ) );
+						r = parent.document.editor.spellChecker.findErrors( parent.document.editor.text.toString( ) );
 
 						}
 					catch( Throwable ex )

@@ -787,7 +787,7 @@ public class PptTextEditor extends EditText {
 									((SpannableStringBuilder) ((DynamicLayout) layouts.get(startLayout)).getText()).getSpanStart(trimmers[0]),
 									startOffset, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // clip remaining end
 							// The copy after the selection keeps the same font file.
-							fontSpan = new typeFaceSpan(trimmers[0].fileName);
+							fontSpan = new typeFaceSpan(trimmers[0].fontFile);
 							((SpannableStringBuilder) ((DynamicLayout) layouts.get(startLayout)).getText()).setSpan(fontSpan,
 									endOffset, fontRange.y, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); //add after selection
 						} else {
@@ -1197,7 +1197,7 @@ public class PptTextEditor extends EditText {
 					fontRange.y = text.getSpanEnd(span);
 					fontRange.x = text.getSpanStart(span);
 					// The toolbar shows the font name without its ".ttf" suffix.
-					EditorToolbar.setfont((fontName = fontSpan.fileName).replace(".ttf", ""));
+					EditorToolbar.setfont((fontName = fontSpan.fontFile).replace(".ttf", ""));
 				}
 			}
 		}
