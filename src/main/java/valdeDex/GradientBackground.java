@@ -39,13 +39,13 @@ public class GradientBackground implements Background {
                 xml = xml.child("a:gsLst");
                 XmlNode stop = xml.child("a:gs");
 
-                firstStop = (int) ((Integer.parseInt(stop.attribute("pos")) / 100000F) * Units.metrics.scale);
+                firstStop = (int) ((Integer.parseInt(stop.attr("pos")) / 100000F) * Units.metrics.scale);
                 firstColor = Colors.fromHex(((XmlNode) stop.children.get(0)).text);
 
                 stop = xml.child("a:gs", 1);
 
                 if (stop != null) {
-                    secondStop = (int) ((Integer.parseInt(stop.attribute("pos")) / 100000F) * (Units.metrics.scale));
+                    secondStop = (int) ((Integer.parseInt(stop.attr("pos")) / 100000F) * (Units.metrics.scale));
                     secondColor = Colors.fromHex(((XmlNode) stop.children.get(0)).text);
                 }
 

@@ -96,32 +96,32 @@ public class DocxParser {
 			try {
 				// A missing sectPr, reference target or rels part throws into the catch below.
 				// That catch clears only footerTarget, so a header target already found is kept.
-				XmlNode sectPr = this.document.getElement("w:body").getChild("w:sectPr");
-				XmlNode headerRef = sectPr.getChild("w:headerReference");
+				XmlNode sectPr = this.document.getElement("w:body").child("w:sectPr");
+				XmlNode headerRef = sectPr.child("w:headerReference");
 				if (headerRef != null) {
 					// prefer the default header, else fall back to the first one
 					int index = 1;
 					while ((headerRef != null)
-							&& (!headerRef.getAttribute("w:type").equals("default"))) {
-						headerRef = sectPr.getChild("w:headerReference", index++);
+							&& (!headerRef.attr("w:type").equals("default"))) {
+						headerRef = sectPr.child("w:headerReference", index++);
 					}
 					if (headerRef == null)
-						headerRef = sectPr.getChild("w:headerReference");
-					headerTarget = this.documentRels.getChildById("Relationship",
-							headerRef.getAttribute("r:id")).getAttribute("Target");
+						headerRef = sectPr.child("w:headerReference");
+					headerTarget = this.documentRels.childWithId("Relationship",
+							headerRef.attr("r:id")).attr("Target");
 				}
-				XmlNode footerRef = sectPr.getChild("w:footerReference");
+				XmlNode footerRef = sectPr.child("w:footerReference");
 				if (footerRef != null) {
 					int index = 1;
 					while ((footerRef != null)
-							&& (!footerRef.getAttribute("w:type").equals("default"))) {
-						footerRef = sectPr.getChild("w:footerReference", index++);
+							&& (!footerRef.attr("w:type").equals("default"))) {
+						footerRef = sectPr.child("w:footerReference", index++);
 					}
 					if (footerRef == null) {
-						footerRef = sectPr.getChild("w:footerReference");
+						footerRef = sectPr.child("w:footerReference");
 					}
-					footerTarget = this.documentRels.getChildById("Relationship", footerRef.getAttribute("r:id"))
-							.getAttribute("Target");
+					footerTarget = this.documentRels.childWithId("Relationship", footerRef.attr("r:id"))
+							.attr("Target");
 				}
 			} catch (Throwable throwable) {
 				throwable.printStackTrace();

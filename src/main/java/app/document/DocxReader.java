@@ -167,7 +167,7 @@ public class DocxReader implements PartReader {
 					// Chain is numId to w:num, then abstractNumId to w:abstractNum, then level
 					// ilvl (0 when missing), then its numFmt.
 					abstractNumId = Integer.parseInt(reader.numbering.root.childWithId("w:num", String.valueOf(i)).child("w:abstractNumId").attr("w:val"));
-					attrs.indent = DocxParser.parseNumberFormat(reader.numbering.root.childWithId("w:abstractNum", String.valueOf(abstractNumId)).childAt("w:lvl", ilvl).child("w:numFmt").attr("w:val"));
+					attrs.indent = DocxParser.parseNumberFormat(reader.numbering.root.childWithId("w:abstractNum", String.valueOf(abstractNumId)).child("w:lvl", ilvl).child("w:numFmt").attr("w:val"));
 				} catch (Throwable e) {
 					e.printStackTrace();
 				}
@@ -393,7 +393,7 @@ public class DocxReader implements PartReader {
 	public String getBg() {
 		try {
 			// Null when there is no background element or the lookup fails.
-			XmlNode el = reader.document.findElement("w:background");
+			XmlNode el = reader.document.getElement("w:background");
 			return el.attr("w:color");
 		} catch (Throwable e) {
 			e.printStackTrace();
@@ -407,7 +407,7 @@ public class DocxReader implements PartReader {
 		// whenever sectPr exists; 7 column spacing. w:left 1440 gives 1.0; without body sectPr all
 		// stay 0.
 		float[] margins = new float[8];
-		XmlNode sectPr = reader.document.findElement("w:body").child("w:sectPr");
+		XmlNode sectPr = reader.document.getElement("w:body").child("w:sectPr");
 		if (sectPr != null) {
 			XmlNode el = sectPr.child("w:pgMar");
 			if (el != null) {
