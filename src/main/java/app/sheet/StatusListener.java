@@ -2,7 +2,7 @@ package app.sheet;
 
 import java.io.File;
 
-import crypto.FileEncryption;
+import app.crypto.FileEncryption;
 import sibling.android.Office.MainOffice;
 import sibling.android.dropbox.DropboxSession;
 import sibling.android.dropbox.DropboxStatusListener;
