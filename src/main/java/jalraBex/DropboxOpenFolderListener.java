@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import sibling.android.dropbox.DropboxSession;
-import sibling.android.core.FileBrowserDialog;
+import sibling.android.ui.FileChooserDialog;
 
 /**
  * Don't-save choice: opens the Dropbox folder browser without saving the current workbook.
@@ -42,7 +42,7 @@ class DropboxOpenFolderListener implements View.OnClickListener
 			if( parent.parent.parent.dropbox == null )parent.parent.parent.dropbox = new DropboxSession( parent.parent.parent.activity, parent.parent.parent.dropboxListener );
 
 			// The browser is titled with the session folder plus "/".
-			parent.parent.parent.browserDialog = new FileBrowserDialog( parent.parent.parent.activity, parent.parent.parent.dropbox.listFolder( (byte) 28, false ), parent.parent.parent.dropbox.currentPath + "/",
+			parent.parent.parent.browserDialog = new FileChooserDialog( parent.parent.parent.activity, parent.parent.parent.dropbox.listFolder( (byte) 28, false ), parent.parent.parent.dropbox.currentPath + "/",
 					new DropboxFolderPickListener( this ) );
 			parent.parent.parent.browserDialog.show( );
 			}

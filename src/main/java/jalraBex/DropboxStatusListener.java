@@ -88,7 +88,7 @@ class DropboxStatusListener extends NameInputListener
 				{
 
 				//----------------> Open dialog handling !
-				if( parent.parent.parent.dropboxDialog != null )parent.parent.parent.dropboxDialog.update( DropboxSession.currentFileName );
+				if( parent.parent.parent.dropboxDialog != null )parent.parent.parent.dropboxDialog.setFileName( DropboxSession.currentFileName );
 
 				}// --------------------Eof check dialog valius Dialog
 			else// --------------------Eof check dialog

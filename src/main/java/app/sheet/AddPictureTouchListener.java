@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import sibling.android.Office.MainOffice;
 import sibling.android.Office.R;
-import sibling.android.ui.FileOpenDialog;
+import sibling.android.ui.FileChooserDialog;
 
 class AddPictureTouchListener implements View.OnTouchListener
 {
@@ -33,7 +33,7 @@ class AddPictureTouchListener implements View.OnTouchListener
 				host.saving = false;
 				// The start path is the current directory, or the root when none is set, with a
 				// trailing "/".
-				host.pictureDialog = new FileOpenDialog(host.context, MainOffice.fileBrowser, (new StringBuilder(String.valueOf(MainOffice.fileBrowser.currentDir == null ? MainOffice.fileBrowser.rootDir.getPath() : MainOffice.fileBrowser.currentDir.getPath()))).append("/").toString(), new AddPictureCallback(this));
+				host.pictureDialog = new FileChooserDialog(host.context, MainOffice.fileBrowser, (new StringBuilder(String.valueOf(MainOffice.fileBrowser.currentDir == null ? MainOffice.fileBrowser.rootDir.getPath() : MainOffice.fileBrowser.currentDir.getPath()))).append("/").toString(), new AddPictureCallback(this));
 				host.pictureDialog.show();
 			}
 			catch(final Throwable error)

@@ -1,6 +1,6 @@
 package app.sheet;
 
-import sibling.android.dropbox.DropboxBrowseDialog;
+import sibling.android.ui.FileChooserDialog;
 
 /**
  * Builds the browse dialog from the stored listing, titled with the current path plus "/".
@@ -13,7 +13,7 @@ class ConnectSuccessRunnable implements Runnable {
     }
 
     public void run() {
-        outer.outer.outer.owner.activity.browseDialog = new DropboxBrowseDialog(outer.outer.outer.owner.activity.context, outer.outer.outer.owner.activity.dropboxEntries, (new StringBuilder()).append(outer.outer.outer.owner.activity.dropbox.currentPath).append("/").toString(), new ConnectDismissListener(this));
+        outer.outer.outer.owner.activity.browseDialog = new FileChooserDialog(outer.outer.outer.owner.activity.context, outer.outer.outer.owner.activity.dropboxEntries, (new StringBuilder()).append(outer.outer.outer.owner.activity.dropbox.currentPath).append("/").toString(), new ConnectDismissListener(this));
         outer.outer.outer.owner.activity.browseDialog.show();
         // The listing is cleared once the dialog holds it.
         outer.outer.outer.owner.activity.dropboxEntries = null;

@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Toast;
 
-import sibling.android.common.FileChooserDialog;
+import sibling.android.ui.FileChooserDialog;
 
 class PdfExportTouchListener implements View.OnTouchListener {
     final EditorActivity owner;

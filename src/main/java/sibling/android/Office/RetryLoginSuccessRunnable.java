@@ -1,6 +1,6 @@
 package sibling.android.Office;
 
-import sibling.android.common.FileChooserDialog;
+import sibling.android.ui.FileChooserDialog;
 
 class RetryLoginSuccessRunnable implements Runnable {
     final DropboxRetryLoginThread owner;
