@@ -3,6 +3,7 @@ package jalraBex;
 import android.view.animation.Animation;
 
 import sibling.android.Office.MainOffice;
+import sibling.android.ui.ToolPanel;
 
 /**
  * Listener that tells the ToolPanel its panel animation finished.

@@ -1,6 +1,6 @@
 package jalraBex;
 
-import sibling.android.core.NameInputListener;
+import sibling.android.ui.NameInputListener;
 
 class DropboxFolderPickListener extends NameInputListener
 	{
@@ -16,7 +16,7 @@ class DropboxFolderPickListener extends NameInputListener
 		// DropboxFolderPickListener---------------------------
 
 	@Override
-	public void onPathChosen( final String s )
+	public void onInput( final String s )
 		{
 
 		// Only clears the dialog and raises folderPicked; the chosen path s is not kept here.

@@ -7,13 +7,13 @@ import java.io.File;
 import sibling.android.Office.ConfirmDialog;
 import sibling.android.Office.R;
 import sibling.android.core.DropboxSession;
-import sibling.android.core.OptionSelectListener;
+import sibling.android.common.MenuListener;
 
 /**
  * Handles the Dropbox menu choice: 0 opens a file, 1 starts authentication, 2 saves and 3 logs
  * out.
  */
-class DropboxMenuListener extends OptionSelectListener
+class DropboxMenuListener extends MenuListener
 	{
 	
 	final DropboxTouchListener parent;
@@ -27,7 +27,7 @@ class DropboxMenuListener extends OptionSelectListener
 		// DropboxMenuListener---------------------------
 
 	@Override
-	public void onOptionSelected( int i )
+	public void onItemSelected( int i )
 		{
 
 		// The menu reference and icon are reset first, even when nothing was chosen.

@@ -5,9 +5,9 @@ import android.view.View;
 
 import sibling.android.Office.MainOffice;
 import sibling.android.Office.R;
-import sibling.android.core.DropboxMenuItems;
+import sibling.android.common.MenuItems;
 import sibling.android.core.DropboxSession;
-import sibling.android.core.DropdownMenu;
+import sibling.android.common.DropdownMenu;
 
 class DropboxTouchListener implements View.OnTouchListener
 	{
@@ -57,7 +57,7 @@ class DropboxTouchListener implements View.OnTouchListener
 				final int[] f = new int[ 2 ];
 				parent.dropboxButton.getLocationOnScreen( f );
 
-				parent.dropboxMenu = new DropdownMenu( parent.activity, new DropboxMenuItems( parent.activity ), 1, new DropboxMenuListener( this ) );
+				parent.dropboxMenu = new DropdownMenu( parent.activity, new MenuItems( parent.activity ), 1, new DropboxMenuListener( this ) );
 
 				// The menu is anchored at the button's screen x and the toolbar's bottom, sized
 				// 200 by 300 scaled by the screen factors.

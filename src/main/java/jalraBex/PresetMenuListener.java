@@ -18,7 +18,7 @@ class PresetMenuListener extends sibling.android.ui.NameInputListener
 		this.owner = owner;
 	}
 	@Override
-	public void onPresetSelected(String name)
+	public void onInput(String name)
 	{
 		// A null pick only forgets the menu, so a later tap builds a new one.
 		if(name == null)

@@ -2,7 +2,7 @@ package jalraBex;
 
 import sibling.android.Office.StylePreset;
 
-class PresetSaveListener extends sibling.android.ui.TextEntryListener
+class PresetSaveListener extends sibling.android.ui.NameInputListener
 {
 	final PresetMenuListener parent;
 	PresetSaveListener(PresetMenuListener parent)
@@ -11,7 +11,7 @@ class PresetSaveListener extends sibling.android.ui.TextEntryListener
 		this.parent = parent;
 	}
 	@Override
-	public void onPresetNamed(String name)
+	public void onInput(String name)
 	{
 		// A null name saves nothing. The font file loses its last four characters, so "Serif.ttf"
 		// is stored as "Serif". A null file or "Default" is stored as "Default". The text size is

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 import sibling.android.Office.MainOffice;
 import sibling.android.Office.R;
-import sibling.android.ui.OptionListPopup;
+import sibling.android.ui.ListPopup;
 
 /**
  * Opens the Top/Center/Bottom list that sets vertical alignment on the selected shape.
@@ -65,7 +65,7 @@ class AlignTouchListener implements View.OnTouchListener {
                     editor.touchBusy = false;
                     return true;
                 }
-                if (!editor.toolPopup.keepOpen) {
+                if (!editor.toolPopup.pinned) {
                     editor.toolPopup.dismiss();
                     editor.toolPopup = null;
                 }
@@ -77,21 +77,21 @@ class AlignTouchListener implements View.OnTouchListener {
                     editor.touchBusy = false;
                     return true;
                 }
-                if (!editor.panelPopup.keepOpen) {
+                if (!editor.panelPopup.pinned) {
                     editor.panelPopup.dismiss();
                     editor.panelPopup = null;
                 }
             }
             // An option popup that is kept open or busy blocks the new list.
             if (editor.optionPopup != null) {
-                if (editor.optionPopup.keepOpen || editor.optionPopup.busy) {
+                if (editor.optionPopup.pinned || editor.optionPopup.busy) {
                     editor.verticalAlignButton.setBackgroundResource(R.raw.veralign);
                     System.gc();
                     editor.touchBusy = false;
                     return true;
                 }
                 // a second tap on the same popup kind just closes it
-                if (editor.optionPopup.kind == 4) {
+                if (editor.optionPopup.state == 4) {
                     editor.optionPopup.dismiss();
                     editor.optionPopup = null;
                     editor.verticalAlignButton.setBackgroundResource(R.raw.veralign);
@@ -106,7 +106,7 @@ class AlignTouchListener implements View.OnTouchListener {
             editor.verticalAlignButton.getLocationOnScreen(location);
             // The list strings must match those AlignChoiceCallback compares. Kind 4 lets a later
             // tap on this button find and close the popup.
-            editor.optionPopup = new OptionListPopup(editor.context,
+            editor.optionPopup = new ListPopup(editor.context,
                     new String[] { "Top", "Center", "Bottom" } ,
                     (byte) 4,
                     EditorToolbar.owner,

@@ -19,7 +19,7 @@ class AnimationEndListener implements Animation.AnimationListener {
         // The listener is detached first, so a later run of the shared animation does not fire
         // this action again.
         MainOffice.hideAnimation.setAnimationListener(null);
-        animationOwner.execute();
+        animationOwner.onAnimationDone();
     }
 
     @Override

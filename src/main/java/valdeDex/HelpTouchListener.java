@@ -28,7 +28,7 @@ class HelpTouchListener implements View.OnTouchListener {
             }
             editor.touchBusy = true;
             if (editor.optionPopup != null)
-                if (!editor.optionPopup.keepOpen) {
+                if (!editor.optionPopup.pinned) {
                     editor.optionPopup.dismiss();
                     editor.optionPopup = null;
                 }

@@ -32,7 +32,7 @@ class RemoveShapeTouchListener implements View.OnTouchListener {
                     System.gc();
                     return true;
                 }
-                if (!editor.optionPopup.keepOpen) {
+                if (!editor.optionPopup.pinned) {
                     editor.optionPopup.dismiss();
                     editor.optionPopup = null;
                 }
@@ -43,13 +43,13 @@ class RemoveShapeTouchListener implements View.OnTouchListener {
                     System.gc();
                     return true;
                 }
-                if (!editor.toolPopup.keepOpen) {
+                if (!editor.toolPopup.pinned) {
                     editor.toolPopup.dismiss();
                     editor.toolPopup = null;
                 }
             }
             if (editor.panelPopup != null) {
-                if (editor.panelPopup.keepOpen || editor.panelPopup.busy) {
+                if (editor.panelPopup.pinned || editor.panelPopup.busy) {
                     editor.removeShapeButton.setBackgroundResource(R.raw.pptremoveshape);
                     System.gc();
                     return true;
@@ -77,7 +77,7 @@ class RemoveShapeTouchListener implements View.OnTouchListener {
             // The dialog is kept in editor.confirmDialog so both button listeners can dismiss and
             // clear it.
             editor.confirmDialog = new ConfirmDialog(editor.context, "Delete Shape", "Would you like to delete the selected shape ?");
-            editor.confirmDialog.setConfirmListener(editor.context, new DeleteConfirmListener(this)).setCancelListener(editor.context, new DeleteCancelListener(this)).show();
+            editor.confirmDialog.setPositive(editor.context, new DeleteConfirmListener(this)).setNegative(editor.context, new DeleteCancelListener(this)).show();
             editor.removeShapeButton.setBackgroundResource(R.raw.pptremoveshape);
             System.gc();
             return true;

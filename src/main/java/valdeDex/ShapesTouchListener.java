@@ -23,7 +23,7 @@ class ShapesTouchListener implements View.OnTouchListener {
             editor.shapesButton.setBackgroundResource(R.raw.shapeson);
             return true;
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
-            // A busy option or tool popup stops the tap. One not marked keepOpen is closed, and
+            // A busy option or tool popup stops the tap. One not marked pinned is closed, and
             // the tap continues.
             if (editor.optionPopup != null) {
                 if (editor.optionPopup.busy) {
@@ -31,7 +31,7 @@ class ShapesTouchListener implements View.OnTouchListener {
                     System.gc();
                     return true;
                 }
-                if (!editor.optionPopup.keepOpen) {
+                if (!editor.optionPopup.pinned) {
                     editor.optionPopup.dismiss();
                     editor.optionPopup = null;
                 }
@@ -42,7 +42,7 @@ class ShapesTouchListener implements View.OnTouchListener {
                     System.gc();
                     return true;
                 }
-                if (!editor.toolPopup.keepOpen) {
+                if (!editor.toolPopup.pinned) {
                     editor.toolPopup.dismiss();
                     editor.toolPopup = null;
                 }
@@ -50,7 +50,7 @@ class ShapesTouchListener implements View.OnTouchListener {
             // An open panel popup ends the tap whether or not it closes, so the picker only opens
             // with no panel showing.
             if (editor.panelPopup != null) {
-                if (editor.panelPopup.keepOpen || editor.panelPopup.busy) {
+                if (editor.panelPopup.pinned || editor.panelPopup.busy) {
                     editor.shapesButton.setBackgroundResource(R.raw.shapes);
                     System.gc();
                     return true;

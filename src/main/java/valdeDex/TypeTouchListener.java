@@ -24,7 +24,7 @@ class TypeTouchListener implements View.OnTouchListener {
             editor.typeButton.setBackgroundResource(R.raw.typeon);
             return true;
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
-            // A busy option or tool popup stops the tap. One not marked keepOpen is closed, and
+            // A busy option or tool popup stops the tap. One not marked pinned is closed, and
             // the tap goes on.
             if (editor.optionPopup != null) {
                 if (editor.optionPopup.busy) {
@@ -32,7 +32,7 @@ class TypeTouchListener implements View.OnTouchListener {
                     System.gc();
                     return true;
                 }
-                if (!editor.optionPopup.keepOpen) {
+                if (!editor.optionPopup.pinned) {
                     editor.optionPopup.dismiss();
                     editor.optionPopup = null;
                 }
@@ -43,14 +43,14 @@ class TypeTouchListener implements View.OnTouchListener {
                     System.gc();
                     return true;
                 }
-                if (!editor.toolPopup.keepOpen) {
+                if (!editor.toolPopup.pinned) {
                     editor.toolPopup.dismiss();
                     editor.toolPopup = null;
                 }
             }
             // Any open panel popup ends the tap here, so no box is added while a panel shows.
             if (editor.panelPopup != null) {
-                if (editor.panelPopup.keepOpen || editor.panelPopup.busy) {
+                if (editor.panelPopup.pinned || editor.panelPopup.busy) {
                     editor.typeButton.setBackgroundResource(R.raw.type);
                     System.gc();
                     return true;

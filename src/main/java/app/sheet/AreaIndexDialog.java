@@ -2,9 +2,9 @@ package app.sheet;
 
 import android.widget.Toast;
 
-import sibling.android.dialogs.TextInputListener;
+import sibling.android.ui.NameInputListener;
 
-class AreaIndexDialog extends TextInputListener {
+class AreaIndexDialog extends NameInputListener {
     final AreaNameDialog parent;
 
     AreaIndexDialog(AreaNameDialog dialog) {

@@ -1,8 +1,8 @@
 package app.sheet;
 
-import sibling.android.dialogs.TextInputListener;
+import sibling.android.ui.NameInputListener;
 
-class AreaIndexInputCallback extends TextInputListener {
+class AreaIndexInputCallback extends NameInputListener {
     final AreaNameDialog parent;
 
     AreaIndexInputCallback(AreaNameDialog dialog) {

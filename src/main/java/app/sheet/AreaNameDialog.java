@@ -2,10 +2,10 @@ package app.sheet;
 
 import android.content.Context;
 
-import sibling.android.dialogs.InputDialog;
-import sibling.android.dialogs.TextInputListener;
+import sibling.android.ui.InputDialog;
+import sibling.android.ui.NameInputListener;
 
-class AreaNameDialog extends TextInputListener {
+class AreaNameDialog extends NameInputListener {
     final NameTypeChooser parent;
 
     AreaNameDialog(NameTypeChooser chooser) {
@@ -37,8 +37,8 @@ class AreaNameDialog extends TextInputListener {
             InputDialog dialog = new InputDialog(context, ref, "Enter the Area Cells index", new AreaIndexDialog(this));
             // lastName starts as defaultName until a sheet is picked.
             parent.sheet.lastName = parent.sheet.sheetView.defaultName;
-            excelView.nameEditor = dialog.withSheetChoice(parent.sheet.sheetView.defaultName, sheets, new AreaIndexInputCallback(this));
-            parent.sheet.nameEditor.setChoicesEnabled(true);
+            excelView.nameEditor = dialog.setChoices(parent.sheet.sheetView.defaultName, sheets, new AreaIndexInputCallback(this));
+            parent.sheet.nameEditor.setExpanded(true);
             parent.sheet.nameEditor.show(300, 250);
         }
     }

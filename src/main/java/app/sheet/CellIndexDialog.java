@@ -2,9 +2,9 @@ package app.sheet;
 
 import android.widget.Toast;
 
-import sibling.android.dialogs.TextInputListener;
+import sibling.android.ui.NameInputListener;
 
-class CellIndexDialog extends TextInputListener {
+class CellIndexDialog extends NameInputListener {
     final CellNameDialog parent;
 
     CellIndexDialog(CellNameDialog dialog) {

@@ -1,8 +1,8 @@
 package app.sheet;
 
-import sibling.android.dialogs.TextInputListener;
+import sibling.android.ui.NameInputListener;
 
-class CellIndexInputCallback extends TextInputListener {
+class CellIndexInputCallback extends NameInputListener {
     final CellNameDialog parent;
 
     CellIndexInputCallback(CellNameDialog dialog) {

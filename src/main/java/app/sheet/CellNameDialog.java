@@ -1,9 +1,9 @@
 package app.sheet;
 
-import sibling.android.dialogs.InputDialog;
-import sibling.android.dialogs.TextInputListener;
+import sibling.android.ui.InputDialog;
+import sibling.android.ui.NameInputListener;
 
-class CellNameDialog extends TextInputListener {
+class CellNameDialog extends NameInputListener {
     final NameTypeChooser parent;
 
     CellNameDialog(NameTypeChooser chooser) {
@@ -28,8 +28,8 @@ class CellNameDialog extends TextInputListener {
             // lastName starts as defaultName, and the sheet-choice callback overwrites it with the
             // picked sheet name.
             parent.sheet.lastName = parent.sheet.sheetView.defaultName;
-            excelView.nameEditor = dialog.withSheetChoice(parent.sheet.sheetView.defaultName, sheets, new CellIndexInputCallback(this));
-            parent.sheet.nameEditor.setChoicesEnabled(true);
+            excelView.nameEditor = dialog.setChoices(parent.sheet.sheetView.defaultName, sheets, new CellIndexInputCallback(this));
+            parent.sheet.nameEditor.setExpanded(true);
             parent.sheet.nameEditor.show(300, 250);
         }
     }

@@ -2,7 +2,7 @@ package app.sheet;
 
 import org.apache.poi.hssf.usermodel.HSSFCell;
 
-import sibling.android.dialogs.NameInputListener;
+import sibling.android.ui.NameInputListener;
 
 class CellTypePicker extends NameInputListener {
     final ExcelView sheet;
@@ -14,7 +14,7 @@ class CellTypePicker extends NameInputListener {
     }
 
     @Override
-    public void onChoice(String data) {
+    public void onInput(String data) {
         // A null choice means the picker was cancelled, so only formatPopup is cleared.
         if (data != null) {
             // If dismissing fails, the whole choice is dropped.

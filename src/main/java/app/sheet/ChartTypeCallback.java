@@ -2,9 +2,9 @@ package app.sheet;
 
 import android.widget.Toast;
 
-import sibling.android.ui.ChoiceCallback;
+import sibling.android.common.MenuListener;
 
-class ChartTypeCallback extends ChoiceCallback
+class ChartTypeCallback extends MenuListener
 {
 	final ChartTouchListener host;
 	ChartTypeCallback(final ChartTouchListener host){this.host = host;}

@@ -1,6 +1,6 @@
 package app.sheet;
 
-import sibling.android.dropbox.NameInputListener;
+import sibling.android.ui.NameInputListener;
 
 /**
  * Runs when the direct browse dialog closes. The input string is ignored.

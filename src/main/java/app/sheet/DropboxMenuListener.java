@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import java.io.File;
 
-import sibling.android.Office.AlertPanel;
+import sibling.android.Office.ConfirmDialog;
 import sibling.android.Office.R;
 import sibling.android.common.DropboxSession;
 import sibling.android.common.MenuListener;
@@ -71,10 +71,10 @@ class DropboxMenuListener extends MenuListener {
 			}
 			else {
 	    		    			
- 		    				owner.owner.menuPanel = new AlertPanel(owner.owner.context, "Open File","Would you like to save the current WorkBook first ?");
+ 		    				owner.owner.menuPanel = new ConfirmDialog(owner.owner.context, "Open File","Would you like to save the current WorkBook first ?");
  		    				// Yes dispatches a save-as release. No goes to ConnectClickListener,
  		    				// and Cancel goes to DismissDialogClickListener.
- 		    				owner.owner.menuPanel.setYesButton(owner.owner.context, new DialogDismissListener(this)).setNoButton(owner.owner.context, new ConnectClickListener(this)).setCancelButton(owner.owner.context, new DismissDialogClickListener(this));
+ 		    				owner.owner.menuPanel.setPositive(owner.owner.context, new DialogDismissListener(this)).setNegative(owner.owner.context, new ConnectClickListener(this)).setNeutral(owner.owner.context, new DismissDialogClickListener(this));
 
  		    				owner.owner.menuPanel.setCancelable(false);        			    					
 
@@ -145,9 +145,9 @@ class DropboxMenuListener extends MenuListener {
 		case 3:
 			//log out from the account
 			      		    			    					
-					owner.owner.menuPanel = new AlertPanel(owner.owner.context, "Log Out","Do you want to log out from Dropbox ?");
+					owner.owner.menuPanel = new ConfirmDialog(owner.owner.context, "Log Out","Do you want to log out from Dropbox ?");
           		    			
-   					owner.owner.menuPanel.setYesButton(owner.owner.context, new ClearCacheClickListener(this)).setNoButton(owner.owner.context, new DismissPromptClickListener(this));
+   					owner.owner.menuPanel.setPositive(owner.owner.context, new ClearCacheClickListener(this)).setNegative(owner.owner.context, new DismissPromptClickListener(this));
 
    					owner.owner.menuPanel.setCancelable(false);        			    					
 

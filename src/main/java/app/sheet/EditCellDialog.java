@@ -1,9 +1,9 @@
 package app.sheet;
 
-import sibling.android.dialogs.InputDialog;
-import sibling.android.dialogs.TextInputListener;
+import sibling.android.ui.InputDialog;
+import sibling.android.ui.NameInputListener;
 
-class EditCellDialog extends TextInputListener {
+class EditCellDialog extends NameInputListener {
     final ExcelView sheet;
     private final String cellIndex;
 
@@ -31,8 +31,8 @@ class EditCellDialog extends TextInputListener {
             // The record's name becomes lastName and the initial sheet choice.
             String str = ((CellRecord) sheet.workbook.records.get(sheet.workbook.records.indexOf(cellIndex))).name;
             sheet.lastName = str;
-            excelView.nameEditor = dialog.withSheetChoice(str, sheets, new EditCellSheetCallback(this));
-            sheet.nameEditor.setChoicesEnabled(true);
+            excelView.nameEditor = dialog.setChoices(str, sheets, new EditCellSheetCallback(this));
+            sheet.nameEditor.setExpanded(true);
             sheet.nameEditor.show(300, 250);
         }
     }

@@ -39,8 +39,9 @@ import org.apache.poi.ss.usermodel.DateUtil;
 import org.apache.poi.ss.usermodel.Drawing;
 
 import sibling.android.Office.MainOffice;
-import sibling.android.Office.MenuPanel;
+import sibling.android.Office.ConfirmDialog;
 import sibling.android.Office.R;
+import sibling.android.common.DropdownMenu;
 import sibling.android.ui.BorderPopup;
 import sibling.android.ui.CellPanel;
 import sibling.android.ui.CollapseButton;
@@ -638,9 +639,9 @@ public class ExcelView extends LinearLayout {
     volatile boolean dirtyFlag;
     volatile boolean pendingFlag;
     InputDialog nameEditor;
-    EditDialog dialogEditor;
+    DropdownMenu dialogEditor;
     InsertDialog insertDialog;
-    MenuPanel menuPanel;
+    ConfirmDialog menuPanel;
     ToolPanel menuPanelAlt;
     ListPopup formatPopup;
     FontPopup fontPopup;
@@ -1377,7 +1378,7 @@ public class ExcelView extends LinearLayout {
                 formats, (byte) 6, instance, new FunctionPickCallback(this));
         // The popup is 250 by 400 units scaled by the screen factors. The last argument passes
         // typeButton's width.
-        formatPopup.show(x, y,
+        formatPopup.showAt(x, y,
                 (int) (250.0f * MainOffice.scaleX),
                 (int) (400.0f * MainOffice.scaleY), typeButton.getWidth());
     }
@@ -1487,7 +1488,7 @@ public class ExcelView extends LinearLayout {
                             formatNames[13]}, (byte) 5, instance, callback);
             }
             try {
-                formatPopup.show(x, y,
+                formatPopup.showAt(x, y,
                         (int) (width1 * MainOffice.scaleX),
                         (int) (400.0f * MainOffice.scaleY), typeButton.getWidth());
             } catch (final Throwable ex) {

@@ -14,7 +14,7 @@ class FontFamilySelectListener extends NameInputListener {
     }
 
     @Override
-    public void onResult(String type) {
+    public void onInput(String type) {
         // A null result means the popup closed with no choice, so only the reference is dropped.
         if (type == null) {
             this.touchListener.excelView.formatPopup = null;

@@ -38,7 +38,7 @@ class FontFamilyTouchListener implements View.OnTouchListener {
                     this.excelView.fontNameView.invalidate();
                     System.gc();
                     return true;
-                } else if (!this.excelView.menuPanelAlt.locked) {
+                } else if (!this.excelView.menuPanelAlt.pinned) {
                     this.excelView.menuPanelAlt.dismiss();
                     this.excelView.menuPanelAlt = null;
                 }
@@ -49,7 +49,7 @@ class FontFamilyTouchListener implements View.OnTouchListener {
                     this.excelView.fontNameView.invalidate();
                     System.gc();
                     return true;
-                } else if (!this.excelView.fontPopup.locked) {
+                } else if (!this.excelView.fontPopup.pinned) {
                     this.excelView.fontPopup.dismiss();
                     this.excelView.fontPopup = null;
                 }
@@ -57,7 +57,7 @@ class FontFamilyTouchListener implements View.OnTouchListener {
             // The format popup is stricter, since locked also stops. With state 0 it is closed and
             // not reopened, so a second tap toggles it away.
             if (this.excelView.formatPopup != null) {
-                if (this.excelView.formatPopup.locked || this.excelView.formatPopup.busy) {
+                if (this.excelView.formatPopup.pinned || this.excelView.formatPopup.busy) {
                     this.excelView.colorFrameBitmap = this.excelView.colorFrameBitmapAlt;
                     this.excelView.fontNameView.invalidate();
                     System.gc();

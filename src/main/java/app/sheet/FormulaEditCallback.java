@@ -5,7 +5,7 @@ package app.sheet;
  * formula.
  */
 @SuppressWarnings("all")
-class FormulaEditCallback extends sibling.android.ui.TextCallback {
+class FormulaEditCallback extends sibling.android.ui.NameInputListener {
 	final ExcelView owner;
 	private final String cellRef;
 
@@ -16,7 +16,7 @@ class FormulaEditCallback extends sibling.android.ui.TextCallback {
 	}
 
 	@Override
-	public void onText(String s) {
+	public void onInput(String s) {
 		// A null or invalid name ends here with no dialog.
 		if (s != null && owner.validateName(s)) {
 			String as[] = new String[owner.sheetMap.size()];

@@ -8,7 +8,7 @@ import org.apache.poi.ss.formula.FormulaParser;
  * Checks an edited formula and commits it under the name in workbook.editedName.
  */
 @SuppressWarnings("all")
-class FormulaEntryCallback extends sibling.android.ui.TextCallback
+class FormulaEntryCallback extends sibling.android.ui.NameInputListener
 {
    final FormulaEditCallback owner;
    private final String cellRef;
@@ -20,7 +20,7 @@ class FormulaEntryCallback extends sibling.android.ui.TextCallback
    }
 
    @Override
-   public void onText(String s)
+   public void onInput(String s)
    {
       if(s == null)
       {

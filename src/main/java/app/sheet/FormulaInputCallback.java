@@ -1,8 +1,8 @@
 package app.sheet;
 
-import sibling.android.dialogs.TextInputListener;
+import sibling.android.ui.NameInputListener;
 
-class FormulaInputCallback extends TextInputListener {
+class FormulaInputCallback extends NameInputListener {
     final FormulaNameDialog parent;
 
     FormulaInputCallback(FormulaNameDialog dialog) {

@@ -4,9 +4,9 @@ import android.widget.Toast;
 
 import org.apache.poi.ss.formula.FormulaParser;
 
-import sibling.android.dialogs.TextInputListener;
+import sibling.android.ui.NameInputListener;
 
-class FormulaInputDialog extends TextInputListener {
+class FormulaInputDialog extends NameInputListener {
     final FormulaNameDialog parent;
 
     FormulaInputDialog(FormulaNameDialog dialog) {

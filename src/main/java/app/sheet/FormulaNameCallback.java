@@ -4,7 +4,7 @@ package app.sheet;
  * Stores the sheet picked in the formula dialog's choice list into lastName.
  */
 @SuppressWarnings("all")
-class FormulaNameCallback extends sibling.android.ui.TextCallback
+class FormulaNameCallback extends sibling.android.ui.NameInputListener
 {
    final FormulaEditCallback owner;
 
@@ -14,7 +14,7 @@ class FormulaNameCallback extends sibling.android.ui.TextCallback
    }
 
    @Override
-   public void onText(String s)
+   public void onInput(String s)
    {
       owner.owner.lastName = s;
    }

@@ -1,9 +1,9 @@
 package app.sheet;
 
-import sibling.android.dialogs.InputDialog;
-import sibling.android.dialogs.TextInputListener;
+import sibling.android.ui.InputDialog;
+import sibling.android.ui.NameInputListener;
 
-class FormulaNameDialog extends TextInputListener {
+class FormulaNameDialog extends NameInputListener {
     final NameTypeChooser parent;
 
     FormulaNameDialog(NameTypeChooser chooser) {
@@ -26,8 +26,8 @@ class FormulaNameDialog extends TextInputListener {
             InputDialog dialog = new InputDialog(parent.sheet.context, "=", "Enter the Formula", new FormulaInputDialog(this));
             // lastName starts as defaultName until a sheet is picked.
             parent.sheet.lastName = parent.sheet.sheetView.defaultName;
-            excelView.nameEditor = dialog.withSheetChoice(parent.sheet.sheetView.defaultName, sheets, new FormulaInputCallback(this));
-            parent.sheet.nameEditor.setChoicesEnabled(true);
+            excelView.nameEditor = dialog.setChoices(parent.sheet.sheetView.defaultName, sheets, new FormulaInputCallback(this));
+            parent.sheet.nameEditor.setExpanded(true);
             parent.sheet.nameEditor.show(300, 250);
         }
     }

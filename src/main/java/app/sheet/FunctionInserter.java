@@ -1,6 +1,6 @@
 package app.sheet;
 
-import sibling.android.dialogs.NameInputListener;
+import sibling.android.ui.NameInputListener;
 
 class FunctionInserter extends NameInputListener {
     final ExcelView sheet;
@@ -10,7 +10,7 @@ class FunctionInserter extends NameInputListener {
     }
 
     @Override
-    public void onChoice(String data) {
+    public void onInput(String data) {
         // Null means the dialog was cancelled.
         if (data == null) {
             sheet.formatPopup = null;

@@ -37,7 +37,7 @@ class HelpButtonTouchListener implements View.OnTouchListener
          {
             owner.dirtyFlag = true;
             // Only a format popup that is still open is closed and cleared.
-            if(owner.formatPopup != null && !owner.formatPopup.dismissed)
+            if(owner.formatPopup != null && !owner.formatPopup.closed)
             {
                owner.formatPopup.dismiss();
                owner.formatPopup = null;

@@ -5,7 +5,7 @@ package app.sheet;
  * the sheet names offered as choices.
  */
 @SuppressWarnings("all")
-class IndexEditCallback extends sibling.android.ui.TextCallback
+class IndexEditCallback extends sibling.android.ui.NameInputListener
 {
    final ExcelView owner;
    private final String cellRef;
@@ -18,7 +18,7 @@ class IndexEditCallback extends sibling.android.ui.TextCallback
    }
 
    @Override
-   public void onText(String s)
+   public void onInput(String s)
    {
       // Null means the dialog was cancelled; an invalid name is dropped without a message.
       if(s == null || !owner.validateName(s))

@@ -6,7 +6,7 @@ import android.widget.Toast;
  * Commits an edited range under the name held in workbook.editedName.
  */
 @SuppressWarnings("all")
-class IndexEntryCallback extends sibling.android.ui.TextCallback {
+class IndexEntryCallback extends sibling.android.ui.NameInputListener {
 	final IndexEditCallback owner;
 	private final String cellRef;
 
@@ -17,7 +17,7 @@ class IndexEntryCallback extends sibling.android.ui.TextCallback {
 	}
 
 	@Override
-	public void onText(String s) {
+	public void onInput(String s) {
 		// A null entry means cancel and only clears the editor reference.
 		if (s == null)
 			owner.owner.nameEditor = null;

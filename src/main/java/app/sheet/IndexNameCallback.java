@@ -5,7 +5,7 @@ package app.sheet;
  * commit.
  */
 @SuppressWarnings("all")
-class IndexNameCallback extends sibling.android.ui.TextCallback {
+class IndexNameCallback extends sibling.android.ui.NameInputListener {
 	final IndexEditCallback owner;
 
 	IndexNameCallback(IndexEditCallback indexeditcallback) {
@@ -14,7 +14,7 @@ class IndexNameCallback extends sibling.android.ui.TextCallback {
 	}
 
 	@Override
-	public void onText(String s) {
+	public void onInput(String s) {
 		owner.owner.lastName = s;
 	}
 }

@@ -1,7 +1,7 @@
 package app.sheet;
 
-import sibling.android.dialogs.InputDialog;
-import sibling.android.dialogs.NameInputListener;
+import sibling.android.ui.InputDialog;
+import sibling.android.ui.NameInputListener;
 
 class NameTypeChooser extends NameInputListener {
     final ExcelView sheet;
@@ -11,7 +11,7 @@ class NameTypeChooser extends NameInputListener {
     }
 
     @Override
-    public void onChoice(String data) {
+    public void onInput(String data) {
         // Null means the list was cancelled.
         if (data == null) {
             sheet.listDialog = null;

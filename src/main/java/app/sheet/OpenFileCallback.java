@@ -11,7 +11,7 @@ class OpenFileCallback extends NameInputListener {
     }
 
     @Override
-    public void onResult(String type) {
+    public void onInput(String type) {
         this.openListener.excelView.fileChooserDialog = null;
         this.openListener.excelView.openButton.setBackgroundResource(R.raw.open);
         System.gc();

@@ -11,7 +11,7 @@ class OpenFileDoneListener extends NameInputListener {
     }
 
     @Override
-    public void onResult(String type) {
+    public void onInput(String type) {
         this.chooserListener.openListener.excelView.fileChooserDialog = null;
         this.chooserListener.openListener.excelView.openButton.setBackgroundResource(R.raw.open);
         System.gc();

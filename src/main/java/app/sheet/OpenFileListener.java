@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import sibling.android.Office.MainOffice;
 import sibling.android.Office.R;
-import sibling.android.Office.SaveConfirmDialog;
+import sibling.android.Office.ConfirmDialog;
 import sibling.android.ui.FileChooserDialog;
 
 /**
@@ -34,7 +34,7 @@ class OpenFileListener implements View.OnTouchListener {
                     this.excelView.dirtyFlag = false;
                     this.excelView.openButton.setBackgroundResource(R.raw.open);
                     return true;
-                } else if (!this.excelView.menuPanelAlt.locked) {
+                } else if (!this.excelView.menuPanelAlt.pinned) {
                     this.excelView.menuPanelAlt.dismiss();
                     this.excelView.menuPanelAlt = null;
                 }
@@ -44,7 +44,7 @@ class OpenFileListener implements View.OnTouchListener {
                     this.excelView.dirtyFlag = false;
                     this.excelView.openButton.setBackgroundResource(R.raw.open);
                     return true;
-                } else if (!this.excelView.fontPopup.locked) {
+                } else if (!this.excelView.fontPopup.pinned) {
                     this.excelView.fontPopup.dismiss();
                     this.excelView.fontPopup = null;
                 }
@@ -54,7 +54,7 @@ class OpenFileListener implements View.OnTouchListener {
                     this.excelView.dirtyFlag = false;
                     this.excelView.openButton.setBackgroundResource(R.raw.open);
                     return true;
-                } else if (!this.excelView.formatPopup.locked) {
+                } else if (!this.excelView.formatPopup.pinned) {
                     this.excelView.formatPopup.dismiss();
                     this.excelView.formatPopup = null;
                 }
@@ -62,8 +62,8 @@ class OpenFileListener implements View.OnTouchListener {
             // The save prompt shows unless the sheet has changes and a file is set. Only with both
             // does the chooser open directly.
             if (!this.excelView.sheetView.hasChanges || !this.excelView.sheetTabs.hasFile) {
-                this.excelView.menuPanel = new SaveConfirmDialog(this.excelView.context, "Open File", "Would you like to save the current WorkBook ?");
-                this.excelView.menuPanel.setYesButton(this.excelView.context, new OpenConfirmYesListener(this)).setNoButton(this.excelView.context, new OpenFileChooserListener(this)).setCancelButton(this.excelView.context, new OpenDialogCancelListener(this));
+                this.excelView.menuPanel = new ConfirmDialog(this.excelView.context, "Open File", "Would you like to save the current WorkBook ?");
+                this.excelView.menuPanel.setPositive(this.excelView.context, new OpenConfirmYesListener(this)).setNegative(this.excelView.context, new OpenFileChooserListener(this)).setNeutral(this.excelView.context, new OpenDialogCancelListener(this));
                 // Not cancelable, so Back cannot close it and one of the three buttons must.
                 this.excelView.menuPanel.setCancelable(false);
                 this.excelView.menuPanel.show();

@@ -11,7 +11,7 @@ import sibling.android.Office.MainOffice;
  * Decrypts a protected file with the entered password, then loads the decrypted copy.
  */
 @SuppressWarnings("all")
-class PasswordEntryCallback extends sibling.android.ui.TextCallback
+class PasswordEntryCallback extends sibling.android.ui.NameInputListener
 {
    final PasswordPromptRunnable owner;
 
@@ -21,7 +21,7 @@ class PasswordEntryCallback extends sibling.android.ui.TextCallback
    }
 
    @Override
-   public void onText(String s)
+   public void onInput(String s)
    {
       // A null entry means cancel; nothing changes.
       if(s != null)

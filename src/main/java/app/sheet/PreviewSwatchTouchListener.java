@@ -33,7 +33,7 @@ class PreviewSwatchTouchListener implements View.OnTouchListener {
                     this.excelView.scaledBitmap = Bitmap.createScaledBitmap(this.excelView.colorFrameBitmapAlt, (this.excelView.iconSize / 5) * 7, this.excelView.iconSize, true);
                     this.excelView.colorPicker.invalidate();
                     return true;
-                } else if (!this.excelView.formatPopup.locked) {
+                } else if (!this.excelView.formatPopup.pinned) {
                     this.excelView.formatPopup.dismiss();
                     this.excelView.formatPopup = null;
                 }
@@ -43,7 +43,7 @@ class PreviewSwatchTouchListener implements View.OnTouchListener {
                     this.excelView.scaledBitmap = Bitmap.createScaledBitmap(this.excelView.colorFrameBitmapAlt, (this.excelView.iconSize / 5) * 7, this.excelView.iconSize, true);
                     this.excelView.colorPicker.invalidate();
                     return true;
-                } else if (!this.excelView.fontPopup.locked) {
+                } else if (!this.excelView.fontPopup.pinned) {
                     this.excelView.fontPopup.dismiss();
                     this.excelView.fontPopup = null;
                 }
@@ -51,7 +51,7 @@ class PreviewSwatchTouchListener implements View.OnTouchListener {
             if (this.excelView.menuPanelAlt != null) {
                 // menuPanelAlt is the popup this button opens, and locked or busy stops the tap.
                 // With state 0 it is closed and not reopened, so a second tap toggles it off.
-                if (this.excelView.menuPanelAlt.locked || this.excelView.menuPanelAlt.busy) {
+                if (this.excelView.menuPanelAlt.pinned || this.excelView.menuPanelAlt.busy) {
                     this.excelView.scaledBitmap = Bitmap.createScaledBitmap(this.excelView.colorFrameBitmapAlt, (this.excelView.iconSize / 5) * 7, this.excelView.iconSize, true);
                     this.excelView.colorPicker.invalidate();
                     return true;

@@ -5,7 +5,7 @@ import android.widget.Toast;
 import java.io.File;
 
 import sibling.android.Office.ConfirmDialog;
-import sibling.android.dropbox.NameInputListener;
+import sibling.android.ui.NameInputListener;
 
 /**
  * Reads the save dialog's input. Marker strings change settings, and any other non-blank text is a
@@ -33,7 +33,7 @@ class SaveNameListener extends NameInputListener {
                                 // prompts if "report.xlsx" or "report.xls" exists.
                                 if(outer.outer.outer.owner.activity.dropbox.exists((outer.outer.outer.owner.activity.saveAsXlsx && s.indexOf(".xlsx") > 0) ? s : (new StringBuilder()).append(s).append(".xlsx").toString()) || outer.outer.outer.owner.activity.dropbox.exists((!outer.outer.outer.owner.activity.saveAsXlsx && s.indexOf(".xls") > 0) ? s : (new StringBuilder()).append(s).append(".xls").toString())) {
                                     outer.outer.outer.owner.activity.promptDialog = new ConfirmDialog(outer.outer.outer.owner.activity.context, "File Exist", "OverWrite ?");
-                                    outer.outer.outer.owner.activity.promptDialog.setPositiveButton(outer.outer.outer.owner.activity.context, new OverwriteConfirmListener(this, s)).setNegativeButton(outer.outer.outer.owner.activity.context, new OverwriteCancelListener(this));
+                                    outer.outer.outer.owner.activity.promptDialog.setPositive(outer.outer.outer.owner.activity.context, new OverwriteConfirmListener(this, s)).setNegative(outer.outer.outer.owner.activity.context, new OverwriteCancelListener(this));
                                     outer.outer.outer.owner.activity.promptDialog.setCancelable(false);
                                     outer.outer.outer.owner.activity.promptDialog.show();
                                     // This returns with dropboxBusy still set; the overwrite

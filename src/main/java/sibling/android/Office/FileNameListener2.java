@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import java.io.File;
 
-import sibling.android.a.NameInputListener;
+import sibling.android.ui.NameInputListener;
 
 /**
  * Handles the name typed for a PDF export. A null name clears the dialog field, resets the button
@@ -21,7 +21,7 @@ class FileNameListener2 extends NameInputListener
 	}
 
 	@Override
-	public void onNameEntered(String txt) 
+	public void onInput(String txt) 
     {            
         if(txt!=null)
         {

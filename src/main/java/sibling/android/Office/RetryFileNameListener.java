@@ -3,7 +3,7 @@ package sibling.android.Office;
 import android.widget.Toast;
 
 import java.io.File;
-import sibling.android.common.NameInputListener;
+import sibling.android.ui.NameInputListener;
 
 /**
  * Handles text from the save chooser. Markers are tested in order, so a string with several takes
@@ -18,7 +18,7 @@ class RetryFileNameListener extends NameInputListener {
     }
 
     @Override
-    public void onNameEntered(String name) {
+    public void onInput(String name) {
         if (name != null) {
             // A blank name only shows a hint and falls through to the shared tail.
             if (name.trim().length() == 0) {
@@ -57,8 +57,8 @@ class RetryFileNameListener extends NameInputListener {
                 // also matches; otherwise the current extension is added, so "report" is checked
                 // as "report.doc" or "report.docx".
                 if (this.owner.owner.owner.holder.editor.dropboxSession.exists(name.indexOf(".doc") > 0 ? name : (this.owner.owner.owner.holder.editor.useDocx ? new StringBuilder(String.valueOf(name)).append(".docx").toString() : new StringBuilder(String.valueOf(name)).append(".doc").toString()))) {
-                    this.owner.owner.owner.holder.editor.overwriteDialog = new MessageDialog(this.owner.owner.owner.holder.editor.context, "File Exist", "OverWrite ?");
-                    this.owner.owner.owner.holder.editor.overwriteDialog.setPositiveButton(this.owner.owner.owner.holder.editor.context, new RetryOverwriteConfirmListener(this, name)).setNegativeButton(this.owner.owner.owner.holder.editor.context, new RetryOverwriteCancelListener(this));
+                    this.owner.owner.owner.holder.editor.overwriteDialog = new ConfirmDialog(this.owner.owner.owner.holder.editor.context, "File Exist", "OverWrite ?");
+                    this.owner.owner.owner.holder.editor.overwriteDialog.setPositive(this.owner.owner.owner.holder.editor.context, new RetryOverwriteConfirmListener(this, name)).setNegative(this.owner.owner.owner.holder.editor.context, new RetryOverwriteCancelListener(this));
                     this.owner.owner.owner.holder.editor.overwriteDialog.setCancelable(false);
                     this.owner.owner.owner.holder.editor.overwriteDialog.show();
                     // Returns before the tail so the chooser stays open behind the question; the
