@@ -1,7 +1,6 @@
 package sibling.android.Office;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
@@ -149,14 +148,12 @@ public class MainOffice extends Activity {
         Toast.makeText(this, "No editor can open " + file.getName(), 1).show();
     }
 
-    /** 412: the open document has unsaved changes; Save, Don't save or Cancel. */
+    /** 412: the open document has unsaved changes; Yes stays to save it, No leaves without saving, Cancel stays. */
     public void showPrompt(int id) {
         if (id == 412) {
-            new AlertDialog.Builder(this).setTitle("Unsaved changes")
-                    .setMessage("Would you like to save the changes before leaving ?")
-                    .setPositiveButton("Save", null)
-                    .setNegativeButton("Don't save", new LeaveClickListener(this))
-                    .setNeutralButton("Cancel", null).show();
+            ConfirmDialog prompt = new ConfirmDialog(this, "Unsaved changes", "Would you like to save the changes before leaving ?");
+            prompt.setPositive(this, new PromptClickListener(this, prompt, false)).setNegative(this, new PromptClickListener(this, prompt, true)).setNeutral(this, new PromptClickListener(this, prompt, false));
+            prompt.show();
         }
     }
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -73,11 +72,15 @@ public class MainOfficeTest {
     void longPress(String name, String button) {
         int i = row(name);
         browser.getOnItemLongClickListener().onItemLongClick(browser, null, i, i);
-        ViewGroup menu = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
-        menu = (ViewGroup) menu.getChildAt(0);
-        for (int c = 0; c < menu.getChildCount(); c++) {
-            if (((Button) menu.getChildAt(c)).getText().equals(button)) {
-                menu.getChildAt(c).performClick();
+        press(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button);
+    }
+
+    static void press(android.view.View view, String button) {
+        if (view instanceof Button && ((Button) view).getText().equals(button)) {
+            view.performClick();
+        } else if (view instanceof ViewGroup) {
+            for (int c = 0; c < ((ViewGroup) view).getChildCount(); c++) {
+                press(((ViewGroup) view).getChildAt(c), button);
             }
         }
     }
@@ -142,6 +145,19 @@ public class MainOfficeTest {
         assertTrue(new File(root, "b.docx").exists());
         assertFalse(new File(root, "docs/b.docx").exists());
         assertTrue(row("b.docx") > 0);
+    }
+
+    @Test
+    public void unsavedPromptLeavesOnNoAndStaysOnCancel() {
+        android.view.View editor = new android.view.View(office);
+        office.setContentView(editor);
+        office.showPrompt(412);
+        press(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Cancel");
+        assertTrue(editor.isAttachedToWindow());
+        office.showPrompt(412);
+        press(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "No");
+        assertFalse(editor.isAttachedToWindow());
+        assertTrue(office.mainView.isAttachedToWindow() && browser.getParent() == office.mainView);
     }
 
     @Test
