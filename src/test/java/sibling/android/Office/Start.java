@@ -33,6 +33,7 @@ public class Start {
             File file = new File(open).getAbsoluteFile();
             FileBrowser browser = MainOffice.fileBrowser;
             browser.loadDirectory(null, file.getParentFile(), false);
+            office.pathLabel.setText(file.getParent());
             for (int i = 0; i < browser.adapter.getCount(); i++) {
                 if (file.getName().equals(browser.adapter.getItem(i))) {
                     browser.performItemClick(null, i, i);
