@@ -139,7 +139,6 @@ public class FileChooserDialog extends Dialog {
         super.cancel();
         if (browser != null) {
             browser.selectedFile = null;
-            browser.setBackgroundColor(Color.WHITE);
         }
         listener.onInput(null);
     }
