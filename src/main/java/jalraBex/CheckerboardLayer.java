@@ -29,7 +29,8 @@ public class CheckerboardLayer implements PaintLayer
 	{
 		// Fills the page with 20-pixel squares in alternating white and light grey. The start
 		// colour flips for each column so neighbours differ. x and y are shorts, so page sizes
-		// must stay below 32767.
+		// must stay below 32767. Each draw starts on the same colour.
+		rowToggle = false;
 		for (x = 0; x < CanvasView.current.pageWidth; x += 20)
 		{
 			toggle = rowToggle;
@@ -63,7 +64,7 @@ public class CheckerboardLayer implements PaintLayer
 	}
 	public PaintLayer copy()
 	{
-		return null;
+		return new CheckerboardLayer();
 	}
 	public Object clone()
 	{

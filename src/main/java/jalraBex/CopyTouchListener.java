@@ -4,7 +4,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import sibling.android.Office.R;
-import sibling.android.core.OpenDocument;
 
 /**
  * Copy toolbar button. It shows the pressed icon on down and restores it on release or any other

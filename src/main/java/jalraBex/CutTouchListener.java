@@ -4,7 +4,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import sibling.android.Office.R;
-import sibling.android.core.OpenDocument;
 
 /**
  * Cut toolbar button. It cuts from the grid on release only in Edit mode when no OpenDocument is

@@ -59,7 +59,7 @@ class DropboxMenuListener extends MenuListener
 					{
 
 					//--------------> We have to save the Doc !
-					parent.parent.confirmDialog = new ConfirmDialog( parent.parent.activity, "Open File", "Would you like to save the current WorkBook first ?" );
+					parent.parent.confirmDialog = new ConfirmDialog( parent.parent.activity, "Open File", "Would you like to save the current page first ?" );
 
 					parent.parent.confirmDialog.setPositive( parent.parent.activity, new DropboxDialogOkListener( this ) ).setNegative( parent.parent.activity,
 							new DropboxOpenFolderListener( this ) ).setNeutral( parent.parent.activity, new DropboxDialogCancelListener( this ) );

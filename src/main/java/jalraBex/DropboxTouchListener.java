@@ -43,7 +43,8 @@ class DropboxTouchListener implements View.OnTouchListener
 				{
 
 				//--------------> No Dropbox in use yet !
-				parent.dropbox = new DropboxSession( parent.activity, new DropboxStatusNoOpListener( this ) );
+				// The sign-in session is not kept: its listener ignores every status.
+				new DropboxSession( parent.activity, new DropboxStatusNoOpListener( this ) );
 				parent.dropboxButton.setBackgroundResource( R.raw.dropbox );
 				return (true);
 

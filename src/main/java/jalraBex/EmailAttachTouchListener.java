@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.Toast;
 
 import sibling.android.Office.R;
-import sibling.android.core.OpenDocument;
 
 /**
  * Class to handle touch events of the email attach icon

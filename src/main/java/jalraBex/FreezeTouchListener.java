@@ -4,7 +4,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import sibling.android.Office.R;
-import sibling.android.core.OpenDocument;
 
 /**
  * Handler of the touch events of the freeze icon

@@ -12,7 +12,7 @@ import java.nio.ByteBuffer;
  * bottom). Otherwise it draws a radial gradient centred at (left, top) with radius bottom minus
  * top.
  */
-public class GradientShape extends valdeDex.GradientBackground implements PaintLayer{
+public class GradientShape implements PaintLayer{
 	public int left, top, bottom, startColor, endColor;
 	public boolean vertical;
 	private android.graphics.Paint paint2;
@@ -46,7 +46,6 @@ public class GradientShape extends valdeDex.GradientBackground implements PaintL
 	   	savedata.write(0);
 	   	savedata.write(2);
 	   	ByteArrayOutputStream cache = new ByteArrayOutputStream();
-	   	System.out.println(">1>" + cache.size());
 	   	cache.write(ByteCodec.toBytes(top));
 	   	cache.write(ByteCodec.toBytes(left));
 	   	cache.write(ByteCodec.toBytes(bottom));
@@ -54,7 +53,6 @@ public class GradientShape extends valdeDex.GradientBackground implements PaintL
 	   	cache.write(ByteCodec.toBytes(endColor));
 	   	cache.write(vertical ? 1 : 0);
 	   	cache.flush();
-	   	System.out.println(">2>" + cache.size());
 	   	savedata.write(ByteCodec.toBytes(cache.size()));
 	   	savedata.write(cache.toByteArray());
 	   }
@@ -64,13 +62,14 @@ public class GradientShape extends valdeDex.GradientBackground implements PaintL
 	 {
 			// Reading starts at the length field, because the two type bytes written by save are
 			// not read here. Each int is read as 4 big-endian bytes.
+			java.io.DataInputStream in = new java.io.DataInputStream(loaddata);
 			byte[] format = new byte[4]; // block length
-	      loaddata.read(format);
+	      in.readFully(format);
 	      int length = ByteBuffer.wrap(format).getInt();
 	      if(length < 21)
 	    	  throw new IOException("Invalid gradient block length: " + length);
 	      format = new byte[21];
-	      loaddata.read(format);
+	      in.readFully(format);
 	      // Bytes beyond the 21 known ones are skipped, stopping early if skip makes no progress.
 	      long remaining = length - 21L;
 	      while(remaining > 0)
@@ -96,5 +95,17 @@ public class GradientShape extends valdeDex.GradientBackground implements PaintL
 	 public void release()
 	 {
 			paint2 = null;
+	 }
+	 /** A copy with the same gradient; prepare() must run on it before it draws. */
+	 public PaintLayer copy()
+	 {
+		 GradientShape g = new GradientShape();
+		 g.left = left;
+		 g.top = top;
+		 g.bottom = bottom;
+		 g.startColor = startColor;
+		 g.endColor = endColor;
+		 g.vertical = vertical;
+		 return g;
 	 }
 }

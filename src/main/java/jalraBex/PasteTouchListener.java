@@ -4,7 +4,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import sibling.android.Office.R;
-import sibling.android.core.OpenDocument;
 
 /**
  * Paste toolbar button with the same shape as the copy handler. It pastes into the grid on release

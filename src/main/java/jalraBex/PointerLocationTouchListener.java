@@ -4,7 +4,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import sibling.android.Office.R;
-import sibling.android.core.OpenDocument;
 
 /**
  * Pointer location toolbar button. In Edit mode with no OpenDocument current, a release toggles

@@ -3,7 +3,6 @@ package jalraBex;
 import android.graphics.Color;
 import android.widget.Toast;
 
-import sibling.android.Office.StylePreset;
 
 /**
  * Handles picks from the style preset menu: a null name, the two fixed commands, a name carrying a
@@ -50,9 +49,9 @@ class PresetMenuListener extends sibling.android.ui.NameInputListener
 				PaintPanel.setbut(4);
 				owner.paintView.textTool.applySelectionStyle(5);//ITAL
 				PaintPanel.setbut(5);
-				owner.paintView.textTool.applySelectionStyle(7); //ULIN
+				owner.paintView.textTool.applySelectionStyle(7); //STRIK
 				PaintPanel.setbut(7);
-				owner.paintView.textTool.applySelectionStyle(6);//STRIK
+				owner.paintView.textTool.applySelectionStyle(6);//ULIN
 				PaintPanel.setbut(6);
 				
 				owner.paintView.textTool.setColor(Color.BLACK);//COL
@@ -112,16 +111,6 @@ class PresetMenuListener extends sibling.android.ui.NameInputListener
 					}
 					if(preset.underline)
 					{
-						owner.paintView.textTool.applySelectionStyle(3);
-						PaintPanel.setbut(3);
-					}
-					else
-					{
-						owner.paintView.textTool.applySelectionStyle(7);
-						PaintPanel.setbut(7);
-					}
-					if(preset.strikethrough)
-					{
 						owner.paintView.textTool.applySelectionStyle(2);
 						PaintPanel.setbut(2);
 					}
@@ -129,6 +118,16 @@ class PresetMenuListener extends sibling.android.ui.NameInputListener
 					{
 						owner.paintView.textTool.applySelectionStyle(6);
 						PaintPanel.setbut(6);
+					}
+					if(preset.strikethrough)
+					{
+						owner.paintView.textTool.applySelectionStyle(3);
+						PaintPanel.setbut(3);
+					}
+					else
+					{
+						owner.paintView.textTool.applySelectionStyle(7);
+						PaintPanel.setbut(7);
 					}
 					// -16777216 is opaque black, the same value as Color.BLACK.
 					if(preset.color != -16777216)
@@ -189,16 +188,6 @@ class PresetMenuListener extends sibling.android.ui.NameInputListener
 					}
 					if(preset.underline)
 					{
-						owner.paintView.textTool.applyStyle(3);
-						PaintPanel.setbut(3);
-					}
-					else
-					{
-						owner.paintView.textTool.applyStyle(7);
-						PaintPanel.setbut(7);
-					}
-					if(preset.strikethrough)
-					{
 						owner.paintView.textTool.applyStyle(2);
 						PaintPanel.setbut(2);
 					}
@@ -206,6 +195,16 @@ class PresetMenuListener extends sibling.android.ui.NameInputListener
 					{
 						owner.paintView.textTool.applyStyle(6);
 						PaintPanel.setbut(6);
+					}
+					if(preset.strikethrough)
+					{
+						owner.paintView.textTool.applyStyle(3);
+						PaintPanel.setbut(3);
+					}
+					else
+					{
+						owner.paintView.textTool.applyStyle(7);
+						PaintPanel.setbut(7);
 					}
 					if(preset.color != -16777216)
 					{

@@ -1,6 +1,5 @@
 package jalraBex;
 
-import sibling.android.Office.StylePreset;
 
 class PresetSaveListener extends sibling.android.ui.NameInputListener
 {

@@ -47,9 +47,9 @@ class SaveTouchListener implements View.OnTouchListener
 
 				//---------------> Check if we are editing a File
 				if( parent.currentFile != null
-						&& (parent.currentFile.getName( ).substring( parent.currentFile.getName( ).length( ) - 4 ).equalsIgnoreCase( ".aop" )
-								|| parent.currentFile.getName( ).substring( parent.currentFile.getName( ).length( ) - 4 ).equalsIgnoreCase( ".jpg" ) || parent.currentFile
-								.getName( ).substring( parent.currentFile.getName( ).length( ) - 4 ).equalsIgnoreCase( ".png" )) )
+						&& (parent.currentFile.getName( ).toLowerCase( ).endsWith( ".aop" )
+								|| parent.currentFile.getName( ).toLowerCase( ).endsWith( ".jpg" ) || parent.currentFile
+								.getName( ).toLowerCase( ).endsWith( ".png" )) )
 					parent.saveCurrentFile( );
 				else
 					parent.saveAsButton.dispatchTouchEvent( MotionEvent.obtain( 100, System.currentTimeMillis( ), MotionEvent.ACTION_UP, 5.0f, 5.0f, 0 ) );

@@ -7,7 +7,6 @@ import android.widget.Toast;
 
 import sibling.android.Office.R;
 import sibling.android.Office.spchSpan;
-import sibling.android.core.OpenDocument;
 
 class SpellCheckTouchListener implements View.OnTouchListener
 	{

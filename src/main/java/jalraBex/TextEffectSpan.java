@@ -6,8 +6,8 @@ import android.graphics.Paint;
 import android.text.style.ImageSpan;
 
 /**
- * Draws its text one character at a time in one of six effects. The 1x1 bitmap only satisfies the
- * ImageSpan constructor, and the x argument is ignored.
+ * Draws its text one character at a time in one of six effects, from x at the line top. The 1x1
+ * bitmap only satisfies the ImageSpan constructor; getSize reserves one text size per character.
  */
 public class TextEffectSpan extends ImageSpan {
 
@@ -29,6 +29,9 @@ public class TextEffectSpan extends ImageSpan {
 		{
 			index = 0;
 			step = 0;
+			text = text.subSequence(start, end);
+			c.save();
+			c.translate(x, top);
 			switch(effect)
 			{
 			case 0://UPDOWN
@@ -95,7 +98,7 @@ public class TextEffectSpan extends ImageSpan {
 				// the original size, which is restored afterwards so the shared paint is left as
 				// found.
 				step = level = (int)paint.getTextSize();
-				float[] widths = new float[text.length()];
+				float[] widths = new float[text.toString().toUpperCase().length()];
 				paint.getTextWidths(text.toString().toUpperCase(), widths);
 				offset = 0;
 				 c.save();
@@ -119,7 +122,7 @@ public class TextEffectSpan extends ImageSpan {
 				break;
 			case 5://BOTTOM ADJ MIX UPDOWN
 				step = (int)paint.getTextSize();
-				widths = new float[text.length()];
+				widths = new float[text.toString().toUpperCase().length()];
 				// Starts one point per character below the text size and grows by 4 up to the
 				// middle. Size 20 and five characters give 19, 23, 27, 23, 19.
 				float fSize = paint.getTextSize() - text.length();
@@ -146,6 +149,13 @@ public class TextEffectSpan extends ImageSpan {
 				default:
 					break;
 			}
+			c.restore();
+		}
+
+		@Override
+		public int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fm)
+		{
+			return (int) ((end - start + 1) * paint.getTextSize());
 		}
 
 	}

@@ -90,6 +90,10 @@ public class MainOffice extends Activity {
         openButton.setBackgroundResource(R.raw.open);
         openButton.setOnTouchListener(new MainOpenTouchListener(this));
         toolbar.addView(openButton, new LinearLayout.LayoutParams(iconSize, iconSize));
+        android.widget.Button newPaint = new android.widget.Button(this);
+        newPaint.setText("New Paint");
+        newPaint.setOnClickListener(new jalraBex.NewPaintClickListener(this));
+        toolbar.addView(newPaint);
         mainView.addView(toolbar, new LinearLayout.LayoutParams(-1, iconSize));
         mainView.addView(label("Recent files"));
         recentList = new LinearLayout(this);
@@ -145,6 +149,10 @@ public class MainOffice extends Activity {
 
     /** Hands a file to the editor its extension names. */
     void openDocument(File file) {
+        if (file.getName().toLowerCase().matches(".*\\.(aop|png|jpg)")) {
+            jalraBex.PaintPanel.open(this, file);
+            return;
+        }
         Toast.makeText(this, "No editor can open " + file.getName(), 1).show();
     }
 

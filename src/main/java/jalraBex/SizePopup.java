@@ -1,0 +1,70 @@
+package jalraBex;
+
+import android.content.Context;
+import android.text.InputType;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import sibling.android.Office.MainOffice;
+import sibling.android.common.DropdownMenu;
+
+/** The page size popup: width and height fields; OK answers them, closing answers -1, -1. */
+class SizePopup extends DropdownMenu implements View.OnClickListener {
+	final EditText width, height;
+	final Button ok;
+	private final PositionCallback callback;
+
+	SizePopup(Context context, String w, String h, PositionCallback callback) {
+		super(context, 0, null);
+		this.callback = callback;
+		LinearLayout layout = new LinearLayout(context);
+		layout.setOrientation(LinearLayout.VERTICAL);
+		TextView title = new TextView(context);
+		title.setText("Page size (width, height)");
+		layout.addView(title);
+		width = field(layout, w);
+		height = field(layout, h);
+		ok = new Button(context);
+		ok.setText("OK");
+		ok.setOnClickListener(this);
+		layout.addView(ok);
+		window.setContentView(layout);
+	}
+
+	private EditText field(LinearLayout layout, String value) {
+		EditText e = new EditText(context);
+		e.setInputType(InputType.TYPE_CLASS_NUMBER);
+		e.setText(value);
+		layout.addView(e);
+		return e;
+	}
+
+	void showAt(int x, int y) {
+		showAt(x, y, (int) (240 * MainOffice.scaleX), -2, 0);
+	}
+
+	@Override
+	public void onClick(View v) {
+		answer(0);
+	}
+
+	@Override
+	protected void deliver(int row) {
+		float w = -1, h = -1;
+		if (row == 0) {
+			try {
+				w = Float.parseFloat(width.getText().toString());
+				h = Float.parseFloat(height.getText().toString());
+				if (w < 1 || h < 1 || w > 32000 || h > 32000) throw new NumberFormatException();
+			} catch (NumberFormatException e) {
+				Toast.makeText(context, "Please enter a page size between 1 and 32000", 1).show();
+				w = h = -1;
+			}
+		}
+		callback.onPositionPicked(w, h);
+	}
+}
