@@ -249,7 +249,10 @@ public class PaintPanel extends LinearLayout {
 				throw new IOException("Damaged paint file");
 			}
 		} else {
-			Bitmap picture = BitmapFactory.decodeFile(f.getPath());
+			Bitmap picture;
+			try (FileInputStream in = new FileInputStream(f)) {
+				picture = BitmapFactory.decodeStream(new BufferedInputStream(in));
+			}
 			if (picture == null) throw new IOException("Not a picture");
 			read.add(new PictureLayer(picture, 0, 0));
 			w = picture.getWidth();
