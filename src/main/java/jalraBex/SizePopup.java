@@ -10,10 +10,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import sibling.android.Office.MainOffice;
-import sibling.android.common.DropdownMenu;
+import sibling.android.ui.ToolPanel;
 
-/** The page size popup: width and height fields; OK answers them, closing answers -1, -1. */
-class SizePopup extends DropdownMenu implements View.OnClickListener {
+/** The page size popup: width and height fields; OK hides it with the shared animation and answers them, closing answers -1, -1. */
+class SizePopup extends ToolPanel implements View.OnClickListener {
 	final EditText width, height;
 	final Button ok;
 	private final PositionCallback callback;
@@ -49,6 +49,12 @@ class SizePopup extends DropdownMenu implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
+		MainOffice.hideAnimation.setAnimationListener(new AnimationEndListener(this));
+		window.getContentView().startAnimation(MainOffice.hideAnimation);
+	}
+
+	@Override
+	public void onAnimationDone() {
 		answer(0);
 	}
 

@@ -2,8 +2,9 @@ package jalraBex;
 
 import sibling.android.Office.SpellChecker;
 
-/** Loads the spell checker's word list for the text tool. */
+/** Loads the spell checker's word list for the text tool, once for every page. */
 class SpellLoadThread extends Thread {
+	private static SpellChecker loaded;
 	final PaintPanel owner;
 
 	SpellLoadThread(PaintPanel owner) {
@@ -14,7 +15,8 @@ class SpellLoadThread extends Thread {
 	@Override
 	public void run() {
 		try {
-			owner.document.editor.spellChecker = new SpellChecker(owner.activity, 20, 2, 5);
+			if (loaded == null) loaded = new SpellChecker(owner.activity, 20, 2, 5);
+			owner.document.editor.spellChecker = loaded;
 		} catch (Throwable t) {
 			t.printStackTrace();
 		}

@@ -41,6 +41,11 @@ public class TextTool extends EditText {
 	protected void onTextChanged(CharSequence s, int start, int before, int after) {
 		super.onTextChanged(s, start, before, after);
 		if (s instanceof Spannable) text = (Spannable) s;
+		PaintPanel panel = PaintPanel.instance;
+		if (panel != null && panel.paintView != null && panel.document.editor == this) {
+			panel.document.saved = false;
+			panel.paintView.invalidate();
+		}
 		if (after <= 0 || text == null || fontFile == null) return;
 		int end = start + after;
 		if (bold) text.setSpan(new StyleSpan(Typeface.BOLD), start, end, 33);

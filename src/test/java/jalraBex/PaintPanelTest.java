@@ -279,11 +279,14 @@ public class PaintPanelTest {
         p.sizePopup.width.setText("300");
         p.sizePopup.height.setText("200");
         p.sizePopup.ok.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertEquals(300, p.paintView.pageWidth);
         assertEquals(200, p.paintView.pageHeight);
         tap(p.settingsButton);
         p.sizePopup.width.setText("0");
         p.sizePopup.ok.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals("Please enter a page size between 1 and 32000", ShadowToast.getTextOfLatestToast());
         assertEquals(300, p.paintView.pageWidth);
     }
 
