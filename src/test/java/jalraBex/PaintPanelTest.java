@@ -318,4 +318,26 @@ public class PaintPanelTest {
         assertNull(p.browserDialog);
         System.clearProperty("dropbox.root");
     }
+
+    @Test
+    public void textEffectOnTheText() {
+        p.paintView.textTool.setText("Wave");
+        tap(p.effectButton);
+        TextEffectSpan[] spans = p.document.editor.text.getSpans(0, 4, TextEffectSpan.class);
+        assertEquals(1, spans.length);
+        assertEquals(0, spans[0].effect);
+        p.paintView.render();
+        for (int i = 0; i < 6; i++) tap(p.effectButton);
+        assertEquals(0, p.document.editor.text.getSpans(0, 4, TextEffectSpan.class).length);
+    }
+
+    @Test
+    public void playbackBuildsThePageUp() throws Exception {
+        gradient(true);
+        tap(p.playButton);
+        assertEquals(1, p.paintView.shown);
+        idle(() -> p.paintView.shown == 2);
+        tap(p.playButton);
+        idle(() -> p.paintView.shown == -1 && !p.playing);
+    }
 }
