@@ -82,6 +82,7 @@ class PageGrid extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
+		if (owner.gradientEditor != null) return;
 		paint.setStyle(Paint.Style.FILL);
 		if (selecting) {
 			paint.setColor(0x403050F0);

@@ -311,12 +311,18 @@ public class PaintPanel extends LinearLayout {
 	/** The Save As answer: the page goes to f from now on. */
 	void saveAs(File f) {
 		if (fileDialog != null) fileDialog.dismiss();
+		closeChooser();
+		currentFile = f;
+		saveCurrentFile();
+	}
+
+	/** The Save As chooser is gone: its waiter ends and the file list goes back to the main screen's mode. */
+	void closeChooser() {
 		fileDialog = null;
+		MainOffice.fileBrowser.mode = 0;
 		synchronized (lock) {
 			lock.notifyAll();
 		}
-		currentFile = f;
-		saveCurrentFile();
 	}
 
 	/** Leaves for the main screen; playback stops. */

@@ -19,10 +19,7 @@ class SaveAsNameListener extends NameInputListener {
 	@Override
 	public void onInput(String s) {
 		if (s == null) {
-			owner.fileDialog = null;
-			synchronized (PaintPanel.lock) {
-				PaintPanel.lock.notifyAll();
-			}
+			owner.closeChooser();
 		} else if (s.startsWith("%newDir$")) {
 			try {
 				MainOffice.fileBrowser.createDirectory(s.substring(s.indexOf(' ') + 1).trim());
