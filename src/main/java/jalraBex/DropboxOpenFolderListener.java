@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.Toast;
 
 import sibling.android.dropbox.DropboxSession;
-import sibling.android.ui.FileChooserDialog;
 
 /**
  * Don't-save choice: opens the Dropbox folder browser without saving the current workbook.
@@ -32,7 +31,7 @@ class DropboxOpenFolderListener implements View.OnClickListener
 		parent.parent.parent.confirmDialog = null;
 
 		// The listener is created before the session so the session gets it. The folder listing is
-		// fetched here, inside the click.
+		// fetched off the UI thread, as on the saved-document path.
 		try
 			{
 
@@ -41,10 +40,8 @@ class DropboxOpenFolderListener implements View.OnClickListener
 
 			if( parent.parent.parent.dropbox == null )parent.parent.parent.dropbox = new DropboxSession( parent.parent.parent.activity, parent.parent.parent.dropboxListener );
 
-			// The browser is titled with the session folder plus "/".
-			parent.parent.parent.browserDialog = new FileChooserDialog( parent.parent.parent.activity, parent.parent.parent.dropbox.listFolder( (byte) 28, false ), parent.parent.parent.dropbox.currentPath + "/",
-					new DropboxFolderPickListener( this ) );
-			parent.parent.parent.browserDialog.show( );
+			parent.parent.parent.showProgress( " Connecting to Dropbox ..." );
+			new DropboxConnectThread( parent ).start( );
 			}
 		catch( Throwable t )
 			{

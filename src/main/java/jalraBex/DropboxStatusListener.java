@@ -171,6 +171,14 @@ class DropboxStatusListener extends NameInputListener
 				}// --------------------Eof Complete Process---------------------------
 
 			}// --------------------Eof Not Null---------------------------
+		else if( parent.parent.parent.progressDialog != null )
+			{
+
+			// null: the session is done, so its progress closes.
+			parent.parent.parent.progressDialog.dismiss( );
+			parent.parent.parent.progressDialog = null;
+
+			}
 
 		}// --------------------Eof onStatusChanged---------------------------
 

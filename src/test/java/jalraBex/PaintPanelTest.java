@@ -303,11 +303,10 @@ public class PaintPanelTest {
         find(dialogRoot(), View.class, null).get(0).performClick();
         idle(() -> new File(remote, "cloud.aop").exists() && p.progressDialog == null);
         assertFalse(new File(office.getFilesDir(), "cloud.aop").exists());
-        p.leave();
-        find(office.getWindow().getDecorView(), Button.class, "New Paint").get(0).performClick();
-        p = PaintPanel.instance;
+        gradient(true);
         tap(p.dropboxButton);
         p.dropboxMenu.onItemClick(null, null, 0, 0);
+        find(dialogRoot(), Button.class, "No").get(0).performClick();
         idle(() -> p.browserDialog != null);
         ListView list = find(dialogRoot(), ListView.class, null).get(0);
         for (int i = 0; i < list.getCount(); i++) {
