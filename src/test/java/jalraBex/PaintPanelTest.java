@@ -117,7 +117,9 @@ public class PaintPanelTest {
         assertTrue(p.paintView.layers.get(0) instanceof CheckerboardLayer);
         assertTrue(p.document.mode instanceof EditMode);
         assertTrue(p.document.saved);
+        p.paintView.textTool.setText("x");
         tap(p.backButton);
+        find(dialogRoot(), Button.class, "No").get(0).performClick();
         assertNull(p.getParent());
     }
 
@@ -315,6 +317,11 @@ public class PaintPanelTest {
         idle(() -> p.paintView.layers.size() == 2);
         assertTrue(p.paintView.layers.get(1) instanceof GradientShape);
         assertNull(p.browserDialog);
+        tap(p.dropboxButton);
+        p.dropboxMenu.onItemClick(null, null, 3, 3);
+        find(dialogRoot(), Button.class, "Yes").get(0).performClick();
+        assertFalse(office.getFileStreamPath("dp.pref").exists());
+        assertNull(p.dropbox);
         System.clearProperty("dropbox.root");
     }
 
