@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,11 @@ public class PaintPanelTest {
         find(office.getWindow().getDecorView(), Button.class, "New Paint").get(0).performClick();
         p = PaintPanel.instance;
         idle(null);
+    }
+
+    @After
+    public void end() {
+        System.clearProperty("dropbox.root");
     }
 
     static void idle(Callable<Boolean> until) throws Exception {
@@ -322,7 +328,6 @@ public class PaintPanelTest {
         find(dialogRoot(), Button.class, "Yes").get(0).performClick();
         assertFalse(office.getFileStreamPath("dp.pref").exists());
         assertNull(p.dropbox);
-        System.clearProperty("dropbox.root");
     }
 
     @Test
