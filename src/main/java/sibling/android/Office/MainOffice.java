@@ -53,7 +53,7 @@ public class MainOffice extends Activity {
     public volatile boolean deleteAfterLoad;
     final Handler handler = new Handler();
     LinearLayout mainView;
-    View openButton;
+    View openButton, newDocumentButton;
     TextView pathLabel;
     private LinearLayout recentList;
 
@@ -90,6 +90,10 @@ public class MainOffice extends Activity {
         openButton.setBackgroundResource(R.raw.open);
         openButton.setOnTouchListener(new MainOpenTouchListener(this));
         toolbar.addView(openButton, new LinearLayout.LayoutParams(iconSize, iconSize));
+        newDocumentButton = new View(this);
+        newDocumentButton.setBackgroundResource(R.raw.newf);
+        newDocumentButton.setOnClickListener(new NewDocumentClickListener(this));
+        toolbar.addView(newDocumentButton, new LinearLayout.LayoutParams(iconSize, iconSize));
         mainView.addView(toolbar, new LinearLayout.LayoutParams(-1, iconSize));
         mainView.addView(label("Recent files"));
         recentList = new LinearLayout(this);
@@ -145,7 +149,19 @@ public class MainOffice extends Activity {
 
     /** Hands a file to the editor its extension names. */
     void openDocument(File file) {
+        String name = file.getName().toLowerCase();
+        if (name.endsWith(".docx") || name.endsWith(".doc") || name.endsWith(".rtf") || name.endsWith(".xml")) {
+            wordEditor().open(file);
+            return;
+        }
         Toast.makeText(this, "No editor can open " + file.getName(), 1).show();
+    }
+
+    /** The word processor in this window. */
+    EditorActivity wordEditor() {
+        EditorActivity editor = new EditorActivity(this, iconSize, twoRows);
+        setContentView(editor);
+        return editor;
     }
 
     /** 412: the open document has unsaved changes; Yes stays to save it, No leaves without saving, Cancel stays. */

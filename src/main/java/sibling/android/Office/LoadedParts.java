@@ -1,0 +1,11 @@
+package sibling.android.Office;
+
+import java.util.ArrayList;
+
+/** What a reader gave for one document. */
+class LoadedParts {
+    ArrayList blocks, header, footer;
+    float[] margins;
+    String background;
+    String[] props;
+}

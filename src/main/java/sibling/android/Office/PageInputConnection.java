@@ -1,0 +1,26 @@
+package sibling.android.Office;
+
+import android.view.inputmethod.BaseInputConnection;
+
+/** The input method's text goes to the cursor; its deletes delete before it. */
+class PageInputConnection extends BaseInputConnection {
+    final PageRenderer owner;
+
+    PageInputConnection(PageRenderer owner) {
+        super(owner, false);
+        this.owner = owner;
+    }
+
+    @Override
+    public boolean commitText(CharSequence text, int newCursorPosition) {
+        if (owner.owner.busy) return false;
+        if (text.length() > 0) EditorActivity.editor.insertText(text.toString());
+        return true;
+    }
+
+    @Override
+    public boolean deleteSurroundingText(int before, int after) {
+        for (int i = 0; i < before && !owner.owner.busy; i++) EditorActivity.editor.deleteBack();
+        return true;
+    }
+}
