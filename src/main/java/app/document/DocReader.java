@@ -22,6 +22,8 @@ import org.apache.poi.hwpf.usermodel.Range;
 import org.apache.poi.hwpf.usermodel.SectionProperties;
 import org.apache.poi.poifs.filesystem.POIFSFileSystem;
 
+import sibling.android.Office.EditorActivity;
+
 public class DocReader implements PartReader{
 	HWPFDocument doc;
 	DocumentProperties properties;
@@ -61,8 +63,8 @@ public class DocReader implements PartReader{
 		if (paraIndex >= 0)
 			pic = pTable.extractPicture(doc.getRange().getParagraph(paraIndex).getCharacterRun(charValue), true);
 		else {
-			paraIndex *= -1;
-			pic = pTable.extractPicture(doc.getHeaderStoryRange().getParagraph(paraIndex).getCharacterRun(charValue), true);
+			// header and footer paragraph x comes as -1 - x; the caches keep the negative key
+			pic = pTable.extractPicture(doc.getHeaderStoryRange().getParagraph(-1 - paraIndex).getCharacterRun(charValue), true);
 		}
 		if (widths == null) {
 			widths =  new Hashtable();
@@ -78,6 +80,16 @@ public class DocReader implements PartReader{
 
 
 
+
+	/** Half-points to TextStyle.gravity's unit, as DocxReader gives it. */
+	static short pixels(int halfPoints) {
+		return (short) (halfPoints / 144f * EditorActivity.instance.metrics.scale);
+	}
+
+	/** The highlight colour, or -1 when the run has none. */
+	static int highlight(CharacterRun cr) {
+		return cr.isHighlighted() ? TextStyle.colorForIndex(cr.getHighlightedColor()) : -1;
+	}
 
 	@Override
 	public float[] getMargins() {
@@ -186,7 +198,7 @@ public class DocReader implements PartReader{
 			ArrayList<TextStyle> current = new ArrayList<TextStyle>();
 			info.add(current);
 
-			short after = (short)(par.getSpacingAfter() /10);
+			float after = par.getSpacingAfter() / 1440f * EditorActivity.instance.metrics.scale;
 			for (int y = 0; y < par.numCharacterRuns(); y++) {
 				CharacterRun cr = par.getCharacterRun(y);
 				String text = cr.text();
@@ -245,7 +257,7 @@ public class DocReader implements PartReader{
 				if (par.getIlfo() != 0) {
 					ListLevel level = null;
 					try {
-						level = listTable.getListData(listTable.getOverride(par.getIlfo()).getLsid()).getLevel(1);
+						level = listTable.getListData(listTable.getLfo(par.getIlfo()).getLsid()).getLevel(1);
 	
 					} catch (Throwable t) {
 						
@@ -260,9 +272,9 @@ public class DocReader implements PartReader{
 				}
 			} else listType = 0;
 
-				current.add(new TextStyle(cr._props.isFBold(), cr._props.isFStrike(), cr._props.isFItalic(),cr._props.getKul() != 0,(short)cr._props.getHps(),
-						TextStyle.colorForIndex((int) cr._props.getIco()),TextStyle.colorForIndex(cr._props.getHighlight()), cr.getFontName(), TextStyle.alignmentFromIndex(par.getJustification()), par.getIlfo() != 0, listType
-						,text.contains("\f"), text.contains("\u0001"), text2, hyperlinkFile, par.getIndentFromLeft() / 1440f, cr._props.getSubSuperScriptIndex() == 2, cr._props.getSubSuperScriptIndex() == 1, after, new Point(x, y), (short)0));
+				current.add(new TextStyle(cr.isBold(), cr.isItalic(), cr.getUnderlineCode() != 0, cr.isStrikeThrough(), pixels(cr.getFontSize()),
+						TextStyle.colorForIndex(cr.getColor()), highlight(cr), cr.getFontName(), TextStyle.alignmentFromIndex(par.getJustification()), par.getIlfo() != 0, listType
+						,text.contains("\f"), text.contains("\u0001"), text2, hyperlinkFile, par.getIndentFromLeft() / 1440f, cr.getSubSuperScriptIndex() == 2, cr.getSubSuperScriptIndex() == 1, after, new Point(x, y), (short)0));
 				extra = pageCount;
 			}
 
@@ -292,18 +304,18 @@ public class DocReader implements PartReader{
 				if (!text.contains("\u0003") && !text.contains("\u0004") && !text.equals("\u0013") && !text.equals("\u0013\u0013")  && text.trim().length() > 0 
 						|| (text.contains("\u0001"))) {
 					if (text.contains("\u0013")) {
-						cr = r1.getCharacterRun(++y);
+						cr = par.getCharacterRun(++y);
 						hyperlinkFile = cr.text().trim();
 						hyperlinkFile = hyperlinkFile.substring(
 								hyperlinkFile.indexOf("\"") + 1,
 								hyperlinkFile.length() - 1);
 						text = "";
 						y+=3;
-						cr = r1.getCharacterRun(y);
+						cr = par.getCharacterRun(y);
 						while (!cr.text().contains("\u0015")) {
 							text += cr.text();
 							y++;
-							cr = r1.getCharacterRun(y);
+							cr = par.getCharacterRun(y);
 						}
 
 					}
@@ -314,10 +326,10 @@ public class DocReader implements PartReader{
 					text2 = text2.replaceAll("\u0001", " ");
 					text2 = text2.replaceAll("\r", "\n");	
 					text2 = text2.replaceAll("\f", "");
-					stuff.add(new TextStyle(cr._props.isFBold(), cr._props.isFStrike(), cr._props.isFItalic(),cr._props.getKul() != 0,(short)cr._props.getHps(),
-							TextStyle.colorForIndex((int) cr._props.getIco()),TextStyle.colorForIndex(cr._props.getHighlight()), cr.getFontName(), (short)par.getJustification(), 
+					stuff.add(new TextStyle(cr.isBold(), cr.isItalic(), cr.getUnderlineCode() != 0, cr.isStrikeThrough(), pixels(cr.getFontSize()),
+							TextStyle.colorForIndex(cr.getColor()), highlight(cr), cr.getFontName(), TextStyle.alignmentFromIndex(par.getJustification()), 
 							false, (short)0,
-							(text.contains("\f")), text.contains("\u0001"), text2, hyperlinkFile, par.getIndentFromLeft() / 1440f, cr._props.getSubSuperScriptIndex() == 2, cr._props.getSubSuperScriptIndex() == 1, -1, new Point(-1*x, y), (short) 0));
+							(text.contains("\f")), text.contains("\u0001"), text2, hyperlinkFile, par.getIndentFromLeft() / 1440f, cr.getSubSuperScriptIndex() == 2, cr.getSubSuperScriptIndex() == 1, -1, new Point(-1 - x, y), (short) 0));
 					firstPar = true;
 				} else if (firstPar && y == 0 && text.charAt(0) == (char)13) {
 					breaks++;
@@ -354,18 +366,18 @@ public class DocReader implements PartReader{
 				if (!text.contains("\u0003") && !text.contains("\u0004") && !text.equals("\u0013") && !text.equals("\u0013\u0013")  && text.trim().length() > 0 
 						|| (text.contains("\u0001"))) {
 					if (text.contains("\u0013")) {
-						cr = r1.getCharacterRun(++y);
+						cr = par.getCharacterRun(++y);
 						hyperlinkFile = cr.text().trim();
 						hyperlinkFile = hyperlinkFile.substring(
 								hyperlinkFile.indexOf("\"") + 1,
 								hyperlinkFile.length() - 1);
 						text = "";
 						y+=3;
-						cr = r1.getCharacterRun(y);
+						cr = par.getCharacterRun(y);
 						while (!cr.text().contains("\u0015")) {
 							text += cr.text();
 							y++;
-							cr = r1.getCharacterRun(y);
+							cr = par.getCharacterRun(y);
 						}
 
 					}
@@ -376,10 +388,10 @@ public class DocReader implements PartReader{
 					text2 = text2.replaceAll("\u0001", " ");
 					text2 = text2.replaceAll("\r", " ");	
 					text2 = text2.replaceAll("\f", "");
-					stuff.add(new TextStyle(cr._props.isFBold(), cr._props.isFStrike(), cr._props.isFItalic(),cr._props.getKul() != 0,(short)cr._props.getHps(),
-							TextStyle.colorForIndex((int) cr._props.getIco()),TextStyle.colorForIndex(cr._props.getHighlight()), cr.getFontName(), (short)par.getJustification(), 
+					stuff.add(new TextStyle(cr.isBold(), cr.isItalic(), cr.getUnderlineCode() != 0, cr.isStrikeThrough(), pixels(cr.getFontSize()),
+							TextStyle.colorForIndex(cr.getColor()), highlight(cr), cr.getFontName(), TextStyle.alignmentFromIndex(par.getJustification()), 
 							false, (short)0,
-							(text.contains("\f")), text.contains("\u0001"), text2, hyperlinkFile, par.getIndentFromLeft() / 1440f, cr._props.getSubSuperScriptIndex() == 2, cr._props.getSubSuperScriptIndex() == 1, -1, new Point(-1*x, y), (short) 0));
+							(text.contains("\f")), text.contains("\u0001"), text2, hyperlinkFile, par.getIndentFromLeft() / 1440f, cr.getSubSuperScriptIndex() == 2, cr.getSubSuperScriptIndex() == 1, -1, new Point(-1 - x, y), (short) 0));
 					firstPar = true;
 				} else if (firstPar && y == 0 && text.charAt(0) == (char)13) {
 					breaks++;

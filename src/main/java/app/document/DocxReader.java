@@ -1,6 +1,7 @@
 package app.document;
 
 import android.graphics.Point;
+import android.text.SpannableStringBuilder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -28,6 +29,8 @@ public class DocxReader implements PartReader {
 	final String symbolBulletOne, symbolBulletTwo;
 	public TextStyle defaultRun, paragraphRun;
 	public DocxParser reader;
+	/** The id of the comment range being read; 0 is none. */
+	int currentCommentId;
 	final char bulletChar = '\uF0B7';
 	final char bulletCharAlt = '\uF0A7';
 
@@ -62,7 +65,7 @@ public class DocxReader implements PartReader {
 		System.gc();
 	}
 
-	private void applyRunFormat(XmlNode para, TextStyle attrs) {
+	public void applyRunFormat(XmlNode para, TextStyle attrs) {
 		if (para != null) {
 			XmlNode rFonts;
 			XmlNode el2 = para.child("w:rStyle");
@@ -73,18 +76,10 @@ public class DocxReader implements PartReader {
 				applyParagraphFormat(el.child("w:pPr"), attrs);
 				applyRunFormat(el.child("w:rPr"), attrs);
 			}
-			if (para.child("w:u") != null) {
-				attrs.strikethrough = true;
-			}
-			if (para.child("w:i") != null) {
-				attrs.underline = true;
-			}
-			if (para.child("w:strike") != null) {
-				attrs.italic = true;
-			}
-			if (para.child("w:b") != null) {
-				attrs.bold = true;
-			}
+			attrs.underline = flag(para.child("w:u"), attrs.underline);
+			attrs.italic = flag(para.child("w:i"), attrs.italic);
+			attrs.strikethrough = flag(para.child("w:strike"), attrs.strikethrough);
+			attrs.bold = flag(para.child("w:b"), attrs.bold);
 			if (para.child("w:rtl") != null) {
 				attrs.alignment = mapAlignmentCode(attrs.alignment);
 			}
@@ -109,7 +104,7 @@ public class DocxReader implements PartReader {
 							attrs.fontName = reader.theme.child("a:fontScheme").child("a:majorFont").child("a:latin").attr("typeface");
 						}
 					} catch (Throwable e1) {
-						attrs.fontName = "defualt";
+						attrs.fontName = "default";
 					}
 				}
 			}
@@ -134,7 +129,8 @@ public class DocxReader implements PartReader {
 				attrs.backgroundColor = TextStyle.colorByNameAlt(el.attr("w:val"));
 			}
 			el = para.child("w:color");
-			if (el != null) {
+			// "auto" keeps the colour as it is (black unless a style set one)
+			if (el != null && !"auto".equals(el.attr("w:val"))) {
 				attrs.textColor = TextStyle.colorByName(el.attr("w:val"));
 			}
 			el = para.child("w:vertAlign");
@@ -148,7 +144,16 @@ public class DocxReader implements PartReader {
 		}
 	}
 
-	private void applyParagraphFormat(XmlNode para, TextStyle attrs) {
+	/** An on/off property: present and not "0", "false", "none" or "off" is on; absent keeps was. */
+	static boolean flag(XmlNode el, boolean was) {
+		if (el == null) {
+			return was;
+		}
+		String v = el.attr("w:val");
+		return v == null || !(v.equals("0") || v.equals("false") || v.equals("none") || v.equals("off"));
+	}
+
+	public void applyParagraphFormat(XmlNode para, TextStyle attrs) {
 		if (para != null) {
 			XmlNode el2 = para.child("w:numPr");
 			if (el2 != null) {
@@ -213,13 +218,13 @@ public class DocxReader implements PartReader {
 	 * text is reassigned, not appended, so each call starts a fresh run. A typed break such as
 	 * "page" adds no text; an untyped break gives "\n".
 	 */
-	private void applyRunContent(TextStyle attrs, XmlNode el, XmlNode rels) {
+	public void applyRunContent(TextStyle attrs, XmlNode el, XmlNode rels) {
 		XmlNode el2 = el.child("w:br");
 		if (el2 != null) {
 			String type = el.child("w:br").attr("w:type");
 			if (type != null) {
 				if (type.equals("page")) {
-					attrs.visible = true;
+					attrs.allCaps = true;
 				}
 				attrs.text = "";
 			} else {
@@ -257,13 +262,13 @@ public class DocxReader implements PartReader {
 			try {
 				// Entity references are decoded here; any throwable, such as a run with no w:t,
 				// leaves text as built so far.
-				attrs.text += el.child("w:t").text.replaceAll("&amp;", "&").replaceAll("&lt;", "<").replaceAll("&gt;", ">").replaceAll("&apos;", "'");
+				attrs.text += el.child("w:t").text.replaceAll("&lt;", "<").replaceAll("&gt;", ">").replaceAll("&apos;", "'").replaceAll("&quot;", "\"").replaceAll("&amp;", "&");
 			} catch (Throwable e) {
 			}
 		}
 	}
 
-	private int applyParagraphStyle(TextStyle paragraphRun, XmlNode para) {
+	public int applyParagraphStyle(TextStyle paragraphRun, XmlNode para) {
 		if (para != null) {
 			try {
 				String styleId = para.child("w:pStyle").attr("w:val");
@@ -308,7 +313,7 @@ public class DocxReader implements PartReader {
 		return 0;
 	}
 
-	private int applyParagraphStyleNode(TextStyle paragraphRun, XmlNode para) {
+	public int applyParagraphStyleNode(TextStyle paragraphRun, XmlNode para) {
 		if (para == null) {
 			return 0;
 		} else {
@@ -483,12 +488,12 @@ public class DocxReader implements PartReader {
 			props[2] = "";
 		}
 		try {
-			props[3] = reader.docProps.substring(reader.docProps.indexOf("<o:Subject") + 11, reader.docProps.indexOf("</o:Subject>"));
+			props[3] = reader.docProps.substring(reader.docProps.indexOf("<dc:subject") + 12, reader.docProps.indexOf("</dc:subject>"));
 		} catch (Exception e) {
 			props[3] = "";
 		}
 		try {
-			props[4] = reader.docProps.substring(reader.docProps.indexOf("<o:Description") + 15, reader.docProps.indexOf("</o:Description>"));
+			props[4] = reader.docProps.substring(reader.docProps.indexOf("<dc:description") + 16, reader.docProps.indexOf("</dc:description>"));
 		} catch (Exception e) {
 			props[4] = "";
 		}
@@ -559,7 +564,7 @@ public class DocxReader implements PartReader {
 		// not leak.
 		TextStyle runStyle = new TextStyle(defaultRun), running;
 		paragraphRun = new TextStyle(defaultRun);
-		int currentCommentId = 0;
+		currentCommentId = 0;
 		for (int i = 0; i < el.children.size(); i++) {
 			el2 = (XmlNode)el.children.get(i);
 			if (el2.name.equals("w:tbl")) {
@@ -574,75 +579,105 @@ public class DocxReader implements PartReader {
 				}
 				ArrayList arrayList2 = new ArrayList();
 				blocks.add(arrayList2);
-				// A paragraph with no runs still yields one empty run so it keeps its line.
-				if (el2.children == null || el2.children.size() <= start) {
-					arrayList2.add(new TextStyle(runStyle));
-				} else {
-					for (int j = start; j < el2.children.size(); j++) {
-						paragraph = (XmlNode)el2.children.get(j);
-						String name = paragraph.name;
-						if (name.equals("w:r")) {
-							if (paragraph.child("w:commentReference") != null) {
-								registerComment(paragraph.child("w:commentReference").attr("w:id"), reader.documentRels);
-							} else if (paragraph.child("w:footnoteReference") != null) {
-								running = new TextStyle(runStyle);
-								running.shadowColorIndex = registerFootnote(paragraph.child("w:footnoteReference").attr("w:id"), reader.documentRels);
-								applyRunFormat(paragraph.child("w:rPr"), running);
-								// Right after registering, the count equals the new key, so the
-								// run shows the footnote's number.
-								running.text = "" + glyphCache.size();
-								arrayList2.add(running);
-							} else if (paragraph.child("w:endnoteReference") != null) {
-								running = new TextStyle(runStyle);
-								running.borderStyle = registerEndnote(paragraph.child("w:endnoteReference").attr("w:id"), reader.documentRels);
-								applyRunFormat(paragraph.child("w:rPr"), running);
-								running.text = listSpan.numberLabel(nameCache.size());
-								arrayList2.add(running);
-							} else {
-								running = new TextStyle(runStyle);
-								arrayList2.add(running);
-								// shadowAlpha carries the enclosing comment range id, truncated to
-								// a byte; 0 means none.
-								running.shadowAlpha = (byte)currentCommentId;
-								applyRunContent(running, paragraph, reader.documentRels);
-							}
-						} else if (name.equals("w:hyperlink")) {
-							running = new TextStyle(runStyle);
-							arrayList2.add(running);
-							running.shadowAlpha = (byte)currentCommentId;
-							// Only the hyperlink's first w:r is read; a failed rels lookup leaves
-							// linkUrl unset.
-							applyRunContent(running, paragraph.child("w:r"), reader.documentRels);
-							try {
-								running.linkUrl = reader.documentRels.childWithId("Relationship", paragraph.attr("r:id")).attr("Target");
-							} catch (Throwable e) {
-							}
-						} else if (name.equals("w:commentRangeStart")) {
-							try {
-								currentCommentId = Integer.parseInt(paragraph.attr("w:id"));
-							} catch (Throwable e) {
-							}
-						} else if (name.equals("w:commentRangeEnd")) {
-							// Ranges do not nest: any end clears the id, even inside an outer
-							// range.
-							currentCommentId = 0;
-						} else if (name.equals("w:ins")) {
-							// Only the first run of an insertion is read.
-							XmlNode insertedRun = paragraph.child("w:r");
-							if (insertedRun != null) {
-								running = new TextStyle(runStyle);
-								arrayList2.add(running);
-								running.shadowAlpha = (byte)currentCommentId;
-								applyRunContent(running, insertedRun, reader.documentRels);
-							}
-						} else if (name.equals("w:del")) {
-							// deleted runs are skipped
-						}
-					}
-				}
+				readRuns(el2, start, runStyle, arrayList2, reader.documentRels);
 			}
 		}
 		return blocks;
+	}
+
+	/** Reads paragraph el2's runs from child start on into arrayList2, each a copy of runStyle. */
+	public void readRuns(XmlNode el2, int start, TextStyle runStyle, ArrayList arrayList2, XmlNode rels) {
+		XmlNode paragraph;
+		TextStyle running;
+		// A paragraph with no runs still yields one empty run so it keeps its line.
+		if (el2.children == null || el2.children.size() <= start) {
+			arrayList2.add(new TextStyle(runStyle));
+		} else {
+			for (int j = start; j < el2.children.size(); j++) {
+				paragraph = (XmlNode)el2.children.get(j);
+				String name = paragraph.name;
+				if (name.equals("w:r")) {
+					if (paragraph.child("w:commentReference") != null) {
+						registerComment(paragraph.child("w:commentReference").attr("w:id"), rels);
+					} else if (paragraph.child("w:footnoteReference") != null) {
+						running = new TextStyle(runStyle);
+						running.shadowColorIndex = registerFootnote(paragraph.child("w:footnoteReference").attr("w:id"), rels);
+						applyRunFormat(paragraph.child("w:rPr"), running);
+						// Right after registering, the count equals the new key, so the
+						// run shows the footnote's number.
+						running.text = "" + glyphCache.size();
+						arrayList2.add(running);
+					} else if (paragraph.child("w:endnoteReference") != null) {
+						running = new TextStyle(runStyle);
+						running.borderStyle = registerEndnote(paragraph.child("w:endnoteReference").attr("w:id"), rels);
+						applyRunFormat(paragraph.child("w:rPr"), running);
+						running.text = listSpan.numberLabel(nameCache.size());
+						arrayList2.add(running);
+					} else {
+						running = new TextStyle(runStyle);
+						arrayList2.add(running);
+						// shadowAlpha carries the enclosing comment range id, truncated to
+						// a byte; 0 means none.
+						running.shadowAlpha = (byte)currentCommentId;
+						applyRunContent(running, paragraph, rels);
+					}
+				} else if (name.equals("w:hyperlink")) {
+					running = new TextStyle(runStyle);
+					arrayList2.add(running);
+					running.shadowAlpha = (byte)currentCommentId;
+					// Only the hyperlink's first w:r is read; a failed rels lookup leaves
+					// linkUrl unset.
+					applyRunContent(running, paragraph.child("w:r"), rels);
+					try {
+						running.linkUrl = rels.childWithId("Relationship", paragraph.attr("r:id")).attr("Target");
+					} catch (Throwable e) {
+					}
+				} else if (name.equals("w:commentRangeStart")) {
+					try {
+						currentCommentId = Integer.parseInt(paragraph.attr("w:id"));
+					} catch (Throwable e) {
+					}
+				} else if (name.equals("w:commentRangeEnd")) {
+					// Ranges do not nest: any end clears the id, even inside an outer
+					// range.
+					currentCommentId = 0;
+				} else if (name.equals("w:ins")) {
+					// Only the first run of an insertion is read.
+					XmlNode insertedRun = paragraph.child("w:r");
+					if (insertedRun != null) {
+						running = new TextStyle(runStyle);
+						arrayList2.add(running);
+						running.shadowAlpha = (byte)currentCommentId;
+						applyRunContent(running, insertedRun, rels);
+					}
+				} else if (name.equals("w:del")) {
+					// deleted runs are skipped
+				}
+			}
+		}
+	}
+
+	/** One paragraph of a table cell or note: its runs, with the paragraph's style. */
+	public ArrayList readParagraph(XmlNode p, XmlNode rels) {
+		TextStyle runStyle = new TextStyle(defaultRun == null ? new TextStyle() : defaultRun);
+		int start = applyParagraphStyleNode(runStyle, p.child("w:pPr"));
+		ArrayList runs = new ArrayList();
+		readRuns(p, start, runStyle, runs, rels);
+		return runs;
+	}
+
+	/** The text of a footnote, endnote or comment element: its paragraphs, one a line. */
+	public SpannableStringBuilder noteText(XmlNode note, XmlNode rels) {
+		SpannableStringBuilder text = new SpannableStringBuilder();
+		for (XmlNode p : note.children) {
+			if (p.name.equals("w:p")) {
+				if (text.length() > 0) {
+					text.append('\n');
+				}
+				text.append(TextStyle.toText(readParagraph(p, rels)));
+			}
+		}
+		return text;
 	}
 
 	@Override
@@ -693,7 +728,7 @@ public class DocxReader implements PartReader {
 							textStyle2 = new TextStyle(textStyle);
 							applyRunFormat(el2.findDescendant("w:rPr"), textStyle2);
 							try {
-								textStyle2.text = el2.findDescendant("w:t").text.replaceAll("&amp;", "&").replaceAll("&lt;", "<").replaceAll("&gt;", ">").replaceAll("&apos;", "'");
+								textStyle2.text = el2.findDescendant("w:t").text.replaceAll("&lt;", "<").replaceAll("&gt;", ">").replaceAll("&apos;", "'").replaceAll("&quot;", "\"").replaceAll("&amp;", "&");
 							} catch (Throwable e) {
 							}
 							arrayList.add(textStyle2);
@@ -725,7 +760,7 @@ public class DocxReader implements PartReader {
 							textStyle2 = new TextStyle(textStyle);
 							applyRunFormat(el2.findDescendant("w:rPr"), textStyle2);
 							try {
-								textStyle2.text = el2.findDescendant("w:t").text.replaceAll("&amp;", "&").replaceAll("&lt;", "<").replaceAll("&gt;", ">").replaceAll("&apos;", "'");
+								textStyle2.text = el2.findDescendant("w:t").text.replaceAll("&lt;", "<").replaceAll("&gt;", ">").replaceAll("&apos;", "'").replaceAll("&quot;", "\"").replaceAll("&amp;", "&");
 							} catch (Throwable e) {
 							}
 							arrayList.add(textStyle2);
@@ -736,7 +771,7 @@ public class DocxReader implements PartReader {
 							textStyle2 = new TextStyle(textStyle);
 							applyRunFormat(el2.findDescendant("w:rPr"), textStyle2);
 							try {
-								textStyle2.text = el2.findDescendant("w:t").text.replaceAll("&amp;", "&").replaceAll("&lt;", "<").replaceAll("&gt;", ">").replaceAll("&apos;", "'");
+								textStyle2.text = el2.findDescendant("w:t").text.replaceAll("&lt;", "<").replaceAll("&gt;", ">").replaceAll("&apos;", "'").replaceAll("&quot;", "\"").replaceAll("&amp;", "&");
 							} catch (Throwable e) {
 							}
 							arrayList.add(textStyle2);
@@ -798,7 +833,7 @@ public class DocxReader implements PartReader {
 							el2 = (XmlNode)el.children.get(j);
 							applyRunFormat(el2.findDescendant("w:rPr"), textStyle2);
 							try {
-								textStyle2.text = el2.findDescendant("w:t").text.replaceAll("&amp;", "&").replaceAll("&lt;", "<").replaceAll("&gt;", ">").replaceAll("&apos;", "'");
+								textStyle2.text = el2.findDescendant("w:t").text.replaceAll("&lt;", "<").replaceAll("&gt;", ">").replaceAll("&apos;", "'").replaceAll("&quot;", "\"").replaceAll("&amp;", "&");
 							} catch (Throwable e) {
 							}
 							arrayList.add(textStyle2);
@@ -828,7 +863,7 @@ public class DocxReader implements PartReader {
 							textStyle2 = new TextStyle(textStyle);
 							applyRunFormat(el2.findDescendant("w:rPr"), textStyle2);
 							try {
-								textStyle2.text = el2.findDescendant("w:t").text.replaceAll("&amp;", "&").replaceAll("&lt;", "<").replaceAll("&gt;", ">").replaceAll("&apos;", "'");
+								textStyle2.text = el2.findDescendant("w:t").text.replaceAll("&lt;", "<").replaceAll("&gt;", ">").replaceAll("&apos;", "'").replaceAll("&quot;", "\"").replaceAll("&amp;", "&");
 							} catch (Throwable e) {
 							}
 							arrayList.add(textStyle2);
@@ -839,7 +874,7 @@ public class DocxReader implements PartReader {
 							textStyle2 = new TextStyle(textStyle);
 							applyRunFormat(el2.findDescendant("w:rPr"), textStyle2);
 							try {
-								textStyle2.text = el2.findDescendant("w:t").text.replaceAll("&amp;", "&").replaceAll("&lt;", "<").replaceAll("&gt;", ">").replaceAll("&apos;", "'");
+								textStyle2.text = el2.findDescendant("w:t").text.replaceAll("&lt;", "<").replaceAll("&gt;", ">").replaceAll("&apos;", "'").replaceAll("&quot;", "\"").replaceAll("&amp;", "&");
 							} catch (Throwable e) {
 							}
 							arrayList.add(textStyle2);

@@ -3,6 +3,18 @@ package app.document;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.text.Layout;
+import android.text.SpannableStringBuilder;
+import android.text.style.AbsoluteSizeSpan;
+import android.text.style.BackgroundColorSpan;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.StrikethroughSpan;
+import android.text.style.StyleSpan;
+import android.text.style.SubscriptSpan;
+import android.text.style.SuperscriptSpan;
+import android.text.style.URLSpan;
+import android.text.style.UnderlineSpan;
+
+import java.util.ArrayList;
 
 import sibling.android.Office.LayoutConstants;
 
@@ -91,10 +103,12 @@ public class TextStyle {
         this.text = this.text.replace('\u00C2', ' ');
         // replaceAll takes a regex, but these patterns hold no special characters, so each one
         // works as a literal replace.
-        this.text = this.text.replaceAll("&amp;", "&");
         this.text = this.text.replaceAll("&lt;", "<");
         this.text = this.text.replaceAll("&gt;", ">");
         this.text = this.text.replaceAll("&apos;", "'");
+        this.text = this.text.replaceAll("&quot;", "\"");
+        // &amp; goes last, so a literal "&lt;" (stored as "&amp;lt;") stays "&lt;".
+        this.text = this.text.replaceAll("&amp;", "&");
         this.offset = point;
         this.linkUrl = link;
         this.textSize = size;
@@ -596,5 +610,31 @@ public class TextStyle {
         } catch (Throwable th) {
             return 0;
         }
+    }
+
+    /** A paragraph's runs as one text with each run's character spans (notes, table cells). */
+    public static SpannableStringBuilder toText(ArrayList runs) {
+        SpannableStringBuilder b = new SpannableStringBuilder();
+        for (Object o : runs) {
+            TextStyle s = (TextStyle) o;
+            int start = b.length();
+            if (s.text != null) b.append(s.text);
+            s.applyTo(b, start, b.length());
+        }
+        return b;
+    }
+
+    /** Puts this run's character spans on start..end: size, style, colours, position, link and its note or comment. */
+    public void applyTo(SpannableStringBuilder b, int start, int end) {
+        if (end <= start) return;
+        Object[] spans = {new AbsoluteSizeSpan(gravity), bold || italic ? new StyleSpan((bold ? 1 : 0) | (italic ? 2 : 0)) : null,
+                underline ? new UnderlineSpan() : null, strikethrough ? new StrikethroughSpan() : null,
+                textColor != Color.BLACK && textColor != 0 ? new ForegroundColorSpan(textColor) : null,
+                backgroundColor != -1 ? new BackgroundColorSpan(backgroundColor) : null,
+                shadow ? new SubscriptSpan() : null, outline ? new SuperscriptSpan() : null, linkUrl != null ? new URLSpan(linkUrl) : null,
+                shadowColorIndex != 0 ? PartReader.glyphCache.get(shadowColorIndex) : null,
+                borderStyle != 0 ? PartReader.nameCache.get(borderStyle) : null, shadowAlpha != 0 ? PartReader.metricsCache.get(shadowAlpha) : null};
+        for (Object span : spans)
+            if (span != null) b.setSpan(span, start, end, 33);
     }
 }
