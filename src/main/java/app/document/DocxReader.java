@@ -72,9 +72,12 @@ public class DocxReader implements PartReader {
 			if (el2 != null) {
 				// The referenced character style is applied first so the direct properties below
 				// override it.
+				// A style that styles.xml lacks is passed over, as applyParagraphStyle does.
 				XmlNode el = reader.styles.childWithId("w:style", el2.attr("w:val"));
-				applyParagraphFormat(el.child("w:pPr"), attrs);
-				applyRunFormat(el.child("w:rPr"), attrs);
+				if (el != null) {
+					applyParagraphFormat(el.child("w:pPr"), attrs);
+					applyRunFormat(el.child("w:rPr"), attrs);
+				}
 			}
 			attrs.underline = flag(para.child("w:u"), attrs.underline);
 			attrs.italic = flag(para.child("w:i"), attrs.italic);

@@ -44,7 +44,8 @@ public class TableBlock extends Cell {
             if (!tr.name.equals("w:tr")) continue;
             ArrayList<DynamicLayout> cells = new ArrayList<DynamicLayout>();
             ArrayList<Integer> fills = new ArrayList<Integer>();
-            int height = 0;
+            int height = 0, count = 0;
+            for (XmlNode tc : tr.children) if (tc.name.equals("w:tc")) count++;
             for (XmlNode tc : tr.children) {
                 if (!tc.name.equals("w:tc")) continue;
                 XmlNode pr = tc.child("w:tcPr");
@@ -52,21 +53,22 @@ public class TableBlock extends Cell {
                 if (pr != null) {
                     if (pr.child("w:gridSpan") != null) span = Integer.parseInt(pr.child("w:gridSpan").attr("w:val"));
                     if (pr.child("w:shd") != null) fill = color(pr.child("w:shd").attr("w:fill"), -1);
-                    // without a grid the cells give the widths
-                    if (columnWidths.size() <= cells.size() + span && pr.child("w:tcW") != null)
-                        for (int k = 0; k < span; k++) columnWidths.add((short) (twips(pr.child("w:tcW").attr("w:w")) * scale / span));
                 }
+                // without a grid the cells give the widths: their w:tcW, else an equal share of tableLayout
+                float w = pr == null || pr.child("w:tcW") == null ? 0 : twips(pr.child("w:tcW").attr("w:w")) * scale / span;
+                while (columnWidths.size() <= cells.size() + span)
+                    columnWidths.add((short) (w > 0 ? w : tableLayout / Math.max(1, count)));
                 SpannableStringBuilder text = new SpannableStringBuilder();
                 for (XmlNode p : tc.children)
                     if (p.name.equals("w:p")) {
                         if (text.length() > 0) text.append('\n');
                         text.append(TextStyle.toText(paragraphs.apply(p)));
                     }
-                int w = 0;
-                for (int k = 0; k < span; k++) w += columnWidth(cells.size() + k + 1);
+                int all = 0;
+                for (int k = 0; k < span; k++) all += columnWidth(cells.size() + k + 1);
                 for (int k = 0; k < span; k++) {
                     DynamicLayout layout = new DynamicLayout(k == 0 ? text : new SpannableStringBuilder(), paint,
-                            Math.max(1, (k == 0 ? w : columnWidth(cells.size() + 1)) - 2 * LayoutConstants.padding), Layout.Alignment.ALIGN_NORMAL, 1f, 0f, false);
+                            Math.max(1, (k == 0 ? all : columnWidth(cells.size() + 1)) - 2 * LayoutConstants.padding), Layout.Alignment.ALIGN_NORMAL, 1f, 0f, false);
                     height = Math.max(height, layout.getHeight() + 2 * LayoutConstants.padding);
                     cells.add(layout);
                     fills.add(fill);

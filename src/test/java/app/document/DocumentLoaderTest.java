@@ -1,0 +1,167 @@
+package app.document;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.content.Context;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.wp.usermodel.HeaderFooterType;
+import org.apache.poi.xwpf.usermodel.XWPFDocument;
+import org.apache.poi.xwpf.usermodel.XWPFFootnote;
+import org.apache.poi.xwpf.usermodel.XWPFParagraph;
+import org.apache.poi.xwpf.usermodel.XWPFRun;
+import org.apache.poi.xwpf.usermodel.XWPFTable;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import sibling.android.Office.EditorActivity;
+import sibling.android.Office.TableSpan;
+import sibling.android.Office.footnote;
+
+@RunWith(RobolectricTestRunner.class)
+public class DocumentLoaderTest {
+    Context context = RuntimeEnvironment.getApplication();
+    File dir;
+
+    @Before public void setUp() {
+        dir = context.getFilesDir();
+        if (EditorActivity.instance == null) EditorActivity.instance = new EditorActivity();
+    }
+
+    static final String WORDML = "<?xml version=\"1.0\"?><w:wordDocument xmlns:w=\"http://schemas.microsoft.com/office/word/2003/wordml\""
+        + " xmlns:wx=\"http://schemas.microsoft.com/office/word/2003/auxHint\" xmlns:o=\"urn:schemas-microsoft-com:office:office\">"
+        + "<o:DocumentProperties><o:Title>Minutes</o:Title><o:Author>Ann</o:Author></o:DocumentProperties><w:body><wx:sect>"
+        + "<w:p><w:r><w:rPr><w:b/><w:i w:val=\"off\"/></w:rPr><w:t>Bold &amp;lt;tag&gt;</w:t></w:r><w:r><w:t>note</w:t></w:r>"
+        + "<w:r><w:footnote><w:p><w:r><w:t>Said twice</w:t></w:r></w:p></w:footnote></w:r></w:p>"
+        + "<w:tbl><w:tblGrid><w:gridCol w:w=\"1440\"/><w:gridCol w:w=\"2880\"/></w:tblGrid><w:tr><w:tc><w:p><w:r><w:t>left</w:t></w:r></w:p></w:tc>"
+        + "<w:tc><w:tcPr><w:shd w:fill=\"FF0000\"/></w:tcPr><w:p><w:r><w:t>right</w:t></w:r></w:p></w:tc></w:tr></w:tbl>"
+        + "<w:sectPr><w:hdr w:type=\"odd\"><w:p><w:r><w:t>Head</w:t></w:r></w:p></w:hdr><w:pgSz w:w=\"12240\" w:h=\"15840\"/>"
+        + "<w:pgMar w:left=\"720\" w:top=\"1440\" w:right=\"720\" w:bottom=\"1440\"/></w:sectPr></wx:sect></w:body></w:wordDocument>";
+
+    PartReader load(String name, byte[] content) throws Exception {
+        File f = new File(dir, name);
+        Files.write(f.toPath(), content);
+        return new DocumentLoader(f, context).getReader();
+    }
+
+    /** Each block as text: a paragraph's runs joined, a table as "[table r x c]". */
+    static ArrayList<String> texts(ArrayList blocks) {
+        ArrayList<String> out = new ArrayList<String>();
+        for (Object b : blocks) {
+            if (b instanceof TableSpan) {
+                out.add("[table " + ((TableSpan) b).table.rowCount + "x" + ((TableSpan) b).table.colCount + "]");
+                continue;
+            }
+            StringBuilder s = new StringBuilder();
+            for (Object r : (ArrayList) b) s.append(((TextStyle) r).text);
+            out.add(s.toString());
+        }
+        return out;
+    }
+
+    static String noteText(int key) {
+        return ((footnote) PartReader.glyphCache.get((byte) key)).layout.getText().toString();
+    }
+
+    @Test public void docxGivesParagraphsTableFootnoteHeaderAndProperties() throws Exception {
+        XWPFDocument doc = new XWPFDocument();
+        doc.createStyles();
+        doc.createHeader(HeaderFooterType.DEFAULT).createParagraph().createRun().setText("Page head");
+        XWPFParagraph p = doc.createParagraph();
+        XWPFRun r = p.createRun();
+        r.setText("Strong");
+        r.setBold(true);
+        r.setColor("auto");
+        p.createRun().setText(" words");
+        XWPFFootnote note = doc.createFootnote();
+        note.createParagraph().createRun().setText("The source");
+        p.addFootnoteReference(note);
+        XWPFTable t = doc.createTable(2, 2);
+        t.getRow(1).getCell(1).setText("B2");
+        doc.getProperties().getCoreProperties().setTitle("Report");
+        doc.getProperties().getCoreProperties().setSubjectProperty("Sales");
+        doc.getProperties().getCoreProperties().setDescription("Q1");
+        File f = new File(dir, "report.docx");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            doc.write(out);
+        }
+        for (int round = 0; round < 2; round++) {
+            PartReader reader = new DocumentLoader(f, context).getReader();
+            ArrayList blocks = reader.getTextAndSpans();
+            assertEquals("Strong words1", texts(blocks).get(0));
+            assertEquals("[table 2x2]", texts(blocks).get(1));
+            TextStyle strong = (TextStyle) ((ArrayList) blocks.get(0)).get(0);
+            assertTrue(strong.bold && !strong.italic && !strong.underline && !strong.strikethrough);
+            assertEquals(0xFF000000, strong.textColor);
+            assertEquals("B2", ((TableSpan) blocks.get(1)).table.getTextAt(1, 1).toString());
+            // the tables start empty for each document: its one note is 1 again
+            assertEquals(1, PartReader.glyphCache.size());
+            assertTrue(noteText(1).contains("The source"));
+            assertEquals("Page head", ((TextStyle) reader.getheader().get(0)).text);
+            String[] props = reader.getDocumentProp();
+            assertEquals("Report Sales Q1", props[2] + " " + props[3] + " " + props[4]);
+        }
+    }
+
+    @Test public void wordXmlReadsAsXmlAndAsDoc() throws Exception {
+        for (String name : new String[] {"minutes.xml", "minutes.doc"}) {
+            PartReader reader = load(name, WORDML.getBytes("UTF-8"));
+            assertTrue(reader instanceof FallbackReader);
+            ArrayList blocks = reader.getTextAndSpans();
+            assertEquals("[Bold &lt;tag>note1, [table 1x2]]", texts(blocks).toString());
+            TextStyle bold = (TextStyle) ((ArrayList) blocks.get(0)).get(0);
+            assertTrue(bold.bold && !bold.italic);
+            assertEquals("right", ((TableSpan) blocks.get(1)).table.getTextAt(0, 1).toString());
+            assertEquals(0xFFFF0000, (int) ((TableSpan) blocks.get(1)).table.backgrounds.get(0).get(1));
+            assertEquals("Said twice", noteText(1));
+            assertEquals("Head", ((TextStyle) reader.getheader().get(0)).text);
+            assertEquals(0.5f, reader.getMargins()[0], 0.001f);
+            assertEquals(8.5f, reader.getMargins()[4], 0.001f);
+            assertEquals("Minutes", reader.getDocumentProp()[2]);
+        }
+    }
+
+    @Test public void rtfGivesParagraphsFormattingNoteAndHeader() throws Exception {
+        String rtf = "{\\rtf1\\ansi{\\fonttbl{\\f0 Arial;}}{\\colortbl;\\red255\\green0\\blue0;}{\\info{\\title Memo}{\\author Bo}}"
+            + "\\paperw12240\\margl1080{\\header Top}\\f0\\fs24 Plain {\\b Bold}\\cf1  red\\par caf\\'e9 \\u8364?{\\super\\chftn}"
+            + "{\\footnote\\pard{\\super\\chftn} Ibid.}\\par}";
+        PartReader reader = load("memo.rtf", rtf.getBytes("ISO-8859-1"));
+        assertTrue(reader instanceof RtfReader);
+        ArrayList blocks = reader.getTextAndSpans();
+        assertEquals("[Plain Bold red, caf\u00e9 \u20ac1]", texts(blocks).toString());
+        ArrayList first = (ArrayList) blocks.get(0);
+        assertTrue(((TextStyle) first.get(1)).bold && !((TextStyle) first.get(2)).bold);
+        assertEquals(0xFFFF0000, ((TextStyle) first.get(2)).textColor);
+        assertEquals("Arial", ((TextStyle) first.get(0)).fontName);
+        assertEquals(" Ibid.", noteText(1));
+        assertEquals("Top", ((TextStyle) reader.getheader().get(0)).text);
+        assertEquals(0.75f, reader.getMargins()[0], 0.001f);
+        assertEquals("Memo Bo", reader.getDocumentProp()[2] + " " + reader.getDocumentProp()[0]);
+    }
+
+    @Test public void unknownExtensionsAndUnreadableFilesAreRefused() throws Exception {
+        File xls = new File(dir, "sheet.doc");
+        try (FileOutputStream out = new FileOutputStream(xls)) {
+            new HSSFWorkbook().write(out);
+        }
+        Object[][] cases = {{"notes.txt", "plain".getBytes()}, {"broken.docx", "not a zip".getBytes()},
+            {"plain.rtf", "no rtf here".getBytes()}, {"other.xml", "<html><body/></html>".getBytes()}, {"sheet.doc", Files.readAllBytes(xls.toPath())}};
+        for (Object[] c : cases) {
+            try {
+                load((String) c[0], (byte[]) c[1]);
+                fail(c[0] + " was read");
+            } catch (IllegalArgumentException expected) {
+            }
+        }
+    }
+}
