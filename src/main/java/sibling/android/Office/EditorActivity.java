@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Handler;
-import android.text.TextPaint;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -230,10 +229,7 @@ public class EditorActivity extends LinearLayout {
 
     /** A new footnote at the cursor: its text is asked for, then FootnoteInserter numbers it and puts its marker in. */
     void insertFootnote() {
-        footnote note = new footnote(null, null, null);
-        note.noteNumber = -1;
-        note.paint = new TextPaint(editor.paint);
-        note.paint.setColor(Color.WHITE);
+        footnote note = new footnote((CharSequence) null);
         new FootnoteInserter(note, note).open(context, "");
     }
 

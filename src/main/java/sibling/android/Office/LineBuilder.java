@@ -36,6 +36,9 @@ class LineBuilder {
     static final HashSet<String> missingFonts = new HashSet<String>();
     final PageEditor editor;
     final PartReader reader;
+    /** The list type and number of the paragraph before, so a list counts on. */
+    short lastList;
+    int listNumber;
 
     LineBuilder(PageEditor editor, PartReader reader) {
         this.editor = editor;
@@ -141,8 +144,13 @@ class LineBuilder {
         int end = text.length();
         float scale = editor.owner.metrics.scale;
         if (first.alignment == 60 || first.alignment == 62) text.setSpan(new AlignmentSpan.Standard(alignment(first.alignment)), 0, end, FLAGS);
-        if (first.textSize > 0) text.setSpan(new LeadingMarginSpan.Standard((int) (first.textSize * scale)), 0, end, FLAGS);
-        if (first.smallCaps && first.indent >= 100) text.setSpan(new listSpan(first.indent), 0, end, FLAGS);
+        if (first.smallCaps && first.indent >= 100) {
+            listNumber = first.indent == lastList ? listNumber + 1 : 1;
+            text.setSpan(new listSpan(first.indent, listNumber, (int) (Math.max(first.textSize, 0.25f) * scale)), 0, end, FLAGS);
+        } else if (first.textSize > 0) {
+            text.setSpan(new LeadingMarginSpan.Standard((int) (first.textSize * scale)), 0, end, FLAGS);
+        }
+        lastList = first.smallCaps ? first.indent : 0;
         if (first.fontCode > 0) text.setSpan(new TabStopSpan.Standard(first.fontCode), 0, end, FLAGS);
     }
 

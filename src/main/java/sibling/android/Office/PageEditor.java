@@ -31,6 +31,8 @@ public class PageEditor {
     static final int PAD = 4;
     final EditorActivity owner;
     public short currentPage = 1;
+    /** The page the cursor is on. */
+    short cursorPage = 1;
     public Cursor cursor = new Cursor(this);
     public Map<Short, Line> lines = new Hashtable<Short, Line>();
     public boolean hasHeader, hasFooter;
@@ -310,7 +312,7 @@ public class PageEditor {
         cursor.charOffset = Math.max(0, Math.min(offset, currentText().length()));
     }
 
-    /** The cursor's rectangle on its page; sets currentPage to that page. */
+    /** The cursor's rectangle on its page; sets cursorPage to that page. */
     Rect cursorRect() {
         Line line = lines.get(cursor.lineIndex);
         int top = 0, x = 0, y = 0, bottom = 0;
@@ -335,7 +337,7 @@ public class PageEditor {
         for (Map.Entry<Short, Page> e : owner.pages.entrySet()) {
             Page p = e.getValue();
             if (p.first <= cursor.lineIndex && cursor.lineIndex <= p.last && (cursor.lineIndex != p.first || y >= p.startY) && (cursor.lineIndex != p.last || y < p.endY || p.endY == 0)) {
-                currentPage = e.getKey();
+                cursorPage = e.getKey();
                 int off = (int) headerHeight - p.startY;
                 for (short k = p.first; k < cursor.lineIndex; k++) off += lines.get(k).height();
                 cellRect.offset(0, off);
@@ -538,6 +540,7 @@ public class PageEditor {
 
     private void afterMove() {
         cursorRect();
+        currentPage = cursorPage;
         preparePage(owner.pages.get(currentPage));
         owner.refresh();
     }

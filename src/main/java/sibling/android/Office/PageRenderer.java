@@ -81,8 +81,8 @@ class PageRenderer extends FrameLayout {
     /** Renders the current page and places the overlays. */
     void render() {
         PageEditor editor = EditorActivity.editor;
-        Page current = owner.pages.get(editor.currentPage);
-        if (editor == null || current == null) return;
+        Page current = editor == null ? null : owner.pages.get(editor.currentPage);
+        if (current == null) return;
         int w = (int) editor.pageWidth, h = (int) editor.pageHeight;
         makeFrames(editor, w, h);
         if (page == null || page.getWidth() != w || page.getHeight() != h) page = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
@@ -95,7 +95,7 @@ class PageRenderer extends FrameLayout {
         place(frameOneView, 0, 0, frameOne);
         place(frameTwoView, 0, h - frameTwo.getHeight(), frameTwo);
         Rect r = editor.cursorRect();
-        boolean here = owner.pages.get(editor.currentPage) == current;
+        boolean here = editor.cursorPage == editor.currentPage;
         if (cursor.getHeight() != Math.max(r.height(), 1)) {
             cursor = Bitmap.createBitmap(2, Math.max(r.height(), 1), Bitmap.Config.ARGB_8888);
             cursor.eraseColor(Color.BLUE);
