@@ -64,6 +64,8 @@ public class EditorActivity extends LinearLayout {
     final PageRenderer renderer;
     final TextView pageLabel;
     OpenWaiter waiter;
+    /** The page's size on screen; 0 fits its width. */
+    float zoom;
 
     public EditorActivity(Context context, int iconSize, boolean twoRows) {
         super(context);
@@ -71,9 +73,7 @@ public class EditorActivity extends LinearLayout {
         this.context = context;
         setOrientation(VERTICAL);
         setBackgroundColor(Color.GRAY);
-        int width = context.getResources().getDisplayMetrics().widthPixels;
-        float scale = (width - 2 * PageRenderer.SHADOW - 8) / 8.5f;
-        metrics = new PageMetrics(scale, scale, (int) (6.5f * scale));
+        metrics = new PageMetrics(160f, 160f, 1040);
         toolbar = new LinearLayout(context);
         toolbar.setBackgroundColor(MainOffice.toolbarColor);
         toolbar.setGravity(Gravity.CENTER_VERTICAL);
@@ -94,6 +94,8 @@ public class EditorActivity extends LinearLayout {
         pageActionButton = button(R.raw.act, new PageActionTouchListener(this), size);
         printButton = button(R.raw.print, new PrintTouchListener(this), size);
         exportButton = button(R.raw.pdfexport, null, size);
+        button(R.raw.zoomout, new ZoomTouchListener(this, 2f / 3), size);
+        button(R.raw.zoomin, new ZoomTouchListener(this, 1.5f), size);
         pageLabel = new TextView(context);
         pageLabel.setTextColor(Color.WHITE);
         pageLabel.setPadding(12, 0, 12, 0);
@@ -189,6 +191,7 @@ public class EditorActivity extends LinearLayout {
     /** Redraws the current page and its number. */
     public void refresh() {
         if (editor == null || pages.isEmpty()) return;
+        if (zoom <= 0) zoom = Math.min(1f, (getResources().getDisplayMetrics().widthPixels - 8f) / (editor.pageWidth + PageRenderer.SHADOW));
         renderer.render();
         pageLabel.setText("  <  " + editor.currentPage + " / " + pages.size() + "  >  ");
     }

@@ -128,6 +128,11 @@ class PageRenderer extends FrameLayout {
         new Canvas(icon).drawText(number, 30, 16, p);
         place(iconView, w - 64, h - 26, icon);
         setLayoutParams(new FrameLayout.LayoutParams(w + SHADOW, h + SHADOW));
+        setPivotX(0);
+        setPivotY(0);
+        setScaleX(owner.zoom);
+        setScaleY(owner.zoom);
+        ((View) getParent()).setLayoutParams(new FrameLayout.LayoutParams((int) ((w + SHADOW) * owner.zoom) + 8, (int) ((h + SHADOW) * owner.zoom) + 8));
         requestLayout();
         invalidate();
     }
