@@ -122,6 +122,30 @@ public class EditorActivityTest {
             }
         }
         assertTrue(header > 20 && body > 500);
+        // a tap in the table's second row and column puts the cursor there; typing lands in that cell
+        PageEditor pe = EditorActivity.editor;
+        Cell table = (Cell) pe.lines.get((short) 2).items.get(0);
+        int x = pe.leftMargin + PageEditor.columnWidth(table, 0) + 6;
+        int y = (int) pe.headerHeight + pe.lines.get((short) 1).height() + PageEditor.rowHeight(table, 0) + 6;
+        long t = SystemClock.uptimeMillis();
+        editor.renderer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        editor.renderer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+        type("Z");
+        assertEquals("ZB2", table.getTextAt(1, 1).toString());
+        LicenseState.locked = false;
+        touch(editor.undoButton);
+        assertEquals("B2", table.getTextAt(1, 1).toString());
+        // print renders every page into the PDF handed to the print screen
+        touch(editor.printButton);
+        android.content.Intent print = null;
+        for (int i = 0; i < 500 && print == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            print = shadowOf(office).getNextStartedActivity();
+        }
+        assertNotNull(print);
+        String pdf = new String(java.nio.file.Files.readAllBytes(editor.tempPdf.toPath()), "ISO-8859-1");
+        assertTrue(pdf.contains("/Count " + editor.pages.size()));
         editor.turnTo(2);
         assertEquals(2, EditorActivity.editor.currentPage);
         assertTrue(editor.pageLabel.getText().toString().contains("2 / " + editor.pages.size()));
