@@ -296,12 +296,16 @@ public class EditorActivity extends LinearLayout {
         }
     }
 
-    /** The file list goes away and the page shows again. */
+    /** The file list goes back to the main screen's mode and files; the page shows again. */
     void closeFiles() {
         if (waiter != null) waiter.interrupt();
         waiter = null;
         FileBrowser browser = MainOffice.fileBrowser;
-        if (browser.getParent() == content) content.removeView(browser);
+        if (browser.getParent() == content) {
+            content.removeView(browser);
+            browser.mode = 0;
+            browser.loadDirectory(MainOffice.DOCUMENTS, browser.currentDir, true);
+        }
         pageScroll.setVisibility(VISIBLE);
     }
 

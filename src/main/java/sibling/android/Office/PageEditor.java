@@ -28,7 +28,6 @@ import java.util.Map;
  * and margins, the header and footer with their page-number fields, the cursor and the undo history.
  */
 public class PageEditor {
-    static final int PAD = 4;
     final EditorActivity owner;
     public short currentPage = 1;
     /** The page the cursor is on. */
@@ -139,7 +138,7 @@ public class PageEditor {
     static int rowHeight(Cell cell, int r) {
         int h = r + 1 < cell.rowHeights.size() ? cell.rowHeights.get(r + 1) : 0;
         for (int c = 0; c < cell.colCount; c++) {
-            h = Math.max(h, cell.rows.get(r).get(c).getHeight() + 2 * PAD);
+            h = Math.max(h, cell.rows.get(r).get(c).getHeight() + 2 * LayoutConstants.padding);
         }
         return h;
     }
@@ -254,26 +253,31 @@ public class PageEditor {
         int y = 0;
         for (int r = 0; r < cell.rowCount; r++) {
             int h = rowHeight(cell, r), x = 0;
-            for (int c = 0; c < cell.colCount; c++) {
-                int w = columnWidth(cell, c);
-                int bg = -1;
-                try {
-                    bg = cell.backgrounds.get(r).get(c);
-                } catch (Throwable e) {
-                }
+            for (int c = 0; c < cell.colCount; ) {
+                int w = 0, n = span(cell, r, c);
+                for (int k = 0; k < n; k++) w += columnWidth(cell, c + k);
+                int bg = cell.backgrounds.get(r).get(c);
                 if (bg != -1) {
                     fill.setColor(bg);
                     canvas.drawRect(x, y, x + w, y + h, fill);
                 }
                 canvas.save();
-                canvas.translate(x + PAD, y + PAD);
+                canvas.translate(x + LayoutConstants.padding, y + LayoutConstants.padding);
                 cell.rows.get(r).get(c).draw(canvas);
                 canvas.restore();
                 canvas.drawRect(x, y, x + w, y + h, border);
                 x += w;
+                c += n;
             }
             y += h;
         }
+    }
+
+    /** How many columns the cell at r, c covers: its text is laid out across them (w:gridSpan). */
+    static int span(Cell cell, int r, int c) {
+        int need = cell.rows.get(r).get(c).getWidth() + 2 * LayoutConstants.padding - 1, n = 1;
+        for (int w = columnWidth(cell, c); w < need && c + n < cell.colCount; n++) w += columnWidth(cell, c + n);
+        return n;
     }
 
     /** Sets the page-number fields of the header and footer to number. */
@@ -323,9 +327,11 @@ public class PageEditor {
             Cell cell = (Cell) item;
             for (int r = 0; r < cell.row; r++) top += rowHeight(cell, r);
             for (int c = 0; c < cell.startCol; c++) x += columnWidth(cell, c);
-            cellRect.set(leftMargin + x, top, leftMargin + x + columnWidth(cell, cell.startCol), top + rowHeight(cell, cell.row));
-            x += PAD;
-            top += PAD;
+            int w = 0;
+            for (int k = 0; k < span(cell, cell.row, cell.startCol); k++) w += columnWidth(cell, cell.startCol + k);
+            cellRect.set(leftMargin + x, top, leftMargin + x + w, top + rowHeight(cell, cell.row));
+            x += LayoutConstants.padding;
+            top += LayoutConstants.padding;
             layout = cell.rows.get(cell.row).get(cell.startCol);
         } else {
             layout = (DynamicLayout) item;
@@ -367,10 +373,16 @@ public class PageEditor {
                             int r = 0, c = 0;
                             while (r < cell.rowCount - 1 && ly >= rowHeight(cell, r)) ly -= rowHeight(cell, r++);
                             while (c < cell.colCount - 1 && lx >= columnWidth(cell, c)) lx -= columnWidth(cell, c++);
+                            for (int j = 0; j < c; j += span(cell, r, j)) {
+                                if (j + span(cell, r, j) > c) {
+                                    for (int k = j; k < c; k++) lx += columnWidth(cell, k);
+                                    c = j;
+                                }
+                            }
                             cell.row = r;
                             cell.startCol = c;
-                            lx -= PAD;
-                            ly -= PAD;
+                            lx -= LayoutConstants.padding;
+                            ly -= LayoutConstants.padding;
                             layout = cell.rows.get(r).get(c);
                         } else {
                             layout = (DynamicLayout) item;

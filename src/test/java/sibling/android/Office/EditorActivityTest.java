@@ -241,6 +241,12 @@ public class EditorActivityTest {
         waitLoaded();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Could not open broken.docx"));
         assertTrue(office.mainView.isAttachedToWindow());
+        File rtf = new File(root, "memo.rtf");
+        java.nio.file.Files.write(rtf.toPath(), "{\\rtf1\\ansi {\\b Memo} for all\\par Second line\\par}".getBytes());
+        office.openDocument(rtf);
+        waitLoaded();
+        assertEquals("Memo for all", text((short) 1));
+        assertEquals("Second line", text((short) 2));
         docx("second.docx");
         office.newDocumentButton.performClick();
         EditorActivity editor = EditorActivity.instance;
@@ -254,6 +260,7 @@ public class EditorActivityTest {
         waitLoaded();
         assertEquals("second.docx", editor.currentFile.getName());
         assertNotEquals(browser.getParent(), editor.content);
+        assertEquals(0, browser.mode);
         touch(editor.backButton);
         assertTrue(office.mainView.isAttachedToWindow());
     }
