@@ -2,25 +2,17 @@ package sibling.android.Office;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
-import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.Layout;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
-import android.text.style.AbsoluteSizeSpan;
 import android.text.style.AlignmentSpan;
-import android.text.style.BackgroundColorSpan;
-import android.text.style.ForegroundColorSpan;
+import android.text.style.CharacterStyle;
 import android.text.style.ImageSpan;
 import android.text.style.LeadingMarginSpan;
-import android.text.style.StrikethroughSpan;
-import android.text.style.StyleSpan;
-import android.text.style.SubscriptSpan;
 import android.text.style.SuperscriptSpan;
 import android.text.style.TabStopSpan;
 import android.text.style.URLSpan;
-import android.text.style.UnderlineSpan;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -99,38 +91,19 @@ class LineBuilder {
         }
         text.append(s);
         int end = text.length();
-        if (run.shadowColorIndex != 0) {
-            Object note = PartReader.glyphCache.get(run.shadowColorIndex);
-            if (note != null && end > start) text.setSpan(note, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            text.setSpan(new SuperscriptSpan(), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        }
-        if (run.borderStyle != 0) {
-            Object note = PartReader.nameCache.get(run.borderStyle);
-            if (note != null && end > start) text.setSpan(note, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            text.setSpan(new SuperscriptSpan(), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        }
-        if (run.shadowAlpha != 0) {
-            Object note = PartReader.metricsCache.get(run.shadowAlpha);
-            if (note != null && end > start) text.setSpan(note, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        }
         runSpans(text, run, start, end);
+        if (run.shadowColorIndex != 0 || run.borderStyle != 0) text.setSpan(new SuperscriptSpan(), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return pageBreak;
     }
 
-    /** The run's character style as spans over start..end. */
+    /** The run's spans (TextStyle.applyTo) over start..end, its style spans widened to take text typed at their end; and its font. */
     static void runSpans(SpannableStringBuilder text, TextStyle run, int start, int end) {
-        if (run.bold) text.setSpan(new StyleSpan(Typeface.BOLD), start, end, FLAGS);
-        if (run.italic) text.setSpan(new StyleSpan(Typeface.ITALIC), start, end, FLAGS);
-        if (run.underline) text.setSpan(new UnderlineSpan(), start, end, FLAGS);
-        if (run.strikethrough) text.setSpan(new StrikethroughSpan(), start, end, FLAGS);
-        if (run.gravity > 0) text.setSpan(new AbsoluteSizeSpan(run.gravity), start, end, FLAGS);
-        if (run.textColor != Color.BLACK && Color.alpha(run.textColor) != 0) text.setSpan(new ForegroundColorSpan(run.textColor), start, end, FLAGS);
-        if (run.backgroundColor != -1 && run.backgroundColor != Color.BLACK) text.setSpan(new BackgroundColorSpan(run.backgroundColor), start, end, FLAGS);
-        if (run.outline) text.setSpan(new SuperscriptSpan(), start, end, FLAGS);
-        if (run.shadow) text.setSpan(new SubscriptSpan(), start, end, FLAGS);
-        if (run.linkUrl != null) text.setSpan(new URLSpan(run.linkUrl), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        run.applyTo(text, start, end);
+        for (CharacterStyle span : text.getSpans(start, end, CharacterStyle.class)) {
+            if (text.getSpanStart(span) == start && text.getSpanEnd(span) == end && !(span instanceof URLSpan)) text.setSpan(span, start, end, FLAGS);
+        }
         String font = run.fontName;
-        if (font != null && !font.equals("default") && !missingFonts.contains(font)) {
+        if (end > start && font != null && !font.equals("default") && !missingFonts.contains(font)) {
             try {
                 text.setSpan(new typeFaceSpan(font + ".ttf"), start, end, FLAGS);
             } catch (Throwable e) {

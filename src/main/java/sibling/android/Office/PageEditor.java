@@ -375,7 +375,7 @@ public class PageEditor {
                             while (c < cell.colCount - 1 && lx >= columnWidth(cell, c)) lx -= columnWidth(cell, c++);
                             for (int j = 0; j < c; j += span(cell, r, j)) {
                                 if (j + span(cell, r, j) > c) {
-                                    for (int k = j; k < c; k++) lx += columnWidth(cell, k);
+                                    for (int m = j; m < c; m++) lx += columnWidth(cell, m);
                                     c = j;
                                 }
                             }

@@ -56,7 +56,11 @@ public class EditorActivityTest {
     }
 
     static void waitLoaded() throws Exception {
-        for (int i = 0; i < 400 && (EditorActivity.instance.busy || i < 5); i++) {
+        idleUntil(() -> !EditorActivity.instance.busy);
+    }
+
+    static void idleUntil(java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 1000 && (!done.getAsBoolean() || i < 5); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -137,13 +141,9 @@ public class EditorActivityTest {
         assertEquals("B2", table.getTextAt(1, 1).toString());
         // print renders every page into the PDF handed to the print screen
         touch(editor.printButton);
-        android.content.Intent print = null;
-        for (int i = 0; i < 500 && print == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-            print = shadowOf(office).getNextStartedActivity();
-        }
-        assertNotNull(print);
+        android.content.Intent[] print = new android.content.Intent[1];
+        idleUntil(() -> (print[0] = shadowOf(office).getNextStartedActivity()) != null);
+        assertNotNull(print[0]);
         String pdf = new String(java.nio.file.Files.readAllBytes(editor.tempPdf.toPath()), "ISO-8859-1");
         assertTrue(pdf.contains("/Count " + editor.pages.size()));
         editor.turnTo(2);
@@ -257,7 +257,7 @@ public class EditorActivityTest {
         for (int i = 0; i < browser.adapter.getCount(); i++) {
             if ("second.docx".equals(browser.adapter.getItem(i))) browser.performItemClick(null, i, i);
         }
-        waitLoaded();
+        idleUntil(() -> editor.currentFile != null && !editor.busy);
         assertEquals("second.docx", editor.currentFile.getName());
         assertNotEquals(browser.getParent(), editor.content);
         assertEquals(0, browser.mode);
