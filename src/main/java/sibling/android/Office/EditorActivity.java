@@ -193,6 +193,9 @@ public class EditorActivity extends LinearLayout {
         if (editor == null || pages.isEmpty()) return;
         if (zoom <= 0) zoom = Math.min(1f, (getResources().getDisplayMetrics().widthPixels - 8f) / (editor.pageWidth + PageRenderer.SHADOW));
         renderer.render();
+        for (int i = 0; i < 4; i++) {
+            styleButtons[i].setBackgroundResource(editor.pendingStyles.contains(i + 1) ? StyleTouchListener.ON[i] : StyleTouchListener.OFF[i]);
+        }
         pageLabel.setText("  <  " + editor.currentPage + " / " + pages.size() + "  >  ");
     }
 

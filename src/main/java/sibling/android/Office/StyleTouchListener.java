@@ -1,6 +1,5 @@
 package sibling.android.Office;
 
-import android.graphics.Typeface;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -14,7 +13,8 @@ class StyleTouchListener implements View.OnTouchListener {
     StyleTouchListener(EditorActivity owner, int style) {
         this.owner = owner;
         this.style = style;
-        this.index = style == Typeface.BOLD ? 0 : style == Typeface.ITALIC ? 1 : style - 1;
+        // Typeface.BOLD 1, ITALIC 2, underline 3, strike 4
+        this.index = style - 1;
     }
 
     @Override
@@ -25,7 +25,7 @@ class StyleTouchListener implements View.OnTouchListener {
         }
         if (e.getAction() == MotionEvent.ACTION_UP && !owner.busy && EditorActivity.editor != null) {
             EditorActivity.editor.toggleStyle(style);
-            v.setBackgroundResource(EditorActivity.editor.pendingStyles.contains(style) ? ON[index] : OFF[index]);
+            owner.refresh();
             owner.renderer.requestFocus();
             return true;
         }

@@ -218,6 +218,14 @@ public class EditorActivityTest {
         editor.renderer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.left - 3, r.centerY(), 0));
         editor.renderer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, r.left - 3, r.centerY(), 0));
         assertTrue(ShadowDialog.getLatestDialog() instanceof FootnotePopup);
+        // a note put before it takes number 1, and the later note becomes 2
+        EditorActivity.editor.placeCursor((short) 1, 0, 0);
+        new PageActionListener(editor).onInput("Insert footnote");
+        findEdit(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText("Earlier");
+        MainOfficeTest.press(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
+        assertEquals("1Text", text((short) 1));
+        assertEquals("2", text((short) 2));
+        assertEquals(note, app.document.PartReader.glyphCache.get((byte) 2));
     }
 
     static EditText findEdit(View v) {
