@@ -419,6 +419,21 @@ public class PageEditor {
         afterMove();
     }
 
+    /** Up (-1) or down (1) a text line, keeping the cursor's x; past the item's first or last line to the line above or below. */
+    void moveVertical(int step) {
+        Object item = currentItem();
+        DynamicLayout layout = item instanceof Cell ? ((Cell) item).rows.get(((Cell) item).row).get(((Cell) item).startCol) : (DynamicLayout) item;
+        int line = layout.getLineForOffset(cursor.charOffset) + step;
+        if (line >= 0 && line < layout.getLineCount()) {
+            cursor.charOffset = layout.getOffsetForHorizontal(line, layout.getPrimaryHorizontal(cursor.charOffset));
+        } else if (step < 0 && cursor.lineIndex > 1) {
+            placeCursor((short) (cursor.lineIndex - 1), 0, Integer.MAX_VALUE);
+        } else if (step > 0 && cursor.lineIndex < lines.size()) {
+            placeCursor((short) (cursor.lineIndex + 1), 0, 0);
+        }
+        afterMove();
+    }
+
     // ---- editing ----
 
     /** Types text at the cursor, with the pending styles. */

@@ -2,9 +2,10 @@ package sibling.android.Office;
 
 import android.view.inputmethod.BaseInputConnection;
 
-/** The input method's text goes to the cursor; its deletes delete before it. */
+/** The input method's text goes to the cursor when committed (a word being composed goes in when it is finished); its deletes delete before it. */
 class PageInputConnection extends BaseInputConnection {
     final PageRenderer owner;
+    private String composing = "";
 
     PageInputConnection(PageRenderer owner) {
         super(owner, false);
@@ -13,9 +14,21 @@ class PageInputConnection extends BaseInputConnection {
 
     @Override
     public boolean commitText(CharSequence text, int newCursorPosition) {
+        composing = "";
         if (owner.owner.busy) return false;
         if (text.length() > 0) EditorActivity.editor.insertText(text.toString());
         return true;
+    }
+
+    @Override
+    public boolean setComposingText(CharSequence text, int newCursorPosition) {
+        composing = text.toString();
+        return true;
+    }
+
+    @Override
+    public boolean finishComposingText() {
+        return composing.isEmpty() || commitText(composing, 1);
     }
 
     @Override

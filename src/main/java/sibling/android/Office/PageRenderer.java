@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 
 /**
@@ -142,6 +143,7 @@ class PageRenderer extends FrameLayout {
         if (event.getAction() == MotionEvent.ACTION_DOWN) return true;
         if (event.getAction() == MotionEvent.ACTION_UP && !owner.busy) {
             requestFocus();
+            ((InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(this, 0);
             Object note = EditorActivity.editor.tapAt((int) event.getX(), (int) event.getY());
             EditorActivity.editor.afterEdit();
             if (note instanceof footnote) owner.previewNote((footnote) note, (int) event.getRawX(), (int) event.getRawY());
@@ -178,6 +180,12 @@ class PageRenderer extends FrameLayout {
                 return true;
             case KeyEvent.KEYCODE_DPAD_RIGHT:
                 editor.moveCursor(1);
+                return true;
+            case KeyEvent.KEYCODE_DPAD_UP:
+                editor.moveVertical(-1);
+                return true;
+            case KeyEvent.KEYCODE_DPAD_DOWN:
+                editor.moveVertical(1);
                 return true;
             default:
                 int c = event.getUnicodeChar();

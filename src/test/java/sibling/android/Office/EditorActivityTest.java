@@ -168,6 +168,9 @@ public class EditorActivityTest {
         editor.renderer.onKeyDown(android.view.KeyEvent.KEYCODE_ENTER, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_ENTER));
         assertEquals("HelloX", text((short) 1));
         assertEquals(" bold", text((short) 2));
+        editor.renderer.onKeyDown(android.view.KeyEvent.KEYCODE_DPAD_UP, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_DPAD_UP));
+        assertEquals(1, EditorActivity.editor.cursor.lineIndex);
+        editor.renderer.onKeyDown(android.view.KeyEvent.KEYCODE_DPAD_DOWN, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_DPAD_DOWN));
         editor.renderer.onKeyDown(android.view.KeyEvent.KEYCODE_DEL, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_DEL));
         assertEquals("HelloX bold", text((short) 1));
         assertEquals(1, EditorActivity.editor.lines.size());
