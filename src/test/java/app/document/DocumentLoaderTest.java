@@ -21,10 +21,12 @@ import org.apache.poi.xwpf.usermodel.XWPFTable;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import sibling.android.Office.EditorActivity;
+import sibling.android.Office.MainOffice;
 import sibling.android.Office.TableSpan;
 import sibling.android.Office.footnote;
 
@@ -35,7 +37,8 @@ public class DocumentLoaderTest {
 
     @Before public void setUp() {
         dir = context.getFilesDir();
-        if (EditorActivity.instance == null) EditorActivity.instance = new EditorActivity();
+        // the readers size text with the word screen's page scale
+        new EditorActivity(Robolectric.buildActivity(MainOffice.class).setup().get(), 48, false);
     }
 
     static final String WORDML = "<?xml version=\"1.0\"?><w:wordDocument xmlns:w=\"http://schemas.microsoft.com/office/word/2003/wordml\""
