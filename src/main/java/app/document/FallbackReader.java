@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 
 import sibling.android.Office.EditorActivity;
+import sibling.android.Office.LayoutConstants;
 import sibling.android.Office.TableBlock;
 import sibling.android.Office.TableSpan;
 import sibling.android.Office.comment;
@@ -121,6 +122,8 @@ public class FallbackReader implements PartReader {
 	ArrayList paragraph(XmlNode p) {
 		TextStyle para = new TextStyle();
 		para.reset();
+		// a run of the default size has no w:sz (TextRun.setFontSize leaves it out)
+		para.gravity = (short) (LayoutConstants.DEFAULT_FONT_SIZE / 144f * EditorActivity.instance.metrics.scale);
 		format(p.child("w:pPr"), para);
 		ArrayList out = new ArrayList();
 		runs(p, para, out, null);

@@ -46,7 +46,7 @@ public class RtfReader implements PartReader {
 		if (!s.startsWith("{\\rtf")) {
 			throw new IllegalArgumentException("not RTF: " + file);
 		}
-		cur.reset();
+		reset();
 		for (int i = 0; i < s.length(); i++) {
 			char c = s.charAt(i);
 			if (c == '{') {
@@ -82,6 +82,12 @@ public class RtfReader implements PartReader {
 			}
 		}
 		if (!runs.isEmpty()) paras.add(runs);
+	}
+
+	/** Plain text at RTF's default size, 12 pt (\\fs24). */
+	void reset() {
+		cur.reset();
+		cur.gravity = (short) (24 / 144f * scale);
 	}
 
 	static TextStyle copy(TextStyle s) {
@@ -196,7 +202,7 @@ public class RtfReader implements PartReader {
 		if (d == NOTE || d == HEADER || d == FOOTER) {
 			paras = new ArrayList();
 			runs = new ArrayList();
-			cur.reset();
+			reset();
 		}
 		live = null;
 	}
@@ -259,7 +265,7 @@ public class RtfReader implements PartReader {
 		live = null;
 		switch (w) {
 			case "plain": cur.bold = cur.italic = cur.underline = cur.strikethrough = cur.shadow = cur.outline = false;
-				cur.gravity = LayoutConstants.DEFAULT_GRAVITY; cur.textColor = Color.BLACK; cur.backgroundColor = -1; cur.fontName = "default"; break;
+				cur.gravity = (short) (24 / 144f * scale); cur.textColor = Color.BLACK; cur.backgroundColor = -1; cur.fontName = "default"; break;
 			case "pard": cur.alignment = 61; cur.textSize = 0; cur.lineHeight = -1; cur.smallCaps = false; cur.indent = 0; break;
 			case "b": cur.bold = n != 0; break;
 			case "i": cur.italic = n != 0; break;
