@@ -6,12 +6,18 @@ import static org.junit.Assert.fail;
 
 import android.content.Context;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.hwpf.model.types.DOPAbstractType;
+import org.apache.poi.poifs.filesystem.POIFSFileSystem;
 import org.apache.poi.wp.usermodel.HeaderFooterType;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.apache.poi.xwpf.usermodel.XWPFFootnote;
@@ -150,6 +156,51 @@ public class DocumentLoaderTest {
         assertEquals("Top", ((TextStyle) reader.getheader().get(0)).text);
         assertEquals(0.75f, reader.getMargins()[0], 0.001f);
         assertEquals("Memo Bo", reader.getDocumentProp()[2] + " " + reader.getDocumentProp()[0]);
+    }
+
+    /**
+     * A Word 97 file of one paragraph, "Hello bold": a FIB, the text, one CHPX page (the second run bold),
+     * one PAPX page, and in the table stream an empty style sheet, the piece table, the bin tables, one
+     * section, one font and a blank DOP (POI cannot make a .doc from nothing).
+     */
+    static byte[] wordBinary() throws Exception {
+        String text = "Hello bold\r";
+        int n = text.length();
+        ByteBuffer main = ByteBuffer.allocate(2560).order(ByteOrder.LITTLE_ENDIAN);
+        main.putShort(0, (short) 0xA5EC).putShort(2, (short) 0xC1).putShort(10, (short) 0x200).putShort(12, (short) 0xBF);
+        main.putShort(32, (short) 14).putShort(62, (short) 22).putInt(64, 2560).putInt(76, n).putShort(152, (short) 0x5D);
+        for (int i = 0; i < n; i++) main.putChar(1024 + 2 * i, text.charAt(i));
+        main.putInt(1536, 1024).putInt(1540, 1036).putInt(1544, 1024 + 2 * n).put(1549, (byte) 250).put(1536 + 511, (byte) 2);
+        main.put(1536 + 500, (byte) 3).putShort(1536 + 501, (short) 0x0835).put(1536 + 503, (byte) 1);
+        main.putInt(2048, 1024).putInt(2052, 1024 + 2 * n).put(2056, (byte) 240).put(2048 + 481, (byte) 1).put(2048 + 511, (byte) 1);
+        String font = "Times New Roman\0";
+        int dop = 200;
+        ByteBuffer table = ByteBuffer.allocate(dop + DOPAbstractType.getSize()).order(ByteOrder.LITTLE_ENDIAN);
+        table.putShort(0, (short) 18).putShort(4, (short) 10);
+        table.put(20, (byte) 2).putInt(21, 16).putInt(25, 0).putInt(29, n).putInt(35, 1024);
+        table.putInt(41, 1024).putInt(45, 1024 + 2 * n).putInt(49, 3).putInt(53, 1024).putInt(57, 1024 + 2 * n).putInt(61, 4);
+        table.putInt(65, 0).putInt(69, n).putInt(75, -1);
+        table.putShort(85, (short) 1).put(89, (byte) (39 + 2 * font.length()));
+        for (int i = 0; i < font.length(); i++) table.putChar(129 + 2 * i, font.charAt(i));
+        int[][] fcLcb = {{1, 0, 20}, {6, 65, 20}, {12, 41, 12}, {13, 53, 12}, {15, 85, 4 + 40 + 2 * font.length()}, {31, dop, DOPAbstractType.getSize()}, {33, 20, 21}};
+        for (int[] f : fcLcb) main.putInt(154 + 8 * f[0], f[1]).putInt(158 + 8 * f[0], f[2]);
+        POIFSFileSystem fs = new POIFSFileSystem();
+        fs.createDocument(new ByteArrayInputStream(main.array()), "WordDocument");
+        fs.createDocument(new ByteArrayInputStream(table.array()), "1Table");
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        fs.writeFilesystem(out);
+        return out.toByteArray();
+    }
+
+    @Test public void wordBinaryReadsThroughDocReader() throws Exception {
+        PartReader reader = load("letter.doc", wordBinary());
+        assertTrue(reader instanceof DocReader);
+        ArrayList blocks = reader.getTextAndSpans();
+        assertEquals("[Hello bold ]", texts(blocks).toString());
+        TextStyle hello = (TextStyle) ((ArrayList) blocks.get(0)).get(0), bold = (TextStyle) ((ArrayList) blocks.get(0)).get(1);
+        assertTrue(!hello.bold && bold.bold && !bold.italic && !bold.underline && !bold.strikethrough);
+        assertEquals("Times New Roman", bold.fontName);
+        assertEquals(-1, bold.backgroundColor);
     }
 
     @Test public void unknownExtensionsAndUnreadableFilesAreRefused() throws Exception {
