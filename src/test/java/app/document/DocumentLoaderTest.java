@@ -163,7 +163,7 @@ public class DocumentLoaderTest {
      * one PAPX page, and in the table stream an empty style sheet, the piece table, the bin tables, one
      * section, one font and a blank DOP (POI cannot make a .doc from nothing).
      */
-    static byte[] wordBinary() throws Exception {
+    public static byte[] wordBinary() throws Exception {
         String text = "Hello bold\r";
         int n = text.length();
         ByteBuffer main = ByteBuffer.allocate(2560).order(ByteOrder.LITTLE_ENDIAN);
