@@ -227,7 +227,7 @@ public class DocxReader implements PartReader {
 			String type = el.child("w:br").attr("w:type");
 			if (type != null) {
 				if (type.equals("page")) {
-					attrs.allCaps = true;
+					attrs.visible = true;
 				}
 				attrs.text = "";
 			} else {

@@ -183,7 +183,7 @@ public class FallbackReader implements PartReader {
 				s.text += "\t";
 			} else if (n.equals("w:br")) {
 				if ("page".equals(c.attr("w:type"))) {
-					s.allCaps = true;
+					s.visible = true;
 				} else {
 					s.text += "\n";
 				}

@@ -284,7 +284,7 @@ public class RtfReader implements PartReader {
 			case "qr": cur.alignment = 62; break;
 			case "li": cur.textSize = n / 1440f; break;
 			case "sa": cur.lineHeight = n / 1440f * scale; break;
-			case "page": if (!runs.isEmpty()) ((TextStyle) runs.get(runs.size() - 1)).allCaps = true; else cur.allCaps = true; break;
+			case "page": TextStyle b = copy(cur); b.visible = true; runs.add(b); break;
 		}
 	}
 

@@ -81,7 +81,7 @@ public class TextStyle {
      * the point are stored as given.
      */
     public TextStyle(boolean bold, boolean italic, boolean underline, boolean strikethrough, short gravity, int textColor,
-            int backgroundColor, String fontName, short alignment, boolean smallCaps, short indent,  boolean allcaps, boolean hidden,
+            int backgroundColor, String fontName, short alignment, boolean smallCaps, short indent,  boolean pageBreak, boolean hidden,
             String text, String link, float size, boolean shadow, boolean outline, float lineHeight, Point point, short fontCode) {
         this.bold = bold;
         this.italic = italic;
@@ -94,7 +94,8 @@ public class TextStyle {
         this.alignment = alignment;
         this.smallCaps = smallCaps;
         this.indent = indent;
-        this.allCaps = allcaps;
+        // the page break goes where DocxReader puts it
+        this.visible = pageBreak;
         this.hidden = hidden;
         // Replace non-breaking spaces and unescape XML entities
         this.text = text.replace('\u00A0', ' ');

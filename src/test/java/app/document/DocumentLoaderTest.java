@@ -143,7 +143,7 @@ public class DocumentLoaderTest {
     @Test public void rtfGivesParagraphsFormattingNoteAndHeader() throws Exception {
         String rtf = "{\\rtf1\\ansi{\\fonttbl{\\f0 Arial;}}{\\colortbl;\\red255\\green0\\blue0;}{\\info{\\title Memo}{\\author Bo}}"
             + "\\paperw12240\\margl1080{\\header Top}\\f0\\fs24 Plain {\\b Bold}\\cf1  red\\par caf\\'e9 \\u8364?{\\super\\chftn}"
-            + "{\\footnote\\pard{\\super\\chftn} Ibid.}\\par}";
+            + "{\\footnote\\pard{\\super\\chftn} Ibid.}\\page\\par}";
         PartReader reader = load("memo.rtf", rtf.getBytes("ISO-8859-1"));
         assertTrue(reader instanceof RtfReader);
         ArrayList blocks = reader.getTextAndSpans();
@@ -153,6 +153,8 @@ public class DocumentLoaderTest {
         assertEquals(0xFFFF0000, ((TextStyle) first.get(2)).textColor);
         assertEquals("Arial", ((TextStyle) first.get(0)).fontName);
         assertEquals(" Ibid.", noteText(1));
+        ArrayList second = (ArrayList) blocks.get(1);
+        assertTrue(((TextStyle) second.get(second.size() - 1)).visible);
         assertEquals("Top", ((TextStyle) reader.getheader().get(0)).text);
         assertEquals(0.75f, reader.getMargins()[0], 0.001f);
         assertEquals("Memo Bo", reader.getDocumentProp()[2] + " " + reader.getDocumentProp()[0]);
