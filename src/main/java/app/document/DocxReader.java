@@ -365,7 +365,8 @@ public class DocxReader implements PartReader {
 		XmlNode el = reader.comments.childWithId("w:comment", id);
 		// Byte.parseByte throws NumberFormatException for ids outside -128..127, and nothing here
 		// catches it.
-		metricsCache.put(Byte.parseByte(id), new comment(el, this, reader.commentsRels));
+		// Word numbers comments from 0, which shadowAlpha keeps for "none": keys, ids and ranges count from 1.
+		metricsCache.put((byte) (Byte.parseByte(id) + 1), new comment(el, this, reader.commentsRels));
 	}
 
 	public byte registerFootnote(String id, XmlNode footnotesRels) {
@@ -637,7 +638,7 @@ public class DocxReader implements PartReader {
 					}
 				} else if (name.equals("w:commentRangeStart")) {
 					try {
-						currentCommentId = Integer.parseInt(paragraph.attr("w:id"));
+						currentCommentId = Integer.parseInt(paragraph.attr("w:id")) + 1;
 					} catch (Throwable e) {
 					}
 				} else if (name.equals("w:commentRangeEnd")) {
@@ -781,7 +782,7 @@ public class DocxReader implements PartReader {
 						}
 					} else if (name.equals("w:commentRangeStart")) {
 						try {
-							currentCommentId = Integer.parseInt(el2.attr("w:id"));
+							currentCommentId = Integer.parseInt(el2.attr("w:id")) + 1;
 						} catch (Throwable e) {
 							e.printStackTrace();
 						}
@@ -884,7 +885,7 @@ public class DocxReader implements PartReader {
 						}
 					} else if (name.equals("w:commentRangeStart")) {
 						try {
-							currentCommentId = Integer.parseInt(el2.attr("w:id"));
+							currentCommentId = Integer.parseInt(el2.attr("w:id")) + 1;
 						} catch (Throwable e) {
 							e.printStackTrace();
 						}

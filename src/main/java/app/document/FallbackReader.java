@@ -147,7 +147,7 @@ public class FallbackReader implements PartReader {
 				runs(c, para, out, link);
 			} else if (c.name.equals("aml:annotation")) {
 				if ("Word.Comment.Start".equals(type)) {
-					commentId = Byte.parseByte(c.attr("aml:id"));
+					commentId = (byte) (Byte.parseByte(c.attr("aml:id")) + 1);
 				} else if ("Word.Comment.End".equals(type)) {
 					commentId = 0;
 				} else if ("Word.Insertion".equals(type)) {
@@ -196,7 +196,8 @@ public class FallbackReader implements PartReader {
 				nameCache.put(s.borderStyle = (byte) (nameCache.size() + 1), new endnote(text(c)));
 				s.text += listSpan.numberLabel(nameCache.size());
 			} else if (n.equals("aml:annotation") && "Word.Comment".equals(c.attr("w:type"))) {
-				byte id = Byte.parseByte(c.attr("aml:id"));
+				// counted from 1 as DocxReader does
+				byte id = (byte) (Byte.parseByte(c.attr("aml:id")) + 1);
 				metricsCache.put(id, new comment(id, text(c.findDescendant("aml:content"))));
 			} else if (n.equals("w:pict") && c.findDescendant("w:binData") != null) {
 				images.add(Base64.getMimeDecoder().decode(c.findDescendant("w:binData").text.trim()));

@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import sibling.android.Office.EditorActivity;
 import sibling.android.Office.MainOffice;
 import sibling.android.Office.TableSpan;
+import sibling.android.Office.comment;
 import sibling.android.Office.footnote;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,9 +49,11 @@ public class DocumentLoaderTest {
     }
 
     static final String WORDML = "<?xml version=\"1.0\"?><w:wordDocument xmlns:w=\"http://schemas.microsoft.com/office/word/2003/wordml\""
-        + " xmlns:wx=\"http://schemas.microsoft.com/office/word/2003/auxHint\" xmlns:o=\"urn:schemas-microsoft-com:office:office\">"
+        + " xmlns:wx=\"http://schemas.microsoft.com/office/word/2003/auxHint\" xmlns:o=\"urn:schemas-microsoft-com:office:office\" xmlns:aml=\"http://schemas.microsoft.com/aml/2001/core\">"
         + "<o:DocumentProperties><o:Title>Minutes</o:Title><o:Author>Ann</o:Author></o:DocumentProperties><w:body><wx:sect>"
-        + "<w:p><w:r><w:rPr><w:b/><w:i w:val=\"off\"/></w:rPr><w:t>Bold &amp;lt;tag&gt;</w:t></w:r><w:r><w:t>note</w:t></w:r>"
+        + "<w:p><w:r><w:rPr><w:b/><w:i w:val=\"off\"/></w:rPr><w:t>Bold &amp;lt;tag&gt;</w:t></w:r><aml:annotation aml:id=\"0\" w:type=\"Word.Comment.Start\"/><w:r><w:t>note</w:t></w:r>"
+        + "<aml:annotation aml:id=\"0\" w:type=\"Word.Comment.End\"/><w:r><aml:annotation aml:id=\"0\" w:type=\"Word.Comment\">"
+        + "<aml:content><w:p><w:r><w:t>Check</w:t></w:r></w:p></aml:content></aml:annotation></w:r>"
         + "<w:r><w:footnote><w:p><w:r><w:t>Said twice</w:t></w:r></w:p></w:footnote></w:r></w:p>"
         + "<w:tbl><w:tblGrid><w:gridCol w:w=\"1440\"/><w:gridCol w:w=\"2880\"/></w:tblGrid><w:tr><w:tc><w:p><w:r><w:t>left</w:t></w:r></w:p></w:tc>"
         + "<w:tc><w:tcPr><w:shd w:fill=\"FF0000\"/></w:tcPr><w:p><w:r><w:t>right</w:t></w:r></w:p></w:tc></w:tr></w:tbl>"
@@ -133,6 +136,9 @@ public class DocumentLoaderTest {
             assertEquals("right", ((TableSpan) blocks.get(1)).table.getTextAt(0, 1).toString());
             assertEquals(0xFFFF0000, (int) ((TableSpan) blocks.get(1)).table.backgrounds.get(0).get(1));
             assertEquals("Said twice", noteText(1));
+            // Word's comment 0 is kept: key and id 1 on the commented run
+            assertEquals(1, ((TextStyle) ((ArrayList) blocks.get(0)).get(1)).shadowAlpha);
+            assertEquals("Check", ((comment) PartReader.metricsCache.get((byte) 1)).text.toString());
             assertEquals("Head", ((TextStyle) reader.getheader().get(0)).text);
             assertEquals(0.5f, reader.getMargins()[0], 0.001f);
             assertEquals(8.5f, reader.getMargins()[4], 0.001f);
