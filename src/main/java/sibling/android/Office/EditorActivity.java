@@ -64,6 +64,8 @@ public class EditorActivity extends LinearLayout {
     final PageRenderer renderer;
     final TextView pageLabel;
     OpenWaiter waiter;
+    /** The page's size on screen; 0 fits its width. */
+    float zoom;
 
     public EditorActivity(Context context, int iconSize, boolean twoRows) {
         super(context);
@@ -71,9 +73,7 @@ public class EditorActivity extends LinearLayout {
         this.context = context;
         setOrientation(VERTICAL);
         setBackgroundColor(Color.GRAY);
-        int width = context.getResources().getDisplayMetrics().widthPixels;
-        float scale = (width - 2 * PageRenderer.SHADOW - 8) / 8.5f;
-        metrics = new PageMetrics(scale, scale, (int) (6.5f * scale));
+        metrics = new PageMetrics(160f, 160f, 1040);
         toolbar = new LinearLayout(context);
         toolbar.setBackgroundColor(MainOffice.toolbarColor);
         toolbar.setGravity(Gravity.CENTER_VERTICAL);
@@ -94,6 +94,8 @@ public class EditorActivity extends LinearLayout {
         pageActionButton = button(R.raw.act, new PageActionTouchListener(this), size);
         printButton = button(R.raw.print, new PrintTouchListener(this), size);
         exportButton = button(R.raw.pdfexport, null, size);
+        button(R.raw.zoomout, new ZoomTouchListener(this, 2f / 3), size);
+        button(R.raw.zoomin, new ZoomTouchListener(this, 1.5f), size);
         pageLabel = new TextView(context);
         pageLabel.setTextColor(Color.WHITE);
         pageLabel.setPadding(12, 0, 12, 0);
@@ -189,7 +191,11 @@ public class EditorActivity extends LinearLayout {
     /** Redraws the current page and its number. */
     public void refresh() {
         if (editor == null || pages.isEmpty()) return;
+        if (zoom <= 0) zoom = Math.min(1f, (getResources().getDisplayMetrics().widthPixels - 8f) / (editor.pageWidth + PageRenderer.SHADOW));
         renderer.render();
+        for (int i = 0; i < 4; i++) {
+            styleButtons[i].setBackgroundResource(editor.pendingStyles.contains(i + 1) ? StyleTouchListener.ON[i] : StyleTouchListener.OFF[i]);
+        }
         pageLabel.setText("  <  " + editor.currentPage + " / " + pages.size() + "  >  ");
     }
 
@@ -293,12 +299,16 @@ public class EditorActivity extends LinearLayout {
         }
     }
 
-    /** The file list goes away and the page shows again. */
+    /** The file list goes back to the main screen's mode and files; the page shows again. */
     void closeFiles() {
         if (waiter != null) waiter.interrupt();
         waiter = null;
         FileBrowser browser = MainOffice.fileBrowser;
-        if (browser.getParent() == content) content.removeView(browser);
+        if (browser.getParent() == content) {
+            content.removeView(browser);
+            browser.mode = 0;
+            browser.loadDirectory(MainOffice.DOCUMENTS, browser.currentDir, true);
+        }
         pageScroll.setVisibility(VISIBLE);
     }
 
