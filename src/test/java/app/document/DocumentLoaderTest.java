@@ -35,6 +35,7 @@ import sibling.android.Office.EditorActivity;
 import sibling.android.Office.MainOffice;
 import sibling.android.Office.TableSpan;
 import sibling.android.Office.comment;
+import sibling.android.Office.endnote;
 import sibling.android.Office.footnote;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +55,7 @@ public class DocumentLoaderTest {
         + "<w:p><w:r><w:rPr><w:b/><w:i w:val=\"off\"/></w:rPr><w:t>Bold &amp;lt;tag&gt;</w:t></w:r><aml:annotation aml:id=\"0\" w:type=\"Word.Comment.Start\"/><w:r><w:t>note</w:t></w:r>"
         + "<aml:annotation aml:id=\"0\" w:type=\"Word.Comment.End\"/><w:r><aml:annotation aml:id=\"0\" w:type=\"Word.Comment\">"
         + "<aml:content><w:p><w:r><w:t>Check</w:t></w:r></w:p></aml:content></aml:annotation></w:r>"
-        + "<w:r><w:footnote><w:p><w:r><w:t>Said twice</w:t></w:r></w:p></w:footnote></w:r></w:p>"
+        + "<w:r><w:footnote><w:p><w:r><w:t>Said twice</w:t></w:r></w:p></w:footnote></w:r><w:r><w:endnote><w:p><w:r><w:t>Last</w:t></w:r></w:p></w:endnote></w:r></w:p>"
         + "<w:tbl><w:tblGrid><w:gridCol w:w=\"1440\"/><w:gridCol w:w=\"2880\"/></w:tblGrid><w:tr><w:tc><w:p><w:r><w:t>left</w:t></w:r></w:p></w:tc>"
         + "<w:tc><w:tcPr><w:shd w:fill=\"FF0000\"/></w:tcPr><w:p><w:r><w:t>right</w:t></w:r></w:p></w:tc></w:tr></w:tbl>"
         + "<w:sectPr><w:hdr w:type=\"odd\"><w:p><w:r><w:t>Head</w:t></w:r></w:p></w:hdr><w:pgSz w:w=\"12240\" w:h=\"15840\"/>"
@@ -130,12 +131,13 @@ public class DocumentLoaderTest {
             PartReader reader = load(name, WORDML.getBytes("UTF-8"));
             assertTrue(reader instanceof FallbackReader);
             ArrayList blocks = reader.getTextAndSpans();
-            assertEquals("[Bold &lt;tag>note1, [table 1x2]]", texts(blocks).toString());
+            assertEquals("[Bold &lt;tag>note1i, [table 1x2]]", texts(blocks).toString());
             TextStyle bold = (TextStyle) ((ArrayList) blocks.get(0)).get(0);
             assertTrue(bold.bold && !bold.italic);
             assertEquals("right", ((TableSpan) blocks.get(1)).table.getTextAt(0, 1).toString());
             assertEquals(0xFFFF0000, (int) ((TableSpan) blocks.get(1)).table.backgrounds.get(0).get(1));
             assertEquals("Said twice", noteText(1));
+            assertEquals("Last", ((endnote) PartReader.nameCache.get((byte) 1)).text.toString());
             // Word's comment 0 is kept: key and id 1 on the commented run
             assertEquals(1, ((TextStyle) ((ArrayList) blocks.get(0)).get(1)).shadowAlpha);
             assertEquals("Check", ((comment) PartReader.metricsCache.get((byte) 1)).text.toString());
