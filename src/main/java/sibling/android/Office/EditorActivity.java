@@ -13,7 +13,6 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import java.io.File;
 import java.util.Hashtable;
@@ -34,7 +33,7 @@ public class EditorActivity extends LinearLayout {
     public static final Object lock = new Object();
     public static EditorActivity instance;
     public static PageEditor editor;
-    /** The save format DocumentWriter is made with: 0 .docx, 1 Word 2003 XML. */
+    /** The format DocumentWriter is made with. */
     public static byte format;
     static final String[] DOCUMENTS = {".docx", ".doc", ".rtf", ".xml"};
     static final String[] PAGE_ACTIONS = {"Next page", "Previous page", "Insert page break", "Delete page", "Insert footnote"};

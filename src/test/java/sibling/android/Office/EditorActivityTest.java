@@ -85,6 +85,9 @@ public class EditorActivityTest {
         XWPFDocument doc = new XWPFDocument();
         doc.createStyles();
         doc.createHeader(HeaderFooterType.DEFAULT).createParagraph().createRun().setText("Report header");
+        XWPFParagraph footer = doc.createFooter(HeaderFooterType.DEFAULT).createParagraph();
+        footer.createRun().setText("Page ");
+        footer.getCTP().addNewFldSimple().setInstr("PAGE");
         XWPFParagraph p = doc.createParagraph();
         p.createRun().setText("Hello world");
         XWPFFootnote note = doc.createFootnote();
@@ -149,6 +152,7 @@ public class EditorActivityTest {
         editor.turnTo(2);
         assertEquals(2, EditorActivity.editor.currentPage);
         assertTrue(editor.pageLabel.getText().toString().contains("2 / " + editor.pages.size()));
+        assertEquals("Page 2", EditorActivity.editor.footerView.getText().toString());
     }
 
     @Test
