@@ -169,20 +169,21 @@ public class DocumentLoaderTest {
     }
 
     /**
-     * A Word 97 file of one paragraph, "Hello bold": a FIB, the text, one CHPX page (the second run bold),
+     * A Word 97 file of one paragraph, "Hello bold", with the header "Head": a FIB, the text, one CHPX page (the second run bold),
      * one PAPX page, and in the table stream an empty style sheet, the piece table, the bin tables, one
      * section, one font and a blank DOP (POI cannot make a .doc from nothing).
      */
     public static byte[] wordBinary() throws Exception {
-        String text = "Hello bold\r";
+        String text = "Hello bold\rHead\r\r";
         int n = text.length();
         ByteBuffer main = ByteBuffer.allocate(2560).order(ByteOrder.LITTLE_ENDIAN);
         main.putShort(0, (short) 0xA5EC).putShort(2, (short) 0xC1).putShort(10, (short) 0x200).putShort(12, (short) 0xBF);
-        main.putShort(32, (short) 14).putShort(62, (short) 22).putInt(64, 2560).putInt(76, n).putShort(152, (short) 0x5D);
+        main.putShort(32, (short) 14).putShort(62, (short) 22).putInt(64, 2560).putInt(76, 11).putInt(84, n - 11).putShort(152, (short) 0x5D);
         for (int i = 0; i < n; i++) main.putChar(1024 + 2 * i, text.charAt(i));
-        main.putInt(1536, 1024).putInt(1540, 1036).putInt(1544, 1024 + 2 * n).put(1549, (byte) 250).put(1536 + 511, (byte) 2);
+        main.putInt(1536, 1024).putInt(1540, 1036).putInt(1544, 1046).putInt(1548, 1024 + 2 * n).put(1553, (byte) 250).put(1536 + 511, (byte) 3);
         main.put(1536 + 500, (byte) 3).putShort(1536 + 501, (short) 0x0835).put(1536 + 503, (byte) 1);
-        main.putInt(2048, 1024).putInt(2052, 1024 + 2 * n).put(2056, (byte) 240).put(2048 + 481, (byte) 1).put(2048 + 511, (byte) 1);
+        main.putInt(2048, 1024).putInt(2052, 1046).putInt(2056, 1056).putInt(2060, 1024 + 2 * n).put(2048 + 481, (byte) 1).put(2048 + 511, (byte) 3);
+        for (int i = 0; i < 3; i++) main.put(2064 + 13 * i, (byte) 240);
         String font = "Times New Roman\0";
         int dop = 200;
         ByteBuffer table = ByteBuffer.allocate(dop + DOPAbstractType.getSize()).order(ByteOrder.LITTLE_ENDIAN);
@@ -211,6 +212,11 @@ public class DocumentLoaderTest {
         assertTrue(!hello.bold && bold.bold && !bold.italic && !bold.underline && !bold.strikethrough);
         assertEquals("Times New Roman", bold.fontName);
         assertEquals(-1, bold.backgroundColor);
+        // header paragraph 0 is -1 for getImageBytes, its alignment a code as in the body
+        TextStyle head = (TextStyle) reader.getheader().get(0);
+        assertEquals("Head ", head.text);
+        assertEquals(-1, head.offset.x);
+        assertEquals(61, head.alignment);
     }
 
     @Test public void unknownExtensionsAndUnreadableFilesAreRefused() throws Exception {
