@@ -36,7 +36,7 @@ class AddPictureTouchListener implements View.OnTouchListener {
                 MainOffice.fileBrowser.refresh();
                 // The loader's reference is not kept. The two flags below reset picture state
                 // before a file is chosen.
-                new PictureLoader(editor, editor.pictureData);
+                new PictureLoader(editor, editor.handler);
                 editor.pictureReady = false;
                 editor.pictureInserted = false;
                 // The chooser starts in the sd card directory when there is one, otherwise in

@@ -49,7 +49,7 @@ class AlignTouchListener implements View.OnTouchListener {
             }
             editor.touchBusy = true;
             // Alignment is refused while the active editor is in selection mode.
-            if (DocumentController.current.activeEditor.selectionMode) {
+            if (DocumentController.current.activeEditor.hasSelection) {
                 Toast.makeText(editor.context, "Cannot set Alignment in Selection mode", Toast.LENGTH_LONG).show();
                 editor.verticalAlignButton.setBackgroundResource(R.raw.veralign);
                 System.gc();
@@ -112,7 +112,7 @@ class AlignTouchListener implements View.OnTouchListener {
                     EditorToolbar.owner,
                     new AlignChoiceCallback(this));
             editor.optionPopup.showAt(location[0],
-                    editor.toolbar.getBottom(),
+                    editor.toolbarRow.getBottom(),
                     (int) (200 * MainOffice.scaleX),
                     (int) (200 * MainOffice.scaleY),
                     editor.verticalAlignButton.getWidth());

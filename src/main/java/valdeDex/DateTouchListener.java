@@ -48,7 +48,7 @@ class DateTouchListener implements View.OnTouchListener {
                 // DateInputCallback gets the result.
                 editor.datePopup = new DateInputPopup(editor.context, new DateInputCallback(this));
                 editor.datePopup.showAt(location[0],
-                        editor.toolbar.getBottom(),
+                        editor.toolbarRow.getBottom(),
                         editor.dateButton.getWidth());
                 editor.dateButton.setBackgroundResource(R.raw.date);
                 System.gc();

@@ -31,6 +31,9 @@ class DeleteConfirmListener implements View.OnClickListener {
             if (((Shape) removeListener.editor.slideView.shapes.get(count)).selected)
                 break;
         }
+        if (count == -1) {
+            return;
+        }
         removeListener.editor.slideView.removeShape(count);
         removeListener.editor.slideView.invalidate();
     }

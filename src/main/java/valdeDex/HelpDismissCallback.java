@@ -22,7 +22,7 @@ class HelpDismissCallback implements HelpDialogListener {
         helpListener.editor.resumeEditing();
         // When text editing was active, the cursor is set again at its current position.
         if (Shape.editingText) {
-            helpListener.editor.slideView.textEditor.moveCursor(helpListener.editor.slideView.textEditor.cursor, false);
+            helpListener.editor.slideView.textEditor.applySpansAt(helpListener.editor.slideView.textEditor.endOffset, false);
         }
     }
 }

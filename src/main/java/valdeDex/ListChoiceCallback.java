@@ -18,7 +18,7 @@ class ListChoiceCallback extends ListStyleListener {
         // -1 means no choice. Styles are offset by 100 before reaching the text editor, so choice
         // 2 becomes 102.
         if (listtype != -1) {
-            listListener.editor.slideView.textEditor.setListStyle(listtype + 100);
+            listListener.editor.slideView.textEditor.applyStyleCommand(listtype + 100);
         }
         listListener.editor.listStylePopup = null;
         listListener.editor.listButton.setBackgroundResource(R.raw.list);

@@ -51,7 +51,7 @@ class ListTouchListener implements View.OnTouchListener {
             // chosen or the popup closes.
             editor.listStylePopup = new ListStylePopup(editor.context, new ListStyleAdapter(editor.context), 3, new ListChoiceCallback(this));
             editor.listStylePopup.showAt(location[0],
-                    editor.toolbar.getBottom(),
+                    editor.toolbarRow.getBottom(),
                     (int) (300 * MainOffice.scaleX),
                     (int) (300 * MainOffice.scaleY),
                     editor.listButton.getWidth());

@@ -1111,13 +1111,13 @@ public class PptTextEditor extends EditText {
 						// heights; both are scaled to the screen and shifted by the scroll
 						// positions.
 						PptTextEditor.spellChecker.showSuggestions(text.subSequence(spanStart, spanEnd).toString(),
-								EditorToolbar.instance.hScroll.getScrollX() +
+								EditorToolbar.instance.horizontalScroll.getScrollX() +
 								(int) (PptDocumentController.instance.scale * (currentLayout.getPrimaryHorizontal(spanStart + (spanEnd - spanStart) / 2) + viewState.bounds.left)),
 								(int) ((((Integer) offsets.get(activeLayout)).intValue()
 								+ currentLayout.getLineBottom( currentLayout.getLineForOffset(spanStart)) +
-								(EditorToolbar.instance.highlight ? EditorToolbar.instance.lineHeight * 2 : EditorToolbar.instance.lineHeight)
+								(EditorToolbar.instance.highlight ? EditorToolbar.instance.iconSize * 2 : EditorToolbar.instance.iconSize)
 								+ -currentLayout.getTopPadding() +
-										viewState.bounds.top) * PptDocumentController.instance.scale + EditorToolbar.instance.vScroll.getScrollY()), new SpellCallback(this));
+										viewState.bounds.top) * PptDocumentController.instance.scale + EditorToolbar.instance.verticalScroll.getScrollY()), new SpellCallback(this));
 					}
 					} catch (Throwable e) {
 						// If the suggestions cannot be shown, the spell mark is removed rather

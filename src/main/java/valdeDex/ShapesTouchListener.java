@@ -69,7 +69,7 @@ class ShapesTouchListener implements View.OnTouchListener {
                     new ShapeChoiceCallback(this),
                     (int) (400 * MainOffice.scaleX));
             editor.shapePopup.showAt(location[0],
-                    editor.toolbar.getBottom(),
+                    editor.toolbarRow.getBottom(),
                     (int) (400 * MainOffice.scaleX),
                     (int) (400 * MainOffice.scaleY),
                     editor.shapesButton.getWidth());
