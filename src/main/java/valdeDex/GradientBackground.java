@@ -40,13 +40,13 @@ public class GradientBackground implements Background {
                 XmlNode stop = xml.child("a:gs");
 
                 firstStop = (int) ((Integer.parseInt(stop.attr("pos")) / 100000F) * Units.metrics.scale);
-                firstColor = Colors.fromHex(((XmlNode) stop.children.get(0)).text);
+                firstColor = Colors.fromHex(((XmlNode) stop.children.get(0)).attr("val"));
 
                 stop = xml.child("a:gs", 1);
 
                 if (stop != null) {
                     secondStop = (int) ((Integer.parseInt(stop.attr("pos")) / 100000F) * (Units.metrics.scale));
-                    secondColor = Colors.fromHex(((XmlNode) stop.children.get(0)).text);
+                    secondColor = Colors.fromHex(((XmlNode) stop.children.get(0)).attr("val"));
                 }
 
             } catch (Throwable t) {
@@ -72,14 +72,14 @@ public class GradientBackground implements Background {
 
     @Override
     public void writeXml(ByteArrayOutputStream xml) throws IOException {
-        // Stop positions are written back as fractions of extentY. ang 5400000 is 90 degrees in
+        // Stop positions are written back as fractions of Units.metrics.scale, as they are read. ang 5400000 is 90 degrees in
         // the 60000ths of a degree that OOXML uses, giving a top-to-bottom gradient.
         xml.write(("<p:bg><p:bgPr>"
                 + "<a:gradFill><a:gsLst><a:gs pos=\""
-                + ((int) (((float) firstStop / DocumentController.current.extentY) * 100000F))
+                + ((int) (((float) firstStop / Units.metrics.scale) * 100000F))
                 + "\"><a:srgbClr val=\"" + Colors.toHex(firstColor)
                 + "\"/></a:gs><a:gs pos=\""
-                + ((int) (((float) secondStop / DocumentController.current.extentY) * 100000F))
+                + ((int) (((float) secondStop / Units.metrics.scale) * 100000F))
                 + "\"><a:srgbClr val=\"" + Colors.toHex(secondColor)
                 + "\"/></a:gs></a:gsLst><a:lin ang=\"5400000\"/></a:gradFill>"
                 + "<a:effectLst/>"
@@ -102,7 +102,7 @@ public class GradientBackground implements Background {
     }
 
     /**
-     * paint is not copied, so prepare() must run on the copy before it is drawn.
+     * paint is not copied; the copy prepares its own.
      */
     @Override
     public Background copy() {
@@ -113,6 +113,7 @@ public class GradientBackground implements Background {
         ngb.firstColor = firstColor;
         ngb.secondColor = secondColor;
         ngb.useGradient = useGradient;
+        ngb.prepare();
         return ngb;
     }
 }

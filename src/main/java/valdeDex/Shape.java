@@ -53,6 +53,8 @@ public abstract class Shape {
      */
     static volatile boolean locked = false;
     static volatile boolean subEditMode = false;
+    /** A text box's text is being edited (the slide view sets it). */
+    public static volatile boolean editingText = false;
     protected static SelectionHelper helper;
     static boolean rotating;
     private MoveListener moveListener;

@@ -22,12 +22,12 @@ public class SolidBackground implements Background {
 	}
 
 	/**
-	 * The first child's text is read as a hex colour. Any failure, such as a missing child or bad
-	 * text, falls back to white.
+	 * The first child's val attribute (a:srgbClr) is read as a hex colour. Any failure, such as a
+	 * missing child or a scheme colour, falls back to white.
 	 */
 	public SolidBackground(XmlNode xml) {
 		try {
-			color = Colors.fromHex(((XmlNode) xml.children.get(0)).text);
+			color = Colors.fromHex(((XmlNode) xml.children.get(0)).attr("val"));
 		} catch (Throwable t) {
 			t.printStackTrace();
 			color = Color.WHITE;
