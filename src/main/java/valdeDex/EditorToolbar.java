@@ -1,6 +1,266 @@
 package valdeDex;
 
-/** The presentation editor's hub. Its file choosers' waiter sleeps on lock. */
-public class EditorToolbar {
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Handler;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import java.io.File;
+
+import sibling.android.Office.ConfirmDialog;
+import sibling.android.Office.MainOffice;
+import sibling.android.Office.R;
+import sibling.android.common.DropdownMenu;
+import sibling.android.ui.CheckableButton;
+import sibling.android.ui.DateInputPopup;
+import sibling.android.ui.FileChooserDialog;
+import sibling.android.ui.ListPopup;
+import sibling.android.ui.ListStylePopup;
+
+/**
+ * The presentation screen: the toolbar rows over the scrollable slide view. Its file choosers'
+ * waiter sleeps on lock, the picture loader on pictureLock.
+ */
+public class EditorToolbar extends LinearLayout {
     public static final Object lock = new Object();
+    public static final Object pictureLock = new Object();
+    /** The open screen; Shape draws and refreshes through toolbar, popups name owner. */
+    public static EditorToolbar toolbar, instance, owner;
+    private static final int[] STYLE_OFF = {R.raw.boldoff, R.raw.italicoff, R.raw.underlinoff, R.raw.strikeoff};
+    private static final int[] STYLE_ON = {R.raw.boldon, R.raw.italicon, R.raw.underlineon, R.raw.strikon};
+
+    final Context context;
+    final Handler handler = new Handler();
+    final InputMethodManager inputMethods;
+    final int iconSize;
+    /** Two toolbar rows. */
+    final boolean highlight;
+    boolean touchBusy, selectionActive, paused;
+    volatile boolean pictureReady, pictureInserted, pictureDialogClosed;
+    /** Non-null: shapes draw without their selection marks. */
+    Object overlay;
+    /** The toolbar rows; popups open below it. */
+    final LinearLayout toolbarRow;
+    final HorizontalScrollView horizontalScroll;
+    final ScrollView verticalScroll;
+    final PageLayouts slideView;
+    final TextView slideLabel;
+    View typeButton, shapesButton, addPictureButton, removeShapeButton, verticalAlignButton, listButton,
+            indentPlusButton, indentMinusButton, dateButton, helpButton, freezeButton, backButton, openButton,
+            saveButton, saveAsButton;
+    final CheckableButton[] styleButtons = new CheckableButton[4];
+    ListPopup optionPopup;
+    DropdownMenu toolPopup, panelPopup;
+    ShapePopup shapePopup;
+    ListStylePopup listStylePopup;
+    DateInputPopup datePopup;
+    FileChooserDialog fileChooser;
+    ConfirmDialog confirmDialog;
+    PptDocumentController document;
+    /** The file the presentation was opened from or last saved to. */
+    File file;
+    int slideIndex;
+    short fontSize = 20;
+    String fontName = "Default";
+    int textColor = Color.BLACK;
+
+    /** Builds the screen with a new presentation of one blank slide. */
+    public EditorToolbar(Context context, int iconSize, boolean twoRows) {
+        super(context);
+        this.context = context;
+        toolbar = instance = owner = this;
+        this.iconSize = iconSize;
+        highlight = twoRows;
+        inputMethods = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        setOrientation(VERTICAL);
+        setBackgroundColor(Color.LTGRAY);
+        toolbarRow = new LinearLayout(context);
+        toolbarRow.setOrientation(VERTICAL);
+        toolbarRow.setBackgroundColor(MainOffice.toolbarColor);
+        LinearLayout row = addRow();
+        backButton = button(row, R.raw.backtomain, new BackToMainTouchListener(this));
+        openButton = button(row, R.raw.open, new OpenTouchListener(this));
+        saveButton = button(row, R.raw.save, new SaveTouchListener(this, false));
+        saveAsButton = button(row, R.raw.saveas, new SaveTouchListener(this, true));
+        button(row, R.raw.back, null).setOnClickListener(new SlideStepClickListener(this, -1));
+        slideLabel = new TextView(context);
+        slideLabel.setTextColor(Color.WHITE);
+        slideLabel.setPadding(10, 0, 10, 0);
+        slideLabel.setGravity(android.view.Gravity.CENTER_VERTICAL);
+        row.addView(slideLabel, new LayoutParams(-2, -1));
+        button(row, R.raw.next, null).setOnClickListener(new SlideStepClickListener(this, 1));
+        button(row, R.raw.newpage, null).setOnClickListener(new SlideStepClickListener(this, 0));
+        helpButton = button(row, R.raw.buttonshelp, new HelpTouchListener(this));
+        freezeButton = button(row, R.raw.freeze, new FreezeTouchListener(this));
+        if (twoRows) {
+            row = addRow();
+        }
+        typeButton = button(row, R.raw.type, new TypeTouchListener(this));
+        shapesButton = button(row, R.raw.shapes, new ShapesTouchListener(this));
+        addPictureButton = button(row, R.raw.addpic, new AddPictureTouchListener(this));
+        removeShapeButton = button(row, R.raw.pptremoveshape, new RemoveShapeTouchListener(this));
+        verticalAlignButton = button(row, R.raw.veralign, new AlignTouchListener(this));
+        listButton = button(row, R.raw.list, new ListTouchListener(this));
+        indentPlusButton = button(row, R.raw.indentplus, new IndentPlusTouchListener(this));
+        indentMinusButton = button(row, R.raw.indentminus, new IndentMinusTouchListener(this));
+        dateButton = button(row, R.raw.date, new DateTouchListener(this));
+        View.OnClickListener[] toggles = {new PrimaryToggleClickListener(this), new SecondaryToggleClickListener(this),
+                new TertiaryToggleClickListener(this), new QuaternaryToggleClickListener(this)};
+        for (int i = 0; i < 4; i++) {
+            styleButtons[i] = new CheckableButton(context, STYLE_OFF[i], STYLE_ON[i]);
+            styleButtons[i].setOnClickListener(toggles[i]);
+            row.addView(styleButtons[i], new LayoutParams(iconSize, iconSize));
+        }
+        addView(toolbarRow, new LayoutParams(-1, -2));
+        slideView = new PageLayouts(this);
+        horizontalScroll = new HorizontalScrollView(context);
+        horizontalScroll.addView(slideView);
+        verticalScroll = new ScrollView(context);
+        verticalScroll.addView(horizontalScroll);
+        addView(verticalScroll, new LayoutParams(-1, 0, 1f));
+        setLayoutParams(new LayoutParams(-1, -1));
+        install(PptDocumentController.blank(), null);
+    }
+
+    private LinearLayout addRow() {
+        HorizontalScrollView scroll = new HorizontalScrollView(context);
+        scroll.setHorizontalScrollBarEnabled(false);
+        LinearLayout row = new LinearLayout(context);
+        scroll.addView(row);
+        toolbarRow.addView(scroll, new LayoutParams(-1, iconSize));
+        return row;
+    }
+
+    private View button(LinearLayout row, int image, View.OnTouchListener listener) {
+        View v = new View(context);
+        v.setBackgroundResource(image);
+        v.setOnTouchListener(listener);
+        row.addView(v, new LayoutParams(iconSize, iconSize));
+        return v;
+    }
+
+    /** Makes the document the open one and shows its first slide. */
+    void install(PptDocumentController document, File file) {
+        this.document = document;
+        this.file = file;
+        document.activeEditor = slideView.textEditor;
+        document.dirty = true;
+        // the slide fits the screen's width
+        document.scale = Math.min(1f, (float) getResources().getDisplayMetrics().widthPixels / document.extentX);
+        showSlide(0);
+    }
+
+    void showSlide(int index) {
+        slideIndex = Math.max(0, Math.min(index, document.slides.size() - 1));
+        slideView.show((Slide) document.slides.get(slideIndex), document.extentX, document.extentY);
+        slideLabel.setText((slideIndex + 1) + " / " + document.slides.size());
+    }
+
+    /** Opens the .pptx off the main thread. */
+    public void load(File f) {
+        new SlideLoadThread(this, f).start();
+    }
+
+    void save(File f) {
+        new SlideSaveThread(this, f).start();
+    }
+
+    /** Shapes call it on a change of selection, from any thread. */
+    void refresh() {
+        if (slideView != null) {
+            slideView.postInvalidate();
+        }
+    }
+
+    @Override
+    public void invalidate() {
+        super.invalidate();
+        if (slideView != null) {
+            slideView.invalidate();
+        }
+    }
+
+    void stopEditing() {
+        inputMethods.hideSoftInputFromWindow(getWindowToken(), 0);
+    }
+
+    void pauseEditing() {
+        paused = true;
+        freezeButton.setBackgroundResource(R.raw.freeze);
+    }
+
+    void resumeEditing() {
+        paused = false;
+        if (Shape.editingText) {
+            slideView.textEditor.requestFocus();
+        }
+    }
+
+    public static void setbut(int code) {
+        if (code >= 0 && code < 8) {
+            instance.styleButtons[code % 4].checked = code < 4;
+            instance.styleButtons[code % 4].setBackgroundResource(code < 4 ? STYLE_ON[code] : STYLE_OFF[code - 4]);
+        }
+    }
+
+    public static void setfs(short size) {
+        instance.fontSize = size;
+    }
+
+    public static void setfont(String name) {
+        instance.fontName = name;
+    }
+
+    void setColBut(int color) {
+        textColor = color;
+    }
+
+    /** A style toggle: on the selection when there is one, else for the text typed next. */
+    private void style(int code) {
+        if (Shape.editingText) {
+            if (slideView.textEditor.hasSelection) {
+                slideView.textEditor.toggleStyle(code);
+            } else {
+                slideView.textEditor.applyStyleCommand(code);
+            }
+            slideView.invalidate();
+        }
+    }
+
+    void handlePrimaryChecked() {
+        style(0);
+    }
+
+    void handlePrimaryUnchecked() {
+        style(4);
+    }
+
+    void handleSecondaryChecked() {
+        style(1);
+    }
+
+    void handleSecondaryUnchecked() {
+        style(5);
+    }
+
+    void handleTertiaryChecked() {
+        style(2);
+    }
+
+    void handleTertiaryUnchecked() {
+        style(6);
+    }
+
+    void handleQuaternaryChecked() {
+        style(3);
+    }
+
+    void handleQuaternaryUnchecked() {
+        style(7);
+    }
 }

@@ -69,8 +69,8 @@ class PageLayouts extends FrameLayout {
 
     @Override
     protected void onMeasure(int widthSpec, int heightSpec) {
-        super.onMeasure(MeasureSpec.makeMeasureSpec(canvasWidth, MeasureSpec.EXACTLY),
-                MeasureSpec.makeMeasureSpec(canvasHeight, MeasureSpec.EXACTLY));
+        super.onMeasure(MeasureSpec.makeMeasureSpec((int) (canvasWidth * owner.document.scale), MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec((int) (canvasHeight * owner.document.scale), MeasureSpec.EXACTLY));
     }
 
     @Override
@@ -80,6 +80,7 @@ class PageLayouts extends FrameLayout {
             return;
         }
         canvas.save();
+        canvas.scale(owner.document.scale, owner.document.scale);
         canvas.clipRect(0, 0, canvasWidth, canvasHeight);
         if (slide.background != null) {
             slide.background.draw(canvas);
@@ -92,11 +93,20 @@ class PageLayouts extends FrameLayout {
         canvas.restore();
     }
 
+    /** Touches go to the shapes in slide units. */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (frozen || owner.paused || slide == null) {
             return false;
         }
+        MotionEvent e = MotionEvent.obtain(event);
+        e.setLocation(event.getX() / owner.document.scale, event.getY() / owner.document.scale);
+        boolean taken = dispatch(e);
+        e.recycle();
+        return taken;
+    }
+
+    private boolean dispatch(MotionEvent event) {
         int action = event.getAction();
         if (action == MotionEvent.ACTION_DOWN) {
             stopTextEditing();
@@ -149,9 +159,14 @@ class PageLayouts extends FrameLayout {
             DocumentController.current.activeEditor = textEditor;
             textEditor.loadLayouts(box.layouts, box);
             LayoutParams lp = new LayoutParams((int) box.bounds.width() - 2 * EditorState.INSET, (int) box.bounds.height());
-            lp.leftMargin = (int) box.bounds.left + EditorState.INSET;
-            lp.topMargin = (int) box.textTop();
+            float scale = owner.document.scale;
+            lp.leftMargin = (int) ((box.bounds.left + EditorState.INSET) * scale);
+            lp.topMargin = (int) (box.textTop() * scale);
             textEditor.setLayoutParams(lp);
+            textEditor.setPivotX(0);
+            textEditor.setPivotY(0);
+            textEditor.setScaleX(scale);
+            textEditor.setScaleY(scale);
             textEditor.setVisibility(View.VISIBLE);
             editing = box;
             Shape.editingText = true;

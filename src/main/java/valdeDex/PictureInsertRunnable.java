@@ -16,7 +16,7 @@ class PictureInsertRunnable implements Runnable {
     @Override
     public void run() {
         float scale = Math.min(1f, owner.slideView.canvasWidth / 2f / width);
-        int left = 100 + owner.horizontalScroll.getScrollX(), top = 100 + owner.verticalScroll.getScrollY();
+        int left = 100 + (int) (owner.horizontalScroll.getScrollX() / owner.document.scale), top = 100 + (int) (owner.verticalScroll.getScrollY() / owner.document.scale);
         owner.slideView.addShape(new PictureShape(owner.context, left, top, left + (int) (width * scale), top + (int) (height * scale), data));
         owner.pictureInserted = true;
     }

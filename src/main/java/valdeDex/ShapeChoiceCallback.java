@@ -17,13 +17,13 @@ class ShapeChoiceCallback implements ShapeChoiceListener {
             shapeListener.editor.shapePopup = null;
         }
         if (shape != 0) {
-            // Places a 250x250 box 100 px in from the current scroll offset. A scroll of 50,0
-            // gives 150,100 to 400,350.
+            // Places a 250x250 box 100 px in from the current scroll offset, in slide units. A
+            // scroll of 50,0 at zoom 1 gives 150,100 to 400,350.
             shapeListener.editor.slideView.addShape(new RectShape(shapeListener.editor.context,
-                    (int) (100.0F + shapeListener.editor.horizontalScroll.getScrollX()),
-                    (int) (100.0F + shapeListener.editor.verticalScroll.getScrollY()),
-                    (int) (350.0F + shapeListener.editor.horizontalScroll.getScrollX()),
-                    (int) (350.0F + shapeListener.editor.verticalScroll.getScrollY()),
+                    (int) (100.0F + shapeListener.editor.horizontalScroll.getScrollX() / PptDocumentController.instance.scale),
+                    (int) (100.0F + shapeListener.editor.verticalScroll.getScrollY() / PptDocumentController.instance.scale),
+                    (int) (350.0F + shapeListener.editor.horizontalScroll.getScrollX() / PptDocumentController.instance.scale),
+                    (int) (350.0F + shapeListener.editor.verticalScroll.getScrollY() / PptDocumentController.instance.scale),
                     shape,
                     (short) 3));
             shapeListener.editor.postInvalidate();

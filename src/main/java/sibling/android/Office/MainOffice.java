@@ -91,6 +91,9 @@ public class MainOffice extends Activity {
         openButton.setOnTouchListener(new MainOpenTouchListener(this));
         toolbar.addView(openButton, new LinearLayout.LayoutParams(iconSize, iconSize));
         mainView.addView(toolbar, new LinearLayout.LayoutParams(-1, iconSize));
+        TextView newSlides = label("New Presentation");
+        newSlides.setOnClickListener(new valdeDex.NewPresentationClickListener(this));
+        mainView.addView(newSlides);
         mainView.addView(label("Recent files"));
         recentList = new LinearLayout(this);
         recentList.setOrientation(LinearLayout.VERTICAL);
@@ -145,6 +148,12 @@ public class MainOffice extends Activity {
 
     /** Hands a file to the editor its extension names. */
     void openDocument(File file) {
+        if (file.getName().toLowerCase().endsWith(".pptx")) {
+            valdeDex.EditorToolbar slides = new valdeDex.EditorToolbar(this, iconSize, twoRows);
+            setContentView(slides);
+            slides.load(file);
+            return;
+        }
         Toast.makeText(this, "No editor can open " + file.getName(), 1).show();
     }
 
