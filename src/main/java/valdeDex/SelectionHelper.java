@@ -8,14 +8,13 @@ import android.view.MotionEvent;
 
 /**
  * The in-place shape menu opened from the bottom-left handle: rows Alpha, Size and Rotation, each
- * with a - and a + button, drawn at the shape's top-left corner.
+ * with a - and a + button, drawn at the shape's top-left corner (unrotated).
  */
 class SelectionHelper {
     private static final String[] ROWS = {"Alpha", "Size", "Rotation"};
     private final Paint text = new Paint(Paint.ANTI_ALIAS_FLAG), box = new Paint();
     private final int row;
     private Shape shape;
-    private float left, top;
     private boolean pressed;
 
     SelectionHelper(Context context) {
@@ -35,8 +34,6 @@ class SelectionHelper {
     }
 
     void draw(Canvas canvas, float left, float top) {
-        this.left = left;
-        this.top = top;
         canvas.drawRect(left, top, left + row * 5, top + row * 3, box);
         for (int i = 0; i < 3; i++) {
             float y = top + row * i + row * 2 / 3;
@@ -58,6 +55,7 @@ class SelectionHelper {
             pressed = pressed && event.getAction() != MotionEvent.ACTION_UP;
             return was;
         }
+        float left = shape.bounds.left, top = shape.bounds.top;
         int col = (int) ((event.getX() - left) / row), line = (int) ((event.getY() - top) / row);
         pressed = event.getX() >= left && event.getY() >= top && (col == 3 || col == 4) && line < 3;
         if (!pressed) {

@@ -74,6 +74,15 @@ public class EditorToolbarTest {
         assertTrue(done.call());
     }
 
+    /** A tap on a file in the shared file list. */
+    static void pick(String name) {
+        for (int i = 0; i < MainOffice.fileBrowser.getAdapter().getCount(); i++) {
+            if (name.equals(MainOffice.fileBrowser.getAdapter().getItem(i))) {
+                MainOffice.fileBrowser.performItemClick(null, i, i);
+            }
+        }
+    }
+
     static void tap(View v) {
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
@@ -135,6 +144,12 @@ public class EditorToolbarTest {
         touch(MotionEvent.ACTION_UP, 450, 480);
         assertEquals(450, (int) rect.bounds.right);
         assertEquals(480, (int) rect.bounds.bottom);
+        // the bottom-left handle opens the shape menu; its Rotation + turns the shape
+        touch(MotionEvent.ACTION_DOWN, 150, 480);
+        touch(MotionEvent.ACTION_UP, 150, 480);
+        touch(MotionEvent.ACTION_DOWN, 150 + 36 * 4 + 10, 160 + 36 * 2 + 10);
+        touch(MotionEvent.ACTION_UP, 150 + 36 * 4 + 10, 160 + 36 * 2 + 10);
+        assertEquals(15f, rect.angle, 0f);
         touch(MotionEvent.ACTION_DOWN, 700, 700);
         assertFalse(rect.selected);
         // frozen, the slide keeps its shapes still
@@ -176,11 +191,7 @@ public class EditorToolbarTest {
         out.close();
 
         MainOffice.fileBrowser.loadDirectory(null, dir, false);
-        for (int i = 0; i < MainOffice.fileBrowser.getAdapter().getCount(); i++) {
-            if ("deck.pptx".equals(MainOffice.fileBrowser.getAdapter().getItem(i))) {
-                MainOffice.fileBrowser.performItemClick(null, i, i);
-            }
-        }
+        pick("deck.pptx");
         idleUntil(() -> EditorToolbar.instance != null && file.equals(EditorToolbar.instance.file));
         editor = EditorToolbar.instance;
         assertEquals("1 / 2", editor.slideLabel.getText().toString());
@@ -211,5 +222,24 @@ public class EditorToolbarTest {
         PptDocumentController again = PptDocumentController.open(copy);
         assertEquals(2, again.slides.size());
         assertEquals(3, ((Slide) again.slides.get(0)).shapes.size());
+    }
+
+    @Test
+    public void insertPicture() throws Exception {
+        newPresentation();
+        Bitmap red = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        red.eraseColor(android.graphics.Color.RED);
+        File folder = MainOffice.fileBrowser.sdCardRoot == null ? MainOffice.fileBrowser.internalRoot : MainOffice.fileBrowser.sdCardRoot;
+        FileOutputStream out = new FileOutputStream(new File(folder, "red.png"));
+        red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        tap(editor.addPictureButton);
+        pick("red.png");
+        ViewGroup root = (ViewGroup) MainOffice.fileBrowser.getParent();
+        ((ViewGroup) root.getChildAt(root.getChildCount() - 1)).getChildAt(0).performClick();
+        idleUntil(() -> editor.pictureInserted);
+        PictureShape picture = (PictureShape) editor.slideView.shapes.get(0);
+        assertEquals(40, (int) picture.bounds.width());
+        assertEquals(100, (int) picture.bounds.left);
     }
 }

@@ -90,17 +90,16 @@ public class MainOffice extends Activity {
         openButton.setBackgroundResource(R.raw.open);
         openButton.setOnTouchListener(new MainOpenTouchListener(this));
         toolbar.addView(openButton, new LinearLayout.LayoutParams(iconSize, iconSize));
-        mainView.addView(toolbar, new LinearLayout.LayoutParams(-1, iconSize));
         TextView newSlides = label("New Presentation");
         newSlides.setOnClickListener(new valdeDex.NewPresentationClickListener(this));
-        mainView.addView(newSlides);
+        toolbar.addView(newSlides);
+        mainView.addView(toolbar, new LinearLayout.LayoutParams(-1, iconSize));
         mainView.addView(label("Recent files"));
         recentList = new LinearLayout(this);
         recentList.setOrientation(LinearLayout.VERTICAL);
         mainView.addView(recentList);
         pathLabel = label("");
         mainView.addView(pathLabel);
-        showFiles();
         returnToMain();
     }
 
@@ -128,6 +127,7 @@ public class MainOffice extends Activity {
 
     /** Releases the open editor and shows the main screen. */
     public void returnToMain() {
+        showFiles();
         if (fileBrowser.getParent() != mainView) {
             if (fileBrowser.getParent() != null) {
                 ((ViewGroup) fileBrowser.getParent()).removeView(fileBrowser);
