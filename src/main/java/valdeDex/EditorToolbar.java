@@ -31,6 +31,8 @@ public class EditorToolbar extends LinearLayout {
     public static final Object pictureLock = new Object();
     /** The open screen; Shape draws and refreshes through toolbar, popups name owner. */
     public static EditorToolbar toolbar, instance, owner;
+    /** The choosers list presentations only. */
+    static final String[] PPTX = {".pptx"};
     private static final int[] STYLE_OFF = {R.raw.boldoff, R.raw.italicoff, R.raw.underlinoff, R.raw.strikeoff};
     private static final int[] STYLE_ON = {R.raw.boldon, R.raw.italicon, R.raw.underlineon, R.raw.strikon};
 

@@ -37,6 +37,7 @@ class OpenTouchListener implements View.OnTouchListener {
                 owner.fileChooser = new FileChooserDialog(owner.context, browser,
                         (browser.currentDir == null ? browser.rootDir : browser.currentDir).getPath() + "/",
                         new OpenChooserCallback(owner));
+                browser.loadDirectory(EditorToolbar.PPTX, browser.currentDir, browser.currentDir.equals(browser.rootDir));
                 new ChooserWaiter(owner);
                 owner.fileChooser.show();
             } catch (Throwable e) {

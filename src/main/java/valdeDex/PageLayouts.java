@@ -144,6 +144,9 @@ class PageLayouts extends FrameLayout {
         }
         touched.onTouch(event);
         if (action == MotionEvent.ACTION_UP) {
+            if (moved) {
+                owner.document.dirty = false;
+            }
             // A tap on a text box already selected starts editing its text.
             if (!moved && wasSelected && touched instanceof EditorState && touched.selected
                     && !DocumentController.current.state.readOnly) {

@@ -40,10 +40,11 @@ class SaveTouchListener implements View.OnTouchListener {
                     MainOffice.init(owner.context);
                     FileBrowser browser = MainOffice.fileBrowser;
                     browser.mode = 8;
-                    // the save form (formats 3: one format, no password)
+                    // the save form of one format and no password (formats 3), listing presentations
                     owner.fileChooser = new FileChooserDialog(owner.context, browser,
                             (browser.currentDir == null ? browser.rootDir : browser.currentDir).getPath() + "/",
                             (byte) 0, (byte) 3, false, new SaveNameCallback(owner));
+                    browser.loadDirectory(EditorToolbar.PPTX, browser.currentDir, browser.currentDir.equals(browser.rootDir));
                     new ChooserWaiter(owner);
                     owner.fileChooser.show();
                 } catch (Throwable e) {

@@ -1,6 +1,6 @@
 package valdeDex;
 
-/** Started once with the first text box edited: loads the spell checker when none is loaded. */
+/** Started once with the first text box edited: has the editor repainted with its layouts in. */
 class SpellCheckTask extends Thread {
     final PptTextEditor owner;
 
@@ -11,8 +11,6 @@ class SpellCheckTask extends Thread {
 
     @Override
     public void run() {
-        if (PptTextEditor.spellChecker == null) {
-            new SpellLoader(owner, 30, 2, 5).run();
-        }
+        owner.repaintHandler.sendEmptyMessage(0);
     }
 }

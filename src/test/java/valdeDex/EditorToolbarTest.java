@@ -109,6 +109,16 @@ public class EditorToolbarTest {
         Shape box = (Shape) editor.slideView.shapes.get(0);
         assertTrue(box instanceof EditorState);
         assertEquals(editor.slideView.canvasWidth / 4, (int) box.bounds.left);
+        // a tap selects the text box, a second tap edits its text
+        for (int i = 0; i < 2; i++) {
+            touch(MotionEvent.ACTION_DOWN, 400, 300);
+            touch(MotionEvent.ACTION_UP, 400, 300);
+        }
+        assertTrue(Shape.editingText);
+        DocumentController.current.activeEditor.insertText("Hi");
+        assertEquals("Hi", ((EditorState) box).layouts.text(0).toString());
+        touch(MotionEvent.ACTION_DOWN, 50, 50);
+        assertFalse(Shape.editingText || box.selected);
         tap(editor.shapesButton);
         editor.shapePopup.onItemClick(null, null, 2, 2);
         RectShape oval = (RectShape) editor.slideView.shapes.get(1);
