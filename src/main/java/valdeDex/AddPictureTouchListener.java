@@ -34,7 +34,7 @@ class AddPictureTouchListener implements View.OnTouchListener {
                     MainOffice.initialized = true;
                 }
                 MainOffice.fileBrowser.refresh();
-                // mode 9: a tap in the list wakes no waiter; the chooser's answer wakes the loader
+                // mode 9 with no save chooser open: a tap in the list wakes nobody; the answer wakes the loader
                 MainOffice.fileBrowser.mode = 9;
                 // The loader's reference is not kept. The two flags below reset picture state
                 // before a file is chosen.

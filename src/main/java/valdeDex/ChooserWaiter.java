@@ -6,8 +6,8 @@ import sibling.android.Office.FileBrowser;
 import sibling.android.Office.MainOffice;
 
 /**
- * Serves the open and save choosers (FileBrowser modes 7 and 8): the list wakes it on lock at each
- * tap; a tapped file is opened (7) or named in the save form (8). It ends with the chooser.
+ * Serves the open and save choosers (FileBrowser modes 7 to 9): the list wakes it on lock at each
+ * tap; a tapped file is opened (7) or named in the save form (8, 9). It ends with the chooser.
  */
 class ChooserWaiter extends Thread {
     final EditorToolbar owner;

@@ -9,7 +9,7 @@ import sibling.android.Office.MainOffice;
 import sibling.android.Office.R;
 import sibling.android.ui.FileChooserDialog;
 
-/** Save writes the file the presentation came from; Save As, or Save of a new one, asks a name (mode 8). */
+/** Save writes the file the presentation came from; Save As, or Save of a new one, asks a name (modes 8, 9). */
 class SaveTouchListener implements View.OnTouchListener {
     final EditorToolbar owner;
     private final boolean saveAs;
@@ -39,7 +39,7 @@ class SaveTouchListener implements View.OnTouchListener {
                 try {
                     MainOffice.init(owner.context);
                     FileBrowser browser = MainOffice.fileBrowser;
-                    browser.mode = 8;
+                    browser.mode = saveAs ? 9 : 8;
                     // the save form of one format and no password (formats 3), listing presentations
                     owner.fileChooser = new FileChooserDialog(owner.context, browser,
                             (browser.currentDir == null ? browser.rootDir : browser.currentDir).getPath() + "/",

@@ -41,7 +41,6 @@ import sibling.android.Office.MainOffice;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorToolbarTest {
     MainOffice office;
     EditorToolbar editor;
@@ -182,9 +181,14 @@ public class EditorToolbarTest {
         ((ViewGroup) editor.slideLabel.getParent()).getChildAt(6).performClick();
         ((ViewGroup) editor.slideLabel.getParent()).getChildAt(6).performClick();
         assertEquals("2 / 2", editor.slideLabel.getText().toString());
+        // leaving with the copy unsaved asks first; No leaves
+        tap(editor.backButton);
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "No").performClick();
+        assertFalse(editor.isAttachedToWindow());
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void openEditSaveAndReopen() throws Exception {
         XMLSlideShow show = new XMLSlideShow();
         XSLFSlide first = show.createSlide();
