@@ -116,6 +116,9 @@ public class EditorToolbarTest {
         assertTrue(Shape.editingText);
         DocumentController.current.activeEditor.insertText("Hi");
         assertEquals("Hi", ((EditorState) box).layouts.text(0).toString());
+        tap(editor.verticalAlignButton);
+        editor.optionPopup.onItemClick(null, null, 2, 2);
+        assertEquals(2, ((EditorState) box).anchor);
         touch(MotionEvent.ACTION_DOWN, 50, 50);
         assertFalse(Shape.editingText || box.selected);
         tap(editor.shapesButton);
