@@ -30,6 +30,7 @@ import javax.imageio.ImageIO;
 
 import org.apache.poi.sl.usermodel.PictureData;
 import org.apache.poi.sl.usermodel.ShapeType;
+import org.apache.poi.xslf.usermodel.SlideLayout;
 import org.apache.poi.xslf.usermodel.XMLSlideShow;
 import org.apache.poi.xslf.usermodel.XSLFAutoShape;
 import org.apache.poi.xslf.usermodel.XSLFPictureShape;
@@ -40,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.openxmlformats.schemas.drawingml.x2006.main.CTGradientFillProperties;
 import org.openxmlformats.schemas.drawingml.x2006.main.CTGradientStop;
+import org.openxmlformats.schemas.presentationml.x2006.main.CTShape;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
@@ -62,7 +64,11 @@ public class PptDocumentControllerTest {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "png", png);
         XMLSlideShow ppt = new XMLSlideShow();
-        XSLFSlide first = ppt.createSlide(), second = ppt.createSlide();
+        XSLFSlide first = ppt.createSlide(ppt.getSlideMasters().get(0).getLayout(SlideLayout.TITLE)), second = ppt.createSlide();
+        first.getPlaceholder(0).setText("Title");
+        ((CTShape) first.getPlaceholder(0).getXmlObject()).getSpPr().unsetXfrm();
+        first.removeShape(first.getPlaceholder(1));
+        Rectangle2D frame = first.getSlideLayout().getPlaceholder(0).getAnchor();
         first.getXmlObject().getCSld().addNewBg().addNewBgPr().addNewSolidFill().addNewSrgbClr().setVal(new byte[]{(byte) 255, (byte) 255, 0});
         first.getXmlObject().getCSld().getBg().getBgPr().addNewEffectLst();
         XSLFTextBox box = first.createTextBox();
@@ -95,13 +101,16 @@ public class PptDocumentControllerTest {
             assertEquals(0xFF008000, gb.secondColor);
             assertEquals(0, gb.firstStop);
             assertEquals(720, gb.secondStop);
-            assertEquals(2, s1.shapes.size());
-            EditorState text = (EditorState) s1.shapes.get(0);
+            assertEquals(3, s1.shapes.size());
+            EditorState title = (EditorState) s1.shapes.get(0);
+            assertEquals("Title", title.layouts.text(0).toString());
+            assertEquals((int) (frame.getY() * 4 / 3), (int) title.bounds.top);
+            EditorState text = (EditorState) s1.shapes.get(1);
             assertEquals(48, (int) text.bounds.left);
             SpannableStringBuilder para = text.layouts.text(0);
             assertEquals("Hello slide", para.toString());
             assertEquals(Typeface.BOLD, para.getSpans(0, 5, StyleSpan.class)[0].getStyle());
-            RectShape shape = (RectShape) s1.shapes.get(1);
+            RectShape shape = (RectShape) s1.shapes.get(2);
             assertEquals("ellipse", shape.preset);
             assertEquals(3, shape.kind);
             assertEquals(0xFFFF0000, shape.fillColor);
@@ -121,7 +130,7 @@ public class PptDocumentControllerTest {
         XMLSlideShow back = new XMLSlideShow(new FileInputStream(out));
         assertEquals(2, back.getSlides().size());
         assertEquals(java.awt.Color.YELLOW, back.getSlides().get(0).getBackground().getFillColor());
-        XSLFShape t = back.getSlides().get(0).getShapes().get(0), o = back.getSlides().get(0).getShapes().get(1);
+        XSLFShape t = back.getSlides().get(0).getShapes().get(1), o = back.getSlides().get(0).getShapes().get(2);
         assertEquals("Hello slide", ((XSLFTextBox) t).getText());
         assertTrue(((XSLFTextBox) t).getTextParagraphs().get(0).getTextRuns().get(0).isBold());
         assertEquals(ShapeType.ELLIPSE, ((XSLFAutoShape) o).getShapeType());
