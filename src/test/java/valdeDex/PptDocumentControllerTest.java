@@ -44,6 +44,7 @@ import org.openxmlformats.schemas.drawingml.x2006.main.CTGradientStop;
 import org.openxmlformats.schemas.presentationml.x2006.main.CTShape;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import sibling.android.Office.MainOffice;
 
@@ -56,7 +57,8 @@ public class PptDocumentControllerTest {
         s.addNewSrgbClr().setVal(rgb);
     }
 
-    /** Two slides (solid and gradient background, text box, ellipse, picture) opened, saved, reopened. */
+    /** Two slides (solid and gradient background, text box, ellipse, picture) opened, shown, saved, reopened. */
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test public void opensSavesAndReopensAPresentation() throws Exception {
         MainOffice activity = Robolectric.buildActivity(MainOffice.class).setup().get();
         new EditorToolbar(activity, 64, false);
@@ -118,12 +120,17 @@ public class PptDocumentControllerTest {
             PictureShape picture = (PictureShape) s2.shapes.get(0);
             assertArrayEquals(png.toByteArray(), picture.data);
             assertEquals(128, (int) picture.bounds.width());
-            Bitmap bitmap = Bitmap.createBitmap(d.extentX, d.extentY, Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(bitmap);
-            for (Slide s : new Slide[]{s1, s2}) {
+            Bitmap[] shown = new Bitmap[2];
+            for (int i = 0; i < 2; i++) {
+                Slide s = (Slide) d.slides.get(i);
+                Canvas canvas = new Canvas(shown[i] = Bitmap.createBitmap(d.extentX, d.extentY, Bitmap.Config.ARGB_8888));
                 s.background.draw(canvas);
                 for (Object o : s.shapes) ((Shape) o).draw(canvas);
             }
+            assertEquals(0xFFFFFF00, shown[0].getPixel(5, 5));
+            assertEquals(0xFFFF0000, shown[0].getPixel(192, 240));
+            assertEquals(0xFF0000FF, shown[1].getPixel(5, 0));
+            assertEquals(0xFF000000, shown[1].getPixel(540, 280));
             if (file == in) d.save(out);
         }
 
