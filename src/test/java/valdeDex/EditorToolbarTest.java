@@ -184,6 +184,12 @@ public class EditorToolbarTest {
         ((ViewGroup) editor.slideLabel.getParent()).getChildAt(6).performClick();
         ((ViewGroup) editor.slideLabel.getParent()).getChildAt(6).performClick();
         assertEquals("2 / 2", editor.slideLabel.getText().toString());
+        // help pauses the slide view until it closes
+        tap(editor.helpButton);
+        assertTrue(editor.paused);
+        sibling.android.ui.HelpDialog.instance.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(editor.paused);
         // leaving with the copy unsaved asks first; No leaves
         tap(editor.backButton);
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "No").performClick();
