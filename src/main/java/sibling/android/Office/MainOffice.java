@@ -92,7 +92,8 @@ public class MainOffice extends Activity {
         toolbar.addView(openButton, new LinearLayout.LayoutParams(iconSize, iconSize));
         TextView newSlides = label("New Presentation");
         newSlides.setOnClickListener(new valdeDex.NewPresentationClickListener(this));
-        toolbar.addView(newSlides);
+        newSlides.setGravity(android.view.Gravity.CENTER_VERTICAL);
+        toolbar.addView(newSlides, new LinearLayout.LayoutParams(-2, -1));
         mainView.addView(toolbar, new LinearLayout.LayoutParams(-1, iconSize));
         mainView.addView(label("Recent files"));
         recentList = new LinearLayout(this);
