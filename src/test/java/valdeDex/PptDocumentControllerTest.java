@@ -33,6 +33,7 @@ import org.apache.poi.sl.usermodel.ShapeType;
 import org.apache.poi.xslf.usermodel.SlideLayout;
 import org.apache.poi.xslf.usermodel.XMLSlideShow;
 import org.apache.poi.xslf.usermodel.XSLFAutoShape;
+import org.apache.poi.xslf.usermodel.XSLFGroupShape;
 import org.apache.poi.xslf.usermodel.XSLFPictureShape;
 import org.apache.poi.xslf.usermodel.XSLFShape;
 import org.apache.poi.xslf.usermodel.XSLFSlide;
@@ -87,6 +88,10 @@ public class PptDocumentControllerTest {
         stop(g, 100000, new byte[]{0, (byte) 128, 0});
         second.getXmlObject().getCSld().getBg().getBgPr().addNewEffectLst();
         second.createPicture(ppt.addPicture(png.toByteArray(), PictureData.PictureType.PNG)).setAnchor(new Rectangle2D.Double(360, 180, 96, 72));
+        XSLFGroupShape group = second.createGroup();
+        group.setAnchor(new Rectangle2D.Double(36, 36, 360, 270));
+        group.setInteriorAnchor(new Rectangle2D.Double(0, 0, 720, 540));
+        group.createAutoShape().setAnchor(new Rectangle2D.Double(72, 72, 144, 144));
         try (FileOutputStream o = new FileOutputStream(in)) {
             ppt.write(o);
         }
@@ -120,6 +125,7 @@ public class PptDocumentControllerTest {
             PictureShape picture = (PictureShape) s2.shapes.get(0);
             assertArrayEquals(png.toByteArray(), picture.data);
             assertEquals(128, (int) picture.bounds.width());
+            assertEquals(new RectF(96, 96, 192, 192), ((Shape) s2.shapes.get(1)).bounds);
             Bitmap[] shown = new Bitmap[2];
             for (int i = 0; i < 2; i++) {
                 Slide s = (Slide) d.slides.get(i);
