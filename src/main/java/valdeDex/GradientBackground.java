@@ -72,8 +72,9 @@ public class GradientBackground implements Background {
 
     @Override
     public void writeXml(ByteArrayOutputStream xml) throws IOException {
-        // Stop positions are written back as fractions of Units.metrics.scale, as they are read. ang 5400000 is 90 degrees in
-        // the 60000ths of a degree that OOXML uses, giving a top-to-bottom gradient.
+        // Stop positions are written back as fractions of Units.metrics.scale, as they are read.
+        // ang 5400000 is 90 degrees in the 60000ths of a degree that OOXML uses, giving a
+        // top-to-bottom gradient.
         xml.write(("<p:bg><p:bgPr>"
                 + "<a:gradFill><a:gsLst><a:gs pos=\""
                 + ((int) (((float) firstStop / Units.metrics.scale) * 100000F))
