@@ -60,7 +60,7 @@ class PageLayouts extends FrameLayout {
         if (shape == editing) {
             stopTextEditing();
         }
-        shape.deselect();
+        shape.reset();
         shapes.remove(index);
         shape.dispose();
         owner.document.dirty = false;
@@ -127,6 +127,10 @@ class PageLayouts extends FrameLayout {
                     touched = shape;
                     wasSelected = was;
                 }
+            }
+            if (touched != null && !wasSelected && Shape.subEditMode) {
+                // the shape menu belonged to a shape let go of
+                Shape.helper.clear();
             }
             owner.selectionActive = touched != null;
             if (touched == null) {
