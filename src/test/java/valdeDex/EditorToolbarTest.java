@@ -245,6 +245,11 @@ public class EditorToolbarTest {
         PptDocumentController again = PptDocumentController.open(copy);
         assertEquals(2, again.slides.size());
         assertEquals(3, ((Slide) again.slides.get(0)).shapes.size());
+        // Open: a tap on a presentation in the chooser opens it
+        tap(editor.openButton);
+        pick("deck.pptx");
+        idleUntil(() -> file.equals(editor.file) && editor.fileChooser == null);
+        assertEquals(2, editor.slideView.shapes.size());
     }
 
     @Test
