@@ -34,9 +34,11 @@ class AddPictureTouchListener implements View.OnTouchListener {
                     MainOffice.initialized = true;
                 }
                 MainOffice.fileBrowser.refresh();
+                // mode 9 with no save chooser open: a tap in the list wakes nobody; the answer wakes the loader
+                MainOffice.fileBrowser.mode = 9;
                 // The loader's reference is not kept. The two flags below reset picture state
                 // before a file is chosen.
-                new PictureLoader(editor, editor.pictureData);
+                new PictureLoader(editor, editor.handler);
                 editor.pictureReady = false;
                 editor.pictureInserted = false;
                 // The chooser starts in the sd card directory when there is one, otherwise in

@@ -98,6 +98,10 @@ public class MainOffice extends Activity {
         newDocumentButton.setBackgroundResource(R.raw.newf);
         newDocumentButton.setOnClickListener(new NewDocumentClickListener(this));
         toolbar.addView(newDocumentButton, new LinearLayout.LayoutParams(iconSize, iconSize));
+        TextView newSlides = label("New Presentation");
+        newSlides.setOnClickListener(new valdeDex.NewPresentationClickListener(this));
+        newSlides.setGravity(android.view.Gravity.CENTER_VERTICAL);
+        toolbar.addView(newSlides, new LinearLayout.LayoutParams(-2, -1));
         mainView.addView(toolbar, new LinearLayout.LayoutParams(-1, iconSize));
         mainView.addView(label("Recent files"));
         recentList = new LinearLayout(this);
@@ -105,7 +109,6 @@ public class MainOffice extends Activity {
         mainView.addView(recentList);
         pathLabel = label("");
         mainView.addView(pathLabel);
-        showFiles();
         returnToMain();
     }
 
@@ -133,6 +136,7 @@ public class MainOffice extends Activity {
 
     /** Releases the open editor and shows the main screen. */
     public void returnToMain() {
+        showFiles();
         if (fileBrowser.getParent() != mainView) {
             if (fileBrowser.getParent() != null) {
                 ((ViewGroup) fileBrowser.getParent()).removeView(fileBrowser);
@@ -160,6 +164,12 @@ public class MainOffice extends Activity {
         String name = file.getName().toLowerCase();
         if (name.endsWith(".docx") || name.endsWith(".doc") || name.endsWith(".rtf") || name.endsWith(".xml")) {
             wordEditor().open(file);
+            return;
+        }
+        if (name.endsWith(".pptx")) {
+            valdeDex.EditorToolbar slides = new valdeDex.EditorToolbar(this, iconSize, twoRows);
+            setContentView(slides);
+            slides.load(file);
             return;
         }
         Toast.makeText(this, "No editor can open " + file.getName(), 1).show();
