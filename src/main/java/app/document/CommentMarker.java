@@ -1,6 +1,6 @@
 package app.document;
 
-import app.document.zip.ZipWritable;
+import app.docx.table.Exportable;
 import java.io.IOException;
 import java.util.zip.ZipOutputStream;
 
@@ -8,7 +8,7 @@ import java.util.zip.ZipOutputStream;
  * Writes one comment marker: a reference run when rsid is set, otherwise a range start or end.
  * rangeStart only matters when rsid is null.
  */
-public class CommentMarker implements ZipWritable {
+public class CommentMarker implements Exportable {
 	final String rsid;
 	private final byte commentId;
 	private final boolean rangeStart;
@@ -20,7 +20,7 @@ public class CommentMarker implements ZipWritable {
 	}
 
 	@Override
-	public void writeTo(ZipOutputStream stream) throws IOException {
+	public void write(ZipOutputStream stream) throws IOException {
 		byte[] bytes;
 		if (this.rsid != null) {
 			bytes = ("<w:r w:rsidR=\"" + this.rsid

@@ -20,7 +20,7 @@ public class ListParagraph extends app.document.Paragraph2 {
 	public String toXml() {
 		// A page-break paragraph writes only the break, dropping the list properties and all runs.
 		if (!this.pageBreak) {
-			String str = "<w:p wsp:rsidRDefault=\"" + this.rsid + "\" wsp:rsidR=\"" + this.rsid + "\"><w:pPr>" + this.listProps + this.styleProps + this.alignmentProps + "</w:pPr>\n";
+			String str = "<w:p wsp:rsidRDefault=\"" + this.rsid + "\" wsp:rsidR=\"" + this.rsid + "\"><w:pPr>" + this.styleProps + this.listProps.substring(0, this.listProps.indexOf("<w:rPr>")) + this.alignmentProps + this.listProps.substring(this.listProps.indexOf("<w:rPr>")) + "</w:pPr>\n";
 
 			for (int i = 0; i < this.runs.size(); i++) {
 				app.document.RunElement run = (app.document.RunElement) this.runs.get(i);

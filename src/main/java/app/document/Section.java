@@ -17,11 +17,11 @@ public class Section {
 	ArrayList runs;
 	String headerXml = "";
 	String footerXml = "";
-	DocumentContext context;
+	app.docx.table.RelationRegistry context;
 	String sectionId;
 	String rsid;
 
-	public Section(String rsid, DocumentContext context) {
+	public Section(String rsid, app.docx.table.RelationRegistry context) {
 		this.rsid = rsid;
 		this.runs = new ArrayList();
 		this.context = context;
@@ -101,7 +101,7 @@ public class Section {
 					// The next item supplies both the formatting and the text of the field run.
 					i++;
 					style = (app.document.TextStyle) items.get(i);
-				} else if (style.isPicture) {
+				} else if (style.hidden) {
 					// Pictures always get a 100 x 100 size.
 					run = new app.document.PictureRun();
 					((app.document.PictureRun) run).setImage(partReader.getImageBytes(style.offset.x, style.offset.y));
@@ -115,14 +115,14 @@ public class Section {
 				// A backgroundColor of -1 adds no highlight, and a textColor of -16777216 adds no
 				// color.
 				if (style.backgroundColor != -1)
-					run.setHighlight(valdeDex.XmlUtil.ColorConverter.toColorString(style.backgroundColor));
+					run.setHighlight(TextStyle.colorName(style.backgroundColor));
 				// Hyperlinks are always colored BLUE, whatever textColor says.
 				if ((run instanceof app.document.HyperlinkRun))
 					run.setColor("BLUE");
 				else if (style.textColor != -16777216)
-					run.setColor(valdeDex.XmlUtil.ColorConverter.toColorString(style.textColor));
+					run.setColor(valdeDex.xmlutil.Colors.toHex(style.textColor));
 				if (style.strikethrough) run.setStrike();
-				run.setFontSize(style.fontSize);
+				run.setFontSize(style.gravity > 0 ? Math.round(style.gravity * 144f / sibling.android.Office.EditorActivity.instance.metrics.scale) : sibling.android.Office.LayoutConstants.DEFAULT_FONT_SIZE);
 				if ((style.fontName != null) && (!style.fontName.equals("default"))) {
 					this.context.addFont(style.fontName);
 					run.setFontName(style.fontName);
@@ -197,7 +197,7 @@ public class Section {
 					run = new app.document.FieldRun(style.text, this.rsid, this.sectionId);
 					i++;
 					style = (app.document.TextStyle) items.get(i);
-				} else if (style.isPicture) {
+				} else if (style.hidden) {
 					run = new app.document.PictureRun();
 					((app.document.PictureRun) run).setImage(partReader.getImageBytes(style.offset.x, style.offset.y));
 					((app.document.PictureRun) run).setSize(100.0F, 100.0F);
@@ -208,11 +208,11 @@ public class Section {
 				if (style.italic) run.setItalic();
 				if (style.underline) run.setUnderline();
 				if (style.backgroundColor != -1)
-					run.setHighlight(valdeDex.XmlUtil.ColorConverter.toColorString(style.backgroundColor));
+					run.setHighlight(TextStyle.colorName(style.backgroundColor));
 				if (style.textColor != -16777216)
-					run.setColor(valdeDex.XmlUtil.ColorConverter.toColorString(style.textColor));
+					run.setColor(valdeDex.xmlutil.Colors.toHex(style.textColor));
 				if (style.strikethrough) run.setStrike();
-				run.setFontSize(style.fontSize);
+				run.setFontSize(style.gravity > 0 ? Math.round(style.gravity * 144f / sibling.android.Office.EditorActivity.instance.metrics.scale) : sibling.android.Office.LayoutConstants.DEFAULT_FONT_SIZE);
 				if ((style.fontName != null) && (!style.fontName.equals("default"))) {
 					this.context.addFont(style.fontName);
 					run.setFontName(style.fontName);

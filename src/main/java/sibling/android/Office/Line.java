@@ -9,7 +9,7 @@ import java.util.ArrayList;
 public class Line {
     public ArrayList items = new ArrayList();
     /** The page ends after this line. */
-    boolean pageBreak;
+    public boolean pageBreak;
     /** Space after the paragraph, pixels. */
     int spaceAfter;
     Layout.Alignment alignment = Layout.Alignment.ALIGN_NORMAL;

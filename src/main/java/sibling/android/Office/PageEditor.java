@@ -41,7 +41,7 @@ public class PageEditor {
     public int headerNumberPos, footerNumberPos;
     public TextView headerView, footerView;
     public float headerHeight, footerHeight, pageHeight, pageWidth, headerOffset, footerOffset;
-    int leftMargin, textWidth, bodyHeight;
+    public int leftMargin, textWidth, bodyHeight;
     /** The current table cell's rectangle on the page, set with the cursor's. */
     final Rect cellRect = new Rect();
     int background = Color.WHITE;
