@@ -20,7 +20,10 @@ import java.util.Hashtable;
 import java.util.Map;
 
 import app.document.PartReader;
+import document.DocumentWriter;
+import sibling.android.dropbox.DropboxListing;
 import sibling.android.dropbox.DropboxSession;
+import sibling.android.ui.NameInputListener;
 import sibling.android.ui.FileChooserDialog;
 import sibling.android.ui.ListPopup;
 import sibling.android.ui.ProgressPopup;
@@ -49,15 +52,19 @@ public class EditorActivity extends LinearLayout {
     public Dialog progressDialog, fileNameDialog;
     public ConfirmDialog confirmDialog, overwriteDialog;
     public FileChooserDialog fileChooser;
-    public View exportButton, printButton, undoButton, redoButton, openButton, backButton, saveButton, dropboxButton, pageActionButton;
+    public View exportButton, printButton, undoButton, redoButton, openButton, backButton, saveButton, saveAsButton, dropboxButton, pageActionButton;
     final View[] styleButtons = new View[4];
     public File tempPdf, currentFile, file;
     /** author, last author, title, subject, comments, application, created. */
     public String[] documentProps;
     public PartReader document;
     public Object exportOptions;
-    public String password, sessionKey;
+    public String password;
+    /** The Dropbox session's status listener (SaveController.initSession). */
+    public NameInputListener sessionKey;
     public DropboxSession dropboxSession;
+    public DropboxListing remoteEntry;
+    public DocumentWriter documentWriter;
     final LinearLayout toolbar;
     final FrameLayout content;
     final ScrollView pageScroll;
@@ -84,7 +91,11 @@ public class EditorActivity extends LinearLayout {
         backButton = button(R.raw.backtomain, new BackToMainTouchListener(this), size);
         openButton = button(R.raw.open, new OpenFileTouchListener(this), size);
         saveButton = button(R.raw.save, null, size);
+        saveButton.setOnTouchListener(new SaveTouchListener(this, false));
+        saveAsButton = button(R.raw.saveas, null, size);
+        saveAsButton.setOnTouchListener(new SaveTouchListener(this, true));
         dropboxButton = button(R.raw.dropbox, null, size);
+        dropboxButton.setOnTouchListener(new DropboxTouchListener(this));
         undoButton = button(R.raw.undo, new UndoTouchListener(this), size);
         redoButton = button(R.raw.redo, new RedoTouchListener(this), size);
         styleButtons[0] = button(R.raw.boldoff, new StyleTouchListener(this, Typeface.BOLD), size);
@@ -94,6 +105,7 @@ public class EditorActivity extends LinearLayout {
         pageActionButton = button(R.raw.act, new PageActionTouchListener(this), size);
         printButton = button(R.raw.print, new PrintTouchListener(this), size);
         exportButton = button(R.raw.pdfexport, null, size);
+        exportButton.setOnTouchListener(new PdfExportTouchListener(this));
         button(R.raw.zoomout, new ZoomTouchListener(this, 2f / 3), size);
         button(R.raw.zoomin, new ZoomTouchListener(this, 1.5f), size);
         pageLabel = new TextView(context);

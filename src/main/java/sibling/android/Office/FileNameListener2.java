@@ -59,14 +59,14 @@ class FileNameListener2 extends NameInputListener
  	    	  		}            
 	                else
 	                {
-	    	  		this.host.owner.fileNameDialog.dismiss();
-	    	  		this.host.owner.fileNameDialog=null;
+	    	  		this.host.owner.fileChooser.dismiss();
+	    	  		this.host.owner.fileChooser=null;
 	
 	    	  		this.host.owner.showProgress(" Saving ..."); 
 	    	  		// busy is released right after the thread starts, while the export is still
 	    	  		// running.
 	    	  		this.host.startExport(sName); 
-	                this.host.owner.pdfExportButton.setBackgroundResource(R.raw.pdfexport);
+	                this.host.owner.exportButton.setBackgroundResource(R.raw.pdfexport);
 	                System.gc();
 	                this.host.owner.busy=false;
 	                }
@@ -75,8 +75,8 @@ class FileNameListener2 extends NameInputListener
         }
         else 
         {
-        	this.host.owner.fileNameDialog=null;
-        	this.host.owner.pdfExportButton.setBackgroundResource(R.raw.pdfexport); 
+        	this.host.owner.fileChooser=null;
+        	this.host.owner.exportButton.setBackgroundResource(R.raw.pdfexport); 
             System.gc();
         	this.host.owner.busy=false;
         }			

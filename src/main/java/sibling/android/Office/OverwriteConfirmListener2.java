@@ -23,13 +23,13 @@ class OverwriteConfirmListener2 implements View.OnClickListener
 		this.listener.host.owner.confirmDialog.dismiss();
 		this.listener.host.owner.confirmDialog=null;
 	    	  		
-		this.listener.host.owner.fileNameDialog.dismiss();
-		this.listener.host.owner.fileNameDialog=null;
+		this.listener.host.owner.fileChooser.dismiss();
+		this.listener.host.owner.fileChooser=null;
 	
 		this.listener.host.owner.showProgress(" Saving ..."); 
 	    this.listener.host.startExport(sName); 
 	             
-		this.listener.host.owner.pdfExportButton.setBackgroundResource(R.raw.pdfexport);
+		this.listener.host.owner.exportButton.setBackgroundResource(R.raw.pdfexport);
 		System.gc();
 		this.listener.host.owner.busy=false;		
 	}

@@ -15,11 +15,11 @@ class PdfExportTouchListener implements View.OnTouchListener {
     }
 
     /**
-     * prepare() runs before the offset is read, so the export thread receives the prepared value.
+     * Editing stops before the page is read, so the export thread receives the page shown.
      */
     final void startExport(String path) {
-        this.owner.docxReader.prepare();
-        short offset = this.owner.docxReader.offset;
+        this.owner.editor.stopEditing();
+        short offset = this.owner.editor.currentPage;
         (new PdfExportThread(this, path, offset)).start();
     }
 
@@ -46,11 +46,10 @@ class PdfExportTouchListener implements View.OnTouchListener {
                 this.owner.authenticated = true;
                 MainOffice.fileBrowser.listener = null;
                 MainOffice.fileBrowser.refresh();
-                new ExportPreparer(this.owner, this.owner.exportOptions);
                 // The SD card root is preferred over internal storage, and a slash is appended:
                 // "/sdcard" becomes "/sdcard/".
                 String rootPath = MainOffice.fileBrowser.sdCardRoot == null ? MainOffice.fileBrowser.internalRoot.getPath() : MainOffice.fileBrowser.sdCardRoot.getPath();
-                this.owner.fileChooser = new FileChooserDialog(this.owner.context, MainOffice.fileBrowser, (new StringBuilder(String.valueOf(rootPath))).append("/").toString(), (byte) 3, (byte) 3, false, new PdfExportNameListener(this));
+                this.owner.fileChooser = new FileChooserDialog(this.owner.context, MainOffice.fileBrowser, (new StringBuilder(String.valueOf(rootPath))).append("/").toString(), (byte) 3, (byte) 3, false, new FileNameListener2(this));
                 this.owner.fileChooser.show();
             } catch (Throwable e) {
                 Toast.makeText(this.owner.context, "Couldn't find sd card or internal memory please mount the sd card and try again", 1).show();

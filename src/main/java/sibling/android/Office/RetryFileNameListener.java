@@ -53,10 +53,9 @@ class RetryFileNameListener extends NameInputListener {
                 this.owner.owner.owner.holder.editor.busy = false;
                 return;
             } else {
-                // A name holding ".doc" after its first character is checked as is, and ".docx"
-                // also matches; otherwise the current extension is added, so "report" is checked
-                // as "report.doc" or "report.docx".
-                if (this.owner.owner.owner.holder.editor.dropboxSession.exists(name.indexOf(".doc") > 0 ? name : (this.owner.owner.owner.holder.editor.useDocx ? new StringBuilder(String.valueOf(name)).append(".docx").toString() : new StringBuilder(String.valueOf(name)).append(".doc").toString()))) {
+                // The name is checked as it will be saved: "report" as "report.doc" or
+                // "report.docx", and "report.doc" as "report.doc.docx" when saving .docx.
+                if (this.owner.owner.owner.holder.editor.dropboxSession.exists(this.owner.owner.owner.holder.editor.useDocx ? (name.indexOf(".docx") > 0 ? name : name + ".docx") : (name.indexOf(".doc") > 0 ? name : name + ".doc"))) {
                     this.owner.owner.owner.holder.editor.overwriteDialog = new ConfirmDialog(this.owner.owner.owner.holder.editor.context, "File Exist", "OverWrite ?");
                     this.owner.owner.owner.holder.editor.overwriteDialog.setPositive(this.owner.owner.owner.holder.editor.context, new RetryOverwriteConfirmListener(this, name)).setNegative(this.owner.owner.owner.holder.editor.context, new RetryOverwriteCancelListener(this));
                     this.owner.owner.owner.holder.editor.overwriteDialog.setCancelable(false);
@@ -70,7 +69,7 @@ class RetryFileNameListener extends NameInputListener {
                     }
 
                     this.owner.owner.owner.holder.editor.fileChooser = null;
-                    this.owner.owner.owner.holder.editor.showStatus(" Saving ...");
+                    this.owner.owner.owner.holder.editor.showProgress(" Saving ...");
                     if (this.owner.owner.owner.holder.editor.useDocx) {
                         // For example, "a" becomes "a.docx".
                         if (name.indexOf(".docx") <= 0) {

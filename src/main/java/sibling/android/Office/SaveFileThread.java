@@ -53,6 +53,5 @@ class SaveFileThread extends Thread {
         }
 
         this.owner.holder.editor.saveInProgress = false;
-        this.owner.holder.editor.docxReader.loaded = true;
     }
 }
