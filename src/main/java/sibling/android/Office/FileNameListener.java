@@ -42,6 +42,9 @@ class FileNameListener extends NameInputListener {
                 } else {
                     this.owner.owner.owner.holder.editor.useDocx = false;
                 }
+                // like the password changes, the chooser stays open and keeps its reference
+                this.owner.owner.owner.holder.editor.busy = false;
+                return;
             } else if (name.indexOf("%unPassword$") != -1) {
                 // Password changes return early, leaving the chooser reference in place.
                 this.owner.owner.owner.holder.editor.password = null;
@@ -90,7 +93,7 @@ class FileNameListener extends NameInputListener {
             this.owner.owner.owner.holder.editor.cancelled = true;
         }
 
-        // Shared tail for the blank, format, cancel and save cases.
+        // Shared tail for the blank, cancel and save cases.
         this.owner.owner.owner.holder.editor.fileChooser = null;
         System.gc();
         this.owner.owner.owner.holder.editor.busy = false;
