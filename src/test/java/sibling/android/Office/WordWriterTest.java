@@ -9,18 +9,23 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
+import org.apache.poi.util.Units;
+import org.apache.poi.xwpf.usermodel.Document;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.apache.poi.xwpf.usermodel.XWPFFootnote;
 import org.apache.poi.xwpf.usermodel.XWPFParagraph;
@@ -105,10 +110,13 @@ public class WordWriterTest {
         waitFor(() -> !editor.saveInProgress);
     }
 
-    /** The body's paragraph texts and the reader's tables, read again through DocumentLoader. */
+    static PartReader reader;
+
+    /** The body's blocks, read again through DocumentLoader. */
     static ArrayList reread(File f) {
         EditorActivity.clearTables();
-        return new DocumentLoader(f, RuntimeEnvironment.getApplication()).getReader().getTextAndSpans();
+        reader = new DocumentLoader(f, RuntimeEnvironment.getApplication()).getReader();
+        return reader.getTextAndSpans();
     }
 
     static String text(ArrayList blocks) {
@@ -160,6 +168,9 @@ public class WordWriterTest {
         XWPFTable table = doc.createTable(2, 2);
         table.getRow(0).getCell(0).setText("A1");
         table.getRow(1).getCell(1).setText("B2");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        doc.createParagraph().createRun().addPicture(new ByteArrayInputStream(png.toByteArray()), Document.PICTURE_TYPE_PNG, "p.png", Units.toEMU(30), Units.toEMU(20));
         File f = new File(root, "fixture.docx");
         FileOutputStream out = new FileOutputStream(f);
         doc.write(out);
@@ -179,6 +190,8 @@ public class WordWriterTest {
             assertEquals("A1", cell.getTextAt(0, 0).toString());
             assertEquals("B2", cell.getTextAt(1, 1).toString());
             assertEquals("A note", ((footnote) PartReader.glyphCache.get((byte) 1)).layout.getText().toString());
+            TextStyle picture = (TextStyle) ((ArrayList) blocks.get(2)).get(0);
+            assertTrue(name, picture.hidden && reader.getImageBytes(picture.offset.x, picture.offset.y).length > 0);
         }
     }
 
