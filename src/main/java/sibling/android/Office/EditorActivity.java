@@ -205,6 +205,9 @@ public class EditorActivity extends LinearLayout {
         if (editor == null || pages.isEmpty()) return;
         if (zoom <= 0) zoom = Math.min(1f, (getResources().getDisplayMetrics().widthPixels - 8f) / (editor.pageWidth + PageRenderer.SHADOW));
         renderer.render();
+        for (int i = 0; i < 4; i++) {
+            styleButtons[i].setBackgroundResource(editor.pendingStyles.contains(i + 1) ? StyleTouchListener.ON[i] : StyleTouchListener.OFF[i]);
+        }
         pageLabel.setText("  <  " + editor.currentPage + " / " + pages.size() + "  >  ");
     }
 
@@ -308,12 +311,16 @@ public class EditorActivity extends LinearLayout {
         }
     }
 
-    /** The file list goes away and the page shows again. */
+    /** The file list goes back to the main screen's mode and files; the page shows again. */
     void closeFiles() {
         if (waiter != null) waiter.interrupt();
         waiter = null;
         FileBrowser browser = MainOffice.fileBrowser;
-        if (browser.getParent() == content) content.removeView(browser);
+        if (browser.getParent() == content) {
+            content.removeView(browser);
+            browser.mode = 0;
+            browser.loadDirectory(MainOffice.DOCUMENTS, browser.currentDir, true);
+        }
         pageScroll.setVisibility(VISIBLE);
     }
 

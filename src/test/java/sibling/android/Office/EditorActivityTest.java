@@ -56,7 +56,11 @@ public class EditorActivityTest {
     }
 
     static void waitLoaded() throws Exception {
-        for (int i = 0; i < 400 && (EditorActivity.instance.busy || i < 5); i++) {
+        idleUntil(() -> !EditorActivity.instance.busy);
+    }
+
+    static void idleUntil(java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 1000 && (!done.getAsBoolean() || i < 5); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -137,13 +141,9 @@ public class EditorActivityTest {
         assertEquals("B2", table.getTextAt(1, 1).toString());
         // print renders every page into the PDF handed to the print screen
         touch(editor.printButton);
-        android.content.Intent print = null;
-        for (int i = 0; i < 500 && print == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-            print = shadowOf(office).getNextStartedActivity();
-        }
-        assertNotNull(print);
+        android.content.Intent[] print = new android.content.Intent[1];
+        idleUntil(() -> (print[0] = shadowOf(office).getNextStartedActivity()) != null);
+        assertNotNull(print[0]);
         String pdf = new String(java.nio.file.Files.readAllBytes(editor.tempPdf.toPath()), "ISO-8859-1");
         assertTrue(pdf.contains("/Count " + editor.pages.size()));
         editor.turnTo(2);
@@ -218,6 +218,14 @@ public class EditorActivityTest {
         editor.renderer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.left - 3, r.centerY(), 0));
         editor.renderer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, r.left - 3, r.centerY(), 0));
         assertTrue(ShadowDialog.getLatestDialog() instanceof FootnotePopup);
+        // a note put before it takes number 1, and the later note becomes 2
+        EditorActivity.editor.placeCursor((short) 1, 0, 0);
+        new PageActionListener(editor).onInput("Insert footnote");
+        findEdit(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText("Earlier");
+        MainOfficeTest.press(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
+        assertEquals("1Text", text((short) 1));
+        assertEquals("2", text((short) 2));
+        assertEquals(note, app.document.PartReader.glyphCache.get((byte) 2));
     }
 
     static EditText findEdit(View v) {
@@ -241,6 +249,12 @@ public class EditorActivityTest {
         waitLoaded();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Could not open broken.docx"));
         assertTrue(office.mainView.isAttachedToWindow());
+        File rtf = new File(root, "memo.rtf");
+        java.nio.file.Files.write(rtf.toPath(), "{\\rtf1\\ansi {\\b Memo} for all\\par Second line\\par}".getBytes());
+        office.openDocument(rtf);
+        waitLoaded();
+        assertEquals("Memo for all", text((short) 1));
+        assertEquals("Second line", text((short) 2));
         docx("second.docx");
         office.newDocumentButton.performClick();
         EditorActivity editor = EditorActivity.instance;
@@ -251,9 +265,10 @@ public class EditorActivityTest {
         for (int i = 0; i < browser.adapter.getCount(); i++) {
             if ("second.docx".equals(browser.adapter.getItem(i))) browser.performItemClick(null, i, i);
         }
-        waitLoaded();
+        idleUntil(() -> editor.currentFile != null && !editor.busy);
         assertEquals("second.docx", editor.currentFile.getName());
         assertNotEquals(browser.getParent(), editor.content);
+        assertEquals(0, browser.mode);
         touch(editor.backButton);
         assertTrue(office.mainView.isAttachedToWindow());
     }
