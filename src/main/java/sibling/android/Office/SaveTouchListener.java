@@ -36,6 +36,8 @@ class SaveTouchListener implements View.OnTouchListener {
             startSave(owner, owner.currentFile);
         } else {
             FileBrowser browser = MainOffice.fileBrowser;
+            // mode 1: a file tapped in the list only wakes the word screen's waiter
+            browser.mode = 1;
             File dir = owner.currentFile != null ? owner.currentFile.getParentFile() : browser.currentDir != null ? browser.currentDir : browser.rootDir;
             owner.fileChooser = new FileChooserDialog(owner.context, browser, dir.getPath(), (byte) 2, (byte) 1, owner.password != null, new SaveNameListener(owner));
             owner.fileChooser.show();
