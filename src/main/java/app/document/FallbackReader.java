@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 
 import sibling.android.Office.EditorActivity;
+import sibling.android.Office.LayoutConstants;
 import sibling.android.Office.TableBlock;
 import sibling.android.Office.TableSpan;
 import sibling.android.Office.comment;
@@ -121,6 +122,8 @@ public class FallbackReader implements PartReader {
 	ArrayList paragraph(XmlNode p) {
 		TextStyle para = new TextStyle();
 		para.reset();
+		// a run of the default size has no w:sz (TextRun.setFontSize leaves it out)
+		para.gravity = (short) (LayoutConstants.DEFAULT_FONT_SIZE / 144f * EditorActivity.instance.metrics.scale);
 		format(p.child("w:pPr"), para);
 		ArrayList out = new ArrayList();
 		runs(p, para, out, null);
@@ -144,7 +147,7 @@ public class FallbackReader implements PartReader {
 				runs(c, para, out, link);
 			} else if (c.name.equals("aml:annotation")) {
 				if ("Word.Comment.Start".equals(type)) {
-					commentId = Byte.parseByte(c.attr("aml:id"));
+					commentId = (byte) (Byte.parseByte(c.attr("aml:id")) + 1);
 				} else if ("Word.Comment.End".equals(type)) {
 					commentId = 0;
 				} else if ("Word.Insertion".equals(type)) {
@@ -180,7 +183,7 @@ public class FallbackReader implements PartReader {
 				s.text += "\t";
 			} else if (n.equals("w:br")) {
 				if ("page".equals(c.attr("w:type"))) {
-					s.allCaps = true;
+					s.visible = true;
 				} else {
 					s.text += "\n";
 				}
@@ -193,7 +196,8 @@ public class FallbackReader implements PartReader {
 				nameCache.put(s.borderStyle = (byte) (nameCache.size() + 1), new endnote(text(c)));
 				s.text += listSpan.numberLabel(nameCache.size());
 			} else if (n.equals("aml:annotation") && "Word.Comment".equals(c.attr("w:type"))) {
-				byte id = Byte.parseByte(c.attr("aml:id"));
+				// counted from 1 as DocxReader does
+				byte id = (byte) (Byte.parseByte(c.attr("aml:id")) + 1);
 				metricsCache.put(id, new comment(id, text(c.findDescendant("aml:content"))));
 			} else if (n.equals("w:pict") && c.findDescendant("w:binData") != null) {
 				images.add(Base64.getMimeDecoder().decode(c.findDescendant("w:binData").text.trim()));

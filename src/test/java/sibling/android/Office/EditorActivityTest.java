@@ -85,6 +85,9 @@ public class EditorActivityTest {
         XWPFDocument doc = new XWPFDocument();
         doc.createStyles();
         doc.createHeader(HeaderFooterType.DEFAULT).createParagraph().createRun().setText("Report header");
+        XWPFParagraph footer = doc.createFooter(HeaderFooterType.DEFAULT).createParagraph();
+        footer.createRun().setText("Page ");
+        footer.getCTP().addNewFldSimple().setInstr("PAGE");
         XWPFParagraph p = doc.createParagraph();
         p.createRun().setText("Hello world");
         XWPFFootnote note = doc.createFootnote();
@@ -149,6 +152,7 @@ public class EditorActivityTest {
         editor.turnTo(2);
         assertEquals(2, EditorActivity.editor.currentPage);
         assertTrue(editor.pageLabel.getText().toString().contains("2 / " + editor.pages.size()));
+        assertEquals("Page 2", EditorActivity.editor.footerView.getText().toString());
     }
 
     @Test
@@ -168,6 +172,9 @@ public class EditorActivityTest {
         editor.renderer.onKeyDown(android.view.KeyEvent.KEYCODE_ENTER, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_ENTER));
         assertEquals("HelloX", text((short) 1));
         assertEquals(" bold", text((short) 2));
+        editor.renderer.onKeyDown(android.view.KeyEvent.KEYCODE_DPAD_UP, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_DPAD_UP));
+        assertEquals(1, EditorActivity.editor.cursor.lineIndex);
+        editor.renderer.onKeyDown(android.view.KeyEvent.KEYCODE_DPAD_DOWN, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_DPAD_DOWN));
         editor.renderer.onKeyDown(android.view.KeyEvent.KEYCODE_DEL, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_DEL));
         assertEquals("HelloX bold", text((short) 1));
         assertEquals(1, EditorActivity.editor.lines.size());
