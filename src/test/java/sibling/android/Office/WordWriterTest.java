@@ -244,6 +244,9 @@ public class WordWriterTest {
         EditorActivityTest.touch(editor.dropboxButton);
         menu(1);
         waitFor(() -> editor.fileChooser != null);
+        edit(dialog(), 0).setText("docs");
+        MainOfficeTest.press(dialog(), "New folder");
+        assertTrue(new File(office.getFilesDir(), "dropbox/docs").isDirectory());
         MainOfficeTest.press(dialog(), ".docx");
         answer("cloud");
         waitFor(() -> !editor.saveInProgress && editor.file == null);
