@@ -127,19 +127,19 @@ public class WordWriterTest {
 
     @Test
     public void typedDocumentSavesAsDocxAndDocThenOverwriteDeclined() throws Exception {
-        newDocument("Hello saved world");
+        newDocument("Hello\tsaved world");
         saveAs(".docx", "typed");
         File docx = new File(root, "typed.docx");
         assertEquals(docx, editor.currentFile);
         XWPFDocument poi = new XWPFDocument(new FileInputStream(docx));
-        assertEquals("Hello saved world", poi.getParagraphs().get(0).getText());
+        assertEquals("Hello\tsaved world", poi.getParagraphs().get(0).getText());
         assertEquals("Normal", poi.getParagraphs().get(0).getStyle());
-        assertTrue(text(reread(docx)).contains("Hello saved world"));
+        assertTrue(text(reread(docx)).contains("Hello\tsaved world"));
         assertTrue(new String(Files.readAllBytes(new File(office.getFilesDir(), "recent").toPath())).contains(docx.getPath()));
         saveAs(".doc", "typed");
         File doc = new File(root, "typed.doc");
         assertTrue(new String(Files.readAllBytes(doc.toPath()), "UTF-8").contains("<w:wordDocument"));
-        assertTrue(text(reread(doc)).contains("Hello saved world"));
+        assertTrue(text(reread(doc)).contains("Hello\tsaved world"));
         // the same name again: asked, and No leaves the file and the chooser
         long size = doc.length();
         EditorActivityTest.type(" more");
@@ -153,7 +153,7 @@ public class WordWriterTest {
         editor.fileChooser.dismiss();
         EditorActivityTest.touch(editor.saveButton);
         waitFor(() -> !editor.saveInProgress);
-        assertTrue(text(reread(doc)).contains("Hello saved world more"));
+        assertTrue(text(reread(doc)).contains("Hello\tsaved world more"));
     }
 
     @Test
