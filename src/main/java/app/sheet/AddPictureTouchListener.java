@@ -28,7 +28,7 @@ class AddPictureTouchListener implements View.OnTouchListener
 				if(MainOffice.fileBrowser == null) MainOffice.init(host.context);
 				if(!MainOffice.initialized) MainOffice.initialized = true;
 				MainOffice.fileBrowser.refresh();
-				new DialogWaiter(host, host.handler);
+				new FileOpenTask(host, host.handler);
 				// saving is false here and true in SaveAsTouchListener.
 				host.saving = false;
 				// The start path is the current directory, or the root when none is set, with a

@@ -16,14 +16,14 @@ class AreaIndexDialog extends NameInputListener {
         // Null means cancel. Invalid input shows a toast and keeps the dialog open.
         if (value == null) {
             parent.parent.sheet.nameEditor = null;
-        } else if (parent.parent.sheet.isValidRange(value, false)) {
+        } else if (parent.parent.sheet.isValidReference(value, false)) {
             try {
                 parent.parent.sheet.nameEditor.dismiss();
                 parent.parent.sheet.nameEditor = null;
-                // lastName, holding the chosen sheet name, is stored as the record name.
-                parent.parent.sheet.workbook.currentRecord.name = parent.parent.sheet.lastName;
+                // lastName, holding the chosen sheet name, is stored as the record's sheet.
+                parent.parent.sheet.workbook.currentRecord.sheetName = parent.parent.sheet.lastName;
                 parent.parent.sheet.workbook.currentRecord.sheetIndex = parent.parent.sheet.sheetView.sheetIndex;
-                parent.parent.sheet.workbook.currentRecord.reference = value;
+                parent.parent.sheet.workbook.currentRecord.formula = value;
                 // Exceptions are only printed, which can leave the record partly filled.
                 parent.parent.sheet.workbook.commitRecord();
                 parent.parent.sheet.sheetView.recalculate();

@@ -15,7 +15,7 @@ class AreaNameDialog extends NameInputListener {
     @Override
     public void onInput(String value) {
         // As for cell names, validateName gates creation of currentRecord.
-        if (value != null && parent.sheet.validateName(value)) {
+        if (value != null && parent.sheet.isValidName(value)) {
             String ref;
             String[] sheets = new String[parent.sheet.sheetMap.size()];
             int index = 0;

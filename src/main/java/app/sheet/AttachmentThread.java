@@ -28,7 +28,7 @@ class AttachmentThread extends Thread {
 		 		//set the file name
      			//define the file name
 				//set the file name
-    			owner.owner.tempFile = new File(MainOffice.fileBrowser.rootDir,((owner.owner.file != null)? ((owner.owner.file.getName().charAt(owner.owner.file.getName().length() - 1) != 'x')? owner.owner.file.getName() : owner.owner.file.getName().substring(0, owner.owner.file.getName().length() - 1)): ((owner.owner.sheetNames !=null && owner.owner.sheetNames[2] != null && owner.owner.sheetNames[2].length() > 0 )? owner.owner.sheetNames[2] + "xls" : "Untitled.xls")));
+    			owner.owner.tempFile = new File(MainOffice.fileBrowser.rootDir,((owner.owner.file != null)? ((owner.owner.file.getName().charAt(owner.owner.file.getName().length() - 1) != 'x')? owner.owner.file.getName() : owner.owner.file.getName().substring(0, owner.owner.file.getName().length() - 1)): ((owner.owner.documentProperties !=null && owner.owner.documentProperties[2] != null && owner.owner.documentProperties[2].length() > 0 )? owner.owner.documentProperties[2] + "xls" : "Untitled.xls")));
     			
     			owner.owner.saveAs(owner.owner.tempFile);
     			

@@ -16,15 +16,15 @@ class CellIndexDialog extends NameInputListener {
         // Null means cancel. The dialog stays open on invalid input, after a toast.
         if (value == null) {
             parent.parent.sheet.nameEditor = null;
-        } else if (parent.parent.sheet.isValidRange(value, true)) {
+        } else if (parent.parent.sheet.isValidReference(value, true)) {
             try {
                 parent.parent.sheet.nameEditor.dismiss();
                 parent.parent.sheet.nameEditor = null;
-                // lastName, holding the chosen sheet name, is stored as the record name.
+                // lastName, holding the chosen sheet name, is stored as the record's sheet.
                 // sheetIndex comes from the current view.
-                parent.parent.sheet.workbook.currentRecord.name = parent.parent.sheet.lastName;
+                parent.parent.sheet.workbook.currentRecord.sheetName = parent.parent.sheet.lastName;
                 parent.parent.sheet.workbook.currentRecord.sheetIndex = parent.parent.sheet.sheetView.sheetIndex;
-                parent.parent.sheet.workbook.currentRecord.reference = value;
+                parent.parent.sheet.workbook.currentRecord.formula = value;
                 // Any exception is only printed, which can leave the record partly filled.
                 parent.parent.sheet.workbook.commitRecord();
                 parent.parent.sheet.sheetView.recalculate();

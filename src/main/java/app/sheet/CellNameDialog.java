@@ -14,7 +14,7 @@ class CellNameDialog extends NameInputListener {
     public void onInput(String value) {
         // A name must pass validateName. Only then is currentRecord created; it is completed once
         // the cell index is confirmed.
-        if (value != null && parent.sheet.validateName(value)) {
+        if (value != null && parent.sheet.isValidName(value)) {
             String[] sheets = new String[parent.sheet.sheetMap.size()];
             int index = 0;
             while (index < parent.sheet.sheetMap.size()) {

@@ -1,6 +1,7 @@
 package app.sheet;
 
 import org.apache.poi.hssf.usermodel.HSSFCell;
+import org.apache.poi.ss.usermodel.CellType;
 
 import sibling.android.ui.NameInputListener;
 
@@ -29,17 +30,17 @@ class CellTypePicker extends NameInputListener {
             // index is left unchanged. This requires a non-null cell at the selection.
             while (i < ExcelView.formatNames.length) {
                 if (ExcelView.formatNames[i].equals(data)) {
-                    sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].formatIndex = (short) i;
+                    sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].formatIndex = (short) i;
                     break;
                 }
                 i++;
             }
             try {
-                // Switches the POI cell to type 0 (numeric). Failures are ignored.
-                this.cell.setCellType(0);
+                // Switches the POI cell to the numeric type. Failures are ignored.
+                this.cell.setCellType(CellType.NUMERIC);
             } catch (Throwable th) {
             }
-            switch (sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].formatIndex) {
+            switch (sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].formatIndex) {
                 // These format indices are handed to commitDateInput instead of storing the text.
                 case 14:
                 case 15:
@@ -52,20 +53,20 @@ class CellTypePicker extends NameInputListener {
                 case 45:
                 case 46:
                 case 47:
-                    sheet.commitDateInput();
+                    sheet.convertInputToDate();
                     sheet.sheetView.invalidate();
                     return;
                 default:
                     // With an empty editor, nothing is written. Otherwise the text is stored, and
                     // if setCell produced a displayText the editor shows it.
                     if (sheet.sheetTabs.length() != 0) {
-                        sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].value = sheet.sheetTabs.text;
-                        sheet.sheetView.setCell(sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].value, sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].bgColor, sheet.sheetView.selRow, sheet.sheetView.selCol);
+                        sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].value = sheet.sheetTabs.text.toString();
+                        sheet.sheetView.setCell(sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].value, sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].bgColor, sheet.sheetView.selectedRow, sheet.sheetView.selectedColumn);
                         sheet.sheetView.invalidate();
-                        if (sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].displayText == null || sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].displayText.length() <= 0) {
+                        if (sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].displayText == null || sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].displayText.length() <= 0) {
                             return;
                         }
-                        sheet.sheetTabs.settext(sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].displayText);
+                        sheet.sheetTabs.settext(sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].displayText);
                         sheet.sheetTabs.invalidate();
                         return;
                     }

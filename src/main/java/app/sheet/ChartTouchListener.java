@@ -6,7 +6,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Toast;
 
 import sibling.android.Office.R;
-import sibling.android.ui.ChoicePopup;
+import sibling.android.common.DropdownMenu;
 
 class ChartTouchListener implements View.OnTouchListener
 {
@@ -46,7 +46,7 @@ class ChartTouchListener implements View.OnTouchListener
 				host.chartButton.getLocationOnScreen(p);
 				// Order matters here, because ChartTypeCallback maps index 0 ("Pie") to type 1 and
 				// any other index to type 2.
-				host.chartTypePopup = new ChoicePopup(host.context, new ArrayAdapter<String>(host.context, android.R.layout.simple_gallery_item, new String[]{"Pie", "Bar"}), 1, new ChartTypeCallback(this));
+				host.chartTypePopup = new DropdownMenu(host.context, new ArrayAdapter<String>(host.context, android.R.layout.simple_gallery_item, new String[]{"Pie", "Bar"}), 1, new ChartTypeCallback(this));
 				host.chartTypePopup.showAt(p[0], host.tableLayout.getBottom(), 250, 350, host.chartButton.getWidth());
 				host.chartButton.setBackgroundResource(R.raw.chart);
 				System.gc();

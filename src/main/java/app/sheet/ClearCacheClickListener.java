@@ -17,8 +17,8 @@ class ClearCacheClickListener implements android.view.View.OnClickListener {
     public void onClick(View view) {
         try
         {
-            outer.owner.activity.promptDialog.dismiss();
-            outer.owner.activity.promptDialog = null;
+            outer.owner.activity.menuPanel.dismiss();
+            outer.owner.activity.menuPanel = null;
         }
         catch (Throwable throwable)
         {

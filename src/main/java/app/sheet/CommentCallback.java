@@ -15,10 +15,10 @@ class CommentCallback extends CommentInputCallback
 		if(c == null) host.host.commentDialog = null;
 		else
 		{
-			host.host.sheetTabs.resetInput();
+			host.host.sheetTabs.resetFormatting();
 			host.host.sheetTabs.settext(c);
-			host.host.sheetTabs.setSelection(host.host.sheetTabs.buffer.length());
-			host.host.sheetTabs.moveCursor(host.host.sheetTabs.length(), false);
+			host.host.sheetTabs.setSelection(host.host.sheetTabs.text.length());
+			host.host.sheetTabs.restoreSpanStates(host.host.sheetTabs.length(), false);
 			host.host.cellNameLabel.setText("Comment");
 			host.host.invalidate();
 		}

@@ -18,12 +18,12 @@ class ConnectClickListener implements android.view.View.OnClickListener {
     // Connect to Dropbox Clicked.
     //
     public void onClick(View view) {
-        outer.owner.activity.promptDialog.dismiss();
-        outer.owner.activity.promptDialog = null;
+        outer.owner.activity.menuPanel.dismiss();
+        outer.owner.activity.menuPanel = null;
         try {
             // Progress is shown before the thread starts, and the thread dismisses it on both
             // success and failure.
-            outer.owner.activity.showProgress(" Connecting to Dropbox ...");
+            outer.owner.activity.openWorkbook(" Connecting to Dropbox ...");
             Thread thread = new ConnectThread(this);
             thread.start();
         }

@@ -13,7 +13,7 @@ class DismissPromptClickListener implements android.view.View.OnClickListener {
     }
 
     public void onClick(View view) {
-        outer.owner.activity.promptDialog.dismiss();
-        outer.owner.activity.promptDialog = null;
+        outer.owner.activity.menuPanel.dismiss();
+        outer.owner.activity.menuPanel = null;
     }
 }

@@ -25,10 +25,10 @@ class DropboxMenuListener extends MenuListener {
 	 * Callers run this only when dialogIo is null, so a single StatusListener is reused.
 	 */
 	final void initCallback() {
-		owner.owner.dialogIo = new StatusListener(this);
+		owner.owner.dropboxListener = new StatusListener(this);
     }
 	
-	private void startSync(boolean upload) {
+	void startSync(boolean upload) {
 		(new FileTransferThread(this, upload)).start();
 	}	
 	
@@ -57,7 +57,7 @@ class DropboxMenuListener extends MenuListener {
 			//import a file
 			//check if must display the alert panel again
 			
-			if (owner.owner.sheetView.hasWorkbook && owner.owner.sheetTabs.untouched) {
+			if (owner.owner.sheetView.saved && owner.owner.sheetTabs.untouched) {
 				//import the workbook from Dropbox
  					try {
 	 						owner.owner.openWorkbook(" Connecting to Dropbox ...");
@@ -86,7 +86,7 @@ class DropboxMenuListener extends MenuListener {
 			break;
 		case 1:
 			//save as new file
-			if (owner.owner.dialogIo == null) initCallback();
+			if (owner.owner.dropboxListener == null) initCallback();
 			
 			
 			// The flags are set before openWorkbook and before the thread starts.
@@ -102,7 +102,7 @@ class DropboxMenuListener extends MenuListener {
 		case 2:
 			//save the file
 			if (DropboxSession.currentFileName == null || DropboxSession.currentFileName.length() == 0) {
-				if (owner.owner.dialogIo == null) initCallback();
+				if (owner.owner.dropboxListener == null) initCallback();
 
 					owner.owner.saving = true;
 					owner.owner.exporting = true;
@@ -129,9 +129,9 @@ class DropboxMenuListener extends MenuListener {
 					
 					// initCallback must run before DropboxSession is built, so the session
 					// receives a non-null dialogIo.
-					if (owner.owner.dialogIo == null) initCallback();
+					if (owner.owner.dropboxListener == null) initCallback();
 					
-					if (owner.owner.workbookState == null) owner.owner.workbookState = new DropboxSession(owner.owner.context, owner.owner.dialogIo);
+					if (owner.owner.dropbox == null) owner.owner.dropbox = new DropboxSession(owner.owner.context, owner.owner.dropboxListener);
 					
 					owner.owner.tempFile = new File(DropboxSession.currentFileName);
 					

@@ -17,10 +17,13 @@ import sibling.android.common.MenuItems;
  */
 class DropboxTouchListener implements OnTouchListener{
 	 final ExcelView owner;
+	 /** The screen the Dropbox dialogs and threads act on. */
+	 final ExcelView activity;
 	
 	
 	DropboxTouchListener(ExcelView owner) {
 		this.owner=owner;
+		this.activity=owner;
 	}
 	
 	public boolean onTouch(View view, MotionEvent event) {
@@ -33,7 +36,7 @@ class DropboxTouchListener implements OnTouchListener{
      		if (!owner.context.getFileStreamPath("dp.pref").exists()) {
      			
    			 	try {
-		   			owner.workbookState = new DropboxSession(owner.context, new DropboxAuthCallback(this));
+		   			owner.dropbox = new DropboxSession(owner.context, new DropboxAuthCallback(this));
 		   			// The idle image returns only if the session was created.
 		   			owner.dropboxButton.setBackgroundResource(R.raw.dropbox);
 	   			}

@@ -16,7 +16,7 @@ class EditCellDialog extends NameInputListener {
     public void onInput(String value) {
         // Renames an existing entry. The new name must pass validateName, and currentRecord is
         // replaced with a record under that name.
-        if (value != null && sheet.validateName(value)) {
+        if (value != null && sheet.isValidName(value)) {
             String[] sheets = new String[sheet.sheetMap.size()];
             int index = 0;
             while (index < sheet.sheetMap.size()) {
@@ -27,9 +27,9 @@ class EditCellDialog extends NameInputListener {
             ExcelView excelView = sheet;
             // cellIndex must match an entry in records. That record supplies the prefilled
             // reference, with "!" removed.
-            InputDialog dialog = new InputDialog(sheet.context, ((CellRecord) sheet.workbook.records.get(sheet.workbook.records.indexOf(cellIndex))).reference.replaceAll("!", ""), "Edit the Cell index", new EditCellIndexDialog(this, cellIndex));
-            // The record's name becomes lastName and the initial sheet choice.
-            String str = ((CellRecord) sheet.workbook.records.get(sheet.workbook.records.indexOf(cellIndex))).name;
+            InputDialog dialog = new InputDialog(sheet.context, ((CellRecord) sheet.workbook.records.get(sheet.workbook.records.indexOf(cellIndex))).formula.replaceAll("!", ""), "Edit the Cell index", new EditCellIndexDialog(this, cellIndex));
+            // The record's sheet becomes lastName and the initial sheet choice.
+            String str = ((CellRecord) sheet.workbook.records.get(sheet.workbook.records.indexOf(cellIndex))).sheetName;
             sheet.lastName = str;
             excelView.nameEditor = dialog.setChoices(str, sheets, new EditCellSheetCallback(this));
             sheet.nameEditor.setExpanded(true);

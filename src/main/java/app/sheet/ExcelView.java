@@ -1,5 +1,6 @@
 package app.sheet;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -34,7 +35,11 @@ import java.util.Date;
 import java.util.Hashtable;
 
 import org.apache.poi.hssf.usermodel.HSSFCell;
+import org.apache.poi.hssf.usermodel.HSSFEvaluationWorkbook;
+import org.apache.poi.ss.formula.FormulaParser;
+import org.apache.poi.ss.formula.FormulaType;
 import org.apache.poi.ss.usermodel.BuiltinFormats;
+import org.apache.poi.ss.usermodel.CellType;
 import org.apache.poi.ss.usermodel.DateUtil;
 import org.apache.poi.ss.usermodel.Drawing;
 
@@ -42,26 +47,18 @@ import sibling.android.Office.MainOffice;
 import sibling.android.Office.ConfirmDialog;
 import sibling.android.Office.R;
 import sibling.android.common.DropdownMenu;
-import sibling.android.ui.BorderPopup;
-import sibling.android.ui.CellPanel;
+import sibling.android.common.InfoPanel;
 import sibling.android.ui.CollapseButton;
-import sibling.android.ui.ColorPickerDialog;
+import sibling.android.ui.DatePopup;
+import sibling.android.ui.NumpadPopup;
+import sibling.android.ui.FileChooserDialog;
+import sibling.android.ui.NameInputListener;
+import sibling.android.dropbox.DropboxListing;
 import sibling.android.dropbox.DropboxSession;
-import sibling.android.ui.EditDialog;
-import sibling.android.ui.Exporter;
-import sibling.android.ui.FontPopup;
-import sibling.android.ui.FormatPanel;
 import sibling.android.ui.InputDialog;
-import sibling.android.ui.InsertDialog;
-import sibling.android.ui.KeyPanel;
-import sibling.android.ui.ListDialog;
 import sibling.android.ui.ListPopup;
-import sibling.android.ui.NumberPanel;
 import sibling.android.ui.PictureDialog;
-import sibling.android.ui.PreviewPanel;
 import sibling.android.ui.ProgressPopup;
-import sibling.android.ui.SelectionPanel;
-import sibling.android.ui.ToolDialog;
 import sibling.android.ui.ToolPanel;
 import sibling.android.ui.loading;
 
@@ -158,7 +155,7 @@ public class ExcelView extends LinearLayout {
         infoButton.setLayoutParams(new LinearLayout.LayoutParams(iconSize, iconSize));
         infoButton.setBackgroundResource(R.raw.info);
         newFileButton.setOnTouchListener(new NewFileTouchListener(this));
-        openButton.setOnTouchListener(new OpenTouchListener(this));
+        openButton.setOnTouchListener(new OpenFileListener(this));
         saveButton.setOnTouchListener(new SaveTouchListener(this));
         saveAsButton.setOnTouchListener(new SaveAsTouchListener(this));
         infoButton.setOnTouchListener(new InfoTouchListener(this));
@@ -169,8 +166,8 @@ public class ExcelView extends LinearLayout {
                 iconSize, iconSize));
         presetButton.setOnTouchListener(new PresetTouchListener(this));
         settingsButton.setOnTouchListener(new MainSettingsTouchListener(this));
-        backButton.setOnTouchListener(new BackTouchListener(this));
-        helpButton.setOnTouchListener(new HelpTouchListener(this));
+        backButton.setOnTouchListener(new BackToMainTouchListener(this));
+        helpButton.setOnTouchListener(new HelpButtonTouchListener(this));
         firstPageButton = new View(context);
         previousPageButton = new View(context);
         nextPageButton = new View(context);
@@ -256,8 +253,8 @@ public class ExcelView extends LinearLayout {
                 iconSize, iconSize));
         fontSizeLabel.setOnTouchListener(new FontSizeTouchListener(this));
         fontSizeUpButton.setOnTouchListener(new FontSizeUpTouchListener(this));
-        fontSizeDownButton.setOnTouchListener(new FontSizeDownTouchListener(this));
-        fontNameView.setOnTouchListener(new FontNameTouchListener(this));
+        fontSizeDownButton.setOnTouchListener(new FontSizeDownListener(this));
+        fontNameView.setOnTouchListener(new FontFamilyTouchListener(this));
         keyboardButton = new View(context);
         keyboardButton.setBackgroundResource(R.raw.keyboard);
         keyboardButton
@@ -270,8 +267,8 @@ public class ExcelView extends LinearLayout {
         inputMethodManager = (InputMethodManager) context
                 .getSystemService(
                         Context.INPUT_METHOD_SERVICE);
-        keyboardButton.setOnTouchListener(new KeyboardTouchListener(this));
-        keyboardOffButton.setOnTouchListener(new KeyboardOffTouchListener(this));
+        keyboardButton.setOnTouchListener(new KeyboardToggleListener(this));
+        keyboardOffButton.setOnTouchListener(new NumpadToggleListener(this));
         alignRightButton = new View(context);
         alignCenterButton = new View(context);
         alignLeftButton = new View(context);
@@ -288,17 +285,17 @@ public class ExcelView extends LinearLayout {
         alignLeftOn = true;
         alignRightButton.setOnClickListener(new AlignRightClickListener(this));
         alignCenterButton.setOnClickListener(new AlignCenterClickListener(this));
-        alignLeftButton.setOnClickListener(new AlignLeftClickListener(this));
+        alignLeftButton.setOnClickListener(new AlignTopClickListener(this));
         scaledBitmap = Bitmap.createScaledBitmap(colorFrameBitmapAlt, (iconSize / 5) * 7,
                 iconSize, true);
         colorPaint = new Paint();
         colorPaint.setColor(Color.BLACK);
         colorPaint.setStyle(Paint.Style.FILL);
-        colorPicker = new ColorPickerView(this, context);
+        colorPicker = new PreviewView(this, context);
         colorPicker
                 .setLayoutParams(new LinearLayout.LayoutParams(
                         (iconSize / 5) * 7, iconSize));
-        colorPicker.setOnTouchListener(new ColorPickerTouchListener(this));
+        colorPicker.setOnTouchListener(new PreviewSwatchTouchListener(this));
         whitePaint = new Paint();
         whitePaint.setColor(Color.WHITE);
         whitePaint.setStyle(Paint.Style.FILL);
@@ -445,12 +442,12 @@ public class ExcelView extends LinearLayout {
         pasteCellButton.setOnTouchListener(new PasteCellTouchListener(this));
         cutCellButton.setOnTouchListener(new CutCellTouchListener(this));
         selectAllButton.setOnTouchListener(new SelectAllTouchListener(this));
-        copyButton.setOnTouchListener(new CopyTouchListener(this));
-        pasteButton.setOnTouchListener(new PasteTouchListener(this));
-        cutButton.setOnTouchListener(new CutTouchListener(this));
+        copyButton.setOnTouchListener(new CopyButtonTouchListener(this));
+        pasteButton.setOnTouchListener(new PasteButtonTouchListener(this));
+        cutButton.setOnTouchListener(new CutButtonTouchListener(this));
         selectionButton.setOnTouchListener(new SelectionTouchListener(this));
         spellCheckButton.setOnTouchListener(new SpellCheckTouchListener(this));
-        pointerButton.setOnTouchListener(new PointerTouchListener(this));
+        pointerButton.setOnTouchListener(new PointerLocTouchListener(this));
         emailAttachButton = new View(context);
         emailAttachButton.setBackgroundResource(R.raw.emailattach);
         emailAttachButton.setLayoutParams(new LinearLayout.LayoutParams(iconSize, iconSize));
@@ -575,7 +572,7 @@ public class ExcelView extends LinearLayout {
                     MeasureSpec.EXACTLY);
             cellNameLabel.measure(wd, h);
         }
-        cellNameLabel.setOnTouchListener(new CellNameLabelTouchListener(this));
+        cellNameLabel.setOnTouchListener(new CellTouchListener(this));
         cellNameLabel.setClickable(true);
         sheetTabs = new SpellEditText(context);
         nameRow.addView(cellNameLabel);
@@ -608,7 +605,7 @@ public class ExcelView extends LinearLayout {
         sheetMap.put(0, currentSheet);
         workbook.addSheet("New Sheet");
         // formatNames is static, so all instances share it. releaseResources sets it to null.
-        formatNames = BuiltinFormats.getFormatMem();
+        formatNames = BuiltinFormats.getAll();
         sheetScroll.addView(sheetView);
         sheetScroll.setGravity(Gravity.TOP);
         setId(32325);
@@ -633,22 +630,21 @@ public class ExcelView extends LinearLayout {
     boolean busy;
     volatile View pendingView;
     boolean extraFlag;
-    MenuHelper menuHelper;
-    HelperTool helperTool;
+    ClipboardData helperTool;
     volatile boolean loadingFlag;
     volatile boolean dirtyFlag;
     volatile boolean pendingFlag;
     InputDialog nameEditor;
     DropdownMenu dialogEditor;
-    InsertDialog insertDialog;
+    DropdownMenu insertDialog;
     ConfirmDialog menuPanel;
     ToolPanel menuPanelAlt;
     ListPopup formatPopup;
-    FontPopup fontPopup;
-    ColorPickerDialog colorPopup;
-    BorderPopup borderPopup;
+    DropdownMenu fontPopup;
+    ToolPanel colorPopup;
+    DatePopup borderPopup;
     PictureDialog picturePopup;
-    KeyPanel keyPanel;
+    DropdownMenu keyPanel;
     private LinearLayout leftGroup;
     private LinearLayout rightGroup;
     boolean boldOn;
@@ -657,27 +653,37 @@ public class ExcelView extends LinearLayout {
     boolean strikeOn;
     boolean alignRightOn;
     boolean alignCenterOn;
-    SelectionPanel selectionPanel;
-    CellPanel cellPanel;
-    FormatPanel formatPanel;
-    NumberPanel numberPanel;
-    PreviewPanel previewPanel;
-    ListDialog listDialog;
+    DropdownMenu selectionPanel;
+    DropdownMenu cellPanel;
+    DropdownMenu formatPanel;
+    DropdownMenu numberPanel;
+    DropdownMenu previewPanel;
+    ListPopup listDialog;
+    DropdownMenu chartTypePopup;
+    DropdownMenu borderPicker;
+    Dialog commentDialog;
+    InfoPanel infoPanel;
+    FileChooserDialog fileChooserDialog, pictureDialog, printDialog, browseDialog, saveDialog;
+    /** Pictures offered by the gallery button. */
+    static Bitmap[] galleryItems;
     volatile boolean saving;
     volatile boolean exporting;
     volatile boolean printing;
     String lastPath;
     String lastName;
-    Exporter exporter;
+    NumpadPopup exporter;
     int pendingSheet;
     public boolean toolbarVisible;
     public File file;
     public File tempFile;
     protected String[] documentProperties;
     public ProgressPopup progressDialog;
-    public ToolDialog toolDialog;
-    EditDialog editDialog;
-    public DropboxSession dropboxSession;
+    public ListPopup toolDialog;
+    DropdownMenu editDialog;
+    public DropboxSession dropbox;
+    NameInputListener dropboxListener;
+    DropboxListing dropboxEntries;
+    volatile boolean dropboxBusy, dropboxDialogClosed;
     public boolean exitOnSave = false;
     boolean touchAfterSave = false;
     boolean closeAfterSave = false;
@@ -1357,13 +1363,13 @@ public class ExcelView extends LinearLayout {
         }
     }
 
-    private void showAlignmentMenu(int mode) {
+    void showAlignmentMenu(int mode) {
         if (mode == 0) {
-            listDialog = new ListDialog(context, new String[]{"Left", "Center", "Right"}, new AlignmentCallback(this));
-            listDialog.show(200, 200);
+            listDialog = new ListPopup(context, new String[]{"Left", "Center", "Right"}, new AlignmentCallback(this));
+            listDialog.showAt(0, toolbarHeight, 200, 200, 0);
         } else {
-            listDialog = new ListDialog(context, new String[]{"Left", "Center", "Right"}, new OtherAlignmentCallback(this));
-            listDialog.show(200, 200);
+            listDialog = new ListPopup(context, new String[]{"Left", "Center", "Right"}, new OtherAlignmentCallback(this));
+            listDialog.showAt(0, toolbarHeight, 200, 200, 0);
         }
     }
 
@@ -1375,7 +1381,7 @@ public class ExcelView extends LinearLayout {
                 : s.equals("String") ? FunctionLists.string() : s.equals("Logical") ? FunctionLists.logical() :
                 s.equals("Date/Time") ? FunctionLists.dateTime() : s.equals("Financial") ? FunctionLists.financial() : FunctionLists.others();
         formatPopup = new ListPopup(context,
-                formats, (byte) 6, instance, new FunctionPickCallback(this));
+                formats, (byte) 6, instance, new FunctionInserter(this));
         // The popup is 250 by 400 units scaled by the screen factors. The last argument passes
         // typeButton's width.
         formatPopup.showAt(x, y,
@@ -1387,8 +1393,7 @@ public class ExcelView extends LinearLayout {
         if (format.equals("Text")) {
             // In POI's built-in format list, index 49 is the text format "@".
             sheetView.cells[sheetView.selectedRow][sheetView.selectedColumn].formatIndex = 49;
-            // Cell type 1 is POI's string type.
-            cell.setCellType(1);
+                        cell.setCellType(CellType.STRING);
             if (sheetView.cells[sheetView.selectedRow][sheetView.selectedColumn].text != null) {
                 // The stored value is preferred over the displayed text whenever it is non-empty.
                 sheetView.setCellText(sheetView.cells[sheetView.selectedRow][sheetView.selectedColumn].value != null && sheetView.cells[sheetView.selectedRow][sheetView.selectedColumn].value.length() > 0 ?
@@ -1398,26 +1403,26 @@ public class ExcelView extends LinearLayout {
                 sheetView.invalidate();
             }
         } else if (format.equals("Date/Time")) {
-            String txt = sheetTabs.content.toString();
+            String txt = sheetTabs.text.toString();
             // Only digits and '.' are allowed. Any other character posts the invalid-date message
             // and returns before the cell is touched. Empty input passes this check.
             for (int a = 0; a < txt.length(); a++) {
                 if (!Character.isDigit(txt.charAt(a))
                         && txt.charAt(a) != '.') {
-                    mainHandler.post(new InvalidDateRunnable(this));
+                    mainHandler.post(new DateTimeToast(this));
                     return;
                 }
             }
             try {
                 // Cell type 0 is POI's numeric type. A failure here is ignored, and the format is
                 // still set.
-                cell.setCellType(0);
+                cell.setCellType(CellType.NUMERIC);
             } catch (final Throwable ex) {
             }
             // In POI's built-in list, index 22 is the date-time format "m/d/yy h:mm".
             sheetView.cells[sheetView.selectedRow][sheetView.selectedColumn].formatIndex = 22;
             try {
-                long time = Time.parse(sheetTabs.content
+                long time = Time.parse(sheetTabs.text
                         .toString());
                 // getExcelDate turns the parsed millis into an Excel serial number. Its decimal
                 // string is stored in both text and value.
@@ -1441,7 +1446,7 @@ public class ExcelView extends LinearLayout {
                 sheetView.invalidate();
             }
         } else {
-            final FormatPickCallback callback = new FormatPickCallback(this, cell);
+            final CellTypePicker callback = new CellTypePicker(this, cell);
             // The popup is 200 units wide by default, 450 for Currency and 300 for Accounting,
             // multiplied by MainOffice.scaleX. For example, 450 at scaleX 1.5 gives 675.
             int width1 = 200;
@@ -1497,14 +1502,14 @@ public class ExcelView extends LinearLayout {
         }
     }
 
-    private void startWorker(short sheet) {
+    void startWorker(short sheet) {
         // pendingSheet is set before start(). Thread.start makes this write visible to the new
         // thread.
         pendingSheet = sheet;
         new SheetSwitchThread(this).start();
     }
 
-    private void convertToExcelDate(short column, short row) {
+    void convertToExcelDate(short column, short row) {
         // The stored value is parsed in preference to the displayed text. On failure, text, value
         // and the drawn cell all stay as they were.
         try {
@@ -1520,11 +1525,11 @@ public class ExcelView extends LinearLayout {
         }
     }
 
-    private void afterSave(boolean success) {
+    void afterSave(boolean success) {
         if (success) {
-            mainHandler.post(new SaveSuccessRunnable(this));
+            mainHandler.post(new SavedToastRunnable(this));
         } else {
-            mainHandler.post(new SaveFailureRunnable(this));
+            mainHandler.post(new SaveErrorToastRunnable(this));
         }
         // Puts back the zoom that save divided out before writing. Example: at zoom 2.0, a stored
         // width of 60 becomes 120 again.
@@ -1535,15 +1540,17 @@ public class ExcelView extends LinearLayout {
             // sheets built here. Index 0 is never touched, because sizes live at indices 1 to
             // count.
             for (short a = 1; a < sheetView.columnCount + 1; a++) {
-                sheetView.columnWidths[a] *= sheetView.zoom;
-                sheetView.rowHeights[a] *= sheetView.zoom;
+                sheetView.columnWidths[a] = Math.round(sheetView.columnWidths[a] * sheetView.zoom);
+                sheetView.rowHeights[a] = Math.round(sheetView.rowHeights[a] * sheetView.zoom);
             }
             for (short a = (short) (sheetView.columnCount + 1); a < sheetView.rowCount + 1; a++) {
-                sheetView.rowHeights[a] *= sheetView.zoom;
+                sheetView.rowHeights[a] = Math.round(sheetView.rowHeights[a] * sheetView.zoom);
             }
         }
-        sheetTabs.changed = true;
-        sheetView.redraw = true;
+        if (success) {
+            sheetTabs.untouched = true;
+            sheetView.saved = true;
+        }
         try {
             // A failure while recording the recent file is ignored, and the follow-up actions
             // still run.
@@ -1562,10 +1569,11 @@ public class ExcelView extends LinearLayout {
             // had tapped it.
             openButton.dispatchTouchEvent(MotionEvent.obtain(200L, System.currentTimeMillis(), MotionEvent.ACTION_UP, 10.0f, 10.0f, 0));
             touchAfterSave = false;
-        } else if (exitOnSave) {
-            // This ends the whole process, so it comes last, after the recent-file entry is
+        } else if (exitOnSave && success) {
+            // Leaves the editor for the main screen, last, after the recent-file entry is
             // recorded.
-            System.exit(0);
+            exitOnSave = false;
+            mainHandler.post(new ReturnToMainRunnable(this));
         }
     }
 
@@ -1586,13 +1594,13 @@ public class ExcelView extends LinearLayout {
     }
 
     // Checks that a cell ("A1") or an area ("A1:B2") lies inside the 52 x 255 grid.
-    private boolean isValidReference(String reference, boolean single) {
+    boolean isValidReference(String reference, boolean single) {
         boolean valid = false;
         try {
             if (single) {
-                // Any parse exception, or a point outside 0..52 by 0..255, returns false.
+                // Any parse exception, or a point outside 0..51 by 0..254, returns false.
                 Point point = RefParser.parse(reference);
-                if (point.x > 52 || point.y > 255 || point.x < 0 || point.y < 0) {
+                if (point.x > 51 || point.y > 254 || point.x < 0 || point.y < 0) {
                     return valid;
                 }
             } else {
@@ -1600,8 +1608,8 @@ public class ExcelView extends LinearLayout {
                 // result is false. Both ends are bounds-checked; their order is not.
                 Point start = RefParser.parse(reference.substring(0, reference.indexOf(":")));
                 Point end = RefParser.parse(reference.substring(reference.indexOf(":") + 1));
-                if (start.x > 52 || start.y > 255 || start.x < 0 || start.y < 0
-                        || end.x > 52 || end.y > 255 || end.x < 0 || end.y < 0) {
+                if (start.x > 51 || start.y > 254 || start.x < 0 || start.y < 0
+                        || end.x > 51 || end.y > 254 || end.x < 0 || end.y < 0) {
                     return valid;
                 }
             }
@@ -1612,7 +1620,7 @@ public class ExcelView extends LinearLayout {
         return valid;
     }
 
-    private void saveTextLineHeight(int h) {
+    void saveTextLineHeight(int h) {
         try {
             final DataOutputStream fout = new DataOutputStream(
                     context.openFileOutput("SL.he",
@@ -1625,26 +1633,19 @@ public class ExcelView extends LinearLayout {
         }
     }
 
-    private void afterSaveAs(boolean success) {
+    void afterSaveAs(boolean success) {
         if (success) {
-            mainHandler.post(new SaveAsSuccessRunnable(this));
+            mainHandler.post(new SavedToastRunnable(this));
         } else {
-            mainHandler.post(new SaveAsFailureRunnable(this));
+            mainHandler.post(new SaveErrorToastRunnable(this));
         }
-        if (sheetView.zoom != 1.0f) {
-            for (short a = 1; a < sheetView.columnCount + 1; a++) {
-                sheetView.columnWidths[a] *= sheetView.zoom;
-                sheetView.rowHeights[a] *= sheetView.zoom;
-            }
-            for (short a = (short) (sheetView.columnCount + 1); a < sheetView.rowCount + 1; a++) {
-                sheetView.rowHeights[a] *= sheetView.zoom;
-            }
+        if (success) {
+            sheetView.saved = true;
+            sheetTabs.untouched = true;
         }
-        sheetView.redraw = true;
-        sheetTabs.changed = true;
     }
 
-    private boolean isValidName(String name) {
+    boolean isValidName(String name) {
         boolean valid = false;
         if (name.length() == 0) {
             Toast.makeText(context, "Invalid name, Please provide a name", Toast.LENGTH_LONG).show();
@@ -1666,23 +1667,23 @@ public class ExcelView extends LinearLayout {
     final void editName(String name) {
         // A null name means a new name is being created, so the user picks its kind first.
         if (name == null) {
-            listDialog = new ListDialog(context, new String[]{"Cell Name", "Area Reference", "Formula Reference", "Never Mind"}, new NameTypeCallback(this));
-            listDialog.show(300, 250);
-        } else if (((NamedRange) workbook.names.get(workbook.names.indexOf(name))).cell != null) {
+            listDialog = new ListPopup(context, new String[]{"Cell Name", "Area Reference", "Formula Reference", "Never Mind"}, new NameTypeChooser(this));
+            listDialog.showAt(0, toolbarHeight, 300, 250, 0);
+        } else if (((CellRecord) workbook.records.get(workbook.records.indexOf(name))).cell != null) {
             // All '!' characters are removed before the reference is tested.
-            String reference = ((NamedRange) workbook.names.get(workbook.names.indexOf(name))).reference.replaceAll("!", "");
+            String reference = ((CellRecord) workbook.records.get(workbook.records.indexOf(name))).formula.replaceAll("!", "");
             // The single-cell check comes first, because an area reference fails it and then falls
             // to the area test.
             if (isValidReference(reference, true)) {
-                new InputDialog(context, name, "Edit the name for this cell", new CellNameCallback(this, name)).show(300, 250);
+                new InputDialog(context, name, "Edit the name for this cell", new EditCellDialog(this, name)).show(300, 250);
             } else if (isValidReference(reference, false)) {
-                new InputDialog(context, name, "Edit the name for this Area", new AreaNameCallback(this, name)).show(300, 250);
+                new InputDialog(context, name, "Edit the name for this Area", new IndexEditCallback(this, name)).show(300, 250);
             } else {
-                new InputDialog(context, name, "Edit this name", new NameEditCallback(this, name)).show(300, 250);
+                new InputDialog(context, name, "Edit this name", new IndexEditCallback(this, name)).show(300, 250);
             }
         } else {
             // Names with no cell are treated as formula names.
-            new InputDialog(context, name, "Edit the name for this Formula", new FormulaNameCallback(this, name)).show(300, 250);
+            new InputDialog(context, name, "Edit the name for this Formula", new FormulaEditCallback(this, name)).show(300, 250);
         }
     }
 
@@ -1718,7 +1719,9 @@ public class ExcelView extends LinearLayout {
             } else {
                 String cellRef = formula.substring(formula.indexOf("(") + 1, formula.indexOf(")"));
                 if (isValidReference(cellRef, true)) {
-                    String absolute = "'" + sheetView.sheetName + "'!$" + cellRef;
+                    int digit = 0;
+                    while (!Character.isDigit(cellRef.charAt(digit))) digit++;
+                    String absolute = "'" + sheetView.sheetName + "'!$" + cellRef.substring(0, digit) + "$" + cellRef.substring(digit);
                     formula = formula.substring(0, formula.indexOf("(") + 1) + absolute
                             + formula.substring(formula.indexOf(")") + 1);
                 }
@@ -1764,7 +1767,7 @@ public class ExcelView extends LinearLayout {
 
     final void convertInputToDate() {
         try {
-            long time = Time.parse(sheetTabs.content.toString());
+            long time = Time.parse(sheetTabs.text.toString());
             double res = DateUtil.getExcelDate(new Date(time));
             sheetView.cells[sheetView.selectedRow][sheetView.selectedColumn].text = sheetView.cells[sheetView.selectedRow][sheetView.selectedColumn].value = new StringBuilder()
                     .append(res).toString();
@@ -1782,17 +1785,17 @@ public class ExcelView extends LinearLayout {
      * The update runs later on mainHandler's thread, not during this call.
      */
     final void postUpdate() {
-        mainHandler.post(new UpdateRunnable(this));
+        mainHandler.post(new PasswordPromptRunnable(this));
     }
 
     final void restoreZoom() {
         if (sheetView.zoom != 1.0f) {
             for (short a = 1; a < sheetView.columnCount + 1; a++) {
-                sheetView.columnWidths[a] *= sheetView.zoom;
-                sheetView.rowHeights[a] *= sheetView.zoom;
+                sheetView.columnWidths[a] = Math.round(sheetView.columnWidths[a] * sheetView.zoom);
+                sheetView.rowHeights[a] = Math.round(sheetView.rowHeights[a] * sheetView.zoom);
             }
             for (short a = (short) (sheetView.columnCount + 1); a < sheetView.rowCount + 1; a++) {
-                sheetView.rowHeights[a] *= sheetView.zoom;
+                sheetView.rowHeights[a] = Math.round(sheetView.rowHeights[a] * sheetView.zoom);
             }
         }
     }
@@ -1872,7 +1875,7 @@ public class ExcelView extends LinearLayout {
             int[] dimensions = {255, 52};
             // This gives cells[row][column] with 255 rows by 52 columns, the same grid used in
             // newWorkbook.
-            SheetCell[][] cells = (SheetCell[][]) Array.newInstance(SheetCell.class, dimensions);
+            Cell[][] cells = (Cell[][]) Array.newInstance(Cell.class, dimensions);
             ArrayList pictures = new ArrayList<>();
             ArrayList rules = new ArrayList<>();
             Hashtable shapes = new Hashtable<>();
@@ -2103,19 +2106,57 @@ public class ExcelView extends LinearLayout {
             // Example: at zoom 2.0, a displayed width of 120 is written as 60. Multiplying by zoom
             // later gives 120 back.
             for (short a = 1; a < sheetView.columnCount + 1; a++) {
-                sheetView.columnWidths[a] *= 1.0f / sheetView.zoom;
-                sheetView.rowHeights[a] *= 1.0f / sheetView.zoom;
+                sheetView.columnWidths[a] = Math.round(sheetView.columnWidths[a] / sheetView.zoom);
+                sheetView.rowHeights[a] = Math.round(sheetView.rowHeights[a] / sheetView.zoom);
             }
             for (short a = (short) (sheetView.columnCount + 1); a < sheetView.rowCount + 1; a++) {
-                sheetView.rowHeights[a] *= 1.0f / sheetView.zoom;
+                sheetView.rowHeights[a] = Math.round(sheetView.rowHeights[a] / sheetView.zoom);
             }
         }
         try {
-            new SaveThread(file, sheetMap, currentPath, new SaveToFileCallback(this), sheetView.saveOptions).join();
+            new SaveThread(file, sheetMap, currentPath, new LayoutRefreshListener(this), sheetView.saveOptions).join();
         } catch (final Throwable ex) {
             // The sizes are scaled back only here when the call throws.
             restoreZoom();
             ex.printStackTrace();
+        }
+    }
+
+    /** True when POI parses f (without its '=') as a formula on sheet idx of wb. */
+    static boolean isFormula(String f, XlsWorkbook wb, int idx) {
+        try {
+            FormulaParser.parse(f, HSSFEvaluationWorkbook.create(wb.poiWorkbook), FormulaType.CELL, idx);
+            return true;
+        } catch (final Throwable ex) {
+            return false;
+        }
+    }
+
+    /** Saves the workbook (Save, or Save As when it has no file yet), then leaves the editor. */
+    public void saveAndLeave() {
+        exitOnSave = true;
+        saveButton.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_UP, 5.0f, 5.0f, 0));
+    }
+
+    /** Loads MainOffice.fileBrowser.selectedFile, a plain (not encrypted) file. */
+    public void openFile() {
+        currentPath = null;
+        reloadWorkbook();
+    }
+
+    /** Closes the popups that are not pinned. */
+    final void hidePopups() {
+        if (menuPanelAlt != null && !menuPanelAlt.pinned) {
+            menuPanelAlt.dismiss();
+            menuPanelAlt = null;
+        }
+        if (fontPopup != null && !fontPopup.pinned) {
+            fontPopup.dismiss();
+            fontPopup = null;
+        }
+        if (formatPopup != null && !formatPopup.pinned) {
+            formatPopup.dismiss();
+            formatPopup = null;
         }
     }
 
@@ -2126,23 +2167,23 @@ public class ExcelView extends LinearLayout {
     }
 
     public void reloadWorkbook() {
-        new Reloader(this).start();
+        new FileLoadThread(this).start();
     }
 
     protected void saveAs(File file) {
         updateDocumentProperties();
         if (sheetView.zoom != 1.0f) {
             for (short a = 1; a < sheetView.columnCount + 1; a++) {
-                sheetView.columnWidths[a] *= 1.0f / sheetView.zoom;
-                sheetView.rowHeights[a] *= 1.0f / sheetView.zoom;
+                sheetView.columnWidths[a] = Math.round(sheetView.columnWidths[a] / sheetView.zoom);
+                sheetView.rowHeights[a] = Math.round(sheetView.rowHeights[a] / sheetView.zoom);
             }
             for (short a = (short) (sheetView.columnCount + 1); a < sheetView.rowCount + 1; a++) {
-                sheetView.rowHeights[a] *= 1.0f / sheetView.zoom;
+                sheetView.rowHeights[a] = Math.round(sheetView.rowHeights[a] / sheetView.zoom);
             }
         }
         try {
             if (streamEnabled) {
-                new SaveThread(file, sheetMap, currentPath, new SaveAsCallback(this), sheetView.saveOptions).join();
+                new SaveThread(file, sheetMap, currentPath, new FlagTwoListener(this), sheetView.saveOptions).join();
             } else {
                 Drawing drawing = null;
                 for (int a = 0; a < sheetMap.size(); a++) {
@@ -2195,16 +2236,16 @@ public class ExcelView extends LinearLayout {
         updateDocumentProperties();
         if (sheetView.zoom != 1.0f) {
             for (short a = 1; a < sheetView.columnCount + 1; a++) {
-                sheetView.columnWidths[a] *= 1.0f / sheetView.zoom;
-                sheetView.rowHeights[a] *= 1.0f / sheetView.zoom;
+                sheetView.columnWidths[a] = Math.round(sheetView.columnWidths[a] / sheetView.zoom);
+                sheetView.rowHeights[a] = Math.round(sheetView.rowHeights[a] / sheetView.zoom);
             }
             for (short a = (short) (sheetView.columnCount + 1); a < sheetView.rowCount + 1; a++) {
-                sheetView.rowHeights[a] *= 1.0f / sheetView.zoom;
+                sheetView.rowHeights[a] = Math.round(sheetView.rowHeights[a] / sheetView.zoom);
             }
         }
         try {
             if (streamEnabled) {
-                new SaveThread(file, sheetMap, currentPath, new SaveCallback(this), sheetView.saveOptions);
+                new SaveThread(file, sheetMap, currentPath, new FlagOneListener(this), sheetView.saveOptions);
                 return;
             }
             // On this path every outcome, including the outer catch, ends in afterSave, which
@@ -2279,7 +2320,7 @@ public class ExcelView extends LinearLayout {
         int[] widths = new int[53];
         int[] heights = new int[256];
         int[] dimensions = {255, 52};
-        SheetCell[][] cells = (SheetCell[][]) Array.newInstance(SheetCell.class, dimensions);
+        Cell[][] cells = (Cell[][]) Array.newInstance(Cell.class, dimensions);
         ArrayList pictures = new ArrayList<>();
         ArrayList rules = new ArrayList<>();
         Hashtable shapes = new Hashtable<>();
@@ -2302,8 +2343,8 @@ public class ExcelView extends LinearLayout {
         }
         sheetMap.clear();
         sheetMap.put(0, currentSheet);
-        sheetView.redraw = true;
-        sheetTabs.changed = true;
+        sheetView.saved = true;
+        sheetTabs.untouched = true;
         // The Dropbox file name, path, file and properties are cleared, so the next save does not write
         // over the previous document.
         DropboxSession.currentFileName = "";
@@ -2413,7 +2454,7 @@ public class ExcelView extends LinearLayout {
         }
         listDialog = null;
         try {
-            helperTool.release();
+            helperTool.close();
         } catch (final Throwable ex) {
         }
         helperTool = null;
@@ -2497,7 +2538,6 @@ public class ExcelView extends LinearLayout {
         groupFont = null;
         toolbarRow = null;
         file = null;
-        menuHelper = null;
         fontSizeLabel = null;
         pageLabel = null;
         fontNameView = null;
@@ -2761,7 +2801,7 @@ public class ExcelView extends LinearLayout {
      */
     public void setpics(Bitmap bitmap) {
         try {
-            picturePopup = new PictureDialog(context, bitmap, new PictureCallback(this));
+            picturePopup = new PictureDialog(context, bitmap, new PictureInsertCallback(this));
             picturePopup.show();
         } catch (final Throwable ex) {
             Toast.makeText(context,

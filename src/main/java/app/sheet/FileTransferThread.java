@@ -20,14 +20,14 @@ class FileTransferThread extends Thread {
         try {
             // Only the name is kept, so "q1/report.xls" is rebased to "report.xls" in the app's
             // files directory.
-            outer.owner.activity.currentFile = new File(outer.owner.activity.context.getFilesDir(), outer.owner.activity.currentFile.getName());
-            outer.owner.activity.writeFile(outer.owner.activity.currentFile);
+            outer.owner.activity.tempFile = new File(outer.owner.activity.context.getFilesDir(), outer.owner.activity.tempFile.getName());
+            outer.owner.activity.saveToFile(outer.owner.activity.tempFile);
 
             if(upload) {
                 // The upload reads the local copy written just above.
-                outer.owner.activity.dropbox.replaceFile(outer.owner.activity.context.openFileInput(outer.owner.activity.currentFile.getName()), outer.owner.activity.currentFile);
+                outer.owner.activity.dropbox.replaceFile(outer.owner.activity.context.openFileInput(outer.owner.activity.tempFile.getName()), outer.owner.activity.tempFile);
             } else {
-                outer.owner.activity.dropbox.putFile(outer.owner.activity.context.openFileInput(outer.owner.activity.currentFile.getName()), outer.owner.activity.currentFile);
+                outer.owner.activity.dropbox.putFile(outer.owner.activity.context.openFileInput(outer.owner.activity.tempFile.getName()), outer.owner.activity.tempFile);
             }
 
         } catch (Throwable throwable) {
@@ -36,9 +36,9 @@ class FileTransferThread extends Thread {
         }
 
         // The local copy is deleted whether the transfer worked or not.
-        new File(outer.owner.activity.context.getFilesDir(), outer.owner.activity.currentFile.getName()).delete();
+        new File(outer.owner.activity.context.getFilesDir(), outer.owner.activity.tempFile.getName()).delete();
 
-        outer.owner.activity.currentFile = null;
+        outer.owner.activity.tempFile = null;
 
         if (outer.owner.activity.progressDialog != null) {
             try {
@@ -49,6 +49,6 @@ class FileTransferThread extends Thread {
         }
         // Saving ends and a redraw is requested on both paths.
         outer.owner.activity.saving = false;
-        outer.owner.activity.sheetView.redraw = true;
+        outer.owner.activity.sheetView.saved = true;
     }
 }

@@ -16,6 +16,6 @@ class FlagOneListener implements sibling.android.ui.ResultListener
    @Override
    public void onResult(boolean flag)
    {
-      owner.onSaveFinished(flag);
+      owner.afterSave(flag);
    }
 }

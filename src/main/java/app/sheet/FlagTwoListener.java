@@ -16,6 +16,6 @@ class FlagTwoListener implements sibling.android.ui.ResultListener
    @Override
    public void onResult(boolean flag)
    {
-      owner.onLoadFinished(flag);
+      owner.afterSaveAs(flag);
    }
 }

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import sibling.android.Office.MainOffice;
-import sibling.android.ui.FontFamilyPopup;
+import sibling.android.ui.ListPopup;
 
 /**
  * Opens the font family popup under the font name box, listing bundled fonts and fonts in private
@@ -124,7 +124,7 @@ class FontFamilyTouchListener implements View.OnTouchListener {
             for (i = 0; i < fontSet.length - 1; i++) {
                 fontSet[i + 1] = (String) fonts.get(i);
             }
-            this.excelView.formatPopup = new FontFamilyPopup(this.excelView.context, fontSet, (byte) 0, ExcelView.instance, new FontFamilySelectListener(this));
+            this.excelView.formatPopup = new ListPopup(this.excelView.context, fontSet, (byte) 0, ExcelView.instance, new FontFamilySelectListener(this));
             // The size is 200*scaleX by 400*scaleY, or 300 by 600 pixels at scale 1.5. It is
             // anchored at the box's screen x and under the lower toolbar row when two rows show.
             this.excelView.formatPopup.showAt(loc[0], this.excelView.twoRows ? this.excelView.toolbarRow2.getBottom() : this.excelView.toolbarRow.getBottom(), (int) (200.0f * MainOffice.scaleX), (int) (400.0f * MainOffice.scaleY), this.excelView.fontNameView.getWidth());

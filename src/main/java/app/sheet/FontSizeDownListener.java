@@ -21,7 +21,7 @@ class FontSizeDownListener implements View.OnTouchListener {
         // Action 0 is ACTION_DOWN, which only shows the pressed icon. Nothing changes until
         // release.
         if (event.getAction() == 0) {
-            this.excelView.alignDownButton.setBackgroundResource(R.raw.adownon);
+            this.excelView.fontSizeDownButton.setBackgroundResource(R.raw.adownon);
             return true;
         } else if (event.getAction() == 1) {
             // The stored size is twice the shown size, so one press lowers the label by one. For
@@ -29,41 +29,41 @@ class FontSizeDownListener implements View.OnTouchListener {
             this.excelView.fontSize = (short) (this.excelView.fontSize - 2);
             // Empty cells and cells whose kind is not 49 take this branch. A kind-49 cell always
             // sends the size to sheetTabs.
-            if (this.excelView.sheetView.cells[this.excelView.sheetView.selectedRow][this.excelView.sheetView.selectedCol] == null || (this.excelView.sheetView.cells[this.excelView.sheetView.selectedRow][this.excelView.sheetView.selectedCol] != null && this.excelView.sheetView.cells[this.excelView.sheetView.selectedRow][this.excelView.sheetView.selectedCol].kind != 49)) {
+            if (this.excelView.sheetView.cells[this.excelView.sheetView.selectedRow][this.excelView.sheetView.selectedColumn] == null || (this.excelView.sheetView.cells[this.excelView.sheetView.selectedRow][this.excelView.sheetView.selectedColumn] != null && this.excelView.sheetView.cells[this.excelView.sheetView.selectedRow][this.excelView.sheetView.selectedColumn].formatIndex != 49)) {
                 this.excelView.lastName = this.excelView.cellNameLabel.getText().toString();
                 // These labels mean the edit box holds a comment, header, footer or chart title,
                 // so the size goes to that text instead of to a cell.
                 if (this.excelView.lastName.equals("Comment") || this.excelView.lastName.equals("Header") || this.excelView.lastName.equals("Footer") || this.excelView.lastName.equals("Chart Title")) {
-                    if (this.excelView.sheetTabs.selectionMode) {
+                    if (this.excelView.sheetTabs.wordMode) {
                         this.excelView.sheetTabs.setTextSizeSel(this.excelView.fontSize);
                     } else {
                         this.excelView.sheetTabs.setTextSize(this.excelView.fontSize);
                     }
                 } else {
-                    if (this.excelView.sheetView.cells[this.excelView.sheetView.selectedRow][this.excelView.sheetView.selectedCol] == null) {
+                    if (this.excelView.sheetView.cells[this.excelView.sheetView.selectedRow][this.excelView.sheetView.selectedColumn] == null) {
                         // Cell takes the column before the row, the reverse of the array index
                         // order.
-                        this.excelView.sheetView.cells[this.excelView.sheetView.selectedRow][this.excelView.sheetView.selectedCol] = new Cell(this.excelView.sheetView.selectedCol, this.excelView.sheetView.selectedRow);
+                        this.excelView.sheetView.cells[this.excelView.sheetView.selectedRow][this.excelView.sheetView.selectedColumn] = new Cell(this.excelView.sheetView.selectedColumn, this.excelView.sheetView.selectedRow);
                     }
-                    this.excelView.sheetView.cells[this.excelView.sheetView.selectedRow][this.excelView.sheetView.selectedCol].fontSize = this.excelView.fontSize;
+                    this.excelView.sheetView.cells[this.excelView.sheetView.selectedRow][this.excelView.sheetView.selectedColumn].fontSize = this.excelView.fontSize;
                     // The formula is re-entered when present, otherwise the plain value, so a
                     // formula cell keeps its formula.
-                    this.excelView.sheetView.updateCell((this.excelView.sheetView.cells[this.excelView.sheetView.selectedRow][this.excelView.sheetView.selectedCol].formula == null || this.excelView.sheetView.cells[this.excelView.sheetView.selectedRow][this.excelView.sheetView.selectedCol].formula.length() <= 0) ? this.excelView.sheetView.cells[this.excelView.sheetView.selectedRow][this.excelView.sheetView.selectedCol].value : this.excelView.sheetView.cells[this.excelView.sheetView.selectedRow][this.excelView.sheetView.selectedCol].formula, this.excelView.sheetView.cells[this.excelView.sheetView.selectedRow][this.excelView.sheetView.selectedCol].style, this.excelView.sheetView.selectedRow, this.excelView.sheetView.selectedCol);
+                    this.excelView.sheetView.updateCell((this.excelView.sheetView.cells[this.excelView.sheetView.selectedRow][this.excelView.sheetView.selectedColumn].formula == null || this.excelView.sheetView.cells[this.excelView.sheetView.selectedRow][this.excelView.sheetView.selectedColumn].formula.length() <= 0) ? this.excelView.sheetView.cells[this.excelView.sheetView.selectedRow][this.excelView.sheetView.selectedColumn].value : this.excelView.sheetView.cells[this.excelView.sheetView.selectedRow][this.excelView.sheetView.selectedColumn].formula, this.excelView.sheetView.cells[this.excelView.sheetView.selectedRow][this.excelView.sheetView.selectedColumn].style, this.excelView.sheetView.selectedRow, this.excelView.sheetView.selectedColumn);
                     this.excelView.sheetView.invalidate();
                 }
-            } else if (this.excelView.sheetTabs.selectionMode) {
+            } else if (this.excelView.sheetTabs.wordMode) {
                 this.excelView.sheetTabs.setTextSizeSel(this.excelView.fontSize);
             } else {
                 this.excelView.sheetTabs.setTextSize(this.excelView.fontSize);
             }
             this.excelView.fontSizeLabel.setText(new StringBuilder(String.valueOf(this.excelView.fontSize / 2)).toString());
-            this.excelView.alignDownButton.setBackgroundResource(R.raw.adown);
+            this.excelView.fontSizeDownButton.setBackgroundResource(R.raw.adown);
             System.gc();
             this.excelView.dirtyFlag = false;
             return true;
         } else {
             // Any other action, such as a move or cancel, restores the icon and returns false.
-            this.excelView.alignDownButton.setBackgroundResource(R.raw.adown);
+            this.excelView.fontSizeDownButton.setBackgroundResource(R.raw.adown);
             System.gc();
             this.excelView.dirtyFlag = false;
             return false;

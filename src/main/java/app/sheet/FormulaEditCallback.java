@@ -18,7 +18,7 @@ class FormulaEditCallback extends sibling.android.ui.NameInputListener {
 	@Override
 	public void onInput(String s) {
 		// A null or invalid name ends here with no dialog.
-		if (s != null && owner.validateName(s)) {
+		if (s != null && owner.isValidName(s)) {
 			String as[] = new String[owner.sheetMap.size()];
 			for (int i = 0; i < owner.sheetMap.size(); i++)
 				as[i] = ((Worksheet) owner.sheetMap.get(i)).name;
@@ -29,13 +29,13 @@ class FormulaEditCallback extends sibling.android.ui.NameInputListener {
 			owner.nameEditor = new sibling.android.ui.InputDialog(
 					owner.context,
 					"="
-							+ ((CellRecord) owner.workbook.names.get(owner.workbook.names
+							+ ((CellRecord) owner.workbook.records.get(owner.workbook.records
 									.indexOf(cellRef))).formula.replaceAll("!", "")
 									.replace("$", ""), "Edit the Formula",
 					new FormulaEntryCallback(this, cellRef));
 			(owner.nameEditor.setExpanded(true)).setChoices(
-					owner.lastName = ((CellRecord) owner.workbook.names
-							.get(owner.workbook.names.indexOf(cellRef))).sheetName, as,
+					owner.lastName = ((CellRecord) owner.workbook.records
+							.get(owner.workbook.records.indexOf(cellRef))).sheetName, as,
 					new FormulaNameCallback(this));
 			owner.nameEditor.show(300, 250);
 		}

@@ -2,7 +2,6 @@ package app.sheet;
 
 import android.widget.Toast;
 
-import org.apache.poi.ss.formula.FormulaParser;
 
 /**
  * Checks an edited formula and commits it under the name in workbook.editedName.
@@ -27,7 +26,7 @@ class FormulaEntryCallback extends sibling.android.ui.NameInputListener
          owner.owner.nameEditor = null;
       } 
       // the entry starts with '=', which the parser must not see
-      else if(!FormulaParser.isFormula(s.subSequence(1, s.length()).toString(), owner.owner.workbook.evaluationWorkbook, owner.owner.sheetView.sheetIndex))
+      else if(s.length() == 0 || !ExcelView.isFormula(s.substring(1), owner.owner.workbook, owner.owner.sheetView.sheetIndex))
       {
          // An unparseable formula keeps the dialog open so it can be corrected.
          Toast.makeText(owner.owner.context, "Wrong Entry please correct this entry", 1).show();
@@ -41,7 +40,7 @@ class FormulaEntryCallback extends sibling.android.ui.NameInputListener
             // The old entry is removed before the replacement is committed.
             owner.owner.workbook.removeName(cellRef);
             // fixFormulaRange receives the whole entry, including its leading '='.
-            String s1 = owner.owner.fixFormulaRange(s);
+            String s1 = owner.owner.makeAbsoluteReference(s);
             // The sheet comes from the current sheet view, not from lastName; the sheet chosen
             // through FormulaNameCallback is not used here.
             owner.owner.workbook.editedName.sheetName = owner.owner.sheetView.sheetName;

@@ -2,7 +2,6 @@ package app.sheet;
 
 import android.widget.Toast;
 
-import org.apache.poi.ss.formula.FormulaParser;
 
 import sibling.android.ui.NameInputListener;
 
@@ -18,16 +17,16 @@ class FormulaInputDialog extends NameInputListener {
         // Null means cancel.
         if (value == null) {
             parent.parent.sheet.nameEditor = null;
-        } else if (FormulaParser.isFormula(value.subSequence(1, value.length()).toString(), parent.parent.sheet.workbook.poiWorkbook, parent.parent.sheet.sheetView.sheetIndex)) {
+        } else if (value.length() > 0 && ExcelView.isFormula(value.substring(1), parent.parent.sheet.workbook, parent.parent.sheet.sheetView.sheetIndex)) {
             try {
                 parent.parent.sheet.nameEditor.dismiss();
                 parent.parent.sheet.nameEditor = null;
                 // fixFormulaRange gets the full value, "=" included, and its result is stored as
                 // the reference.
-                String fixedRef = parent.parent.sheet.fixFormulaRange(value);
-                parent.parent.sheet.workbook.currentRecord.name = parent.parent.sheet.lastName;
+                String fixedRef = parent.parent.sheet.makeAbsoluteReference(value);
+                parent.parent.sheet.workbook.currentRecord.sheetName = parent.parent.sheet.lastName;
                 parent.parent.sheet.workbook.currentRecord.sheetIndex = parent.parent.sheet.sheetView.sheetIndex;
-                parent.parent.sheet.workbook.currentRecord.reference = fixedRef;
+                parent.parent.sheet.workbook.currentRecord.formula = fixedRef;
                 parent.parent.sheet.workbook.commitRecord();
                 parent.parent.sheet.sheetView.recalculate();
             } catch (Throwable th) {

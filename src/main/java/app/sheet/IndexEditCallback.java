@@ -21,7 +21,7 @@ class IndexEditCallback extends sibling.android.ui.NameInputListener
    public void onInput(String s)
    {
       // Null means the dialog was cancelled; an invalid name is dropped without a message.
-      if(s == null || !owner.validateName(s))
+      if(s == null || !owner.isValidName(s))
       {
 		return;
       }
@@ -32,9 +32,9 @@ class IndexEditCallback extends sibling.android.ui.NameInputListener
 
       // editedName holds the new name until IndexEntryCallback commits it.
       owner.workbook.editedName = new CellRecord(s);
-      // cellRef must already be in workbook.names. The stored formula is shown with its '!'
+      // cellRef must already be in workbook.records. The stored formula is shown with its '!'
       // characters removed.
-      owner.nameEditor = (new sibling.android.ui.InputDialog(owner.context, ((CellRecord)owner.workbook.names.get(owner.workbook.names.indexOf(cellRef))).formula.replaceAll("!", ""), "Edit this index", new IndexEntryCallback(this, cellRef))).setChoices(owner.lastName = ((CellRecord)owner.workbook.names.get(owner.workbook.names.indexOf(cellRef))).sheetName, as, new IndexNameCallback(this));
+      owner.nameEditor = (new sibling.android.ui.InputDialog(owner.context, ((CellRecord)owner.workbook.records.get(owner.workbook.records.indexOf(cellRef))).formula.replaceAll("!", ""), "Edit this index", new IndexEntryCallback(this, cellRef))).setChoices(owner.lastName = ((CellRecord)owner.workbook.records.get(owner.workbook.records.indexOf(cellRef))).sheetName, as, new IndexNameCallback(this));
       owner.nameEditor.setExpanded(true);
       owner.nameEditor.show(300, 250);
    }

@@ -21,8 +21,8 @@ class IndexEntryCallback extends sibling.android.ui.NameInputListener {
 		// A null entry means cancel and only clears the editor reference.
 		if (s == null)
 			owner.owner.nameEditor = null;
-		else if (s.charAt(0) != '='
-				&& !owner.owner.isValidRange(s, false)) {
+		else if ((s.length() == 0 || s.charAt(0) != '=')
+				&& !owner.owner.isValidReference(s, false)) {
 			// An entry without a leading '=' must be a valid range; otherwise the dialog stays
 			// open for correction.
 			Toast.makeText(owner.owner.context,

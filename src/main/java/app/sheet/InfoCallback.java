@@ -16,7 +16,7 @@ class InfoCallback extends InfoListener{
 	 */
 	public void onClosed(String[] n) {
 		
-		if (n!= null) owner.owner.sheetNames = n ;
+		if (n!= null) owner.owner.documentProperties = n ;
 		
 		owner.owner.infoButton.setBackgroundResource(R.raw.info);
 		System.gc();

@@ -27,13 +27,13 @@ class InfoTouchListener implements OnTouchListener {
         	try {
     	    	// Names are fetched once and cached on the owner. If the workbook returns none,
     	    	// seven empty strings stand in.
-    	    	if (owner.sheetNames == null) {		
-    	    		owner.sheetNames= owner.workbook.getSheetNames();
-    	    		if (owner.sheetNames == null) {
-    	    			owner.sheetNames= new String[7];
+    	    	if (owner.documentProperties == null) {		
+    	    		owner.documentProperties= owner.workbook.getSheetNames();
+    	    		if (owner.documentProperties == null) {
+    	    			owner.documentProperties= new String[7];
     	    			
-    	    			for (int i=0; i< owner.sheetNames.length;i++) {
-    	    				if (owner.sheetNames[i]==null) owner.sheetNames[i]= "";
+    	    			for (int i=0; i< owner.documentProperties.length;i++) {
+    	    				if (owner.documentProperties[i]==null) owner.documentProperties[i]= "";
     	    			}
     	    		}
     	    	}
@@ -42,7 +42,7 @@ class InfoTouchListener implements OnTouchListener {
  
     			// The pressed image is not reset here; InfoCallback.onClosed resets it when the
     			// panel closes.
-    			owner.infoPanel  = new InfoPanel(owner.context, owner.sheetNames,(owner.file != null)?owner.file.getName():null, new InfoCallback(this));
+    			owner.infoPanel  = new InfoPanel(owner.context, owner.documentProperties,(owner.file != null)?owner.file.getName():null, new InfoCallback(this));
                 
         		// With two toolbar rows, the panel sits under the second row.
         		owner.infoPanel.showAt(xy1[0], (owner.twoRows)? owner.toolbarRow2.getBottom(): owner.toolbarRow.getBottom());

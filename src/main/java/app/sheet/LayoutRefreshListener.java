@@ -16,6 +16,6 @@ class LayoutRefreshListener implements sibling.android.ui.ResultListener
    @Override
    public void onResult(boolean flag)
    {
-      owner.scaleColumnsBack();
+      owner.restoreZoom();
    }
 }

@@ -34,7 +34,7 @@ class NumpadKeyListener implements NumpadKeyCallback {
                 this.toggleListener.excelView.sheetTabs.insertText(".");
                 return;
             case (short) -5:
-                this.toggleListener.excelView.sheetTabs.backspace();
+                this.toggleListener.excelView.sheetTabs.deleteBackward();
                 return;
             case (short) -4:
                 this.toggleListener.excelView.sheetTabs.insertText("+");

@@ -13,7 +13,7 @@ class OverwriteCancelListenerAlt implements android.view.View.OnClickListener {
     }
 
     public void onClick(View view) {
-        outer.outer.outer.outer.owner.activity.promptDialog.dismiss();
-        outer.outer.outer.outer.owner.activity.promptDialog = null;
+        outer.outer.outer.outer.owner.activity.menuPanel.dismiss();
+        outer.outer.outer.outer.owner.activity.menuPanel = null;
     }
 }

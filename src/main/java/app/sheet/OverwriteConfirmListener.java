@@ -22,8 +22,8 @@ class OverwriteConfirmListener implements android.view.View.OnClickListener {
         try
         {
             // All four steps share one try, so a failure skips the ones after it.
-            outer.outer.outer.outer.owner.activity.promptDialog.dismiss();
-            outer.outer.outer.outer.owner.activity.promptDialog = null;
+            outer.outer.outer.outer.owner.activity.menuPanel.dismiss();
+            outer.outer.outer.outer.owner.activity.menuPanel = null;
             outer.outer.outer.outer.owner.activity.saveDialog.dismiss();
             outer.outer.outer.outer.owner.activity.saveDialog = null;
         }
@@ -31,15 +31,15 @@ class OverwriteConfirmListener implements android.view.View.OnClickListener {
         {
             throwable.printStackTrace();
         }
-        outer.outer.outer.outer.owner.activity.showProgress(" Saving ...");
-        if (outer.outer.outer.outer.owner.activity.saveAsXlsx)
+        outer.outer.outer.outer.owner.activity.openWorkbook(" Saving ...");
+        if (outer.outer.outer.outer.owner.activity.streamEnabled)
         {
             // The extension is added just as on the new-file path, so "report" becomes
             // "report.xlsx".
-            outer.outer.outer.outer.owner.activity.currentFile = new File(fileName.indexOf(".xlsx") > 0 ? fileName : (new StringBuilder(String.valueOf(fileName))).append(".xlsx").toString());
+            outer.outer.outer.outer.owner.activity.tempFile = new File(fileName.indexOf(".xlsx") > 0 ? fileName : (new StringBuilder(String.valueOf(fileName))).append(".xlsx").toString());
         } else
         {
-            outer.outer.outer.outer.owner.activity.currentFile = new File(fileName.indexOf(".xls") > 0 ? fileName : (new StringBuilder(String.valueOf(fileName))).append(".xls").toString());
+            outer.outer.outer.outer.owner.activity.tempFile = new File(fileName.indexOf(".xls") > 0 ? fileName : (new StringBuilder(String.valueOf(fileName))).append(".xls").toString());
         }
         // true is passed here, where the new-file path passes false.
         outer.outer.outer.outer.startSync(true);

@@ -50,7 +50,7 @@ class PasswordEntryCallback extends sibling.android.ui.NameInputListener
             if("not verified".equals(throwable.getMessage()))
             {
                Toast.makeText(owner.owner.context, "Wrong password, please try again", 0).show();
-               owner.owner.postRefresh();
+               owner.owner.postUpdate();
             } 
             else
             {

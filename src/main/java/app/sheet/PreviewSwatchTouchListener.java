@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.view.MotionEvent;
 import android.view.View;
 
-import sibling.android.ui.SwatchPopup;
+import valdeDex.PendingAction;
 
 /**
  * Color picker handler. It swaps the frame bitmap for the pressed state and toggles the swatch
@@ -71,8 +71,9 @@ class PreviewSwatchTouchListener implements View.OnTouchListener {
             cc.getLocationOnScreen(loc);
             // The popup is iconSize * 8 by iconSize, or 384 by 48 at iconSize 48. It is anchored
             // under the lower toolbar row when two rows show.
-            this.excelView.menuPanelAlt = new SwatchPopup(this.excelView.context, 20, (byte) 0, ExcelView.instance, this.excelView.iconSize, false, new PreviewSwatchSelectListener(this));
-            this.excelView.menuPanelAlt.showAt(loc[0], this.excelView.twoRows ? this.excelView.toolbarRow2.getBottom() : this.excelView.toolbarRow.getBottom(), this.excelView.iconSize * 8, this.excelView.iconSize, this.excelView.colorPicker.getWidth());
+            PendingAction swatches = new PendingAction(this.excelView.context, 0, this.excelView.iconSize, new PreviewSwatchSelectListener(this));
+            this.excelView.menuPanelAlt = swatches;
+            swatches.show(loc[0], this.excelView.twoRows ? this.excelView.toolbarRow2.getBottom() : this.excelView.toolbarRow.getBottom(), this.excelView.iconSize * 8, this.excelView.iconSize, this.excelView.iconSize);
             this.excelView.scaledBitmap = Bitmap.createScaledBitmap(this.excelView.colorFrameBitmapAlt, (this.excelView.iconSize / 5) * 7, this.excelView.iconSize, true);
             this.excelView.colorPicker.invalidate();
             System.gc();

@@ -73,7 +73,7 @@ class SaveAsTouchListener implements View.OnTouchListener
 				host.exporting = true;
 				MainOffice.fileBrowser.selectedFile = null;
 				MainOffice.fileBrowser.refresh();
-				new DialogWaiter(host, host.handler);
+				new FileOpenTask(host, host.handler);
 				host.streamEnabled = true;
 				// currentDir falls back to rootDir and is written back, so SaveAsCallback's
 				// File(currentDir, n) has a directory. The last flag is true when currentPath is

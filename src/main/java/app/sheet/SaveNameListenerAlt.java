@@ -31,11 +31,11 @@ class SaveNameListenerAlt extends NameInputListener {
                             if(s.indexOf("%password$") == -1) {
                                 // Both extensions are checked whatever the format, so "report"
                                 // prompts if "report.xlsx" or "report.xls" exists.
-                                if(outer.outer.outer.owner.activity.dropbox.exists((outer.outer.outer.owner.activity.saveAsXlsx && s.indexOf(".xlsx") > 0) ? s : (new StringBuilder()).append(s).append(".xlsx").toString()) || outer.outer.outer.owner.activity.dropbox.exists((!outer.outer.outer.owner.activity.saveAsXlsx && s.indexOf(".xls") > 0) ? s : (new StringBuilder()).append(s).append(".xls").toString())) {
-                                    outer.outer.outer.owner.activity.promptDialog = new ConfirmDialog(outer.outer.outer.owner.activity.context, "File Exist", "OverWrite ?");
-                                    outer.outer.outer.owner.activity.promptDialog.setPositive(outer.outer.outer.owner.activity.context, new OverwriteConfirmListenerAlt(this, s)).setNegative(outer.outer.outer.owner.activity.context, new OverwriteCancelListenerAlt(this));
-                                    outer.outer.outer.owner.activity.promptDialog.setCancelable(false);
-                                    outer.outer.outer.owner.activity.promptDialog.show();
+                                if(outer.outer.outer.owner.activity.dropbox.exists((outer.outer.outer.owner.activity.streamEnabled && s.indexOf(".xlsx") > 0) ? s : (new StringBuilder()).append(s).append(".xlsx").toString()) || outer.outer.outer.owner.activity.dropbox.exists((!outer.outer.outer.owner.activity.streamEnabled && s.indexOf(".xls") > 0) ? s : (new StringBuilder()).append(s).append(".xls").toString())) {
+                                    outer.outer.outer.owner.activity.menuPanel = new ConfirmDialog(outer.outer.outer.owner.activity.context, "File Exist", "OverWrite ?");
+                                    outer.outer.outer.owner.activity.menuPanel.setPositive(outer.outer.outer.owner.activity.context, new OverwriteConfirmListenerAlt(this, s)).setNegative(outer.outer.outer.owner.activity.context, new OverwriteCancelListenerAlt(this));
+                                    outer.outer.outer.owner.activity.menuPanel.setCancelable(false);
+                                    outer.outer.outer.owner.activity.menuPanel.show();
                                     // This returns with dropboxBusy still set; the overwrite
                                     // confirm listener clears it.
                                     return;
@@ -44,14 +44,14 @@ class SaveNameListenerAlt extends NameInputListener {
                                         outer.outer.outer.owner.activity.saveDialog.dismiss();
                                     }
                                     outer.outer.outer.owner.activity.saveDialog = null;
-                                    outer.outer.outer.owner.activity.showProgress(" Saving ...");
-                                    if(outer.outer.outer.owner.activity.saveAsXlsx) {
+                                    outer.outer.outer.owner.activity.openWorkbook(" Saving ...");
+                                    if(outer.outer.outer.owner.activity.streamEnabled) {
                                         // A name keeps its extension only when the extension
                                         // follows at least one character, so "report" becomes
                                         // "report.xlsx".
-                                        outer.outer.outer.owner.activity.currentFile = new File((s.indexOf(".xlsx") > 0) ? s : (new StringBuilder()).append(s).append(".xlsx").toString());
+                                        outer.outer.outer.owner.activity.tempFile = new File((s.indexOf(".xlsx") > 0) ? s : (new StringBuilder()).append(s).append(".xlsx").toString());
                                     } else {
-                                        outer.outer.outer.owner.activity.currentFile = new File((s.indexOf(".xls") > 0) ? s : (new StringBuilder()).append(s).append(".xls").toString());
+                                        outer.outer.outer.owner.activity.tempFile = new File((s.indexOf(".xls") > 0) ? s : (new StringBuilder()).append(s).append(".xls").toString());
                                     }
                                     // false is passed here, where the overwrite path passes true.
                                     outer.outer.outer.startSync(false);
@@ -61,21 +61,21 @@ class SaveNameListenerAlt extends NameInputListener {
                             } else {
                                 // This drops the first 10 characters, the length of "%password$",
                                 // when the marker starts the input.
-                                outer.outer.outer.owner.activity.password = s.substring(10, s.length());
+                                outer.outer.outer.owner.activity.currentPath = s.substring(10, s.length());
                                 outer.outer.outer.owner.activity.dropboxBusy = false;
                                 return;
                             }
                         } else {
-                            outer.outer.outer.owner.activity.password = null;
+                            outer.outer.outer.owner.activity.currentPath = null;
                             outer.outer.outer.owner.activity.dropboxBusy = false;
                             return;
                         }
                     } else {
                         // Any 'x' selects xlsx, so "&%docx" gives true and "&%doc" gives false.
                         if(s.indexOf("x") != -1) {
-                            outer.outer.outer.owner.activity.saveAsXlsx = true;
+                            outer.outer.outer.owner.activity.streamEnabled = true;
                         } else {
-                            outer.outer.outer.owner.activity.saveAsXlsx = false;
+                            outer.outer.outer.owner.activity.streamEnabled = false;
                         }
                         outer.outer.outer.owner.activity.dropboxBusy = false;
                         return;

@@ -125,7 +125,7 @@ public class SpellEditText extends EditText {
    String pendingText;
    final Handler handler = new EditorHandler(this);
    private String styleName;
-   Boolean lock = true;
+   final Object lock = new Object();
    /**
     * Shared by all instances; checkSpelling closes and replaces it.
     */
@@ -158,7 +158,7 @@ public class SpellEditText extends EditText {
       this.textPaint = new TextPaint();
       this.textPaint.setColor(-16777216);
       this.textPaint.setAntiAlias(true);
-      this.textPaint.setStyle(Paint.Style.STROKE);
+      this.textPaint.setStyle(Paint.Style.FILL);
       // 22 matches the fontSize that the reset paths restore.
       this.textPaint.setTextSize(22.0F);
       this.setInputType(0);
@@ -180,7 +180,6 @@ public class SpellEditText extends EditText {
       // 16 is Gravity.CENTER_VERTICAL.
       this.setGravity(16);
       this.setSingleLine();
-      new SpellCheckWorker(this, this.handler);
       this.setText("", TextView.BufferType.SPANNABLE);
       this.text = new SpannableStringBuilder();
       // The first layout is the screen width minus 100 px wide. settext rebuilds it at the view's
@@ -203,7 +202,7 @@ public class SpellEditText extends EditText {
     * Marks [pos, pos + length) as a spelling span; flag 256 is Spanned.SPAN_COMPOSING. Example:
     * pos 3 and length 4 cover [3, 7).
     */
-   private void addSpellSpan(int pos, int length) {
+   void addSpellSpan(int pos, int length) {
       this.text.setSpan(new spchSpan(), pos, pos + length, 256);
    }
 
@@ -278,17 +277,17 @@ public class SpellEditText extends EditText {
    }
 
    public void restoreSpanStates(int pos, boolean isDelete) {
-      // For Comment, Header, Footer and Chart Title, applySpansAtCaret runs its own full scan
-      // first. The code below then still runs.
-      this.styleName = SheetScreen.instance.cellNameLabel.getText().toString();
+      // For Comment, Header, Footer and Chart Title, applySpansAtCaret does the whole scan.
+      this.styleName = ExcelView.instance.cellNameLabel.getText().toString();
       if(this.styleName.equals("Comment") || this.styleName.equals("Header") || this.styleName.equals("Footer") || this.styleName.equals("Chart Title")) {
          this.applySpansAtCaret(pos, isDelete);
+         return;
       }
 
       // For a cell of kind 49, a single-character delete shrinks each tracked range by one and
       // clears a style once its range is empty. Any other change resets all typing styles to
       // defaults before the scan below reads them back from the text.
-      if(SheetScreen.instance.sheetView.cells[SheetScreen.instance.sheetView.row][SheetScreen.instance.sheetView.column] != null && SheetScreen.instance.sheetView.cells[SheetScreen.instance.sheetView.row][SheetScreen.instance.sheetView.column].kind == 49) {
+      if(ExcelView.instance.sheetView.cells[ExcelView.instance.sheetView.selectedRow][ExcelView.instance.sheetView.selectedColumn] != null && ExcelView.instance.sheetView.cells[ExcelView.instance.sheetView.selectedRow][ExcelView.instance.sheetView.selectedColumn].formatIndex == 49) {
          if(isDelete) {
             if(this.boldSpan != null) {
                --this.boldRange.y;
@@ -297,7 +296,7 @@ public class SpellEditText extends EditText {
                if(this.boldRange.y <= this.boldRange.x) {
                   this.boldSpan = null;
                   this.boldOn = false;
-                  SheetScreen.setbut(4);
+                  ExcelView.setbut(4);
                }
             }
 
@@ -306,7 +305,7 @@ public class SpellEditText extends EditText {
                if(this.strikeRange.y <= this.strikeRange.x) {
                   this.strikeSpan = null;
                   this.strikeOn = false;
-                  SheetScreen.setbut(7);
+                  ExcelView.setbut(7);
                }
             }
 
@@ -315,7 +314,7 @@ public class SpellEditText extends EditText {
                if(this.underlineRange.y <= this.underlineRange.x) {
                   this.underlineSpan = null;
                   this.underlineOn = false;
-                  SheetScreen.setbut(6);
+                  ExcelView.setbut(6);
                }
             }
 
@@ -324,7 +323,7 @@ public class SpellEditText extends EditText {
                if(this.italicRange.y <= this.italicRange.x) {
                   this.italicSpan = null;
                   this.italicOn = false;
-                  SheetScreen.setbut(5);
+                  ExcelView.setbut(5);
                }
             }
 
@@ -334,7 +333,7 @@ public class SpellEditText extends EditText {
                   this.sizeSpan = null;
                   this.sizeOn = false;
                   this.fontSize = 22;
-                  SheetScreen.setfs(this.fontSize);
+                  ExcelView.setfs(this.fontSize);
                }
             }
 
@@ -343,7 +342,7 @@ public class SpellEditText extends EditText {
                if(this.colorRange.y <= this.colorRange.x) {
                   this.colorSpan = null;
                   this.colorOn = false;
-                  SheetScreen.instance.setColBut(-16777216);
+                  ExcelView.instance.setColBut(-16777216);
                }
             }
 
@@ -352,7 +351,7 @@ public class SpellEditText extends EditText {
                if(this.alignRange.y <= this.alignRange.x) {
                   this.alignSpan = null;
                   this.alignOn = false;
-                  SheetScreen.setbut(61);
+                  ExcelView.setbut(61);
                }
             }
 
@@ -361,7 +360,7 @@ public class SpellEditText extends EditText {
                if(this.fontRange.y <= this.fontRange.x) {
                   this.fontSpan = null;
                   this.fontOn = false;
-                  SheetScreen.setfont("Default");
+                  ExcelView.setfont("Default");
                }
             }
          } else {
@@ -376,14 +375,14 @@ public class SpellEditText extends EditText {
             this.indentSpan = null;
             this.fontSize = 22;
             this.fontFileName = "";
-            SheetScreen.setfs(this.fontSize);
-            SheetScreen.instance.setColBut(-16777216);
-            SheetScreen.setbut(4);
-            SheetScreen.setbut(7);
-            SheetScreen.setbut(6);
-            SheetScreen.setbut(5);
-            SheetScreen.setbut(61);
-            SheetScreen.setfont("Default");
+            ExcelView.setfs(this.fontSize);
+            ExcelView.instance.setColBut(-16777216);
+            ExcelView.setbut(4);
+            ExcelView.setbut(7);
+            ExcelView.setbut(6);
+            ExcelView.setbut(5);
+            ExcelView.setbut(61);
+            ExcelView.setfont("Default");
             this.boldOn = false;
             this.italicOn = false;
             this.underlineOn = false;
@@ -427,23 +426,23 @@ public class SpellEditText extends EditText {
                   int popupX = (int)this.layout.getPrimaryHorizontal(this.spanStartPos + (this.spanEndPos - this.spanStartPos) / 2) + this.getPaddingLeft() + 100;
                   int lineBottom = this.layout.getLineBottom(this.layout.getLineForOffset(this.spanStartPos));
                   // the suggestion popup sits below the word, under the toolbar rows
-                  checker.showSuggestions(word, popupX, (SheetScreen.instance.twoRows?SheetScreen.instance.iconSize * 2:SheetScreen.instance.iconSize) + lineBottom + 15 + this.getPaddingTop() + -this.layout.getTopPadding(), new SuggestionCallback(this));
+                  checker.showSuggestions(word, popupX, (ExcelView.instance.twoRows?ExcelView.instance.iconSize * 2:ExcelView.instance.iconSize) + lineBottom + 15 + this.getPaddingTop() + -this.layout.getTopPadding(), new SuggestionCallback(this));
                }
             } catch (Throwable e) {
                // Any failure while showing suggestions drops the span, so the word is no longer
                // marked. This includes a null spellChecker.
                this.text.removeSpan(span);
             }
-         } else if(SheetScreen.instance.sheetView.cells[SheetScreen.instance.sheetView.row][SheetScreen.instance.sheetView.column] == null || SheetScreen.instance.sheetView.cells[SheetScreen.instance.sheetView.row][SheetScreen.instance.sheetView.column].kind == 49) {
+         } else if(ExcelView.instance.sheetView.cells[ExcelView.instance.sheetView.selectedRow][ExcelView.instance.sheetView.selectedColumn] == null || ExcelView.instance.sheetView.cells[ExcelView.instance.sheetView.selectedRow][ExcelView.instance.sheetView.selectedColumn].formatIndex == 49) {
             if(span instanceof AbsoluteSizeSpan) {
                this.fontSize = (short)((AbsoluteSizeSpan)span).getSize();
                this.sizeSpan = (AbsoluteSizeSpan)span;
                this.sizeRange.y = this.text.getSpanEnd(this.sizeSpan);
                this.sizeRange.x = this.text.getSpanStart(this.sizeSpan);
                this.sizeOn = true;
-               SheetScreen.setfs(this.fontSize);
+               ExcelView.setfs(this.fontSize);
             } else if(span instanceof ForegroundColorSpan) {
-               SheetScreen.instance.setColBut(((ForegroundColorSpan)span).getForegroundColor());
+               ExcelView.instance.setColBut(((ForegroundColorSpan)span).getForegroundColor());
                this.colorSpan = (ForegroundColorSpan)span;
                this.colorRange.y = this.text.getSpanEnd(this.colorSpan);
                this.colorRange.x = this.text.getSpanStart(this.colorSpan);
@@ -456,26 +455,26 @@ public class SpellEditText extends EditText {
                   this.boldSpan = (StyleSpan)span;
                   this.boldRange.y = this.text.getSpanEnd(this.boldSpan);
                   this.boldRange.x = this.text.getSpanStart(this.boldSpan);
-                  SheetScreen.setbut(0);
+                  ExcelView.setbut(0);
                } else if(((StyleSpan)span).getStyle() == 2) {
                   this.italicOn = true;
                   this.italicSpan = (StyleSpan)span;
                   this.italicRange.y = this.text.getSpanEnd(this.italicSpan);
                   this.italicRange.x = this.text.getSpanStart(this.italicSpan);
-                  SheetScreen.setbut(1);
+                  ExcelView.setbut(1);
                }
             } else if(span instanceof UnderlineSpan) {
                this.underlineOn = true;
                this.underlineSpan = (UnderlineSpan)span;
                this.underlineRange.y = this.text.getSpanEnd(this.underlineSpan);
                this.underlineRange.x = this.text.getSpanStart(this.underlineSpan);
-               SheetScreen.setbut(2);
+               ExcelView.setbut(2);
             } else if(span instanceof StrikethroughSpan) {
                this.strikeOn = true;
                this.strikeSpan = (StrikethroughSpan)span;
                this.strikeRange.y = this.text.getSpanEnd(this.strikeSpan);
                this.strikeRange.x = this.text.getSpanStart(this.strikeSpan);
-               SheetScreen.setbut(3);
+               ExcelView.setbut(3);
             } else if(span instanceof AlignmentSpan.Standard) {
                this.alignOn = true;
                this.alignSpan = (AlignmentSpan.Standard)span;
@@ -483,9 +482,9 @@ public class SpellEditText extends EditText {
                this.alignRange.x = this.text.getSpanStart(this.alignSpan);
                // An ALIGN_NORMAL span counts as no alignment, the same as action 61.
                if(this.alignSpan.getAlignment().equals(Layout.Alignment.ALIGN_CENTER)) {
-                  SheetScreen.setbut(60);
+                  ExcelView.setbut(60);
                } else if(this.alignSpan.getAlignment().equals(Layout.Alignment.ALIGN_OPPOSITE)) {
-                  SheetScreen.setbut(62);
+                  ExcelView.setbut(62);
                } else {
                   this.alignOn = false;
                   this.alignSpan = null;
@@ -497,7 +496,7 @@ public class SpellEditText extends EditText {
                this.fontRange.x = this.text.getSpanStart(this.fontSpan);
                // Font spans keep the file name with ".ttf". It is stripped for setfont, and
                // setTextFamily adds it back.
-               SheetScreen.setfont(this.fontSpan.fontFile.replace(".ttf", ""));
+               ExcelView.setfont(this.fontSpan.fontFile.replace(".ttf", ""));
             } else if(span instanceof LeadingMarginSpan.Standard) {
                this.indentSpan = (LeadingMarginSpan.Standard)span;
             }
@@ -513,7 +512,7 @@ public class SpellEditText extends EditText {
     */
    public void insertText(CharSequence newString) {
       try {
-         if(SheetScreen.instance.sheetView.cells[SheetScreen.instance.sheetView.row][SheetScreen.instance.sheetView.column] == null || SheetScreen.instance.sheetView.cells[SheetScreen.instance.sheetView.row][SheetScreen.instance.sheetView.column].editLock == null) {
+         if(ExcelView.instance.sheetView.cells[ExcelView.instance.sheetView.selectedRow][ExcelView.instance.sheetView.selectedColumn] == null || ExcelView.instance.sheetView.cells[ExcelView.instance.sheetView.selectedRow][ExcelView.instance.sheetView.selectedColumn].editLock == null) {
             this.text.insert(this.cursorEnd, newString);
             ++this.cursorEnd;
             if(this.boldOn) {
@@ -830,7 +829,7 @@ public class SpellEditText extends EditText {
             if(this.boldRange.y <= this.boldRange.x) {
                this.boldSpan = null;
                this.boldOn = false;
-               SheetScreen.setbut(4);
+               ExcelView.setbut(4);
             }
          }
 
@@ -839,7 +838,7 @@ public class SpellEditText extends EditText {
             if(this.strikeRange.y <= this.strikeRange.x) {
                this.strikeSpan = null;
                this.strikeOn = false;
-               SheetScreen.setbut(7);
+               ExcelView.setbut(7);
             }
          }
 
@@ -848,7 +847,7 @@ public class SpellEditText extends EditText {
             if(this.underlineRange.y <= this.underlineRange.x) {
                this.underlineSpan = null;
                this.underlineOn = false;
-               SheetScreen.setbut(6);
+               ExcelView.setbut(6);
             }
          }
 
@@ -857,7 +856,7 @@ public class SpellEditText extends EditText {
             if(this.italicRange.y <= this.italicRange.x) {
                this.italicSpan = null;
                this.italicOn = false;
-               SheetScreen.setbut(5);
+               ExcelView.setbut(5);
             }
          }
 
@@ -867,7 +866,7 @@ public class SpellEditText extends EditText {
                this.sizeSpan = null;
                this.sizeOn = false;
                this.fontSize = 22;
-               SheetScreen.setfs(this.fontSize);
+               ExcelView.setfs(this.fontSize);
             }
          }
 
@@ -876,7 +875,7 @@ public class SpellEditText extends EditText {
             if(this.colorRange.y <= this.colorRange.x) {
                this.colorSpan = null;
                this.colorOn = false;
-               SheetScreen.instance.setColBut(-16777216);
+               ExcelView.instance.setColBut(-16777216);
             }
          }
 
@@ -885,7 +884,7 @@ public class SpellEditText extends EditText {
             if(this.alignRange.y <= this.alignRange.x) {
                this.alignSpan = null;
                this.alignOn = false;
-               SheetScreen.setbut(61);
+               ExcelView.setbut(61);
             }
          }
 
@@ -894,7 +893,7 @@ public class SpellEditText extends EditText {
             if(this.fontRange.y <= this.fontRange.x) {
                this.fontSpan = null;
                this.fontOn = false;
-               SheetScreen.setfont("Default");
+               ExcelView.setfont("Default");
             }
          }
       } else {
@@ -909,14 +908,14 @@ public class SpellEditText extends EditText {
          this.indentSpan = null;
          this.fontSize = 22;
          this.fontFileName = "";
-         SheetScreen.setfs(this.fontSize);
-         SheetScreen.instance.setColBut(-16777216);
-         SheetScreen.setbut(4);
-         SheetScreen.setbut(7);
-         SheetScreen.setbut(6);
-         SheetScreen.setbut(5);
-         SheetScreen.setbut(61);
-         SheetScreen.setfont("Default");
+         ExcelView.setfs(this.fontSize);
+         ExcelView.instance.setColBut(-16777216);
+         ExcelView.setbut(4);
+         ExcelView.setbut(7);
+         ExcelView.setbut(6);
+         ExcelView.setbut(5);
+         ExcelView.setbut(61);
+         ExcelView.setfont("Default");
          this.boldOn = false;
          this.italicOn = false;
          this.underlineOn = false;
@@ -952,7 +951,7 @@ public class SpellEditText extends EditText {
                   String word = this.text.subSequence(this.spanStartPos, this.spanEndPos).toString();
                   int popupX = (int)this.layout.getPrimaryHorizontal(this.spanStartPos + (this.spanEndPos - this.spanStartPos) / 2) + this.getPaddingLeft() + 100;
                   int lineBottom = this.layout.getLineBottom(this.layout.getLineForOffset(this.spanStartPos));
-                  checker.showSuggestions(word, popupX, (SheetScreen.instance.twoRows?SheetScreen.instance.iconSize * 2:SheetScreen.instance.iconSize) + lineBottom + 15 + this.getPaddingTop() + -this.layout.getTopPadding(), new SpanCallback(this));
+                  checker.showSuggestions(word, popupX, (ExcelView.instance.twoRows?ExcelView.instance.iconSize * 2:ExcelView.instance.iconSize) + lineBottom + 15 + this.getPaddingTop() + -this.layout.getTopPadding(), new SpanCallback(this));
                }
             } catch (Throwable e) {
                this.text.removeSpan(span);
@@ -963,9 +962,9 @@ public class SpellEditText extends EditText {
             this.sizeRange.y = this.text.getSpanEnd(this.sizeSpan);
             this.sizeRange.x = this.text.getSpanStart(this.sizeSpan);
             this.sizeOn = true;
-            SheetScreen.setfs(this.fontSize);
+            ExcelView.setfs(this.fontSize);
          } else if(span instanceof ForegroundColorSpan) {
-            SheetScreen.instance.setColBut(((ForegroundColorSpan)span).getForegroundColor());
+            ExcelView.instance.setColBut(((ForegroundColorSpan)span).getForegroundColor());
             this.colorSpan = (ForegroundColorSpan)span;
             this.colorRange.y = this.text.getSpanEnd(this.colorSpan);
             this.colorRange.x = this.text.getSpanStart(this.colorSpan);
@@ -976,35 +975,35 @@ public class SpellEditText extends EditText {
                this.boldSpan = (StyleSpan)span;
                this.boldRange.y = this.text.getSpanEnd(this.boldSpan);
                this.boldRange.x = this.text.getSpanStart(this.boldSpan);
-               SheetScreen.setbut(0);
+               ExcelView.setbut(0);
             } else if(((StyleSpan)span).getStyle() == 2) {
                this.italicOn = true;
                this.italicSpan = (StyleSpan)span;
                this.italicRange.y = this.text.getSpanEnd(this.italicSpan);
                this.italicRange.x = this.text.getSpanStart(this.italicSpan);
-               SheetScreen.setbut(1);
+               ExcelView.setbut(1);
             }
          } else if(span instanceof UnderlineSpan) {
             this.underlineOn = true;
             this.underlineSpan = (UnderlineSpan)span;
             this.underlineRange.y = this.text.getSpanEnd(this.underlineSpan);
             this.underlineRange.x = this.text.getSpanStart(this.underlineSpan);
-            SheetScreen.setbut(2);
+            ExcelView.setbut(2);
          } else if(span instanceof StrikethroughSpan) {
             this.strikeOn = true;
             this.strikeSpan = (StrikethroughSpan)span;
             this.strikeRange.y = this.text.getSpanEnd(this.strikeSpan);
             this.strikeRange.x = this.text.getSpanStart(this.strikeSpan);
-            SheetScreen.setbut(3);
+            ExcelView.setbut(3);
          } else if(span instanceof AlignmentSpan.Standard) {
             this.alignOn = true;
             this.alignSpan = (AlignmentSpan.Standard)span;
             this.alignRange.y = this.text.getSpanEnd(this.alignSpan);
             this.alignRange.x = this.text.getSpanStart(this.alignSpan);
             if(this.alignSpan.getAlignment().equals(Layout.Alignment.ALIGN_CENTER)) {
-               SheetScreen.setbut(60);
+               ExcelView.setbut(60);
             } else if(this.alignSpan.getAlignment().equals(Layout.Alignment.ALIGN_OPPOSITE)) {
-               SheetScreen.setbut(62);
+               ExcelView.setbut(62);
             } else {
                this.alignOn = false;
                this.alignSpan = null;
@@ -1014,7 +1013,7 @@ public class SpellEditText extends EditText {
             this.fontSpan = (typeFaceSpan)span;
             this.fontRange.y = this.text.getSpanEnd(this.fontSpan);
             this.fontRange.x = this.text.getSpanStart(this.fontSpan);
-            SheetScreen.setfont(this.fontSpan.fontFile.replace(".ttf", ""));
+            ExcelView.setfont(this.fontSpan.fontFile.replace(".ttf", ""));
          } else if(span instanceof LeadingMarginSpan.Standard) {
             this.indentSpan = (LeadingMarginSpan.Standard)span;
          }
@@ -1050,7 +1049,7 @@ public class SpellEditText extends EditText {
     * left unchanged.
     */
    public void deleteBackward() {
-      if(SheetScreen.instance.sheetView.cells[SheetScreen.instance.sheetView.row][SheetScreen.instance.sheetView.column] == null || SheetScreen.instance.sheetView.cells[SheetScreen.instance.sheetView.row][SheetScreen.instance.sheetView.column].editLock == null) {
+      if(ExcelView.instance.sheetView.cells[ExcelView.instance.sheetView.selectedRow][ExcelView.instance.sheetView.selectedColumn] == null || ExcelView.instance.sheetView.cells[ExcelView.instance.sheetView.selectedRow][ExcelView.instance.sheetView.selectedColumn].editLock == null) {
          if(this.wordMode) {
             this.anchorPos = this.cursorStart;
          } else {
@@ -1094,7 +1093,7 @@ public class SpellEditText extends EditText {
             }
 
             this.wordMode = false;
-         } else {
+         } else if(this.cursorEnd > 0) {
             --this.cursorEnd;
          }
       }
@@ -1792,7 +1791,7 @@ public class SpellEditText extends EditText {
     * when the clipboard holds no text.
     */
    public void pasteClipboard() {
-      if(SheetScreen.instance.sheetView.cells[SheetScreen.instance.sheetView.row][SheetScreen.instance.sheetView.column] == null || SheetScreen.instance.sheetView.cells[SheetScreen.instance.sheetView.row][SheetScreen.instance.sheetView.column].editLock == null) {
+      if(ExcelView.instance.sheetView.cells[ExcelView.instance.sheetView.selectedRow][ExcelView.instance.sheetView.selectedColumn] == null || ExcelView.instance.sheetView.cells[ExcelView.instance.sheetView.selectedRow][ExcelView.instance.sheetView.selectedColumn].editLock == null) {
          if(this.untouched) {
             this.untouched = false;
          }
@@ -1807,7 +1806,7 @@ public class SpellEditText extends EditText {
    }
 
    public void cutSelection() {
-      if((SheetScreen.instance.sheetView.cells[SheetScreen.instance.sheetView.row][SheetScreen.instance.sheetView.column] == null || SheetScreen.instance.sheetView.cells[SheetScreen.instance.sheetView.row][SheetScreen.instance.sheetView.column].editLock == null) && this.cursorStart != this.cursorEnd) {
+      if((ExcelView.instance.sheetView.cells[ExcelView.instance.sheetView.selectedRow][ExcelView.instance.sheetView.selectedColumn] == null || ExcelView.instance.sheetView.cells[ExcelView.instance.sheetView.selectedRow][ExcelView.instance.sheetView.selectedColumn].editLock == null) && this.cursorStart != this.cursorEnd) {
          ClipboardManager cm = (ClipboardManager)this.context.getSystemService("clipboard");
          if(this.cursorStart < this.cursorEnd) {
             cm.setText(this.text.subSequence(this.cursorStart, this.cursorEnd).toString());
@@ -1860,14 +1859,14 @@ public class SpellEditText extends EditText {
       this.fontSize = 22;
       this.fontSpan = null;
       this.indentSpan = null;
-      SheetScreen.setfs(this.fontSize);
-      SheetScreen.instance.setColBut(-16777216);
-      SheetScreen.setbut(4);
-      SheetScreen.setbut(7);
-      SheetScreen.setbut(6);
-      SheetScreen.setbut(5);
-      SheetScreen.setbut(61);
-      SheetScreen.setfont("Default");
+      ExcelView.setfs(this.fontSize);
+      ExcelView.instance.setColBut(-16777216);
+      ExcelView.setbut(4);
+      ExcelView.setbut(7);
+      ExcelView.setbut(6);
+      ExcelView.setbut(5);
+      ExcelView.setbut(61);
+      ExcelView.setfont("Default");
       this.wordMode = false;
       this.boldOn = false;
       this.boldPending = false;
@@ -2269,6 +2268,21 @@ public class SpellEditText extends EditText {
     * Replaces the text. A SpannableStringBuilder is used as is rather than wrapped, so later edits
     * here change the caller's builder. The layout is rebuilt and the caret moves to the end.
     */
+   @Override
+   public int length() {
+      return this.text == null ? 0 : this.text.length();
+   }
+
+   @Override
+   public int getSelectionStart() {
+      return Math.min(this.cursorStart, this.cursorEnd);
+   }
+
+   @Override
+   public int getSelectionEnd() {
+      return Math.max(this.cursorStart, this.cursorEnd);
+   }
+
    public void settext(CharSequence t) {
       if(t instanceof SpannableStringBuilder) {
          this.text = (SpannableStringBuilder)t;
@@ -2278,7 +2292,7 @@ public class SpellEditText extends EditText {
 
       // This width follows the view's current content width, unlike the constructor's screen width
       // minus 100.
-      this.layout = new DynamicLayout(this.text, this.textPaint, this.getWidth() - this.getPaddingLeft() - this.getPaddingRight(), Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, true);
+      this.layout = new DynamicLayout(this.text, this.textPaint, Math.max(1, this.getWidth() - this.getPaddingLeft() - this.getPaddingRight()), Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, true);
       this.cursorEnd = this.cursorStart = (short)this.text.length();
       this.postInvalidate();
    }

@@ -57,7 +57,7 @@ class StatusListener extends NameInputListener {
 			 * The app is loading file
 			 */
 			else if (newStatus.indexOf("LoaDinG") > -1) {
-				outer.owner.activity.showProgress("Loading " + DropboxSession.currentFileName);
+				outer.owner.activity.openWorkbook("Loading " + DropboxSession.currentFileName);
 			}
 
 			/**
@@ -102,7 +102,7 @@ class StatusListener extends NameInputListener {
 					MainOffice.fileBrowser.selectedFile = new File(outer.owner.activity.context.getFilesDir(), newStatus);
 					if (FileEncryption.isEncrypted(MainOffice.fileBrowser.selectedFile)) {
 						// An encrypted file waits for a password instead of being opened here.
-						outer.owner.activity.askForPassword();
+						outer.owner.activity.postUpdate();
 
 						outer.owner.activity.progressDialog.dismiss();
 						outer.owner.activity.progressDialog = null;
@@ -120,11 +120,11 @@ class StatusListener extends NameInputListener {
 
 					// try to delete the downloaded file
 					try {
-						outer.owner.activity.currentFile.delete();
+						outer.owner.activity.tempFile.delete();
 					} catch (Throwable t4) {
 
 					}
-					outer.owner.activity.currentFile = null;
+					outer.owner.activity.tempFile = null;
 					MainOffice.fileBrowser.selectedFile = null;
 				}
 				// After opening, the progress dialog is closed and the current file is deleted and
@@ -135,8 +135,8 @@ class StatusListener extends NameInputListener {
 					} catch (Throwable t2) {
 					}
 					try {
-						outer.owner.activity.currentFile.delete();
-						outer.owner.activity.currentFile = null;
+						outer.owner.activity.tempFile.delete();
+						outer.owner.activity.tempFile = null;
 					} catch (Throwable t3) {
 					}
 					outer.owner.activity.progressDialog = null;

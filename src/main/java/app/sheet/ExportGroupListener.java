@@ -1,0 +1,18 @@
+package app.sheet;
+
+/** The export group's collapse button. */
+class ExportGroupListener extends GroupListener {
+    ExportGroupListener(ExcelView owner) {
+        super(owner);
+    }
+
+    @Override
+    void show() {
+        owner.showExportTools();
+    }
+
+    @Override
+    void hide() {
+        owner.hideExportTools();
+    }
+}

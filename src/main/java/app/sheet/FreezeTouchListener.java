@@ -1,0 +1,20 @@
+package app.sheet;
+
+import android.view.View;
+
+import sibling.android.Office.R;
+
+/** Freezes the rows and columns above and left of the selected cell, or unfreezes them. */
+class FreezeTouchListener extends ToolTouchListener {
+    FreezeTouchListener(ExcelView owner) {
+        super(owner, R.raw.freeze, R.raw.freezeon);
+    }
+
+    @Override
+    void act(View view) {
+        owner.sheetView.freezePanes = !owner.sheetView.freezePanes;
+        owner.sheetView.frozenRows = owner.sheetView.freezePanes ? owner.sheetView.selectedRow : 0;
+        owner.sheetView.frozenColumns = owner.sheetView.freezePanes ? owner.sheetView.selectedColumn : 0;
+        owner.sheetView.invalidate();
+    }
+}

@@ -1,0 +1,18 @@
+package app.sheet;
+
+/** The page group's collapse button. */
+class PageGroupListener extends GroupListener {
+    PageGroupListener(ExcelView owner) {
+        super(owner);
+    }
+
+    @Override
+    void show() {
+        owner.showPageNavTools();
+    }
+
+    @Override
+    void hide() {
+        owner.hidePageNavTools();
+    }
+}

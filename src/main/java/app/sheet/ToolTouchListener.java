@@ -1,0 +1,104 @@
+package app.sheet;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * The pattern of the sheet's toolbar buttons: DOWN shows the pressed image, UP acts, restores the
+ * image and clears the busy flag; other actions restore the image and are not consumed.
+ */
+abstract class ToolTouchListener implements View.OnTouchListener {
+    final ExcelView owner;
+    private final int image, pressed;
+
+    ToolTouchListener(ExcelView owner, int image, int pressed) {
+        this.owner = owner;
+        this.image = image;
+        this.pressed = pressed;
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            if (pressed != 0) view.setBackgroundResource(pressed);
+            return true;
+        }
+        if (image != 0) view.setBackgroundResource(image);
+        if (event.getAction() != MotionEvent.ACTION_UP) {
+            return false;
+        }
+        act(view);
+        System.gc();
+        owner.dirtyFlag = false;
+        return true;
+    }
+
+    abstract void act(View view);
+
+    /** The selected cell, made when it is empty. */
+    final Cell cell() {
+        SheetView view = owner.sheetView;
+        if (view.cells[view.selectedRow][view.selectedColumn] == null) {
+            view.cells[view.selectedRow][view.selectedColumn] = new Cell(view.selectedColumn, view.selectedRow);
+        }
+        return view.cells[view.selectedRow][view.selectedColumn];
+    }
+
+    /** Enters the cell again (its formula, else its value) so the grid shows the new style. */
+    final void update(Cell cell) {
+        SheetView view = owner.sheetView;
+        view.updateCell(cell.formula == null || cell.formula.length() == 0 ? cell.value : cell.formula, cell.style, view.selectedRow, view.selectedColumn);
+        view.invalidate();
+    }
+
+    /** True while the bar edits a comment, header, footer or chart title rather than a cell. */
+    final boolean editsText() {
+        String label = owner.cellNameLabel.getText().toString();
+        return label.equals("Comment") || label.equals("Header") || label.equals("Footer") || label.equals("Chart Title");
+    }
+
+    /** Switches style 0-3 (bold, italic, underline, strike) off when on is set, else on. */
+    final void toggleStyle(int code, boolean on) {
+        int action = on ? code + 4 : code;
+        owner.setbutd(action);
+        if (editsText() || owner.sheetTabs.wordMode) {
+            if (owner.sheetTabs.wordMode) owner.sheetTabs.applyStyleToSelection(action);
+            else owner.sheetTabs.applyStyleAction(action);
+            owner.sheetTabs.invalidate();
+            return;
+        }
+        Cell cell = cell();
+        if (code == 0) cell.bold = !on;
+        else if (code == 1) cell.italic = !on;
+        else if (code == 2) cell.underline = !on;
+        else cell.strike = !on;
+        update(cell);
+    }
+
+    /** Gives the cell, or the bar's text, the toolbar's font size. */
+    final void applyFontSize() {
+        if (editsText() || owner.sheetTabs.wordMode) {
+            if (owner.sheetTabs.wordMode) owner.sheetTabs.setTextSizeSel(owner.fontSize);
+            else owner.sheetTabs.setTextSize(owner.fontSize);
+            owner.sheetTabs.invalidate();
+            return;
+        }
+        Cell cell = cell();
+        cell.fontSize = owner.fontSize;
+        update(cell);
+    }
+
+    /** Changes the zoom by step (0.25 to 4) and scales the column widths and row heights with it. */
+    final void zoom(float step) {
+        SheetView view = owner.sheetView;
+        float old = view.zoom;
+        view.zoom = Math.max(0.25f, Math.min(4f, old + step));
+        for (int a = 1; a < view.columnWidths.length && a <= view.columnCount; a++) {
+            view.columnWidths[a] = Math.round(view.columnWidths[a] * view.zoom / old);
+        }
+        for (int a = 1; a < view.rowHeights.length && a <= view.rowCount; a++) {
+            view.rowHeights[a] = Math.round(view.rowHeights[a] * view.zoom / old);
+        }
+        view.invalidate();
+    }
+}

@@ -1,0 +1,17 @@
+package app.sheet;
+
+import android.view.View;
+
+import sibling.android.Office.R;
+
+/** Zooms the grid in a quarter step. */
+class ZoomInTouchListener extends ToolTouchListener {
+    ZoomInTouchListener(ExcelView owner) {
+        super(owner, R.raw.zoomin, R.raw.zoominon);
+    }
+
+    @Override
+    void act(View view) {
+        zoom(0.25f);
+    }
+}
