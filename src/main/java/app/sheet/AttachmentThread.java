@@ -22,13 +22,14 @@ class AttachmentThread extends Thread {
    			//create a temporary folder first
  			if (!(new File(MainOffice.fileBrowser.rootDir , "/aotemp/")).isDirectory()) (new File(MainOffice.fileBrowser.rootDir , "/aotemp/")).mkdir();
     		
- 			// A name ending in 'x' loses that character, so "Book.xlsx" becomes "Book.xls". With
- 			// no file, sheetNames[2] plus "xls" is used, or "Untitled.xls" if it is empty.
+			// The file's name (or the third property, or "Untitled") with the extension of the
+			// format saveAs writes, in the aotemp folder.
  			try {
 		 		//set the file name
      			//define the file name
 				//set the file name
-    			owner.owner.tempFile = new File(MainOffice.fileBrowser.rootDir,((owner.owner.file != null)? ((owner.owner.file.getName().charAt(owner.owner.file.getName().length() - 1) != 'x')? owner.owner.file.getName() : owner.owner.file.getName().substring(0, owner.owner.file.getName().length() - 1)): ((owner.owner.documentProperties !=null && owner.owner.documentProperties[2] != null && owner.owner.documentProperties[2].length() > 0 )? owner.owner.documentProperties[2] + "xls" : "Untitled.xls")));
+    			String base = (owner.owner.file != null)? owner.owner.file.getName().replaceAll("\\.[xX][lL][sS][xX]?$", ""): ((owner.owner.documentProperties !=null && owner.owner.documentProperties[2] != null && owner.owner.documentProperties[2].length() > 0 )? owner.owner.documentProperties[2] : "Untitled");
+    			owner.owner.tempFile = new File(new File(MainOffice.fileBrowser.rootDir, "aotemp"), base + (owner.owner.streamEnabled ? ".xlsx" : ".xls"));
     			
     			owner.owner.saveAs(owner.owner.tempFile);
     			

@@ -83,10 +83,11 @@ class CellTouchListener implements View.OnTouchListener {
                         sheet.sheetTabs.invalidate();
                         sheet.sheetView.invalidate();
                     } else {
-                        // Both the key and the CellComment index are the map size before
-                        // insertion, e.g. 0 for an empty map. The commentIndex set below, size()-1
-                        // after insertion, yields the same 0.
-                        sheet.sheetView.comments.put(Short.valueOf((short) sheet.sheetView.comments.size()), new CellComment((short) sheet.sheetView.comments.size(), sheet.sheetTabs.text, sheet.sheetView.selectedColumn, sheet.sheetView.selectedRow));
+                        // The cell's own key when it has a comment, else the first free key.
+                        Cell commented = sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn];
+                        short key = commented != null && commented.commentIndex >= 0 ? commented.commentIndex : 0;
+                        while ((commented == null || key != commented.commentIndex) && sheet.sheetView.comments.containsKey(Short.valueOf(key))) key++;
+                        sheet.sheetView.comments.put(Short.valueOf(key), new CellComment(key, sheet.sheetTabs.text, sheet.sheetView.selectedColumn, sheet.sheetView.selectedRow));
                         // After saving, the label returns to the cell index and the editor reloads
                         // the selected cell. It uses a non-empty displayText first, then value,
                         // then an empty string.
@@ -112,7 +113,7 @@ class CellTouchListener implements View.OnTouchListener {
                             // Spans are restored from the last character. This is skipped for
                             // empty text, where the index would be -1.
                             if (sheet.sheetTabs.text.length() > 0) {
-                                sheet.sheetTabs.restoreSpanStates(sheet.sheetTabs.text.length() - 1, false);
+                                sheet.sheetTabs.restoreSpanStates(sheet.sheetTabs.text.length(), false);
                             }
                             // Puts the caret at the end of the text.
                             sheet.sheetTabs.setSelection(sheet.sheetTabs.text.length(), sheet.sheetTabs.text.length());
@@ -122,7 +123,7 @@ class CellTouchListener implements View.OnTouchListener {
                             sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn] = new Cell(sheet.sheetView.selectedColumn, sheet.sheetView.selectedRow);
                             sheet.sheetTabs.settext("");
                         }
-                        sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].commentIndex = (short) (Short.valueOf((short) sheet.sheetView.comments.size()).shortValue() - 1);
+                        sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].commentIndex = key;
                         sheet.sheetView.setCell(sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].displayText != null && sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].displayText.length() > 0 ? sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].displayText : sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].value, sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].bgColor, sheet.sheetView.selectedRow, sheet.sheetView.selectedColumn);
                         sheet.sheetTabs.invalidate();
                         sheet.sheetView.invalidate();
@@ -156,7 +157,7 @@ class CellTouchListener implements View.OnTouchListener {
                             spellEditText2.setBackgroundColor(i2);
                         }
                         if (sheet.sheetTabs.text.length() > 0) {
-                            sheet.sheetTabs.restoreSpanStates(sheet.sheetTabs.text.length() - 1, false);
+                            sheet.sheetTabs.restoreSpanStates(sheet.sheetTabs.text.length(), false);
                         }
                         sheet.sheetTabs.setSelection(sheet.sheetTabs.text.length(), sheet.sheetTabs.text.length());
                     } else {
@@ -193,7 +194,7 @@ class CellTouchListener implements View.OnTouchListener {
                             spellEditText3.setBackgroundColor(i3);
                         }
                         if (sheet.sheetTabs.text.length() > 0) {
-                            sheet.sheetTabs.restoreSpanStates(sheet.sheetTabs.text.length() - 1, false);
+                            sheet.sheetTabs.restoreSpanStates(sheet.sheetTabs.text.length(), false);
                         }
                         sheet.sheetTabs.setSelection(sheet.sheetTabs.text.length(), sheet.sheetTabs.text.length());
                     } else {
@@ -237,7 +238,7 @@ class CellTouchListener implements View.OnTouchListener {
                     // Unlike the other branches, span restore and caret placement run even when no
                     // cell is selected.
                     if (sheet.sheetTabs.text.length() > 0) {
-                        sheet.sheetTabs.restoreSpanStates(sheet.sheetTabs.text.length() - 1, false);
+                        sheet.sheetTabs.restoreSpanStates(sheet.sheetTabs.text.length(), false);
                     }
                     sheet.sheetTabs.setSelection(sheet.sheetTabs.text.length(), sheet.sheetTabs.text.length());
                     sheet.invalidate();

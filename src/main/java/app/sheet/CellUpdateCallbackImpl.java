@@ -39,10 +39,10 @@ class CellUpdateCallbackImpl extends CellUpdateCallback {
                     sheet.setbutd(1);
                 }
                 if (cell.underline) {
-                    sheet.setbutd(3);
+                    sheet.setbutd(2);
                 }
                 if (cell.strike) {
-                    sheet.setbutd(2);
+                    sheet.setbutd(3);
                 }
                 // Defaults are skipped: size 22, font "Default", black text, alignment 1.
                 // Alignment 2 maps to 60 and any other value to 62.
@@ -72,7 +72,7 @@ class CellUpdateCallbackImpl extends CellUpdateCallback {
                     sheet.sheetTabs.settext("");
                 }
                 if (sheet.sheetTabs.text.length() > 0) {
-                    sheet.sheetTabs.restoreSpanStates(sheet.sheetTabs.text.length() - 1, false);
+                    sheet.sheetTabs.restoreSpanStates(sheet.sheetTabs.text.length(), false);
                 }
             }
             SpellEditText spellEditText = sheet.sheetTabs;

@@ -219,6 +219,10 @@ class FileLoadThread extends Thread
          // thread.
          throwable.printStackTrace();
          owner.file = null;
+         // After a password load tempFile is the user's encrypted original: it must not be
+         // deleted with the editor's temporary files.
+         if(owner.currentPath != null)
+            owner.tempFile = null;
          owner.handler.post(new LoadFailedRunnable(this));
          return;
       }

@@ -52,7 +52,7 @@ class SpellCheckTouchListener implements OnTouchListener {
     			}
     			catch (Throwable ex) {
     		  	 		Toast.makeText(owner.context, "Please Enable the spell check first !", Toast.LENGTH_LONG).show();
-      		  	 		
+    		  	 		owner.loadingFlag = false;
     		  	 		return true;
     			}
     				
@@ -72,6 +72,7 @@ class SpellCheckTouchListener implements OnTouchListener {
     		    	if (sp[i].x !=-1) owner.sheetTabs.text.setSpan(new spchSpan(),sp[i].x,sp[i].y,Spanned.SPAN_COMPOSING);
   			    
     			}
+    			owner.sheetTabs.invalidate();
              			
     			// The count includes ranges that were already marked.
     			if (sp.length > 0) Toast.makeText(owner.context, "The spell check is complete, errors found !", Toast.LENGTH_LONG).show();
