@@ -1872,7 +1872,7 @@ public class ExcelView extends LinearLayout {
             int[] dimensions = {255, 52};
             // This gives cells[row][column] with 255 rows by 52 columns, the same grid used in
             // newWorkbook.
-            SheetCell[][] cells = (SheetCell[][]) Array.newInstance(SheetCell.class, dimensions);
+            Cell[][] cells = (Cell[][]) Array.newInstance(Cell.class, dimensions);
             ArrayList pictures = new ArrayList<>();
             ArrayList rules = new ArrayList<>();
             Hashtable shapes = new Hashtable<>();
@@ -2279,7 +2279,7 @@ public class ExcelView extends LinearLayout {
         int[] widths = new int[53];
         int[] heights = new int[256];
         int[] dimensions = {255, 52};
-        SheetCell[][] cells = (SheetCell[][]) Array.newInstance(SheetCell.class, dimensions);
+        Cell[][] cells = (Cell[][]) Array.newInstance(Cell.class, dimensions);
         ArrayList pictures = new ArrayList<>();
         ArrayList rules = new ArrayList<>();
         Hashtable shapes = new Hashtable<>();
