@@ -57,7 +57,7 @@ import android.view.View;
  */
 public class XlsWorkbook {
 	/** A name that points at a cell or area of one sheet, as POI writes it. */
-	static final Pattern AREA = Pattern.compile("(?:'((?:[^']|'')+)'|([^'!]+))!\\$?([A-Z]+)\\$?(\\d+)(?::\\$?([A-Z]+)\\$?(\\d+))?");
+	static final Pattern AREA = Pattern.compile("(?:'((?:[^']|'')+)'|([\\w.]+))!\\$?([A-Z]+)\\$?(\\d+)(?::\\$?([A-Z]+)\\$?(\\d+))?");
 	/** Document properties: author, last author, title, subject, comments, application, created. */
 	static final int PROPERTIES = 7;
 
