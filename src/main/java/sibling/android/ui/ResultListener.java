@@ -1,6 +1,6 @@
 package sibling.android.ui;
 
-/** The answer of a save or load task: true when it worked. */
+/** Told whether a job (a save, a load) succeeded. */
 public interface ResultListener {
-    void onResult(boolean ok);
+	void onResult(boolean ok);
 }
