@@ -1,0 +1,1162 @@
+package app.sheet;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.RectF;
+import android.graphics.Typeface;
+import android.text.TextPaint;
+import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
+import android.view.View;
+import android.widget.Toast;
+
+import java.math.BigDecimal;
+import java.math.MathContext;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+
+import org.apache.poi.ss.formula.FormulaParseException;
+import org.apache.poi.ss.usermodel.CellValue;
+import org.apache.poi.ss.usermodel.FormulaError;
+import org.apache.poi.ss.usermodel.FormulaEvaluator;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.util.CellRangeAddress;
+
+/**
+ * The spreadsheet grid: draws the cells with their headers, scrolls and zooms, selects cells, ranges and
+ * whole rows or columns, stores typed values and formulas and evaluates the formulas with POI over the
+ * workbook's HSSF copy of the sheet. Sizes are zoomed while shown; index 0 of the size arrays is unused.
+ */
+public class SheetView extends View {
+    static final int DEFAULT_WIDTH = 140, DEFAULT_HEIGHT = 44, HEADER_WIDTH = 60, HEADER_HEIGHT = 40;
+
+    public final CellUpdateCallback formulaBar;
+    public XlsWorkbook workbook;
+    public Worksheet sheet;
+    public Cell[][] cells;
+    public short rowCount, columnCount, sheetIndex;
+    public int[] columnWidths, rowHeights, colPositions, rowPositions;
+    public float zoom = 1.0f, scrollScale = 1.0f;
+    public String sheetName, defaultName;
+    public short selectedRow, selectedColumn;
+    public boolean selectionMode, hasSelection, selecting, resizing, rowHeaderSelected, columnHeaderSelected;
+    /** Selected range, ends inclusive; the area fields hold the same range with exclusive ends. */
+    public int startRow, startCol, endRow, endCol, areaStartRow, areaStartCol, areaEndRow, areaEndCol;
+    public int scrollX, scrollY;
+    public short firstRow, firstColumn, lastRow, frozenRows, frozenColumns;
+    public boolean freezePanes, freezeRows, freezeColumns;
+    public ArrayList<CellRangeAddress> mergedRegions = new ArrayList<>();
+    public Object hiddenCells;
+    public Hashtable<Short, CellComment> comments = new Hashtable<>();
+    /** Borders by cell key: {sides (1 left, 2 top, 4 right, 8 bottom), width, colour}. */
+    public Hashtable<Integer, int[]> borders = new Hashtable<>();
+    public boolean saved = true;
+    /** Formula cells by key (row * 64 + column) of the shown sheet. */
+    final LinkedHashSet<Integer> formulas = new LinkedHashSet<>();
+    private FormulaEvaluator evaluator;
+    private Workbook evaluatorBook;
+    private final Paint paint = new Paint();
+    private final TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+    private final HashMap<String, Typeface> typefaces = new HashMap<>();
+    private final ScaleGestureDetector scaler;
+    private float downX, downY, lastX, lastY;
+    private boolean moved;
+    private int resizeIndex;
+
+    public SheetView(Context context, XlsWorkbook workbook, CellUpdateCallback callback) {
+        super(context);
+        this.workbook = workbook;
+        formulaBar = callback;
+        sheetName = defaultName = "New Sheet";
+        cells = new Cell[255][52];
+        rowCount = 255;
+        columnCount = 52;
+        columnWidths = new int[53];
+        rowHeights = new int[256];
+        fillSizes();
+        scaler = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
+            @Override
+            public boolean onScale(ScaleGestureDetector d) {
+                setZoom(zoom * d.getScaleFactor());
+                return true;
+            }
+        });
+        setFocusable(true);
+    }
+
+    // ---- sheets ----
+
+    /** The view's current sheet as a Worksheet. */
+    public Worksheet getSSdB() {
+        sheet = new Worksheet(sheetName, sheetIndex, columnWidths, rowHeights, cells, new ArrayList(), new ArrayList(), new Hashtable(), new ArrayList(), rowCount, columnCount);
+        return sheet;
+    }
+
+    /** Shows a new, empty sheet. */
+    public void createSheet(short index, String name, int[] colW, int[] rowH, Cell[][] sheetCells, ArrayList pictures, ArrayList rules, Hashtable shapes, boolean changed, boolean layoutChanged, ArrayList notes, XlsWorkbook wb, Object pageSetup, Object panes, Object ranges, Object options) {
+        loadSheet(index, name, colW, rowH, sheetCells, pictures, rules, shapes, changed, layoutChanged, notes, wb, pageSetup, panes, ranges, options);
+    }
+
+    /** Shows a stored sheet (sheet switching). */
+    public void loadSheet(short index, String name, int[] colW, int[] rowH, Cell[][] sheetCells, ArrayList pictures, ArrayList rules, Hashtable shapes, boolean changed, boolean layoutChanged, ArrayList notes, XlsWorkbook wb, Object pageSetup, Object panes, Object ranges, Object options) {
+        show(sheetCells, name, (short) sheetCells.length, (short) sheetCells[0].length, colW, rowH, wb);
+        sheetIndex = index;
+        syncAll();
+    }
+
+    /** Shows a sheet read from an .xls file. */
+    public void loadSheet(Cell[][] sheetCells, String name, short rows, short cols, int[] colW, Object linkers, int[] rowH, Object merged, Object hyperlinks, Object sheetComments, Object pictures, XlsWorkbook wb, Object charts, Object styles, Object validations, Object sheetDrawing) {
+        show(sheetCells, name, rows, cols, colW, rowH, wb);
+        sheetIndex = 0;
+        takeExtras(merged, sheetComments);
+        syncAll();
+    }
+
+    /** Shows a sheet read from an .xlsx file; its values go into the workbook so formulas can be evaluated. */
+    public void loadXlsxSheet(Cell[][] sheetCells, String name, short rows, short cols, int[] colW, Object linkers, int[] rowH, Object merged, Object hyperlinks, Object sheetComments, Object pictures, XlsWorkbook wb, Object charts, Object styles, Object validations, Object sheetDrawing) {
+        loadSheet(sheetCells, name, rows, cols, colW, linkers, rowH, merged, hyperlinks, sheetComments, pictures, wb, charts, styles, validations, sheetDrawing);
+    }
+
+    /** Registers a further sheet read from a file: it is added to the workbook with its values. */
+    public void addSheet(Worksheet ws) {
+        Workbook wb = workbook.poiWorkbook;
+        if (wb.getNumberOfSheets() <= ws.index) {
+            workbook.addSheet(ws.name);
+        }
+        Sheet s = poiSheet(ws.index);
+        for (int r = 0; r < ws.cells.length; r++) {
+            for (int c = 0; c < ws.cells[r].length; c++) {
+                if (ws.cells[r][c] != null) {
+                    write(s, ws.cells[r][c], r, c);
+                }
+            }
+        }
+    }
+
+    private void show(Cell[][] sheetCells, String name, short rows, short cols, int[] colW, int[] rowH, XlsWorkbook wb) {
+        cells = sheetCells;
+        sheetName = defaultName = name;
+        rowCount = rows;
+        columnCount = cols;
+        columnWidths = colW;
+        rowHeights = rowH;
+        if (wb != null) {
+            workbook = wb;
+        }
+        formulas.clear();
+        mergedRegions = new ArrayList<>();
+        comments = new Hashtable<>();
+        borders = new Hashtable<>();
+        frozenRows = frozenColumns = 0;
+        freezePanes = freezeRows = freezeColumns = false;
+        scrollX = scrollY = 0;
+        selectedRow = selectedColumn = 0;
+        collapse();
+        fillSizes();
+        if (zoom != 1.0f) {
+            scaleSizes(zoom);
+        }
+        sheet = null;
+    }
+
+    private void takeExtras(Object merged, Object sheetComments) {
+        if (merged instanceof Iterable) {
+            for (Object o : (Iterable) merged) {
+                if (o instanceof CellRangeAddress) {
+                    mergedRegions.add((CellRangeAddress) o);
+                }
+            }
+        }
+        if (sheetComments instanceof Hashtable) {
+            comments = (Hashtable<Short, CellComment>) sheetComments;
+        }
+    }
+
+    /** Sizes of 0 (a blank sheet) get the default width and height. */
+    private void fillSizes() {
+        for (int i = 1; i < columnWidths.length; i++) {
+            if (columnWidths[i] <= 0) {
+                columnWidths[i] = (int) (DEFAULT_WIDTH * zoom);
+            }
+        }
+        for (int i = 1; i < rowHeights.length; i++) {
+            if (rowHeights[i] <= 0) {
+                rowHeights[i] = (int) (DEFAULT_HEIGHT * zoom);
+            }
+        }
+        positions();
+    }
+
+    private void positions() {
+        colPositions = new int[columnCount + 1];
+        rowPositions = new int[rowCount + 1];
+        for (int c = 0; c < columnCount; c++) {
+            colPositions[c + 1] = colPositions[c] + columnWidths[c + 1];
+        }
+        for (int r = 0; r < rowCount; r++) {
+            rowPositions[r + 1] = rowPositions[r] + rowHeights[r + 1];
+        }
+    }
+
+    public void refreshSheet() {
+        positions();
+        clamp();
+        postInvalidate();
+    }
+
+    public void resetLayout() {
+        scrollX = scrollY = 0;
+        refreshSheet();
+        requestLayout();
+    }
+
+    /** Re-evaluates the formulas and redraws (after a load or a change of names). */
+    public void refresh() {
+        positions();
+        recalculate();
+    }
+
+    public void release() {
+        cells = null;
+        comments = null;
+        mergedRegions = null;
+        formulas.clear();
+        evaluator = null;
+        evaluatorBook = null;
+        typefaces.clear();
+    }
+
+    // ---- cell content and formulas ----
+
+    /** Stores the typed value or formula and its background colour. */
+    public void setCell(CharSequence value, int bgColor, short row, short col) {
+        boolean changed = put(value, row, col);
+        Cell cell = cells[row][col];
+        if (cell != null && cell.bgColor != bgColor) {
+            cell.bgColor = bgColor;
+            changed();
+        } else if (cell == null && bgColor != -1) {
+            cell(row, col).bgColor = bgColor;
+            changed();
+        }
+        if (changed) {
+            recalculate();
+        }
+        postInvalidate();
+    }
+
+    /** Stores text as the cell's content (after a format change or a date entry). */
+    public void setCellText(CharSequence text, Object style, short row, short col) {
+        if (put(text, row, col)) {
+            recalculate();
+        }
+        postInvalidate();
+    }
+
+    /** Stores the content again after a style change; a cell's own formula may come without '='. */
+    public void updateCell(CharSequence valueOrFormula, Object style, short row, short col) {
+        Cell cell = cells[row][col];
+        if (cell != null && cell.formula != null && valueOrFormula != null && cell.formula.equals(valueOrFormula.toString())) {
+            valueOrFormula = "=" + valueOrFormula;
+        }
+        if (put(valueOrFormula, row, col)) {
+            recalculate();
+        }
+        changed();
+        postInvalidate();
+    }
+
+    /** Takes a formula read from a file; value is its cached result. */
+    public void registerFormula(CharSequence formula, CharSequence value, short row, short col) {
+        Cell cell = cell(row, col);
+        String f = formula.toString();
+        if (f.startsWith("=")) {
+            f = f.substring(1);
+        }
+        cell.formula = f;
+        cell.displayText = "=" + f;
+        if (value != null) {
+            cell.value = value.toString();
+        }
+        try {
+            poiCell(row, col, true).setCellFormula(f);
+            formulas.add(row * 64 + col);
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Evaluates every formula of the sheet again, so dependants follow their precedents. */
+    public void recalculate() {
+        if (formulas.isEmpty() || workbook == null) {
+            return;
+        }
+        FormulaEvaluator ev = evaluator();
+        ev.clearAllCachedResultValues();
+        for (Iterator<Integer> it = formulas.iterator(); it.hasNext(); ) {
+            int k = it.next(), r = k / 64, c = k % 64;
+            Cell cell = r < cells.length && c < cells[r].length ? cells[r][c] : null;
+            if (cell == null || cell.formula == null) {
+                it.remove();
+                continue;
+            }
+            try {
+                cell.value = text(ev.evaluate(poiCell(r, c, true)));
+            } catch (Throwable e) {
+                cell.value = "#VALUE!";
+            }
+        }
+        postInvalidate();
+    }
+
+    /** Puts text into a cell: "=..." is a formula (a bad one is kept as text), a number or text otherwise. Returns whether it changed. */
+    private boolean put(CharSequence text, int r, int c) {
+        String s = text == null ? "" : text.toString();
+        Cell cell = cells[r][c];
+        String old = cell == null ? "" : cell.formula != null ? "=" + cell.formula : cell.value == null ? "" : cell.value.toString();
+        if (s.equals(old)) {
+            return false;
+        }
+        cell = cell(r, c);
+        formulas.remove(r * 64 + c);
+        cell.formula = null;
+        cell.displayText = null;
+        cell.value = s.length() == 0 ? null : s;
+        if (s.length() > 1 && s.charAt(0) == '=' && cell.formatIndex != 49) {
+            try {
+                poiCell(r, c, true).setCellFormula(s.substring(1));
+                cell.formula = s.substring(1);
+                cell.displayText = s;
+                formulas.add(r * 64 + c);
+            } catch (FormulaParseException e) {
+                Toast.makeText(getContext(), "Invalid formula", 1).show();
+            }
+        }
+        if (cell.formula == null) {
+            write(poiSheet(sheetIndex), cell, r, c);
+        }
+        changed();
+        return true;
+    }
+
+    private void changed() {
+        saved = false;
+        if (sheet != null) {
+            sheet.changed = true;
+        }
+    }
+
+    /** Cell at row and column, created when missing. */
+    Cell cell(int r, int c) {
+        if (cells[r][c] == null) {
+            cells[r][c] = new Cell((short) c, (short) r);
+        }
+        return cells[r][c];
+    }
+
+    private Sheet poiSheet(int index) {
+        Workbook wb = workbook.poiWorkbook;
+        while (wb.getNumberOfSheets() <= index) {
+            wb.createSheet(wb.getNumberOfSheets() == index && sheetName != null && wb.getSheet(sheetName) == null ? sheetName : "Sheet" + (wb.getNumberOfSheets() + 1));
+        }
+        return wb.getSheetAt(index);
+    }
+
+    private org.apache.poi.ss.usermodel.Cell poiCell(int r, int c, boolean create) {
+        Sheet s = poiSheet(sheetIndex);
+        Row row = s.getRow(r);
+        if (row == null) {
+            if (!create) {
+                return null;
+            }
+            row = s.createRow(r);
+        }
+        org.apache.poi.ss.usermodel.Cell pc = row.getCell(c);
+        return pc == null && create ? row.createCell(c) : pc;
+    }
+
+    /** Writes a cell's content into the POI sheet: formula, number or text. */
+    private void write(Sheet s, Cell cell, int r, int c) {
+        Row row = s.getRow(r);
+        String v = cell.value == null ? null : cell.value.toString();
+        if (cell.formula == null && (v == null || v.length() == 0)) {
+            if (row != null && row.getCell(c) != null) {
+                row.removeCell(row.getCell(c));
+            }
+            return;
+        }
+        org.apache.poi.ss.usermodel.Cell pc = (row == null ? s.createRow(r) : row).getCell(c, Row.MissingCellPolicy.CREATE_NULL_AS_BLANK);
+        try {
+            if (cell.formula != null) {
+                pc.setCellFormula(cell.formula);
+            } else if (cell.formatIndex != 49 && v.trim().matches("[-+]?(\\d+\\.?\\d*|\\.\\d+)([eE][-+]?\\d+)?")) {
+                pc.setCellValue(Double.parseDouble(v.trim()));
+            } else {
+                pc.setCellValue(v);
+            }
+        } catch (Throwable e) {
+            pc.setCellValue(v);
+        }
+    }
+
+    /** Writes the shown sheet's cells into the workbook and registers its formulas. */
+    private void syncAll() {
+        if (workbook == null) {
+            return;
+        }
+        Sheet s = poiSheet(sheetIndex);
+        for (int r = 0; r < rowCount; r++) {
+            for (int c = 0; c < columnCount; c++) {
+                Cell cell = cells[r][c];
+                if (cell == null) {
+                    continue;
+                }
+                if (cell.formula != null) {
+                    registerFormula(cell.formula, cell.value, (short) r, (short) c);
+                } else {
+                    write(s, cell, r, c);
+                }
+            }
+        }
+    }
+
+    private FormulaEvaluator evaluator() {
+        if (evaluator == null || evaluatorBook != workbook.poiWorkbook) {
+            evaluatorBook = workbook.poiWorkbook;
+            evaluator = evaluatorBook.getCreationHelper().createFormulaEvaluator();
+        }
+        return evaluator;
+    }
+
+    static String text(CellValue v) {
+        if (v == null) {
+            return "";
+        }
+        switch (v.getCellType()) {
+            case NUMERIC:
+                return number(v.getNumberValue());
+            case STRING:
+                return v.getStringValue();
+            case BOOLEAN:
+                return v.getBooleanValue() ? "TRUE" : "FALSE";
+            case ERROR:
+                return FormulaError.forInt(v.getErrorValue()).getString();
+            default:
+                return "";
+        }
+    }
+
+    static String number(double d) {
+        if (Double.isNaN(d) || Double.isInfinite(d)) {
+            return "#NUM!";
+        }
+        return BigDecimal.valueOf(d).round(new MathContext(12)).stripTrailingZeros().toPlainString();
+    }
+
+    // ---- labels ----
+
+    /** "B3" for the selected cell. */
+    public String getIndex() {
+        return columnName(selectedColumn) + rowName(selectedRow);
+    }
+
+    public String columnName(short col) {
+        return col < 26 ? String.valueOf((char) ('A' + col)) : String.valueOf((char) ('A' + col / 26 - 1)) + (char) ('A' + col % 26);
+    }
+
+    public String rowName(short row) {
+        return String.valueOf(row + 1);
+    }
+
+    public String colLabel(int col) {
+        return columnName((short) col);
+    }
+
+    public String rowLabel(int row) {
+        return rowName((short) row);
+    }
+
+    private String rangeName() {
+        return colLabel(startCol) + rowLabel(startRow) + ":" + colLabel(endCol) + rowLabel(endRow);
+    }
+
+    // ---- selection ----
+
+    /** Collapses the range onto the selected cell. */
+    private void collapse() {
+        setRange(selectedRow, selectedColumn, selectedRow, selectedColumn);
+        selectionMode = rowHeaderSelected = columnHeaderSelected = false;
+    }
+
+    private void setRange(int r1, int c1, int r2, int c2) {
+        startRow = areaStartRow = Math.min(r1, r2);
+        startCol = areaStartCol = Math.min(c1, c2);
+        endRow = Math.max(r1, r2);
+        endCol = Math.max(c1, c2);
+        areaEndRow = endRow + 1;
+        areaEndCol = endCol + 1;
+        hasSelection = true;
+    }
+
+    public void updateSelection() {
+        collapse();
+        reveal(selectedRow, selectedColumn);
+        postInvalidate();
+    }
+
+    public void clearSelection() {
+        collapse();
+    }
+
+    /** Commits the input bar into the old cell, then selects a cell and reports it. */
+    public void selectCell(short row, short col) {
+        formulaBar.simulateTap();
+        selectedRow = row;
+        selectedColumn = col;
+        collapse();
+        formulaBar.applyCell(cells[row][col], getIndex());
+        invalidate();
+    }
+
+    /** Selects the cells between the selected cell and (row, col). */
+    public void selectRange(short row, short col) {
+        rowHeaderSelected = columnHeaderSelected = false;
+        setRange(selectedRow, selectedColumn, row, col);
+        selectionMode = startRow != endRow || startCol != endCol;
+        formulaBar.applyCell(cells[selectedRow][selectedColumn], selectionMode ? rangeName() : getIndex());
+        invalidate();
+    }
+
+    /** Selects a whole row (column < 0) or a whole column (row < 0). */
+    public void selectHeader(short row, short col) {
+        formulaBar.simulateTap();
+        selectedRow = (short) Math.max(row, 0);
+        selectedColumn = (short) Math.max(col, 0);
+        if (row < 0) {
+            setRange(0, col, rowCount - 1, col);
+        } else {
+            setRange(row, 0, row, columnCount - 1);
+        }
+        columnHeaderSelected = row < 0;
+        rowHeaderSelected = col < 0;
+        selectionMode = true;
+        formulaBar.applyCell(cells[selectedRow][selectedColumn], rangeName());
+        invalidate();
+    }
+
+    private void reveal(int r, int c) {
+        int w = getWidth() - head(HEADER_WIDTH), h = getHeight() - head(HEADER_HEIGHT);
+        if (w <= 0 || h <= 0 || colPositions == null) {
+            return;
+        }
+        if (c >= frozenColumns) {
+            if (colPositions[c] - scrollX < colPositions[frozenColumns]) {
+                scrollX = colPositions[c] - colPositions[frozenColumns];
+            } else if (colPositions[c + 1] - scrollX > w) {
+                scrollX = colPositions[c + 1] - w;
+            }
+        }
+        if (r >= frozenRows) {
+            if (rowPositions[r] - scrollY < rowPositions[frozenRows]) {
+                scrollY = rowPositions[r] - rowPositions[frozenRows];
+            } else if (rowPositions[r + 1] - scrollY > h) {
+                scrollY = rowPositions[r + 1] - h;
+            }
+        }
+        clamp();
+    }
+
+    private void clamp() {
+        if (colPositions == null) {
+            return;
+        }
+        scrollX = Math.max(0, Math.min(scrollX, colPositions[columnCount] - Math.max(0, getWidth() - head(HEADER_WIDTH))));
+        scrollY = Math.max(0, Math.min(scrollY, rowPositions[rowCount] - Math.max(0, getHeight() - head(HEADER_HEIGHT))));
+    }
+
+    private int head(int size) {
+        return (int) (size * zoom);
+    }
+
+    /** Column under screen x: -1 in the row header, -2 past the last column. */
+    int columnAt(float x) {
+        int hw = head(HEADER_WIDTH);
+        if (x < hw) {
+            return -1;
+        }
+        float cx = x - hw;
+        if (cx >= colPositions[frozenColumns]) {
+            cx += scrollX;
+        }
+        int i = Arrays.binarySearch(colPositions, (int) cx);
+        i = i >= 0 ? i : -i - 2;
+        return i >= columnCount ? -2 : i;
+    }
+
+    /** Row under screen y: -1 in the column header, -2 past the last row. */
+    int rowAt(float y) {
+        int hh = head(HEADER_HEIGHT);
+        if (y < hh) {
+            return -1;
+        }
+        float cy = y - hh;
+        if (cy >= rowPositions[frozenRows]) {
+            cy += scrollY;
+        }
+        int i = Arrays.binarySearch(rowPositions, (int) cy);
+        i = i >= 0 ? i : -i - 2;
+        return i >= rowCount ? -2 : i;
+    }
+
+    private int screenX(int c) {
+        return head(HEADER_WIDTH) + colPositions[c] - (c >= frozenColumns ? scrollX : 0);
+    }
+
+    private int screenY(int r) {
+        return head(HEADER_HEIGHT) + rowPositions[r] - (r >= frozenRows ? scrollY : 0);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent e) {
+        if (cells == null) {
+            return false;
+        }
+        scaler.onTouchEvent(e);
+        float x = e.getX(), y = e.getY();
+        switch (e.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                downX = lastX = x;
+                downY = lastY = y;
+                moved = false;
+                int r = rowAt(y), c = columnAt(x);
+                // the edge of a header resizes its column or row; a drag from the selected cell extends the range
+                if (r == -1 && c >= 0 && Math.abs(x - screenX(c + 1)) < 16) {
+                    resizing = true;
+                    resizeIndex = c + 1;
+                } else if (c == -1 && r >= 0 && Math.abs(y - screenY(r + 1)) < 12) {
+                    resizing = true;
+                    resizeIndex = -(r + 1);
+                } else {
+                    selecting = r == selectedRow && c == selectedColumn && !rowHeaderSelected && !columnHeaderSelected;
+                }
+                return true;
+            case MotionEvent.ACTION_MOVE:
+                if (e.getPointerCount() > 1 || scaler.isInProgress()) {
+                    moved = true;
+                    return true;
+                }
+                if (Math.abs(x - downX) > 10 || Math.abs(y - downY) > 10) {
+                    moved = true;
+                }
+                if (!moved) {
+                    return true;
+                }
+                if (resizing) {
+                    int[] sizes = resizeIndex > 0 ? columnWidths : rowHeights;
+                    int i = Math.abs(resizeIndex);
+                    sizes[i] = Math.max(head(16), sizes[i] + (int) (resizeIndex > 0 ? x - lastX : y - lastY));
+                    positions();
+                    changed();
+                } else if (selecting) {
+                    int rr = rowAt(y), cc = columnAt(x);
+                    if (rr >= 0 && cc >= 0) {
+                        selectRange((short) rr, (short) cc);
+                    }
+                } else {
+                    scrollX -= (int) (x - lastX);
+                    scrollY -= (int) (y - lastY);
+                    clamp();
+                }
+                lastX = x;
+                lastY = y;
+                invalidate();
+                return true;
+            case MotionEvent.ACTION_UP:
+                if (!moved && !resizing) {
+                    int rr = rowAt(y), cc = columnAt(x);
+                    if (rr >= 0 && cc >= 0) {
+                        selectCell((short) rr, (short) cc);
+                    } else if (rr == -1 && cc >= 0) {
+                        selectHeader((short) -1, (short) cc);
+                    } else if (cc == -1 && rr >= 0) {
+                        selectHeader((short) rr, (short) -1);
+                    }
+                }
+                resizing = selecting = false;
+                invalidate();
+                return true;
+            case MotionEvent.ACTION_CANCEL:
+                resizing = selecting = false;
+                return true;
+        }
+        return true;
+    }
+
+    // ---- drawing ----
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        if (cells == null || colPositions == null) {
+            return;
+        }
+        int w = getWidth(), h = getHeight(), hw = head(HEADER_WIDTH), hh = head(HEADER_HEIGHT);
+        int fw = colPositions[frozenColumns], fh = rowPositions[frozenRows];
+        canvas.drawColor(Color.WHITE);
+        // the four panes: scrolled, frozen rows, frozen columns, frozen corner
+        pane(canvas, frozenRows, rowCount, frozenColumns, columnCount, hw + fw, hh + fh, w, h);
+        pane(canvas, 0, frozenRows, frozenColumns, columnCount, hw + fw, hh, w, hh + fh);
+        pane(canvas, frozenRows, rowCount, 0, frozenColumns, hw, hh + fh, hw + fw, h);
+        pane(canvas, 0, frozenRows, 0, frozenColumns, hw, hh, hw + fw, hh + fh);
+        headers(canvas, w, h, hw, hh, fw, fh);
+        firstRow = (short) Math.max(0, rowAt(hh + fh + 1));
+        firstColumn = (short) Math.max(0, columnAt(hw + fw + 1));
+        int lr = rowAt(h - 1);
+        lastRow = (short) (lr < 0 ? rowCount - 1 : lr);
+        scrollScale = zoom;
+    }
+
+    private void pane(Canvas canvas, int r0, int r1, int c0, int c1, int left, int top, int right, int bottom) {
+        if (r0 >= r1 || c0 >= c1 || left >= right || top >= bottom) {
+            return;
+        }
+        canvas.save();
+        canvas.clipRect(left, top, right, bottom);
+        int rs = r0, cs = c0;
+        while (rs < r1 - 1 && screenY(rs + 1) <= top) {
+            rs++;
+        }
+        while (cs < c1 - 1 && screenX(cs + 1) <= left) {
+            cs++;
+        }
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeWidth(1);
+        for (int r = rs; r < r1 && screenY(r) < bottom; r++) {
+            for (int c = cs; c < c1 && screenX(c) < right; c++) {
+                int x = screenX(c), y = screenY(r), x2 = screenX(c + 1), y2 = screenY(r + 1);
+                Cell cell = cells[r][c];
+                if (cell != null && cell.bgColor != -1) {
+                    paint.setStyle(Paint.Style.FILL);
+                    paint.setColor(cell.bgColor);
+                    canvas.drawRect(x, y, x2, y2, paint);
+                    paint.setStyle(Paint.Style.STROKE);
+                }
+                paint.setColor(0xFFD0D0D0);
+                canvas.drawRect(x, y, x2, y2, paint);
+                if (cell != null && merged(r, c) == null) {
+                    content(canvas, cell, x, y, x2, y2);
+                }
+                int[] b = borders.get(r * 64 + c);
+                if (b != null) {
+                    border(canvas, b, x, y, x2, y2);
+                }
+            }
+        }
+        for (CellRangeAddress m : mergedRegions) {
+            if (m.getFirstRow() >= r0 && m.getFirstRow() < r1 && m.getFirstColumn() >= c0 && m.getFirstColumn() < c1) {
+                int x = screenX(m.getFirstColumn()), y = screenY(m.getFirstRow());
+                int x2 = screenX(Math.min(m.getLastColumn() + 1, columnCount)), y2 = screenY(Math.min(m.getLastRow() + 1, rowCount));
+                Cell cell = cells[m.getFirstRow()][m.getFirstColumn()];
+                paint.setStyle(Paint.Style.FILL);
+                paint.setColor(cell != null && cell.bgColor != -1 ? cell.bgColor : Color.WHITE);
+                canvas.drawRect(x + 1, y + 1, x2 - 1, y2 - 1, paint);
+                if (cell != null) {
+                    content(canvas, cell, x, y, x2, y2);
+                }
+            }
+        }
+        if (hasSelection) {
+            int x = screenX(startCol), y = screenY(startRow), x2 = screenX(endCol + 1), y2 = screenY(endRow + 1);
+            paint.setStyle(Paint.Style.FILL);
+            paint.setColor(0x302060E0);
+            if (selectionMode) {
+                canvas.drawRect(x, y, x2, y2, paint);
+            }
+            paint.setStyle(Paint.Style.STROKE);
+            paint.setStrokeWidth(3);
+            paint.setColor(0xFF2060E0);
+            canvas.drawRect(x, y, x2, y2, paint);
+            CellRangeAddress m = merged(selectedRow, selectedColumn);
+            canvas.drawRect(screenX(selectedColumn), screenY(selectedRow), screenX(m == null ? selectedColumn + 1 : m.getLastColumn() + 1), screenY(m == null ? selectedRow + 1 : m.getLastRow() + 1), paint);
+            paint.setStrokeWidth(1);
+        }
+        canvas.restore();
+    }
+
+    /** Text of a cell with its font, colour and alignment, and the comment mark. */
+    private void content(Canvas canvas, Cell cell, int x, int y, int x2, int y2) {
+        String s = cell.formula != null ? (cell.value == null ? "" : cell.value.toString())
+                : cell.displayText != null && cell.displayText.length() > 0 ? cell.displayText.toString() : cell.value == null ? "" : cell.value.toString();
+        if (s.length() > 0) {
+            textPaint.setTextSize(cell.fontSize * zoom);
+            textPaint.setColor(cell.textColor);
+            textPaint.setTypeface(typeface(cell.fontName, (cell.bold ? Typeface.BOLD : 0) | (cell.italic ? Typeface.ITALIC : 0)));
+            textPaint.setUnderlineText(cell.underline);
+            textPaint.setStrikeThruText(cell.strike);
+            float tw = textPaint.measureText(s), pad = 4 * zoom;
+            float tx = cell.alignment == 2 ? (x + x2 - tw) / 2 : cell.alignment == 3 ? x2 - pad - tw : x + pad;
+            canvas.save();
+            canvas.clipRect(x, y, x2, y2);
+            canvas.drawText(s, tx, y2 - textPaint.descent() - pad, textPaint);
+            canvas.restore();
+        }
+        if (cell.commentIndex >= 0 && comments != null && comments.get(cell.commentIndex) != null) {
+            Path p = new Path();
+            p.moveTo(x2 - 10 * zoom, y);
+            p.lineTo(x2, y);
+            p.lineTo(x2, y + 10 * zoom);
+            p.close();
+            paint.setStyle(Paint.Style.FILL);
+            paint.setColor(Color.RED);
+            canvas.drawPath(p, paint);
+            paint.setStyle(Paint.Style.STROKE);
+        }
+    }
+
+    private void border(Canvas canvas, int[] b, int x, int y, int x2, int y2) {
+        paint.setStrokeWidth(b[1]);
+        paint.setColor(b[2]);
+        if ((b[0] & 1) != 0) canvas.drawLine(x, y, x, y2, paint);
+        if ((b[0] & 2) != 0) canvas.drawLine(x, y, x2, y, paint);
+        if ((b[0] & 4) != 0) canvas.drawLine(x2, y, x2, y2, paint);
+        if ((b[0] & 8) != 0) canvas.drawLine(x, y2, x2, y2, paint);
+        paint.setStrokeWidth(1);
+    }
+
+    private Typeface typeface(String name, int style) {
+        String key = name + style;
+        Typeface t = typefaces.get(key);
+        if (t == null) {
+            t = Typeface.DEFAULT;
+            try {
+                if (name == null || name.equals("Default")) {
+                    t = Typeface.defaultFromStyle(style);
+                } else {
+                    t = Typeface.create(name.endsWith(".ttf") ? Typeface.createFromAsset(getContext().getAssets(), name) : Typeface.create(name, Typeface.NORMAL), style);
+                }
+            } catch (Throwable e) {
+                t = Typeface.defaultFromStyle(style);
+            }
+            typefaces.put(key, t);
+        }
+        return t;
+    }
+
+    private void headers(Canvas canvas, int w, int h, int hw, int hh, int fw, int fh) {
+        paint.setStyle(Paint.Style.FILL);
+        paint.setColor(0xFFEEEEEE);
+        canvas.drawRect(0, 0, w, hh, paint);
+        canvas.drawRect(0, 0, hw, h, paint);
+        textPaint.setTextSize(18 * zoom);
+        textPaint.setColor(Color.DKGRAY);
+        textPaint.setTypeface(Typeface.DEFAULT);
+        textPaint.setUnderlineText(false);
+        textPaint.setStrikeThruText(false);
+        for (int c = 0; c < columnCount; c++) {
+            int x = screenX(c), x2 = screenX(c + 1);
+            if (x2 <= hw || c >= frozenColumns && x2 <= hw + fw || x >= w) {
+                continue;
+            }
+            canvas.save();
+            canvas.clipRect(c < frozenColumns ? hw : hw + fw, 0, w, hh);
+            header(canvas, colLabel(c), x, 0, x2, hh, c >= startCol && c <= endCol && hasSelection);
+            canvas.restore();
+        }
+        for (int r = 0; r < rowCount; r++) {
+            int y = screenY(r), y2 = screenY(r + 1);
+            if (y2 <= hh || r >= frozenRows && y2 <= hh + fh || y >= h) {
+                continue;
+            }
+            canvas.save();
+            canvas.clipRect(0, r < frozenRows ? hh : hh + fh, hw, h);
+            header(canvas, rowLabel(r), 0, y, hw, y2, r >= startRow && r <= endRow && hasSelection);
+            canvas.restore();
+        }
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setColor(Color.GRAY);
+        if (frozenColumns > 0) canvas.drawLine(hw + fw, 0, hw + fw, h, paint);
+        if (frozenRows > 0) canvas.drawLine(0, hh + fh, w, hh + fh, paint);
+    }
+
+    private void header(Canvas canvas, String label, int x, int y, int x2, int y2, boolean selected) {
+        paint.setStyle(Paint.Style.FILL);
+        paint.setColor(selected ? 0xFFC8D4F0 : 0xFFEEEEEE);
+        canvas.drawRect(x, y, x2, y2, paint);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setColor(0xFFB0B0B0);
+        canvas.drawRect(x, y, x2, y2, paint);
+        canvas.drawText(label, (x + x2 - textPaint.measureText(label)) / 2, (y + y2 - textPaint.ascent() - textPaint.descent()) / 2, textPaint);
+    }
+
+    // ---- cell tools ----
+
+    private CellRangeAddress merged(int r, int c) {
+        if (mergedRegions != null) {
+            for (CellRangeAddress m : mergedRegions) {
+                if (m.isInRange(r, c)) {
+                    return m;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Sorts the rows of the selected range by the selected column (or the range's first column). */
+    public void sort(final boolean ascending) {
+        final int key = selectedColumn >= startCol && selectedColumn <= endCol ? selectedColumn : startCol;
+        Cell[][] rows = new Cell[endRow - startRow + 1][];
+        for (int r = startRow; r <= endRow; r++) {
+            rows[r - startRow] = Arrays.copyOfRange(cells[r], startCol, endCol + 1);
+        }
+        Arrays.sort(rows, new Comparator<Cell[]>() {
+            @Override
+            public int compare(Cell[] a, Cell[] b) {
+                String x = shown(a[key - startCol]), y = shown(b[key - startCol]);
+                if (x.length() == 0 || y.length() == 0) {
+                    return x.length() == 0 ? (y.length() == 0 ? 0 : 1) : -1;
+                }
+                int d;
+                try {
+                    d = Double.compare(Double.parseDouble(x), Double.parseDouble(y));
+                } catch (NumberFormatException e) {
+                    d = x.compareToIgnoreCase(y);
+                }
+                return ascending ? d : -d;
+            }
+        });
+        for (int r = startRow; r <= endRow; r++) {
+            System.arraycopy(rows[r - startRow], 0, cells[r], startCol, endCol - startCol + 1);
+        }
+        rewrite(startRow, endRow);
+    }
+
+    private static String shown(Cell c) {
+        return c == null || c.value == null ? "" : c.value.toString().trim();
+    }
+
+    /** Writes rows r1..r2 into the workbook again after cells moved, then re-evaluates. */
+    private void rewrite(int r1, int r2) {
+        Sheet s = poiSheet(sheetIndex);
+        formulas.clear();
+        for (int r = r1; r <= r2; r++) {
+            Row row = s.getRow(r);
+            if (row != null) {
+                s.removeRow(row);
+            }
+        }
+        for (int r = 0; r < rowCount; r++) {
+            for (int c = 0; c < columnCount; c++) {
+                Cell cell = cells[r][c];
+                if (cell != null && cell.formula != null) {
+                    formulas.add(r * 64 + c);
+                }
+                if (cell != null && r >= r1 && r <= r2) {
+                    write(s, cell, r, c);
+                }
+            }
+        }
+        changed();
+        recalculate();
+        postInvalidate();
+    }
+
+    /** Merges the selected range into one cell. */
+    public boolean merge() {
+        if (startRow == endRow && startCol == endCol || merged(startRow, startCol) != null) {
+            return false;
+        }
+        CellRangeAddress m = new CellRangeAddress(startRow, endRow, startCol, endCol);
+        for (Iterator<CellRangeAddress> it = mergedRegions.iterator(); it.hasNext(); ) {
+            if (it.next().intersects(m)) {
+                it.remove();
+            }
+        }
+        mergedRegions.add(m);
+        selectedRow = (short) startRow;
+        selectedColumn = (short) startCol;
+        changed();
+        invalidate();
+        return true;
+    }
+
+    /** Splits the merged cell under the selection. */
+    public boolean unmerge() {
+        CellRangeAddress m = merged(selectedRow, selectedColumn);
+        if (m == null) {
+            return false;
+        }
+        mergedRegions.remove(m);
+        changed();
+        invalidate();
+        return true;
+    }
+
+    /** Inserts an empty row above the selected one; the last row drops off, references follow. */
+    public void insertRow() {
+        int at = selectedRow;
+        Sheet s = poiSheet(sheetIndex);
+        if (s.getLastRowNum() >= at && s.getPhysicalNumberOfRows() > 0) {
+            s.shiftRows(at, s.getLastRowNum(), 1);
+        }
+        for (int r = rowCount - 1; r > at; r--) {
+            cells[r] = cells[r - 1];
+        }
+        cells[at] = new Cell[columnCount];
+        System.arraycopy(rowHeights, at + 1, rowHeights, at + 2, rowCount - at - 1);
+        rowHeights[at + 1] = head(DEFAULT_HEIGHT);
+        shifted(s, true, at);
+    }
+
+    /** Inserts an empty column left of the selected one; the last column drops off, references follow. */
+    public void insertColumn() {
+        int at = selectedColumn;
+        Sheet s = poiSheet(sheetIndex);
+        if (s.getPhysicalNumberOfRows() > 0) {
+            s.shiftColumns(at, columnCount - 1, 1);
+        }
+        for (Cell[] row : cells) {
+            System.arraycopy(row, at, row, at + 1, columnCount - at - 1);
+            row[at] = null;
+        }
+        System.arraycopy(columnWidths, at + 1, columnWidths, at + 2, columnCount - at - 1);
+        columnWidths[at + 1] = head(DEFAULT_WIDTH);
+        shifted(s, false, at);
+    }
+
+    /** After a shift: formulas take the moved references from the workbook, merges and borders move. */
+    private void shifted(Sheet s, boolean rows, int at) {
+        for (int r = 0; r < rowCount; r++) {
+            for (int c = 0; c < columnCount; c++) {
+                Cell cell = cells[r][c];
+                if (cell != null && cell.formula != null) {
+                    org.apache.poi.ss.usermodel.Cell pc = poiCell(r, c, false);
+                    if (pc != null && pc.getCellType() == org.apache.poi.ss.usermodel.CellType.FORMULA) {
+                        cell.formula = pc.getCellFormula();
+                        cell.displayText = "=" + cell.formula;
+                    }
+                }
+            }
+        }
+        for (CellRangeAddress m : mergedRegions) {
+            if (rows && m.getFirstRow() >= at) {
+                m.setFirstRow(m.getFirstRow() + 1);
+                m.setLastRow(m.getLastRow() + 1);
+            } else if (!rows && m.getFirstColumn() >= at) {
+                m.setFirstColumn(m.getFirstColumn() + 1);
+                m.setLastColumn(m.getLastColumn() + 1);
+            }
+        }
+        Hashtable<Integer, int[]> moved = new Hashtable<>();
+        for (Integer k : borders.keySet()) {
+            int r = k / 64, c = k % 64;
+            moved.put(rows && r >= at ? k + 64 : !rows && c >= at ? k + 1 : k, borders.get(k));
+        }
+        borders = moved;
+        positions();
+        rewrite(0, -1);
+    }
+
+    /** Freezes the rows above and the columns left of the selected cell (a selected row or column freezes rows or columns only); again unfreezes. */
+    public void freeze() {
+        if (freezePanes || freezeRows || freezeColumns) {
+            frozenRows = frozenColumns = 0;
+            freezePanes = freezeRows = freezeColumns = false;
+        } else {
+            frozenRows = columnHeaderSelected ? 0 : selectedRow;
+            frozenColumns = rowHeaderSelected ? 0 : selectedColumn;
+            freezeRows = frozenRows > 0 && frozenColumns == 0;
+            freezeColumns = frozenColumns > 0 && frozenRows == 0;
+            freezePanes = frozenRows > 0 && frozenColumns > 0;
+            scrollX = scrollY = 0;
+        }
+        invalidate();
+    }
+
+    public void zoomIn() {
+        setZoom(zoom * 1.25f);
+    }
+
+    public void zoomOut() {
+        setZoom(zoom / 1.25f);
+    }
+
+    /** Scales the shown sizes to zoom z (0.5 to 3). */
+    public void setZoom(float z) {
+        z = Math.max(0.5f, Math.min(3.0f, z));
+        if (z != zoom) {
+            float f = z / zoom;
+            zoom = z;
+            scaleSizes(f);
+            scrollX = (int) (scrollX * f);
+            scrollY = (int) (scrollY * f);
+            clamp();
+            invalidate();
+        }
+    }
+
+    private void scaleSizes(float f) {
+        for (int i = 1; i < columnWidths.length; i++) {
+            columnWidths[i] = Math.round(columnWidths[i] * f);
+        }
+        for (int i = 1; i < rowHeights.length; i++) {
+            rowHeights[i] = Math.round(rowHeights[i] * f);
+        }
+        positions();
+    }
+
+    /**
+     * A border round the selected cells. side: 0 all, 1 left, 2 top, 3 right, 4 bottom, 5 outline, 6 none;
+     * width in pixels.
+     */
+    public void setBorder(short side, short width, int color) {
+        for (int r = startRow; r <= endRow; r++) {
+            for (int c = startCol; c <= endCol; c++) {
+                int m = side == 0 ? 15 : side == 1 ? 1 : side == 2 ? 2 : side == 3 ? 4 : side == 4 ? 8 : 0;
+                if (side == 5) {
+                    m = (c == startCol ? 1 : 0) | (r == startRow ? 2 : 0) | (c == endCol ? 4 : 0) | (r == endRow ? 8 : 0);
+                }
+                if (m == 0 && side != 6) {
+                    continue;
+                }
+                if (side == 6) {
+                    borders.remove(r * 64 + c);
+                } else {
+                    int[] old = borders.get(r * 64 + c);
+                    borders.put(r * 64 + c, new int[]{m | (old == null ? 0 : old[0]), Math.max(1, width), color});
+                }
+            }
+        }
+        changed();
+        invalidate();
+    }
+
+    /** Applies a style change to every selected cell: bold, italic, underline, strike, size, font, colours, alignment. */
+    public void setStyle(Boolean bold, Boolean italic, Boolean underline, Boolean strike, short fontSize, String fontName, Integer textColor, Integer bgColor, short alignment) {
+        for (int r = startRow; r <= endRow; r++) {
+            for (int c = startCol; c <= endCol; c++) {
+                Cell cell = cell(r, c);
+                if (bold != null) cell.bold = bold;
+                if (italic != null) cell.italic = italic;
+                if (underline != null) cell.underline = underline;
+                if (strike != null) cell.strike = strike;
+                if (fontSize > 0) cell.fontSize = fontSize;
+                if (fontName != null) cell.fontName = fontName;
+                if (textColor != null) cell.textColor = textColor;
+                if (bgColor != null) cell.bgColor = bgColor;
+                if (alignment > 0) cell.alignment = alignment;
+            }
+        }
+        changed();
+        invalidate();
+    }
+}
