@@ -39,13 +39,13 @@ class AlignTopClickListener implements View.OnClickListener {
                 // Comment, header and footer text is not a cell, so only the key code below
                 // applies there. Chart title is not excluded here.
                 if (!(this.excelView.cellNameLabel.getText().toString().equals("Comment") || this.excelView.cellNameLabel.getText().toString().equals("Header") || this.excelView.cellNameLabel.getText().toString().equals("Footer"))) {
-                    if (this.excelView.sheetView.cells[this.excelView.sheetView.selectedRow][this.excelView.sheetView.selectedCol] == null) {
-                        this.excelView.sheetView.cells[this.excelView.sheetView.selectedRow][this.excelView.sheetView.selectedCol] = new Cell(this.excelView.sheetView.selectedCol, this.excelView.sheetView.selectedRow);
+                    if (this.excelView.sheetView.cells[this.excelView.sheetView.selectedRow][this.excelView.sheetView.selectedColumn] == null) {
+                        this.excelView.sheetView.cells[this.excelView.sheetView.selectedRow][this.excelView.sheetView.selectedColumn] = new Cell(this.excelView.sheetView.selectedColumn, this.excelView.sheetView.selectedRow);
                     }
-                    this.excelView.sheetView.cells[this.excelView.sheetView.selectedRow][this.excelView.sheetView.selectedCol].alignment = 1;
+                    this.excelView.sheetView.cells[this.excelView.sheetView.selectedRow][this.excelView.sheetView.selectedColumn].alignment = 1;
                     // Re-enters the formula when present, otherwise the value, so a formula cell
                     // keeps its formula.
-                    this.excelView.sheetView.updateCell((this.excelView.sheetView.cells[this.excelView.sheetView.selectedRow][this.excelView.sheetView.selectedCol].formula == null || this.excelView.sheetView.cells[this.excelView.sheetView.selectedRow][this.excelView.sheetView.selectedCol].formula.length() <= 0) ? this.excelView.sheetView.cells[this.excelView.sheetView.selectedRow][this.excelView.sheetView.selectedCol].value : this.excelView.sheetView.cells[this.excelView.sheetView.selectedRow][this.excelView.sheetView.selectedCol].formula, this.excelView.sheetView.cells[this.excelView.sheetView.selectedRow][this.excelView.sheetView.selectedCol].style, this.excelView.sheetView.selectedRow, this.excelView.sheetView.selectedCol);
+                    this.excelView.sheetView.updateCell((this.excelView.sheetView.cells[this.excelView.sheetView.selectedRow][this.excelView.sheetView.selectedColumn].formula == null || this.excelView.sheetView.cells[this.excelView.sheetView.selectedRow][this.excelView.sheetView.selectedColumn].formula.length() <= 0) ? this.excelView.sheetView.cells[this.excelView.sheetView.selectedRow][this.excelView.sheetView.selectedColumn].value : this.excelView.sheetView.cells[this.excelView.sheetView.selectedRow][this.excelView.sheetView.selectedColumn].formula, this.excelView.sheetView.cells[this.excelView.sheetView.selectedRow][this.excelView.sheetView.selectedColumn].style, this.excelView.sheetView.selectedRow, this.excelView.sheetView.selectedColumn);
                     this.excelView.sheetView.invalidate();
                 }
                 this.excelView.sheetTabs.sendKeyCode(61);

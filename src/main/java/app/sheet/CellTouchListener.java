@@ -76,9 +76,9 @@ class CellTouchListener implements View.OnTouchListener {
                     // An empty editor deletes the selected cell's comment and sets its
                     // commentIndex to -1.
                     if (sheet.sheetTabs.text.length() == 0) {
-                        if (sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol] != null) {
-                            sheet.sheetView.comments.remove(Short.valueOf(sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].commentIndex));
-                            sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].commentIndex = (short) -1;
+                        if (sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn] != null) {
+                            sheet.sheetView.comments.remove(Short.valueOf(sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].commentIndex));
+                            sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].commentIndex = (short) -1;
                         }
                         sheet.sheetTabs.invalidate();
                         sheet.sheetView.invalidate();
@@ -86,26 +86,26 @@ class CellTouchListener implements View.OnTouchListener {
                         // Both the key and the CellComment index are the map size before
                         // insertion, e.g. 0 for an empty map. The commentIndex set below, size()-1
                         // after insertion, yields the same 0.
-                        sheet.sheetView.comments.put(Short.valueOf((short) sheet.sheetView.comments.size()), new CellComment((short) sheet.sheetView.comments.size(), sheet.sheetTabs.text, sheet.sheetView.selCol, sheet.sheetView.selRow));
+                        sheet.sheetView.comments.put(Short.valueOf((short) sheet.sheetView.comments.size()), new CellComment((short) sheet.sheetView.comments.size(), sheet.sheetTabs.text, sheet.sheetView.selectedColumn, sheet.sheetView.selectedRow));
                         // After saving, the label returns to the cell index and the editor reloads
                         // the selected cell. It uses a non-empty displayText first, then value,
                         // then an empty string.
                         sheet.cellNameLabel.setText(sheet.sheetView.getIndex());
                         sheet.sheetTabs.resetFormatting();
-                        if (sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol] != null) {
-                            if (sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].displayText == null || sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].displayText.length() <= 0) {
-                                if (sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].value != null) {
-                                    sheet.sheetTabs.settext(sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].value);
+                        if (sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn] != null) {
+                            if (sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].displayText == null || sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].displayText.length() <= 0) {
+                                if (sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].value != null) {
+                                    sheet.sheetTabs.settext(sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].value);
                                 } else {
                                     sheet.sheetTabs.settext("");
                                 }
                             } else {
-                                sheet.sheetTabs.settext(sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].displayText);
+                                sheet.sheetTabs.settext(sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].displayText);
                             }
                             // A bgColor of -1 leaves the editor background as it is.
-                            if (sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].bgColor != -1) {
+                            if (sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].bgColor != -1) {
                                 SpellEditText spellEditText = sheet.sheetTabs;
-                                int i = sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].bgColor;
+                                int i = sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].bgColor;
                                 spellEditText.backColor = i;
                                 spellEditText.setBackgroundColor(i);
                             }
@@ -119,11 +119,11 @@ class CellTouchListener implements View.OnTouchListener {
                         } else {
                             // Without a cell, an empty one is created so the commentIndex below
                             // has somewhere to be stored.
-                            sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol] = new Cell(sheet.sheetView.selCol, sheet.sheetView.selRow);
+                            sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn] = new Cell(sheet.sheetView.selectedColumn, sheet.sheetView.selectedRow);
                             sheet.sheetTabs.settext("");
                         }
-                        sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].commentIndex = (short) (Short.valueOf((short) sheet.sheetView.comments.size()).shortValue() - 1);
-                        sheet.sheetView.setCell(sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].displayText != null && sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].displayText.length() > 0 ? sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].displayText : sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].value, sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].bgColor, sheet.sheetView.selRow, sheet.sheetView.selCol);
+                        sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].commentIndex = (short) (Short.valueOf((short) sheet.sheetView.comments.size()).shortValue() - 1);
+                        sheet.sheetView.setCell(sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].displayText != null && sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].displayText.length() > 0 ? sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].displayText : sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].value, sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].bgColor, sheet.sheetView.selectedRow, sheet.sheetView.selectedColumn);
                         sheet.sheetTabs.invalidate();
                         sheet.sheetView.invalidate();
                     }
@@ -139,19 +139,19 @@ class CellTouchListener implements View.OnTouchListener {
                     }
                     sheet.cellNameLabel.setText(sheet.sheetView.getIndex());
                     sheet.sheetTabs.resetFormatting();
-                    if (sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol] != null) {
-                        if (sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].displayText == null || sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].displayText.length() <= 0) {
-                            if (sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].value != null) {
-                                sheet.sheetTabs.settext(sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].value);
+                    if (sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn] != null) {
+                        if (sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].displayText == null || sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].displayText.length() <= 0) {
+                            if (sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].value != null) {
+                                sheet.sheetTabs.settext(sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].value);
                             } else {
                                 sheet.sheetTabs.settext("");
                             }
                         } else {
-                            sheet.sheetTabs.settext(sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].displayText);
+                            sheet.sheetTabs.settext(sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].displayText);
                         }
-                        if (sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].bgColor != -1) {
+                        if (sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].bgColor != -1) {
                             SpellEditText spellEditText2 = sheet.sheetTabs;
-                            int i2 = sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].bgColor;
+                            int i2 = sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].bgColor;
                             spellEditText2.backColor = i2;
                             spellEditText2.setBackgroundColor(i2);
                         }
@@ -176,19 +176,19 @@ class CellTouchListener implements View.OnTouchListener {
                     }
                     sheet.cellNameLabel.setText(sheet.sheetView.getIndex());
                     sheet.sheetTabs.resetFormatting();
-                    if (sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol] != null) {
-                        if (sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].displayText == null || sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].displayText.length() <= 0) {
-                            if (sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].value != null) {
-                                sheet.sheetTabs.settext(sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].value);
+                    if (sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn] != null) {
+                        if (sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].displayText == null || sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].displayText.length() <= 0) {
+                            if (sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].value != null) {
+                                sheet.sheetTabs.settext(sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].value);
                             } else {
                                 sheet.sheetTabs.settext("");
                             }
                         } else {
-                            sheet.sheetTabs.settext(sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].displayText);
+                            sheet.sheetTabs.settext(sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].displayText);
                         }
-                        if (sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].bgColor != -1) {
+                        if (sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].bgColor != -1) {
                             SpellEditText spellEditText3 = sheet.sheetTabs;
-                            int i3 = sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].bgColor;
+                            int i3 = sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].bgColor;
                             spellEditText3.backColor = i3;
                             spellEditText3.setBackgroundColor(i3);
                         }
@@ -214,19 +214,19 @@ class CellTouchListener implements View.OnTouchListener {
                     sheet.sheetView.chart.titleLayout = new DynamicLayout(sheet.sheetView.chart.titleText, sheet.sheetView.chart.titlePaint, (int) ((sheet.sheetView.colPositions[sheet.sheetView.chart.endCol] * (1.0f / sheet.sheetView.zoom)) - ((sheet.sheetView.colPositions[sheet.sheetView.chart.startCol] * (1.0f / sheet.sheetView.zoom)) / 2.0f) - 40.0f), Layout.Alignment.ALIGN_NORMAL, 0.0f, 0.0f, true);
                     sheet.cellNameLabel.setText(sheet.sheetView.getIndex());
                     sheet.sheetTabs.resetFormatting();
-                    if (sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol] != null) {
-                        if (sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].displayText == null || sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].displayText.length() <= 0) {
-                            if (sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].value != null) {
-                                sheet.sheetTabs.settext(sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].value);
+                    if (sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn] != null) {
+                        if (sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].displayText == null || sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].displayText.length() <= 0) {
+                            if (sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].value != null) {
+                                sheet.sheetTabs.settext(sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].value);
                             } else {
                                 sheet.sheetTabs.settext("");
                             }
                         } else {
-                            sheet.sheetTabs.settext(sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].displayText);
+                            sheet.sheetTabs.settext(sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].displayText);
                         }
-                        if (sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].bgColor != -1) {
+                        if (sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].bgColor != -1) {
                             SpellEditText spellEditText4 = sheet.sheetTabs;
-                            int i4 = sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].bgColor;
+                            int i4 = sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].bgColor;
                             spellEditText4.backColor = i4;
                             spellEditText4.setBackgroundColor(i4);
                         }
@@ -244,7 +244,7 @@ class CellTouchListener implements View.OnTouchListener {
                 } else {
                     // Plain cell: stores the editor text and background. Whitespace-only text
                     // skips recalculation.
-                    sheet.sheetView.setCell(sheet.sheetTabs.text, sheet.sheetTabs.backColor, sheet.sheetView.selRow, sheet.sheetView.selCol);
+                    sheet.sheetView.setCell(sheet.sheetTabs.text, sheet.sheetTabs.backColor, sheet.sheetView.selectedRow, sheet.sheetView.selectedColumn);
                     if (sheet.sheetTabs.text.toString().trim().length() > 0) {
                         sheet.sheetView.recalculate();
                     }

@@ -29,7 +29,7 @@ class CellTypePicker extends NameInputListener {
             // index is left unchanged. This requires a non-null cell at the selection.
             while (i < ExcelView.formatNames.length) {
                 if (ExcelView.formatNames[i].equals(data)) {
-                    sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].formatIndex = (short) i;
+                    sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].formatIndex = (short) i;
                     break;
                 }
                 i++;
@@ -39,7 +39,7 @@ class CellTypePicker extends NameInputListener {
                 this.cell.setCellType(0);
             } catch (Throwable th) {
             }
-            switch (sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].formatIndex) {
+            switch (sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].formatIndex) {
                 // These format indices are handed to commitDateInput instead of storing the text.
                 case 14:
                 case 15:
@@ -59,13 +59,13 @@ class CellTypePicker extends NameInputListener {
                     // With an empty editor, nothing is written. Otherwise the text is stored, and
                     // if setCell produced a displayText the editor shows it.
                     if (sheet.sheetTabs.length() != 0) {
-                        sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].value = sheet.sheetTabs.text;
-                        sheet.sheetView.setCell(sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].value, sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].bgColor, sheet.sheetView.selRow, sheet.sheetView.selCol);
+                        sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].value = sheet.sheetTabs.text;
+                        sheet.sheetView.setCell(sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].value, sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].bgColor, sheet.sheetView.selectedRow, sheet.sheetView.selectedColumn);
                         sheet.sheetView.invalidate();
-                        if (sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].displayText == null || sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].displayText.length() <= 0) {
+                        if (sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].displayText == null || sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].displayText.length() <= 0) {
                             return;
                         }
-                        sheet.sheetTabs.settext(sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].displayText);
+                        sheet.sheetTabs.settext(sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].displayText);
                         sheet.sheetTabs.invalidate();
                         return;
                     }

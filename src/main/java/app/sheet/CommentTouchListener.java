@@ -27,7 +27,7 @@ class CommentTouchListener implements View.OnTouchListener
 			// The existing comment text is passed only if the cell exists, comments is non-null
 			// and an entry is stored under the cell's commentId cast to short. Otherwise the
 			// dialog opens with null.
-			if(host.sheetView.cells[host.sheetView.currentRow][host.sheetView.currentColumn] != null && host.sheetView.comments != null && host.sheetView.comments.get((short)(host.sheetView.cells[host.sheetView.currentRow][host.sheetView.currentColumn].commentId)) != null) k = ((CellComment)host.sheetView.comments.get((short)(host.sheetView.cells[host.sheetView.currentRow][host.sheetView.currentColumn].commentId))).text;
+			if(host.sheetView.cells[host.sheetView.selectedRow][host.sheetView.selectedColumn] != null && host.sheetView.comments != null && host.sheetView.comments.get((short)(host.sheetView.cells[host.sheetView.selectedRow][host.sheetView.selectedColumn].commentId)) != null) k = ((CellComment)host.sheetView.comments.get((short)(host.sheetView.cells[host.sheetView.selectedRow][host.sheetView.selectedColumn].commentId))).text;
 			host.commentDialog = new CommentDialog(host.context, k, new CommentCallback(this));
 			host.commentDialog.show();
 			host.commentButton.setBackgroundResource(R.raw.comment);

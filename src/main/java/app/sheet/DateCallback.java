@@ -17,9 +17,9 @@ class DateCallback extends DatePickCallback
 				host.host.sheetTabs.insertText((new StringBuilder(String.valueOf(d.charAt(m)))).toString());
 			// With no cell object at the current position, the text stays as typed and no format
 			// check is made.
-			if(host.host.sheetView.cells[host.host.sheetView.currentRow][host.host.sheetView.currentColumn] != null)
+			if(host.host.sheetView.cells[host.host.sheetView.selectedRow][host.host.sheetView.selectedColumn] != null)
 				// formats 14 to 17 are date formats
-				switch(host.host.sheetView.cells[host.host.sheetView.currentRow][host.host.sheetView.currentColumn].formatIndex)
+				switch(host.host.sheetView.cells[host.host.sheetView.selectedRow][host.host.sheetView.selectedColumn].formatIndex)
 				{
 					case 14:
 					case 15:

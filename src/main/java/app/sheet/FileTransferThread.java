@@ -47,8 +47,8 @@ class FileTransferThread extends Thread {
             } catch (Throwable throwable2) {
             }
         }
-        // Saving ends and a redraw is requested on both paths.
+        // Saving ends and the sheet counts as saved on both paths.
         outer.owner.activity.saving = false;
-        outer.owner.activity.sheetView.redraw = true;
+        outer.owner.activity.sheetView.saved = true;
     }
 }

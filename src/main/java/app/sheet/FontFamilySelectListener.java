@@ -29,7 +29,7 @@ class FontFamilySelectListener extends NameInputListener {
             }
             // Empty cells and cells whose kind is not 49 take this branch. Kind-49 cells always
             // pass the family to sheetTabs.
-            if (this.touchListener.excelView.sheetView.cells[this.touchListener.excelView.sheetView.selectedRow][this.touchListener.excelView.sheetView.selectedCol] == null || (this.touchListener.excelView.sheetView.cells[this.touchListener.excelView.sheetView.selectedRow][this.touchListener.excelView.sheetView.selectedCol] != null && this.touchListener.excelView.sheetView.cells[this.touchListener.excelView.sheetView.selectedRow][this.touchListener.excelView.sheetView.selectedCol].kind != 49)) {
+            if (this.touchListener.excelView.sheetView.cells[this.touchListener.excelView.sheetView.selectedRow][this.touchListener.excelView.sheetView.selectedColumn] == null || (this.touchListener.excelView.sheetView.cells[this.touchListener.excelView.sheetView.selectedRow][this.touchListener.excelView.sheetView.selectedColumn] != null && this.touchListener.excelView.sheetView.cells[this.touchListener.excelView.sheetView.selectedRow][this.touchListener.excelView.sheetView.selectedColumn].kind != 49)) {
                 this.touchListener.excelView.lastName = this.touchListener.excelView.cellNameLabel.getText().toString();
                 // Comment, header, footer and chart title text is edited in sheetTabs, so the
                 // family goes there. Selection mode uses the Sel variant.
@@ -40,16 +40,16 @@ class FontFamilySelectListener extends NameInputListener {
                         this.touchListener.excelView.sheetTabs.setTextFamily(type);
                     }
                 } else {
-                    if (this.touchListener.excelView.sheetView.cells[this.touchListener.excelView.sheetView.selectedRow][this.touchListener.excelView.sheetView.selectedCol] == null) {
+                    if (this.touchListener.excelView.sheetView.cells[this.touchListener.excelView.sheetView.selectedRow][this.touchListener.excelView.sheetView.selectedColumn] == null) {
                         // Cell takes the column before the row, the reverse of the array index
                         // order.
-                        this.touchListener.excelView.sheetView.cells[this.touchListener.excelView.sheetView.selectedRow][this.touchListener.excelView.sheetView.selectedCol] = new Cell(this.touchListener.excelView.sheetView.selectedCol, this.touchListener.excelView.sheetView.selectedRow);
+                        this.touchListener.excelView.sheetView.cells[this.touchListener.excelView.sheetView.selectedRow][this.touchListener.excelView.sheetView.selectedColumn] = new Cell(this.touchListener.excelView.sheetView.selectedColumn, this.touchListener.excelView.sheetView.selectedRow);
                     }
                     // The family name is stored in the cell's text field.
-                    this.touchListener.excelView.sheetView.cells[this.touchListener.excelView.sheetView.selectedRow][this.touchListener.excelView.sheetView.selectedCol].text = type;
+                    this.touchListener.excelView.sheetView.cells[this.touchListener.excelView.sheetView.selectedRow][this.touchListener.excelView.sheetView.selectedColumn].text = type;
                     // Re-enters the formula when present, otherwise the value, so formulas survive
                     // the restyle.
-                    this.touchListener.excelView.sheetView.updateCell((this.touchListener.excelView.sheetView.cells[this.touchListener.excelView.sheetView.selectedRow][this.touchListener.excelView.sheetView.selectedCol].formula == null || this.touchListener.excelView.sheetView.cells[this.touchListener.excelView.sheetView.selectedRow][this.touchListener.excelView.sheetView.selectedCol].formula.length() <= 0) ? this.touchListener.excelView.sheetView.cells[this.touchListener.excelView.sheetView.selectedRow][this.touchListener.excelView.sheetView.selectedCol].value : this.touchListener.excelView.sheetView.cells[this.touchListener.excelView.sheetView.selectedRow][this.touchListener.excelView.sheetView.selectedCol].formula, this.touchListener.excelView.sheetView.cells[this.touchListener.excelView.sheetView.selectedRow][this.touchListener.excelView.sheetView.selectedCol].style, this.touchListener.excelView.sheetView.selectedRow, this.touchListener.excelView.sheetView.selectedCol);
+                    this.touchListener.excelView.sheetView.updateCell((this.touchListener.excelView.sheetView.cells[this.touchListener.excelView.sheetView.selectedRow][this.touchListener.excelView.sheetView.selectedColumn].formula == null || this.touchListener.excelView.sheetView.cells[this.touchListener.excelView.sheetView.selectedRow][this.touchListener.excelView.sheetView.selectedColumn].formula.length() <= 0) ? this.touchListener.excelView.sheetView.cells[this.touchListener.excelView.sheetView.selectedRow][this.touchListener.excelView.sheetView.selectedColumn].value : this.touchListener.excelView.sheetView.cells[this.touchListener.excelView.sheetView.selectedRow][this.touchListener.excelView.sheetView.selectedColumn].formula, this.touchListener.excelView.sheetView.cells[this.touchListener.excelView.sheetView.selectedRow][this.touchListener.excelView.sheetView.selectedColumn].style, this.touchListener.excelView.sheetView.selectedRow, this.touchListener.excelView.sheetView.selectedColumn);
                     this.touchListener.excelView.sheetView.invalidate();
                 }
             } else if (this.touchListener.excelView.sheetTabs.selectionMode) {

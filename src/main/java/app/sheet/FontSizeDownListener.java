@@ -29,7 +29,7 @@ class FontSizeDownListener implements View.OnTouchListener {
             this.excelView.fontSize = (short) (this.excelView.fontSize - 2);
             // Empty cells and cells whose kind is not 49 take this branch. A kind-49 cell always
             // sends the size to sheetTabs.
-            if (this.excelView.sheetView.cells[this.excelView.sheetView.selectedRow][this.excelView.sheetView.selectedCol] == null || (this.excelView.sheetView.cells[this.excelView.sheetView.selectedRow][this.excelView.sheetView.selectedCol] != null && this.excelView.sheetView.cells[this.excelView.sheetView.selectedRow][this.excelView.sheetView.selectedCol].kind != 49)) {
+            if (this.excelView.sheetView.cells[this.excelView.sheetView.selectedRow][this.excelView.sheetView.selectedColumn] == null || (this.excelView.sheetView.cells[this.excelView.sheetView.selectedRow][this.excelView.sheetView.selectedColumn] != null && this.excelView.sheetView.cells[this.excelView.sheetView.selectedRow][this.excelView.sheetView.selectedColumn].kind != 49)) {
                 this.excelView.lastName = this.excelView.cellNameLabel.getText().toString();
                 // These labels mean the edit box holds a comment, header, footer or chart title,
                 // so the size goes to that text instead of to a cell.
@@ -40,15 +40,15 @@ class FontSizeDownListener implements View.OnTouchListener {
                         this.excelView.sheetTabs.setTextSize(this.excelView.fontSize);
                     }
                 } else {
-                    if (this.excelView.sheetView.cells[this.excelView.sheetView.selectedRow][this.excelView.sheetView.selectedCol] == null) {
+                    if (this.excelView.sheetView.cells[this.excelView.sheetView.selectedRow][this.excelView.sheetView.selectedColumn] == null) {
                         // Cell takes the column before the row, the reverse of the array index
                         // order.
-                        this.excelView.sheetView.cells[this.excelView.sheetView.selectedRow][this.excelView.sheetView.selectedCol] = new Cell(this.excelView.sheetView.selectedCol, this.excelView.sheetView.selectedRow);
+                        this.excelView.sheetView.cells[this.excelView.sheetView.selectedRow][this.excelView.sheetView.selectedColumn] = new Cell(this.excelView.sheetView.selectedColumn, this.excelView.sheetView.selectedRow);
                     }
-                    this.excelView.sheetView.cells[this.excelView.sheetView.selectedRow][this.excelView.sheetView.selectedCol].fontSize = this.excelView.fontSize;
+                    this.excelView.sheetView.cells[this.excelView.sheetView.selectedRow][this.excelView.sheetView.selectedColumn].fontSize = this.excelView.fontSize;
                     // The formula is re-entered when present, otherwise the plain value, so a
                     // formula cell keeps its formula.
-                    this.excelView.sheetView.updateCell((this.excelView.sheetView.cells[this.excelView.sheetView.selectedRow][this.excelView.sheetView.selectedCol].formula == null || this.excelView.sheetView.cells[this.excelView.sheetView.selectedRow][this.excelView.sheetView.selectedCol].formula.length() <= 0) ? this.excelView.sheetView.cells[this.excelView.sheetView.selectedRow][this.excelView.sheetView.selectedCol].value : this.excelView.sheetView.cells[this.excelView.sheetView.selectedRow][this.excelView.sheetView.selectedCol].formula, this.excelView.sheetView.cells[this.excelView.sheetView.selectedRow][this.excelView.sheetView.selectedCol].style, this.excelView.sheetView.selectedRow, this.excelView.sheetView.selectedCol);
+                    this.excelView.sheetView.updateCell((this.excelView.sheetView.cells[this.excelView.sheetView.selectedRow][this.excelView.sheetView.selectedColumn].formula == null || this.excelView.sheetView.cells[this.excelView.sheetView.selectedRow][this.excelView.sheetView.selectedColumn].formula.length() <= 0) ? this.excelView.sheetView.cells[this.excelView.sheetView.selectedRow][this.excelView.sheetView.selectedColumn].value : this.excelView.sheetView.cells[this.excelView.sheetView.selectedRow][this.excelView.sheetView.selectedColumn].formula, this.excelView.sheetView.cells[this.excelView.sheetView.selectedRow][this.excelView.sheetView.selectedColumn].style, this.excelView.sheetView.selectedRow, this.excelView.sheetView.selectedColumn);
                     this.excelView.sheetView.invalidate();
                 }
             } else if (this.excelView.sheetTabs.selectionMode) {

@@ -59,9 +59,9 @@ class OpenFileListener implements View.OnTouchListener {
                     this.excelView.formatPopup = null;
                 }
             }
-            // The save prompt shows unless the sheet has changes and a file is set. Only with both
+            // The save prompt shows unless the sheet and the input bar are both saved. Only then
             // does the chooser open directly.
-            if (!this.excelView.sheetView.hasChanges || !this.excelView.sheetTabs.hasFile) {
+            if (!this.excelView.sheetView.saved || !this.excelView.sheetTabs.hasFile) {
                 this.excelView.menuPanel = new ConfirmDialog(this.excelView.context, "Open File", "Would you like to save the current WorkBook ?");
                 this.excelView.menuPanel.setPositive(this.excelView.context, new OpenConfirmYesListener(this)).setNegative(this.excelView.context, new OpenFileChooserListener(this)).setNeutral(this.excelView.context, new OpenDialogCancelListener(this));
                 // Not cancelable, so Back cannot close it and one of the three buttons must.

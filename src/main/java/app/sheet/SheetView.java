@@ -51,7 +51,7 @@ public class SheetView extends View {
     public String sheetName, defaultName;
     public short selectedRow, selectedColumn;
     public boolean selectionMode, hasSelection, selecting, resizing, rowHeaderSelected, columnHeaderSelected;
-    /** Selected range, ends inclusive; the area fields hold the same range with exclusive ends. */
+    /** Selected range, ends inclusive; the area fields hold a range of several cells with exclusive ends (empty for one cell). */
     public int startRow, startCol, endRow, endCol, areaStartRow, areaStartCol, areaEndRow, areaEndCol;
     public int scrollX, scrollY;
     public short firstRow, firstColumn, lastRow, frozenRows, frozenColumns;
@@ -496,6 +496,8 @@ public class SheetView extends View {
     /** Collapses the range onto the selected cell. */
     private void collapse() {
         setRange(selectedRow, selectedColumn, selectedRow, selectedColumn);
+        areaEndRow = areaStartRow;
+        areaEndCol = areaStartCol;
         selectionMode = rowHeaderSelected = columnHeaderSelected = false;
     }
 
