@@ -22,7 +22,6 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
-import java.util.LinkedHashSet;
 
 import org.apache.poi.ss.formula.FormulaParseException;
 import org.apache.poi.ss.usermodel.CellValue;
@@ -36,14 +35,17 @@ import org.apache.poi.ss.util.CellRangeAddress;
 /**
  * The spreadsheet grid: draws the cells with their headers, scrolls and zooms, selects cells, ranges and
  * whole rows or columns, stores typed values and formulas and evaluates the formulas with POI over the
- * workbook's HSSF copy of the sheet. Sizes are zoomed while shown; index 0 of the size arrays is unused.
+ * workbook's HSSF copy of the sheet. Sizes are zoomed while shown; index 0 of the size arrays holds the header.
  */
 public class SheetView extends View {
-    static final int DEFAULT_WIDTH = 140, DEFAULT_HEIGHT = 44, HEADER_WIDTH = 60, HEADER_HEIGHT = 40;
+    static final int DEFAULT_WIDTH = Worksheet.COLUMN_WIDTH, DEFAULT_HEIGHT = Worksheet.ROW_HEIGHT;
 
     public final CellUpdateCallback formulaBar;
     public XlsWorkbook workbook;
-    public Worksheet sheet;
+    /** The shown sheet's cells (what ClipboardData copies from and pastes into). */
+    public Object sheet;
+    /** The shown sheet's Worksheet, when the editor has made one. */
+    Worksheet worksheet;
     public Cell[][] cells;
     public short rowCount, columnCount, sheetIndex;
     public int[] columnWidths, rowHeights, colPositions, rowPositions;
@@ -62,8 +64,11 @@ public class SheetView extends View {
     /** Borders by cell key: {sides (1 left, 2 top, 4 right, 8 bottom), width, colour}. */
     public Hashtable<Integer, int[]> borders = new Hashtable<>();
     public boolean saved = true;
-    /** Formula cells by key (row * 64 + column) of the shown sheet. */
-    final LinkedHashSet<Integer> formulas = new LinkedHashSet<>();
+    /** The link of each formula cell of the shown sheet, by key row * 64 + column. */
+    final Hashtable<Integer, SheetLinker> linkers = new Hashtable<>();
+    public SheetChart chart;
+    public ArrayList charts = new ArrayList(), pictures = new ArrayList();
+    public Object drawing, saveOptions;
     private FormulaEvaluator evaluator;
     private Workbook evaluatorBook;
     private final Paint paint = new Paint();
@@ -99,8 +104,11 @@ public class SheetView extends View {
 
     /** The view's current sheet as a Worksheet. */
     public Worksheet getSSdB() {
-        sheet = new Worksheet(sheetName, sheetIndex, columnWidths, rowHeights, cells, new ArrayList(), new ArrayList(), new Hashtable(), new ArrayList(), rowCount, columnCount);
-        return sheet;
+        worksheet = new Worksheet(sheetName, sheetIndex, columnWidths, rowHeights, cells, pictures, new ArrayList(), new Hashtable(), new ArrayList(), rowCount, columnCount);
+        worksheet.mergedRegions = mergedRegions;
+        worksheet.comments = comments;
+        worksheet.charts = charts;
+        return worksheet;
     }
 
     /** Shows a new, empty sheet. */
@@ -110,17 +118,18 @@ public class SheetView extends View {
 
     /** Shows a stored sheet (sheet switching). */
     public void loadSheet(short index, String name, int[] colW, int[] rowH, Cell[][] sheetCells, ArrayList pictures, ArrayList rules, Hashtable shapes, boolean changed, boolean layoutChanged, ArrayList notes, XlsWorkbook wb, Object pageSetup, Object panes, Object ranges, Object options) {
-        show(sheetCells, name, (short) sheetCells.length, (short) sheetCells[0].length, colW, rowH, wb);
         sheetIndex = index;
-        syncAll();
+        show(sheetCells, name, (short) sheetCells.length, (short) sheetCells[0].length, colW, rowH, wb, null, null, pictures);
     }
 
     /** Shows a sheet read from an .xls file. */
     public void loadSheet(Cell[][] sheetCells, String name, short rows, short cols, int[] colW, Object linkers, int[] rowH, Object merged, Object hyperlinks, Object sheetComments, Object pictures, XlsWorkbook wb, Object charts, Object styles, Object validations, Object sheetDrawing) {
-        show(sheetCells, name, rows, cols, colW, rowH, wb);
         sheetIndex = 0;
-        takeExtras(merged, sheetComments);
-        syncAll();
+        show(sheetCells, name, rows, cols, colW, rowH, wb, merged, sheetComments, pictures);
+        if (charts instanceof ArrayList) {
+            this.charts = (ArrayList) charts;
+        }
+        drawing = sheetDrawing;
     }
 
     /** Shows a sheet read from an .xlsx file; its values go into the workbook so formulas can be evaluated. */
@@ -144,8 +153,12 @@ public class SheetView extends View {
         }
     }
 
-    private void show(Cell[][] sheetCells, String name, short rows, short cols, int[] colW, int[] rowH, XlsWorkbook wb) {
-        cells = sheetCells;
+    /** Shows a sheet; its merged areas, comments, charts and view state come from its Worksheet when there is one. */
+    private void show(Cell[][] sheetCells, String name, short rows, short cols, int[] colW, int[] rowH, XlsWorkbook wb, Object merged, Object sheetComments, Object sheetPictures) {
+        if (zoom != 1.0f && columnWidths != null && columnWidths != colW) {
+            scaleSizes(1.0f / zoom);
+        }
+        sheet = cells = sheetCells;
         sheetName = defaultName = name;
         rowCount = rows;
         columnCount = cols;
@@ -154,37 +167,35 @@ public class SheetView extends View {
         if (wb != null) {
             workbook = wb;
         }
-        formulas.clear();
-        mergedRegions = new ArrayList<>();
-        comments = new Hashtable<>();
+        worksheet = StaticState.sheets.get(colW);
+        Worksheet ws = worksheet;
+        linkers.clear();
         borders = new Hashtable<>();
-        frozenRows = frozenColumns = 0;
-        freezePanes = freezeRows = freezeColumns = false;
-        scrollX = scrollY = 0;
+        mergedRegions = (ArrayList) (merged instanceof ArrayList ? merged : ws != null && ws.mergedRegions != null ? ws.mergedRegions : new ArrayList());
+        comments = (Hashtable) (sheetComments instanceof Hashtable ? sheetComments : ws != null && ws.comments != null ? ws.comments : new Hashtable());
+        pictures = sheetPictures instanceof ArrayList ? (ArrayList) sheetPictures : new ArrayList();
+        charts = ws != null && ws.charts != null ? ws.charts : new ArrayList();
+        chart = null;
+        frozenRows = (short) (ws == null ? 0 : ws.frozenRows);
+        frozenColumns = (short) (ws == null ? 0 : ws.frozenColumns);
+        freezeRows = frozenRows > 0 && frozenColumns == 0;
+        freezeColumns = frozenColumns > 0 && frozenRows == 0;
+        freezePanes = frozenRows > 0 && frozenColumns > 0;
+        scrollX = ws == null ? 0 : (int) ws.scrollX;
+        scrollY = ws == null ? 0 : (int) ws.scrollY;
         selectedRow = selectedColumn = 0;
         collapse();
         fillSizes();
         if (zoom != 1.0f) {
             scaleSizes(zoom);
         }
-        sheet = null;
-    }
-
-    private void takeExtras(Object merged, Object sheetComments) {
-        if (merged instanceof Iterable) {
-            for (Object o : (Iterable) merged) {
-                if (o instanceof CellRangeAddress) {
-                    mergedRegions.add((CellRangeAddress) o);
-                }
-            }
-        }
-        if (sheetComments instanceof Hashtable) {
-            comments = (Hashtable<Short, CellComment>) sheetComments;
-        }
+        syncAll();
     }
 
     /** Sizes of 0 (a blank sheet) get the default width and height. */
     private void fillSizes() {
+        columnWidths[0] = columnWidths[0] > 0 ? columnWidths[0] : Worksheet.HEADER_WIDTH;
+        rowHeights[0] = rowHeights[0] > 0 ? rowHeights[0] : DEFAULT_HEIGHT;
         for (int i = 1; i < columnWidths.length; i++) {
             if (columnWidths[i] <= 0) {
                 columnWidths[i] = (int) (DEFAULT_WIDTH * zoom);
@@ -231,7 +242,7 @@ public class SheetView extends View {
         cells = null;
         comments = null;
         mergedRegions = null;
-        formulas.clear();
+        linkers.clear();
         evaluator = null;
         evaluatorBook = null;
         typefaces.clear();
@@ -241,78 +252,63 @@ public class SheetView extends View {
 
     /** Stores the typed value or formula and its background colour. */
     public void setCell(CharSequence value, int bgColor, short row, short col) {
-        boolean changed = put(value, row, col);
+        put(value, row, col);
         Cell cell = cells[row][col];
-        if (cell != null && cell.bgColor != bgColor) {
-            cell.bgColor = bgColor;
-            changed();
-        } else if (cell == null && bgColor != -1) {
+        if (cell == null ? bgColor != -1 : cell.bgColor != bgColor) {
             cell(row, col).bgColor = bgColor;
             changed();
-        }
-        if (changed) {
-            recalculate();
         }
         postInvalidate();
     }
 
     /** Stores text as the cell's content (after a format change or a date entry). */
     public void setCellText(CharSequence text, Object style, short row, short col) {
-        if (put(text, row, col)) {
-            recalculate();
-        }
+        put(text, row, col);
         postInvalidate();
     }
 
-    /** Stores the content again after a style change; a cell's own formula may come without '='. */
+    /** Stores the content again after a style change. */
     public void updateCell(CharSequence valueOrFormula, Object style, short row, short col) {
-        Cell cell = cells[row][col];
-        if (cell != null && cell.formula != null && valueOrFormula != null && cell.formula.equals(valueOrFormula.toString())) {
-            valueOrFormula = "=" + valueOrFormula;
-        }
-        if (put(valueOrFormula, row, col)) {
-            recalculate();
-        }
+        put(valueOrFormula, row, col);
         changed();
         postInvalidate();
     }
 
-    /** Takes a formula read from a file; value is its cached result. */
+    /** Takes a formula read from a file ("=A1+A2"); value is its cached result. The input bar shows the formula. */
     public void registerFormula(CharSequence formula, CharSequence value, short row, short col) {
         Cell cell = cell(row, col);
         String f = formula.toString();
-        if (f.startsWith("=")) {
-            f = f.substring(1);
-        }
-        cell.formula = f;
-        cell.displayText = "=" + f;
+        cell.formula = cell.displayText = f.startsWith("=") ? f : "=" + f;
         if (value != null) {
             cell.value = value.toString();
         }
         try {
-            poiCell(row, col, true).setCellFormula(f);
-            formulas.add(row * 64 + col);
+            poiCell(row, col, true).setCellFormula(cell.formula.substring(1));
+            linkers.put(row * 64 + col, new SheetLinker(row, col, cell.formula));
         } catch (Throwable e) {
             e.printStackTrace();
         }
     }
 
-    /** Evaluates every formula of the sheet again, so dependants follow their precedents. */
+    /** Writes every cell into the workbook again and evaluates every formula. */
     public void recalculate() {
-        if (formulas.isEmpty() || workbook == null) {
+        if (workbook == null || cells == null) {
+            return;
+        }
+        syncAll();
+        evaluate(new ArrayList<>(linkers.values()));
+    }
+
+    private void evaluate(ArrayList<SheetLinker> list) {
+        if (list.isEmpty()) {
             return;
         }
         FormulaEvaluator ev = evaluator();
         ev.clearAllCachedResultValues();
-        for (Iterator<Integer> it = formulas.iterator(); it.hasNext(); ) {
-            int k = it.next(), r = k / 64, c = k % 64;
-            Cell cell = r < cells.length && c < cells[r].length ? cells[r][c] : null;
-            if (cell == null || cell.formula == null) {
-                it.remove();
-                continue;
-            }
+        for (SheetLinker l : list) {
+            Cell cell = cells[l.row][l.column];
             try {
-                cell.value = text(ev.evaluate(poiCell(r, c, true)));
+                cell.value = text(ev.evaluate(poiCell(l.row, l.column, true)));
             } catch (Throwable e) {
                 cell.value = "#VALUE!";
             }
@@ -320,25 +316,47 @@ public class SheetView extends View {
         postInvalidate();
     }
 
-    /** Puts text into a cell: "=..." is a formula (a bad one is kept as text), a number or text otherwise. Returns whether it changed. */
+    /** The formulas that read the cell, and those that read them, and so on. */
+    private ArrayList<SheetLinker> dependants(int r, int c) {
+        ArrayList<SheetLinker> found = new ArrayList<>();
+        ArrayList<int[]> todo = new ArrayList<>();
+        todo.add(new int[]{r, c});
+        for (int i = 0; i < todo.size() && found.size() < linkers.size(); i++) {
+            int[] p = todo.get(i);
+            for (SheetLinker l : linkers.values()) {
+                if (!found.contains(l) && (l.dependsOn(null, p[0], p[1]) || l.dependsOn(sheetName, p[0], p[1]))) {
+                    found.add(l);
+                    todo.add(new int[]{l.row, l.column});
+                }
+            }
+        }
+        return found;
+    }
+
+    /**
+     * Puts text into a cell: "=..." is a formula (one POI cannot parse is kept as text), otherwise a number
+     * or text; the cell and its dependants are evaluated. Text equal to what the cell holds or shows
+     * changes nothing. Returns whether it changed.
+     */
     private boolean put(CharSequence text, int r, int c) {
         String s = text == null ? "" : text.toString();
         Cell cell = cells[r][c];
-        String old = cell == null ? "" : cell.formula != null ? "=" + cell.formula : cell.value == null ? "" : cell.value.toString();
-        if (s.equals(old)) {
+        if (cell == null ? s.length() == 0 : s.equals(cell.formula != null ? cell.formula : cell.value == null ? "" : cell.value) || s.equals(cell.displayText) && s.length() > 0) {
             return false;
         }
         cell = cell(r, c);
-        formulas.remove(r * 64 + c);
+        linkers.remove(r * 64 + c);
         cell.formula = null;
-        cell.displayText = null;
         cell.value = s.length() == 0 ? null : s;
+        cell.displayText = CellFormat.display(cell.value, cell.formatIndex);
+        ArrayList<SheetLinker> todo = new ArrayList<>();
         if (s.length() > 1 && s.charAt(0) == '=' && cell.formatIndex != 49) {
             try {
                 poiCell(r, c, true).setCellFormula(s.substring(1));
-                cell.formula = s.substring(1);
-                cell.displayText = s;
-                formulas.add(r * 64 + c);
+                cell.formula = cell.displayText = s;
+                SheetLinker l = new SheetLinker((short) r, (short) c, s);
+                linkers.put(r * 64 + c, l);
+                todo.add(l);
             } catch (FormulaParseException e) {
                 Toast.makeText(getContext(), "Invalid formula", 1).show();
             }
@@ -346,14 +364,16 @@ public class SheetView extends View {
         if (cell.formula == null) {
             write(poiSheet(sheetIndex), cell, r, c);
         }
+        todo.addAll(dependants(r, c));
+        evaluate(todo);
         changed();
         return true;
     }
 
     private void changed() {
         saved = false;
-        if (sheet != null) {
-            sheet.changed = true;
+        if (worksheet != null) {
+            worksheet.changed = true;
         }
     }
 
@@ -386,11 +406,11 @@ public class SheetView extends View {
         return pc == null && create ? row.createCell(c) : pc;
     }
 
-    /** Writes a cell's content into the POI sheet: formula, number or text. */
-    private void write(Sheet s, Cell cell, int r, int c) {
+    /** Writes a cell's content into a POI sheet: formula, number or text; an empty cell is removed. */
+    private static void write(Sheet s, Cell cell, int r, int c) {
         Row row = s.getRow(r);
-        String v = cell.value == null ? null : cell.value.toString();
-        if (cell.formula == null && (v == null || v.length() == 0)) {
+        String v = cell == null || cell.value == null ? null : cell.value;
+        if (cell == null || cell.formula == null && (v == null || v.length() == 0)) {
             if (row != null && row.getCell(c) != null) {
                 row.removeCell(row.getCell(c));
             }
@@ -399,8 +419,8 @@ public class SheetView extends View {
         org.apache.poi.ss.usermodel.Cell pc = (row == null ? s.createRow(r) : row).getCell(c, Row.MissingCellPolicy.CREATE_NULL_AS_BLANK);
         try {
             if (cell.formula != null) {
-                pc.setCellFormula(cell.formula);
-            } else if (cell.formatIndex != 49 && v.trim().matches("[-+]?(\\d+\\.?\\d*|\\.\\d+)([eE][-+]?\\d+)?")) {
+                pc.setCellFormula(cell.formula.substring(1));
+            } else if (cell.formatIndex != 49 && CellFormat.isNumber(v.trim())) {
                 pc.setCellValue(Double.parseDouble(v.trim()));
             } else {
                 pc.setCellValue(v);
@@ -410,7 +430,7 @@ public class SheetView extends View {
         }
     }
 
-    /** Writes the shown sheet's cells into the workbook and registers its formulas. */
+    /** Writes the shown sheet's cells into the workbook and links its formulas. */
     private void syncAll() {
         if (workbook == null) {
             return;
@@ -419,13 +439,15 @@ public class SheetView extends View {
         for (int r = 0; r < rowCount; r++) {
             for (int c = 0; c < columnCount; c++) {
                 Cell cell = cells[r][c];
-                if (cell == null) {
-                    continue;
-                }
-                if (cell.formula != null) {
-                    registerFormula(cell.formula, cell.value, (short) r, (short) c);
+                if (cell != null && cell.formula != null) {
+                    if (!linkers.containsKey(r * 64 + c) || !linkers.get(r * 64 + c).formula.equals(cell.formula)) {
+                        registerFormula(cell.formula, cell.value, (short) r, (short) c);
+                    }
                 } else {
-                    write(s, cell, r, c);
+                    linkers.remove(r * 64 + c);
+                    if (cell != null || s.getRow(r) != null) {
+                        write(s, cell, r, c);
+                    }
                 }
             }
         }
@@ -496,8 +518,6 @@ public class SheetView extends View {
     /** Collapses the range onto the selected cell. */
     private void collapse() {
         setRange(selectedRow, selectedColumn, selectedRow, selectedColumn);
-        areaEndRow = areaStartRow;
-        areaEndCol = areaStartCol;
         selectionMode = rowHeaderSelected = columnHeaderSelected = false;
     }
 
@@ -506,8 +526,9 @@ public class SheetView extends View {
         startCol = areaStartCol = Math.min(c1, c2);
         endRow = Math.max(r1, r2);
         endCol = Math.max(c1, c2);
-        areaEndRow = endRow + 1;
-        areaEndCol = endCol + 1;
+        boolean one = startRow == endRow && startCol == endCol;
+        areaEndRow = one ? startRow : endRow + 1;
+        areaEndCol = one ? startCol : endCol + 1;
         hasSelection = true;
     }
 
@@ -558,7 +579,7 @@ public class SheetView extends View {
     }
 
     private void reveal(int r, int c) {
-        int w = getWidth() - head(HEADER_WIDTH), h = getHeight() - head(HEADER_HEIGHT);
+        int w = getWidth() - hw(), h = getHeight() - hh();
         if (w <= 0 || h <= 0 || colPositions == null) {
             return;
         }
@@ -583,17 +604,26 @@ public class SheetView extends View {
         if (colPositions == null) {
             return;
         }
-        scrollX = Math.max(0, Math.min(scrollX, colPositions[columnCount] - Math.max(0, getWidth() - head(HEADER_WIDTH))));
-        scrollY = Math.max(0, Math.min(scrollY, rowPositions[rowCount] - Math.max(0, getHeight() - head(HEADER_HEIGHT))));
+        scrollX = Math.max(0, Math.min(scrollX, colPositions[columnCount] - Math.max(0, getWidth() - hw())));
+        scrollY = Math.max(0, Math.min(scrollY, rowPositions[rowCount] - Math.max(0, getHeight() - hh())));
     }
 
     private int head(int size) {
         return (int) (size * zoom);
     }
 
+    /** Width of the row header and height of the column header, zoomed. */
+    private int hw() {
+        return (int) (columnWidths[0] * zoom);
+    }
+
+    private int hh() {
+        return (int) (rowHeights[0] * zoom);
+    }
+
     /** Column under screen x: -1 in the row header, -2 past the last column. */
     int columnAt(float x) {
-        int hw = head(HEADER_WIDTH);
+        int hw = hw();
         if (x < hw) {
             return -1;
         }
@@ -608,7 +638,7 @@ public class SheetView extends View {
 
     /** Row under screen y: -1 in the column header, -2 past the last row. */
     int rowAt(float y) {
-        int hh = head(HEADER_HEIGHT);
+        int hh = hh();
         if (y < hh) {
             return -1;
         }
@@ -622,11 +652,11 @@ public class SheetView extends View {
     }
 
     private int screenX(int c) {
-        return head(HEADER_WIDTH) + colPositions[c] - (c >= frozenColumns ? scrollX : 0);
+        return hw() + colPositions[c] - (c >= frozenColumns ? scrollX : 0);
     }
 
     private int screenY(int r) {
-        return head(HEADER_HEIGHT) + rowPositions[r] - (r >= frozenRows ? scrollY : 0);
+        return hh() + rowPositions[r] - (r >= frozenRows ? scrollY : 0);
     }
 
     @Override
@@ -685,7 +715,11 @@ public class SheetView extends View {
                 invalidate();
                 return true;
             case MotionEvent.ACTION_UP:
-                if (!moved && !resizing) {
+                if (!moved && !resizing && chartAt(x, y) != null) {
+                    formulaBar.simulateTap();
+                    chart = chartAt(x, y);
+                    formulaBar.applyCell(null, "Chart Title");
+                } else if (!moved && !resizing) {
                     int rr = rowAt(y), cc = columnAt(x);
                     if (rr >= 0 && cc >= 0) {
                         selectCell((short) rr, (short) cc);
@@ -712,7 +746,7 @@ public class SheetView extends View {
         if (cells == null || colPositions == null) {
             return;
         }
-        int w = getWidth(), h = getHeight(), hw = head(HEADER_WIDTH), hh = head(HEADER_HEIGHT);
+        int w = getWidth(), h = getHeight(), hw = hw(), hh = hh();
         int fw = colPositions[frozenColumns], fh = rowPositions[frozenRows];
         canvas.drawColor(Color.WHITE);
         // the four panes: scrolled, frozen rows, frozen columns, frozen corner
@@ -720,6 +754,18 @@ public class SheetView extends View {
         pane(canvas, 0, frozenRows, frozenColumns, columnCount, hw + fw, hh, w, hh + fh);
         pane(canvas, frozenRows, rowCount, 0, frozenColumns, hw, hh + fh, hw + fw, h);
         pane(canvas, 0, frozenRows, 0, frozenColumns, hw, hh, hw + fw, hh + fh);
+        canvas.save();
+        canvas.clipRect(hw + fw, hh + fh, w, h);
+        for (Object o : pictures) {
+            if (o instanceof SheetPicture && ((SheetPicture) o).bitmap != null) {
+                SheetPicture p = (SheetPicture) o;
+                canvas.drawBitmap(p.bitmap, null, new RectF(screenX(Math.min(p.col1, columnCount)), screenY(Math.min(p.row1, rowCount)), screenX(Math.min(p.col2, columnCount)), screenY(Math.min(p.row2, rowCount))), null);
+            }
+        }
+        for (Object o : charts) {
+            drawChart(canvas, (SheetChart) o);
+        }
+        canvas.restore();
         headers(canvas, w, h, hw, hh, fw, fh);
         firstRow = (short) Math.max(0, rowAt(hh + fh + 1));
         firstColumn = (short) Math.max(0, columnAt(hw + fw + 1));
@@ -797,21 +843,27 @@ public class SheetView extends View {
 
     /** Text of a cell with its font, colour and alignment, and the comment mark. */
     private void content(Canvas canvas, Cell cell, int x, int y, int x2, int y2) {
-        String s = cell.formula != null ? (cell.value == null ? "" : cell.value.toString())
-                : cell.displayText != null && cell.displayText.length() > 0 ? cell.displayText.toString() : cell.value == null ? "" : cell.value.toString();
-        if (s.length() > 0) {
+        String s = cell.formula != null ? CellFormat.display(cell.value, cell.formatIndex) : cell.displayText != null && cell.displayText.length() > 0 ? cell.displayText : cell.value;
+        canvas.save();
+        canvas.clipRect(x, y, x2, y2);
+        if (cell.pattern > 0) {
+            paint.setColor(0xFF909090);
+            for (float i = x - (y2 - y); i < x2; i += 8 * zoom) {
+                canvas.drawLine(i, y2, i + (y2 - y), y, paint);
+            }
+        }
+        if (s != null && s.length() > 0) {
             textPaint.setTextSize(cell.fontSize * zoom);
             textPaint.setColor(cell.textColor);
             textPaint.setTypeface(typeface(cell.fontName, (cell.bold ? Typeface.BOLD : 0) | (cell.italic ? Typeface.ITALIC : 0)));
-            textPaint.setUnderlineText(cell.underline);
+            textPaint.setUnderlineText(cell.underline || cell.hyperlink != null);
             textPaint.setStrikeThruText(cell.strike);
-            float tw = textPaint.measureText(s), pad = 4 * zoom;
-            float tx = cell.alignment == 2 ? (x + x2 - tw) / 2 : cell.alignment == 3 ? x2 - pad - tw : x + pad;
-            canvas.save();
-            canvas.clipRect(x, y, x2, y2);
-            canvas.drawText(s, tx, y2 - textPaint.descent() - pad, textPaint);
-            canvas.restore();
+            float tw = textPaint.measureText(s), pad = 4 * zoom, in = pad + cell.indent * 10 * zoom;
+            float tx = cell.alignment == 2 ? (x + x2 - tw) / 2 : cell.alignment == 3 ? x2 - in - tw : x + in;
+            float ty = cell.verticalAlignment == 1 ? (y + y2 - textPaint.ascent() - textPaint.descent()) / 2 : cell.verticalAlignment == 2 ? y + pad - textPaint.ascent() : y2 - textPaint.descent() - pad;
+            canvas.drawText(s, tx, ty, textPaint);
         }
+        canvas.restore();
         if (cell.commentIndex >= 0 && comments != null && comments.get(cell.commentIndex) != null) {
             Path p = new Path();
             p.moveTo(x2 - 10 * zoom, y);
@@ -900,6 +952,106 @@ public class SheetView extends View {
         canvas.drawText(label, (x + x2 - textPaint.measureText(label)) / 2, (y + y2 - textPaint.ascent() - textPaint.descent()) / 2, textPaint);
     }
 
+    // ---- charts and pictures ----
+
+    static final int[] CHART_COLORS = {0xFF4472C4, 0xFFED7D31, 0xFFA5A5A5, 0xFFFFC000, 0xFF5B9BD5, 0xFF70AD47};
+
+    /** A pie (1) or bar (2) chart of the selected range, drawn below it; false when the range holds no number. */
+    public boolean addChart(byte type) {
+        SheetChart ch = new SheetChart(type, startRow, startCol, endRow, endCol);
+        if (values(ch).length == 0) {
+            return false;
+        }
+        ch.titlePaint.setTextSize(24);
+        charts.add(chart = ch);
+        changed();
+        invalidate();
+        return true;
+    }
+
+    /** The numbers of the chart's range: per row, the last number in it. */
+    private double[] values(SheetChart ch) {
+        double[] v = new double[ch.endRow - ch.startRow + 1];
+        int n = 0;
+        for (int r = ch.startRow; r <= ch.endRow && r < rowCount; r++) {
+            for (int c = Math.min(ch.endCol, columnCount - 1); c >= ch.startCol; c--) {
+                Cell cell = cells[r][c];
+                if (cell != null && CellFormat.isNumber(cell.value)) {
+                    v[n++] = Double.parseDouble(cell.value);
+                    break;
+                }
+            }
+        }
+        return Arrays.copyOf(v, n);
+    }
+
+    private RectF chartRect(SheetChart ch) {
+        float x = screenX(Math.min(ch.startCol, columnCount - 1)), y = screenY(Math.min(ch.endRow + 1, rowCount - 1)) + 8 * zoom;
+        return new RectF(x, y, x + Math.max(colPositions[Math.min(ch.endCol + 1, columnCount)] - colPositions[ch.startCol], 360 * zoom), y + 280 * zoom);
+    }
+
+    private SheetChart chartAt(float x, float y) {
+        for (Object o : charts) {
+            if (chartRect((SheetChart) o).contains(x, y)) {
+                return (SheetChart) o;
+            }
+        }
+        return null;
+    }
+
+    private void drawChart(Canvas canvas, SheetChart ch) {
+        RectF r = chartRect(ch);
+        paint.setStyle(Paint.Style.FILL);
+        paint.setColor(Color.WHITE);
+        canvas.drawRect(r, paint);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setColor(ch == chart ? 0xFF2060E0 : Color.GRAY);
+        canvas.drawRect(r, paint);
+        canvas.save();
+        canvas.translate(r.left + 20 * zoom, r.top + 8 * zoom);
+        canvas.scale(zoom, zoom);
+        if (ch.titleLayout != null) {
+            ch.titleLayout.draw(canvas);
+        } else {
+            canvas.drawText(ch.titleText.toString(), 0, -ch.titlePaint.ascent(), ch.titlePaint);
+        }
+        canvas.restore();
+        double[] v = values(ch);
+        double max = 0, sum = 0;
+        for (double d : v) {
+            max = Math.max(max, Math.abs(d));
+            sum += Math.abs(d);
+        }
+        RectF a = new RectF(r.left + 20 * zoom, r.top + 50 * zoom, r.right - 20 * zoom, r.bottom - 16 * zoom);
+        paint.setStyle(Paint.Style.FILL);
+        float start = -90, side = Math.min(a.width(), a.height());
+        for (int i = 0; i < v.length && max > 0; i++) {
+            paint.setColor(CHART_COLORS[i % CHART_COLORS.length]);
+            if (ch.type == SheetChart.PIE) {
+                float sweep = (float) (360 * Math.abs(v[i]) / sum);
+                canvas.drawArc(new RectF(a.centerX() - side / 2, a.top, a.centerX() + side / 2, a.top + side), start, sweep, true, paint);
+                start += sweep;
+            } else {
+                float bw = a.width() / v.length;
+                canvas.drawRect(a.left + bw * (i + 0.15f), (float) (a.bottom - a.height() * Math.abs(v[i]) / max), a.left + bw * (i + 0.85f), a.bottom, paint);
+            }
+        }
+    }
+
+    /** Places a picture at the selected cell, at its own size. */
+    public void insertPicture(Bitmap bitmap) {
+        int c2 = selectedColumn, r2 = selectedRow;
+        while (c2 < columnCount && colPositions[c2] - colPositions[selectedColumn] < bitmap.getWidth() * zoom) {
+            c2++;
+        }
+        while (r2 < rowCount && rowPositions[r2] - rowPositions[selectedRow] < bitmap.getHeight() * zoom) {
+            r2++;
+        }
+        pictures.add(new SheetPicture(bitmap, selectedColumn, selectedRow, (short) c2, (short) r2));
+        changed();
+        invalidate();
+    }
+
     // ---- cell tools ----
 
     private CellRangeAddress merged(int r, int c) {
@@ -939,31 +1091,20 @@ public class SheetView extends View {
         for (int r = startRow; r <= endRow; r++) {
             System.arraycopy(rows[r - startRow], 0, cells[r], startCol, endCol - startCol + 1);
         }
-        rewrite(startRow, endRow);
+        moved();
     }
 
     private static String shown(Cell c) {
         return c == null || c.value == null ? "" : c.value.toString().trim();
     }
 
-    /** Writes rows r1..r2 into the workbook again after cells moved, then re-evaluates. */
-    private void rewrite(int r1, int r2) {
-        Sheet s = poiSheet(sheetIndex);
-        formulas.clear();
-        for (int r = r1; r <= r2; r++) {
-            Row row = s.getRow(r);
-            if (row != null) {
-                s.removeRow(row);
-            }
-        }
+    /** After cells moved: each cell takes its new place, the workbook its new content, formulas are evaluated. */
+    private void moved() {
         for (int r = 0; r < rowCount; r++) {
             for (int c = 0; c < columnCount; c++) {
-                Cell cell = cells[r][c];
-                if (cell != null && cell.formula != null) {
-                    formulas.add(r * 64 + c);
-                }
-                if (cell != null && r >= r1 && r <= r2) {
-                    write(s, cell, r, c);
+                if (cells[r][c] != null) {
+                    cells[r][c].row = (short) r;
+                    cells[r][c].column = (short) c;
                 }
             }
         }
@@ -1043,8 +1184,7 @@ public class SheetView extends View {
                 if (cell != null && cell.formula != null) {
                     org.apache.poi.ss.usermodel.Cell pc = poiCell(r, c, false);
                     if (pc != null && pc.getCellType() == org.apache.poi.ss.usermodel.CellType.FORMULA) {
-                        cell.formula = pc.getCellFormula();
-                        cell.displayText = "=" + cell.formula;
+                        cell.formula = cell.displayText = "=" + pc.getCellFormula();
                     }
                 }
             }
@@ -1065,7 +1205,7 @@ public class SheetView extends View {
         }
         borders = moved;
         positions();
-        rewrite(0, -1);
+        moved();
     }
 
     /** Freezes the rows above and the columns left of the selected cell (a selected row or column freezes rows or columns only); again unfreezes. */
