@@ -1394,10 +1394,10 @@ public class ExcelView extends LinearLayout {
             // In POI's built-in format list, index 49 is the text format "@".
             sheetView.cells[sheetView.selectedRow][sheetView.selectedColumn].formatIndex = 49;
                         cell.setCellType(CellType.STRING);
-            if (sheetView.cells[sheetView.selectedRow][sheetView.selectedColumn].text != null) {
+            if (sheetView.cells[sheetView.selectedRow][sheetView.selectedColumn].displayText != null) {
                 // The stored value is preferred over the displayed text whenever it is non-empty.
                 sheetView.setCellText(sheetView.cells[sheetView.selectedRow][sheetView.selectedColumn].value != null && sheetView.cells[sheetView.selectedRow][sheetView.selectedColumn].value.length() > 0 ?
-                        sheetView.cells[sheetView.selectedRow][sheetView.selectedColumn].value : sheetView.cells[sheetView.selectedRow][sheetView.selectedColumn].text,
+                        sheetView.cells[sheetView.selectedRow][sheetView.selectedColumn].value : sheetView.cells[sheetView.selectedRow][sheetView.selectedColumn].displayText,
                         sheetView.cells[sheetView.selectedRow][sheetView.selectedColumn].style, sheetView.selectedRow,
                         sheetView.selectedColumn);
                 sheetView.invalidate();
@@ -1427,9 +1427,9 @@ public class ExcelView extends LinearLayout {
                 // getExcelDate turns the parsed millis into an Excel serial number. Its decimal
                 // string is stored in both text and value.
                 double res = DateUtil.getExcelDate(new Date(time));
-                sheetView.cells[sheetView.selectedRow][sheetView.selectedColumn].text = sheetView.cells[sheetView.selectedRow][sheetView.selectedColumn].value = new StringBuilder()
+                sheetView.cells[sheetView.selectedRow][sheetView.selectedColumn].displayText = sheetView.cells[sheetView.selectedRow][sheetView.selectedColumn].value = new StringBuilder()
                         .append(res).toString();
-                sheetView.setCellText(sheetView.cells[sheetView.selectedRow][sheetView.selectedColumn].text,
+                sheetView.setCellText(sheetView.cells[sheetView.selectedRow][sheetView.selectedColumn].displayText,
                         sheetView.cells[sheetView.selectedRow][sheetView.selectedColumn].style,
                         sheetView.selectedRow, sheetView.selectedColumn);
                 sheetTabs
@@ -1438,9 +1438,9 @@ public class ExcelView extends LinearLayout {
             } catch (final Throwable ex) {
                 ex.printStackTrace();
             }
-            if (sheetView.cells[sheetView.selectedRow][sheetView.selectedColumn].text != null) {
+            if (sheetView.cells[sheetView.selectedRow][sheetView.selectedColumn].displayText != null) {
                 sheetView.setCellText(sheetView.cells[sheetView.selectedRow][sheetView.selectedColumn].value != null && sheetView.cells[sheetView.selectedRow][sheetView.selectedColumn].value.length() > 0 ?
-                        sheetView.cells[sheetView.selectedRow][sheetView.selectedColumn].value : sheetView.cells[sheetView.selectedRow][sheetView.selectedColumn].text,
+                        sheetView.cells[sheetView.selectedRow][sheetView.selectedColumn].value : sheetView.cells[sheetView.selectedRow][sheetView.selectedColumn].displayText,
                         sheetView.cells[sheetView.selectedRow][sheetView.selectedColumn].style, sheetView.selectedRow,
                         sheetView.selectedColumn);
                 sheetView.invalidate();
@@ -1514,11 +1514,11 @@ public class ExcelView extends LinearLayout {
         // and the drawn cell all stay as they were.
         try {
             long time = Time.parse(sheetView.cells[row][column].value != null ? sheetView.cells[row][column].value
-                    : sheetView.cells[row][column].text.toString());
+                    : sheetView.cells[row][column].displayText.toString());
             double res = DateUtil.getExcelDate(new Date(time));
-            sheetView.cells[row][column].text = sheetView.cells[row][column].value = new StringBuilder()
+            sheetView.cells[row][column].displayText = sheetView.cells[row][column].value = new StringBuilder()
                     .append(res).toString();
-            sheetView.setCellText(sheetView.cells[row][column].text, sheetView.cells[row][column].style, row, column);
+            sheetView.setCellText(sheetView.cells[row][column].displayText, sheetView.cells[row][column].style, row, column);
             sheetTabs.invalidate();
         } catch (final Throwable ex) {
             ex.printStackTrace();
@@ -1769,9 +1769,9 @@ public class ExcelView extends LinearLayout {
         try {
             long time = Time.parse(sheetTabs.text.toString());
             double res = DateUtil.getExcelDate(new Date(time));
-            sheetView.cells[sheetView.selectedRow][sheetView.selectedColumn].text = sheetView.cells[sheetView.selectedRow][sheetView.selectedColumn].value = new StringBuilder()
+            sheetView.cells[sheetView.selectedRow][sheetView.selectedColumn].displayText = sheetView.cells[sheetView.selectedRow][sheetView.selectedColumn].value = new StringBuilder()
                     .append(res).toString();
-            sheetView.setCellText(sheetView.cells[sheetView.selectedRow][sheetView.selectedColumn].text,
+            sheetView.setCellText(sheetView.cells[sheetView.selectedRow][sheetView.selectedColumn].displayText,
                     sheetView.cells[sheetView.selectedRow][sheetView.selectedColumn].style,
                     sheetView.selectedRow, sheetView.selectedColumn);
             sheetTabs.settext(sheetView.cells[sheetView.selectedRow][sheetView.selectedColumn].value);

@@ -24,6 +24,10 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import app.sheet.ExcelView;
+import app.sheet.SpellEditText;
+import sibling.android.ui.ListPopup;
+
 /**
  * The start of the suite: the main screen with Open, the recent files and the file list, and the
  * statics the editors share.
@@ -57,8 +61,13 @@ public class MainOffice extends Activity {
     TextView pathLabel;
     private LinearLayout recentList;
 
+    /** The open spreadsheet editor, null on the main screen. */
+    public ExcelView sheet;
+    View newSheetButton;
+
     public static class Config {
         public boolean dropboxEnabled = true;
+        public boolean spellCheck;
     }
 
     @Override
@@ -71,6 +80,7 @@ public class MainOffice extends Activity {
         scaleY = metrics.heightPixels / 800f;
         screenHeight = metrics.heightPixels;
         iconSize = (int) (64 * scaleX);
+        loadSettings();
         showAnimation = new AlphaAnimation(0f, 1f);
         showAnimation.setDuration(200);
         hideAnimation = new AlphaAnimation(1f, 0f);
@@ -90,6 +100,10 @@ public class MainOffice extends Activity {
         openButton.setBackgroundResource(R.raw.open);
         openButton.setOnTouchListener(new MainOpenTouchListener(this));
         toolbar.addView(openButton, new LinearLayout.LayoutParams(iconSize, iconSize));
+        newSheetButton = new View(this);
+        newSheetButton.setBackgroundResource(R.raw.newf);
+        newSheetButton.setOnTouchListener(new NewSheetTouchListener(this));
+        toolbar.addView(newSheetButton, new LinearLayout.LayoutParams(iconSize, iconSize));
         mainView.addView(toolbar, new LinearLayout.LayoutParams(-1, iconSize));
         mainView.addView(label("Recent files"));
         recentList = new LinearLayout(this);
@@ -125,6 +139,10 @@ public class MainOffice extends Activity {
 
     /** Releases the open editor and shows the main screen. */
     public void returnToMain() {
+        if (sheet != null) {
+            sheet.releaseResources();
+            sheet = null;
+        }
         if (fileBrowser.getParent() != mainView) {
             if (fileBrowser.getParent() != null) {
                 ((ViewGroup) fileBrowser.getParent()).removeView(fileBrowser);
@@ -145,14 +163,75 @@ public class MainOffice extends Activity {
 
     /** Hands a file to the editor its extension names. */
     void openDocument(File file) {
-        Toast.makeText(this, "No editor can open " + file.getName(), 1).show();
+        String name = file.getName().toLowerCase();
+        if (name.endsWith(".xls") || name.endsWith(".xlsx")) {
+            openSheet(file);
+        } else {
+            Toast.makeText(this, "No editor can open " + file.getName(), 1).show();
+        }
     }
 
-    /** 412: the open document has unsaved changes; Yes stays to save it, No leaves without saving, Cancel stays. */
+    /** Shows the spreadsheet editor with a new workbook, or loading file, as PasswordEntryCallback loads one. */
+    public void openSheet(File file) {
+        sheet = new ExcelView(this, iconSize, twoRows);
+        setContentView(sheet);
+        if (config.spellCheck) {
+            sheet.sheetTabs.checkSpelling(30, 2, 5);
+        }
+        if (file != null) {
+            fileBrowser.selectedFile = file;
+            sheet.openWorkbook("Loading " + file.getName() + "...");
+            sheet.openFile();
+        }
+    }
+
+    /** The app settings every editor reads: a pick changes one and keeps it for the next start. */
+    public void showSettings() {
+        new ListPopup(this, new String[]{"Toolbar colour", "Dropbox: " + (config.dropboxEnabled ? "on" : "off"), "Icon size: " + iconSize,
+                "Two toolbar rows: " + (twoRows ? "on" : "off"), "Spell check: " + (config.spellCheck ? "on" : "off")},
+                new SettingsPickListener(this)).showAt(0, 0, (int) (300 * scaleX), (int) (300 * scaleY), 0);
+    }
+
+    /** Changes setting row of showSettings, keeps all of them and applies the spell check at once. */
+    void changeSetting(int row) {
+        if (row == 0) {
+            int[] colours = {0xFF3C3C3C, 0xFF1E3C78, 0xFF285A28, 0xFF783C1E};
+            int next = 0;
+            for (int i = 0; i < colours.length; i++) if (colours[i] == toolbarColor) next = (i + 1) % colours.length;
+            toolbarColor = colours[next];
+        } else if (row == 1) {
+            config.dropboxEnabled = !config.dropboxEnabled;
+        } else if (row == 2) {
+            iconSize = iconSize >= (int) (80 * scaleX) ? (int) (48 * scaleX) : iconSize + (int) (16 * scaleX);
+        } else if (row == 3) {
+            twoRows = !twoRows;
+        } else if (row == 4) {
+            config.spellCheck = !config.spellCheck;
+            if (config.spellCheck && sheet != null) {
+                sheet.sheetTabs.checkSpelling(30, 2, 5);
+            } else if (!config.spellCheck && SpellEditText.spellChecker != null) {
+                SpellEditText.spellChecker.close();
+                SpellEditText.spellChecker = null;
+            }
+        }
+        getSharedPreferences("settings", MODE_PRIVATE).edit().putInt("toolbarColor", toolbarColor).putBoolean("dropbox", config.dropboxEnabled)
+                .putInt("iconSize", iconSize).putBoolean("twoRows", twoRows).putBoolean("spellCheck", config.spellCheck).apply();
+    }
+
+    private void loadSettings() {
+        android.content.SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
+        toolbarColor = settings.getInt("toolbarColor", toolbarColor);
+        config.dropboxEnabled = settings.getBoolean("dropbox", true);
+        iconSize = settings.getInt("iconSize", iconSize);
+        twoRows = settings.getBoolean("twoRows", false);
+        config.spellCheck = settings.getBoolean("spellCheck", false);
+    }
+
+    /** 412: the open document has unsaved changes; Yes saves it and leaves, No leaves without saving, Cancel stays. */
     public void showPrompt(int id) {
         if (id == 412) {
             ConfirmDialog prompt = new ConfirmDialog(this, "Unsaved changes", "Would you like to save the changes before leaving ?");
-            prompt.setPositive(this, new PromptClickListener(this, prompt, false)).setNegative(this, new PromptClickListener(this, prompt, true)).setNeutral(this, new PromptClickListener(this, prompt, false));
+            prompt.setPositive(this, new PromptClickListener(this, prompt, 0)).setNegative(this, new PromptClickListener(this, prompt, 1)).setNeutral(this, new PromptClickListener(this, prompt, 2));
             prompt.show();
         }
     }

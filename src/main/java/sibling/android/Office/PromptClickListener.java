@@ -2,23 +2,25 @@ package sibling.android.Office;
 
 import android.view.View;
 
-/** A button of the unsaved-changes prompt: closes it, and leaves for the main screen on Don't save. */
+/** A button of the unsaved-changes prompt (0 Yes, 1 No, 2 Cancel): Yes saves the sheet and leaves, No leaves. */
 class PromptClickListener implements View.OnClickListener {
     final MainOffice owner;
     private final ConfirmDialog prompt;
-    private final boolean leave;
+    private final int answer;
 
-    PromptClickListener(MainOffice owner, ConfirmDialog prompt, boolean leave) {
+    PromptClickListener(MainOffice owner, ConfirmDialog prompt, int answer) {
         this.owner = owner;
         this.prompt = prompt;
-        this.leave = leave;
+        this.answer = answer;
     }
 
     @Override
     public void onClick(View view) {
         prompt.dismiss();
-        if (leave) {
+        if (answer == 1) {
             owner.returnToMain();
+        } else if (answer == 0 && owner.sheet != null) {
+            owner.sheet.saveAndLeave();
         }
     }
 }
