@@ -61,7 +61,7 @@ class CellTouchListener implements View.OnTouchListener {
             } else if (!sheet.sheetView.selecting && !sheet.sheetView.resizing) {
                 // Spell spans are stripped before the text is read, but only when there is text
                 // and a spell checker exists.
-                if (!(sheet.sheetTabs.length() == 0 || SpellEditText.spellChecker == null)) {
+                if (!(sheet.sheetTabs.text.length() == 0 || SpellEditText.spellChecker == null)) {
                     sheet.sheetTabs.clearSpellSpans();
                 }
                 // The label text tells what the editor holds: "Comment", anything containing
@@ -205,7 +205,7 @@ class CellTouchListener implements View.OnTouchListener {
                 } else if (sheet.lastName.equals("Chart Title")) {
                     // An empty editor restores the placeholder inside the existing titleText.
                     // Otherwise the title refers to the editor's own text object.
-                    if (sheet.sheetTabs.length() != 0) {
+                    if (sheet.sheetTabs.text.length() != 0) {
                         sheet.sheetView.chart.titleText = sheet.sheetTabs.text;
                     } else {
                         sheet.sheetView.chart.titleText.replace(0, sheet.sheetView.chart.titleText.length(), "Tap to edit...");

@@ -59,7 +59,7 @@ class CellTypePicker extends NameInputListener {
                 default:
                     // With an empty editor, nothing is written. Otherwise the text is stored, and
                     // if setCell produced a displayText the editor shows it.
-                    if (sheet.sheetTabs.length() != 0) {
+                    if (sheet.sheetTabs.text.length() != 0) {
                         sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].value = sheet.sheetTabs.text.toString();
                         sheet.sheetView.setCell(sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].value, sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].bgColor, sheet.sheetView.selectedRow, sheet.sheetView.selectedColumn);
                         sheet.sheetView.invalidate();

@@ -18,7 +18,7 @@ class CommentCallback extends CommentInputCallback
 			host.host.sheetTabs.resetFormatting();
 			host.host.sheetTabs.settext(c);
 			host.host.sheetTabs.setSelection(host.host.sheetTabs.text.length());
-			host.host.sheetTabs.restoreSpanStates(host.host.sheetTabs.length(), false);
+			host.host.sheetTabs.restoreSpanStates(host.host.sheetTabs.text.length(), false);
 			host.host.cellNameLabel.setText("Comment");
 			host.host.invalidate();
 		}

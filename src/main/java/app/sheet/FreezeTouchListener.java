@@ -12,9 +12,6 @@ class FreezeTouchListener extends ToolTouchListener {
 
     @Override
     void act(View view) {
-        owner.sheetView.freezePanes = !owner.sheetView.freezePanes;
-        owner.sheetView.frozenRows = owner.sheetView.freezePanes ? owner.sheetView.selectedRow : 0;
-        owner.sheetView.frozenColumns = owner.sheetView.freezePanes ? owner.sheetView.selectedColumn : 0;
-        owner.sheetView.invalidate();
+        owner.sheetView.freeze();
     }
 }

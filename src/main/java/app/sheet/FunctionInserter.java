@@ -22,9 +22,9 @@ class FunctionInserter extends NameInputListener {
         } catch (Throwable th) {
             return;
         }
-        int selPos = sheet.sheetTabs.getSelectionStart();
+        int selPos = sheet.sheetTabs.cursorEnd;
         // An empty editor gets "=NAME()"; otherwise "NAME()" is inserted at the caret without "=".
-        if (sheet.sheetTabs.length() == 0) {
+        if (sheet.sheetTabs.text.length() == 0) {
             sheet.sheetTabs.settext('=' + data + "()");
         } else {
             sheet.sheetTabs.text.insert(selPos, data + "()");

@@ -4,7 +4,7 @@ import android.view.View;
 
 import sibling.android.Office.R;
 
-/** Insert column: its cell tool comes with the sheet's formatting work (issue "Spreadsheet II"). */
+/** Inserts a column left of the selected cell. */
 class InsertColumnTouchListener extends ToolTouchListener {
     InsertColumnTouchListener(ExcelView owner) {
         super(owner, R.raw.insertcolumn, R.raw.insertcolumnon);
@@ -12,6 +12,6 @@ class InsertColumnTouchListener extends ToolTouchListener {
 
     @Override
     void act(View view) {
-        // Nothing yet beyond the button's images.
+        owner.sheetView.insertColumn();
     }
 }

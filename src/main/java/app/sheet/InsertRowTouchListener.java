@@ -4,7 +4,7 @@ import android.view.View;
 
 import sibling.android.Office.R;
 
-/** Insert row: its cell tool comes with the sheet's formatting work (issue "Spreadsheet II"). */
+/** Inserts a row above the selected cell. */
 class InsertRowTouchListener extends ToolTouchListener {
     InsertRowTouchListener(ExcelView owner) {
         super(owner, R.raw.insertrow, R.raw.insertrowon);
@@ -12,6 +12,6 @@ class InsertRowTouchListener extends ToolTouchListener {
 
     @Override
     void act(View view) {
-        // Nothing yet beyond the button's images.
+        owner.sheetView.insertRow();
     }
 }

@@ -1,10 +1,11 @@
 package app.sheet;
 
 import android.view.View;
+import android.widget.Toast;
 
 import sibling.android.Office.R;
 
-/** Merge cells: its cell tool comes with the sheet's formatting work (issue "Spreadsheet II"). */
+/** Merges the selected range. */
 class MergeTouchListener extends ToolTouchListener {
     MergeTouchListener(ExcelView owner) {
         super(owner, R.raw.mergecells, R.raw.mergecellson);
@@ -12,6 +13,8 @@ class MergeTouchListener extends ToolTouchListener {
 
     @Override
     void act(View view) {
-        // Nothing yet beyond the button's images.
+        if (!owner.sheetView.merge()) {
+            Toast.makeText(owner.context, "Select the cells to merge first", 1).show();
+        }
     }
 }

@@ -28,9 +28,9 @@ class SelectAllTouchListener implements OnTouchListener {
       		// is 0 to 12.
       		if (owner.sheetTabs.wordMode) {
      			owner.sheetTabs.wordMode= false;
-     			owner.sheetTabs.setSelection(owner.sheetTabs.getSelectionStart());
+     			owner.sheetTabs.setSelection(owner.sheetTabs.cursorEnd);
 
-    			owner.sheetTabs.restoreSpanStates(owner.sheetTabs.getSelectionStart(),false);
+    			owner.sheetTabs.restoreSpanStates(owner.sheetTabs.cursorEnd,false);
      			
      			owner.sheetView.invalidate();
      		}

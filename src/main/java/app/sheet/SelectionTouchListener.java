@@ -28,9 +28,9 @@ class SelectionTouchListener implements OnTouchListener {
      		// selects the whole text.
      		if (owner.sheetTabs.wordMode) {
      			owner.sheetTabs.wordMode= false;
-     			owner.sheetTabs.setSelection(owner.sheetTabs.getSelectionStart());
+     			owner.sheetTabs.setSelection(owner.sheetTabs.cursorEnd);
 
-    			owner.sheetTabs.restoreSpanStates(owner.sheetTabs.getSelectionStart(),false);
+    			owner.sheetTabs.restoreSpanStates(owner.sheetTabs.cursorEnd,false);
      			
       			owner.sheetTabs.invalidate();
      		}

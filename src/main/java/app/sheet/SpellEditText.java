@@ -2268,21 +2268,6 @@ public class SpellEditText extends EditText {
     * Replaces the text. A SpannableStringBuilder is used as is rather than wrapped, so later edits
     * here change the caller's builder. The layout is rebuilt and the caret moves to the end.
     */
-   @Override
-   public int length() {
-      return this.text == null ? 0 : this.text.length();
-   }
-
-   @Override
-   public int getSelectionStart() {
-      return Math.min(this.cursorStart, this.cursorEnd);
-   }
-
-   @Override
-   public int getSelectionEnd() {
-      return Math.max(this.cursorStart, this.cursorEnd);
-   }
-
    public void settext(CharSequence t) {
       if(t instanceof SpannableStringBuilder) {
          this.text = (SpannableStringBuilder)t;

@@ -87,18 +87,4 @@ abstract class ToolTouchListener implements View.OnTouchListener {
         cell.fontSize = owner.fontSize;
         update(cell);
     }
-
-    /** Changes the zoom by step (0.25 to 4) and scales the column widths and row heights with it. */
-    final void zoom(float step) {
-        SheetView view = owner.sheetView;
-        float old = view.zoom;
-        view.zoom = Math.max(0.25f, Math.min(4f, old + step));
-        for (int a = 1; a < view.columnWidths.length && a <= view.columnCount; a++) {
-            view.columnWidths[a] = Math.round(view.columnWidths[a] * view.zoom / old);
-        }
-        for (int a = 1; a < view.rowHeights.length && a <= view.rowCount; a++) {
-            view.rowHeights[a] = Math.round(view.rowHeights[a] * view.zoom / old);
-        }
-        view.invalidate();
-    }
 }

@@ -1,10 +1,11 @@
 package app.sheet;
 
 import android.view.View;
+import android.widget.Toast;
 
 import sibling.android.Office.R;
 
-/** Unmerge cells: its cell tool comes with the sheet's formatting work (issue "Spreadsheet II"). */
+/** Splits the merged range at the selected cell. */
 class UnmergeTouchListener extends ToolTouchListener {
     UnmergeTouchListener(ExcelView owner) {
         super(owner, R.raw.unmergecells, R.raw.unmergecellson);
@@ -12,6 +13,8 @@ class UnmergeTouchListener extends ToolTouchListener {
 
     @Override
     void act(View view) {
-        // Nothing yet beyond the button's images.
+        if (!owner.sheetView.unmerge()) {
+            Toast.makeText(owner.context, "The selected cell is not merged", 1).show();
+        }
     }
 }

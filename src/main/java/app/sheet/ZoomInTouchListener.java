@@ -4,7 +4,7 @@ import android.view.View;
 
 import sibling.android.Office.R;
 
-/** Zooms the grid in a quarter step. */
+/** Zooms the grid in. */
 class ZoomInTouchListener extends ToolTouchListener {
     ZoomInTouchListener(ExcelView owner) {
         super(owner, R.raw.zoomin, R.raw.zoominon);
@@ -12,6 +12,6 @@ class ZoomInTouchListener extends ToolTouchListener {
 
     @Override
     void act(View view) {
-        zoom(0.25f);
+        owner.sheetView.zoomIn();
     }
 }

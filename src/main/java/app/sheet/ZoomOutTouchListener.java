@@ -4,7 +4,7 @@ import android.view.View;
 
 import sibling.android.Office.R;
 
-/** Zooms the grid out a quarter step. */
+/** Zooms the grid out. */
 class ZoomOutTouchListener extends ToolTouchListener {
     ZoomOutTouchListener(ExcelView owner) {
         super(owner, R.raw.zoomout, R.raw.zoomouton);
@@ -12,6 +12,6 @@ class ZoomOutTouchListener extends ToolTouchListener {
 
     @Override
     void act(View view) {
-        zoom(-0.25f);
+        owner.sheetView.zoomOut();
     }
 }

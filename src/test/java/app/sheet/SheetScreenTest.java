@@ -1,0 +1,230 @@
+package app.sheet;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import sibling.android.Office.MainOffice;
+
+@RunWith(RobolectricTestRunner.class)
+public class SheetScreenTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    static void tap(View v) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_DOWN, 5f, 5f, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_UP, 5f, 5f, 0));
+        idle();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    static View find(View v, Predicate<View> p) {
+        if (p.test(v)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), p);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    static View text(Dialog d, String s) {
+        return find(d.getWindow().getDecorView(), v -> v instanceof TextView && s.contentEquals(((TextView) v).getText()));
+    }
+
+    /** The main screen's New Spreadsheet. */
+    static ExcelView newSheet() {
+        MainOffice main = Robolectric.buildActivity(MainOffice.class).setup().get();
+        View button = find(main.getWindow().getDecorView(), v -> shadowOf(v).getOnTouchListener() != null
+                && shadowOf(v).getOnTouchListener().getClass().getSimpleName().equals("NewSheetTouchListener"));
+        tap(button);
+        assertNotNull(main.sheet);
+        return main.sheet;
+    }
+
+    /** Selects the cell, types s into the input bar and commits it with Enter. */
+    static void enter(ExcelView sheet, int row, int col, String s) {
+        sheet.sheetView.selectCell((short) row, (short) col);
+        while (sheet.sheetTabs.text.length() > 0) sheet.sheetTabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        sheet.sheetTabs.dispatchKeyEvent(new KeyEvent(0L, s, 0, 0));
+        sheet.sheetTabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        sheet.sheetTabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        idle();
+    }
+
+    /** Save As into the temp folder: name, format button, optional password, approve. */
+    File saveAs(ExcelView sheet, String name, String format, String password) throws Exception {
+        MainOffice.fileBrowser.currentDir = tmp.getRoot();
+        tap(sheet.saveAsButton);
+        Dialog d = ShadowDialog.getLatestDialog();
+        text(d, format).performClick();
+        if (password != null) {
+            ((EditText) find(d.getWindow().getDecorView(), v -> v instanceof EditText && "Password".contentEquals(((EditText) v).getHint()))).setText(password);
+            text(d, "Set password").performClick();
+        }
+        ((EditText) find(d.getWindow().getDecorView(), v -> v instanceof EditText)).setText(name);
+        approve(d);
+        File f = new File(tmp.getRoot(), name + format);
+        waitFor(() -> f.length() > 0 && sheet.sheetView.saved);
+        return f;
+    }
+
+    /** The chooser's approve button: the first plain view with a click listener. */
+    static void approve(Dialog d) {
+        find(d.getWindow().getDecorView(), v -> !(v instanceof ViewGroup) && !(v instanceof TextView) && v.hasOnClickListeners()).performClick();
+        idle();
+    }
+
+    @Test
+    public void newWorkbookFormulaSavedAsXlsAndXlsxReopensWithItsValue() throws Exception {
+        ExcelView sheet = newSheet();
+        assertEquals("1/1", sheet.pageLabel.getText().toString());
+        enter(sheet, 0, 0, "2");
+        enter(sheet, 1, 0, "3");
+        enter(sheet, 2, 0, "=A1+A2");
+        assertEquals("5", sheet.sheetView.cells[2][0].value);
+        enter(sheet, 0, 0, "4");
+        assertEquals("7", sheet.sheetView.cells[2][0].value);
+        File xls = saveAs(sheet, "book", ".xls", null);
+        File xlsx = saveAs(sheet, "book", ".xlsx", null);
+        assertEquals("Saved", ShadowToast.getTextOfLatestToast().substring(0, 5));
+        // .xls again through the sheet's Open button and the file chooser.
+        tap(sheet.openButton);
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        assertSame(sheet.fileChooserDialog, chooser);
+        MainOffice.fileBrowser.selectedFile = xls;
+        approve(chooser);
+        waitFor(() -> xls.equals(sheet.file) && sheet.sheetView.cells[2][0] != null && "7".equals(sheet.sheetView.cells[2][0].value));
+        assertFalse(sheet.streamEnabled);
+        // .xlsx from the main screen.
+        MainOffice.instance.openSheet(xlsx);
+        ExcelView again = MainOffice.instance.sheet;
+        waitFor(() -> again.sheetView.cells[2][0] != null && "7".equals(again.sheetView.cells[2][0].value));
+        assertEquals("=A1+A2", again.sheetView.cells[2][0].formula);
+        assertTrue(again.streamEnabled);
+    }
+
+    @Test
+    public void wrongPasswordAsksAgainAndTheRightOneOpens() throws Exception {
+        ExcelView sheet = newSheet();
+        enter(sheet, 0, 0, "42");
+        File f = saveAs(sheet, "locked", ".xlsx", "pw");
+        assertTrue(app.crypto.FileEncryption.isEncrypted(f));
+        MainOffice.instance.openSheet(f);
+        ExcelView again = MainOffice.instance.sheet;
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof sibling.android.ui.InputDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        ((EditText) find(prompt.getWindow().getDecorView(), v -> v instanceof EditText)).setText("nope");
+        text(prompt, "OK").performClick();
+        idle();
+        assertEquals("Wrong password, please try again", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> ShadowDialog.getLatestDialog() != prompt && ShadowDialog.getLatestDialog().isShowing());
+        Dialog second = ShadowDialog.getLatestDialog();
+        ((EditText) find(second.getWindow().getDecorView(), v -> v instanceof EditText)).setText("pw");
+        text(second, "OK").performClick();
+        waitFor(() -> f.equals(again.file) && again.sheetView.cells[0][0] != null && "42".equals(again.sheetView.cells[0][0].value));
+        assertTrue(f.exists());
+    }
+
+    @Test
+    public void sheetsAreAddedSwitchedAndTheLastOneStays() throws Exception {
+        ExcelView sheet = newSheet();
+        tap(sheet.deletePageButton);
+        assertEquals("A workbook needs at least one sheet", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, sheet.sheetCount);
+        enter(sheet, 0, 0, "first");
+        tap(sheet.newPageButton);
+        assertEquals("2/2", sheet.pageLabel.getText().toString());
+        assertNull(sheet.sheetView.cells[0][0]);
+        tap(sheet.firstPageButton);
+        waitFor(() -> sheet.sheetView.sheetIndex == 0 && "1/2".equals(sheet.pageLabel.getText().toString()));
+        assertEquals("first", sheet.sheetView.cells[0][0].value);
+        tap(sheet.lastPageButton);
+        waitFor(() -> sheet.sheetView.sheetIndex == 1);
+        tap(sheet.deletePageButton);
+        text(sheet.menuPanel, "Yes").performClick();
+        idle();
+        assertEquals(1, sheet.sheetCount);
+        assertEquals("1/1", sheet.pageLabel.getText().toString());
+    }
+
+    @Test
+    public void inputBarTypesDeletesAndCommitsOnEnter() {
+        ExcelView sheet = newSheet();
+        sheet.sheetView.selectCell((short) 1, (short) 1);
+        sheet.sheetTabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_1));
+        sheet.sheetTabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_2));
+        assertEquals("12", sheet.sheetTabs.text.toString());
+        sheet.sheetTabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        sheet.sheetTabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        sheet.sheetTabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        assertEquals("", sheet.sheetTabs.text.toString());
+        sheet.sheetTabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_7));
+        assertEquals("7", sheet.sheetTabs.text.toString());
+        assertFalse(sheet.sheetTabs.untouched);
+        sheet.sheetTabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        sheet.sheetTabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        idle();
+        assertEquals("7", sheet.sheetView.cells[1][1].value);
+        assertEquals("B2", sheet.cellNameLabel.getText().toString());
+    }
+
+    @Test
+    public void spellCheckIsRefusedUntilItIsSwitchedOn() throws Exception {
+        ExcelView sheet = newSheet();
+        SpellEditText.spellChecker = null;
+        sheet.sheetView.selectCell((short) 0, (short) 0);
+        sheet.sheetTabs.dispatchKeyEvent(new KeyEvent(0L, "helo wrld", 0, 0));
+        tap(sheet.spellCheckButton);
+        assertEquals("Please Enable the spell check first !", ShadowToast.getTextOfLatestToast());
+        // App settings: spell check on, kept for the next start.
+        tap(sheet.settingsButton);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView list = (ListView) popup.getContentView();
+        list.performItemClick(null, 4, 4);
+        waitFor(() -> SpellEditText.spellChecker != null);
+        tap(sheet.spellCheckButton);
+        assertEquals("The spell check is complete, errors found !", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, sheet.sheetTabs.text.getSpans(0, 9, sibling.android.Office.spchSpan.class).length);
+        MainOffice.config.spellCheck = false;
+        Robolectric.buildActivity(MainOffice.class).setup();
+        assertTrue(MainOffice.config.spellCheck);
+    }
+}
