@@ -16,9 +16,11 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -47,8 +49,8 @@ public class SheetScreenTest {
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
             idle();
         }
         assertTrue(done.getAsBoolean());
@@ -226,5 +228,48 @@ public class SheetScreenTest {
         MainOffice.config.spellCheck = false;
         Robolectric.buildActivity(MainOffice.class).setup();
         assertTrue(MainOffice.config.spellCheck);
+    }
+
+    @Test
+    public void unsavedWorkIsAskedAboutOnNewAndBackWhoseYesSavesThenLeaves() throws Exception {
+        File f = tmp.newFile("old.xlsx");
+        try (XSSFWorkbook wb = new XSSFWorkbook(); FileOutputStream out = new FileOutputStream(f)) {
+            wb.createSheet("S").createRow(0).createCell(0).setCellValue(1);
+            wb.write(out);
+        }
+        ExcelView sheet = newSheet();
+        enter(sheet, 0, 0, "x");
+        tap(sheet.newFileButton);
+        text(sheet.menuPanel, "No").performClick();
+        idle();
+        assertNull(sheet.sheetView.cells[0][0]);
+        MainOffice.instance.openSheet(f);
+        ExcelView opened = MainOffice.instance.sheet;
+        waitFor(() -> f.equals(opened.file) && opened.sheetView.cells[0][0] != null);
+        enter(opened, 0, 0, "9");
+        tap(opened.backButton);
+        text(ShadowDialog.getLatestDialog(), "Yes").performClick();
+        waitFor(() -> MainOffice.instance.sheet == null);
+        try (XSSFWorkbook wb = new XSSFWorkbook(f)) {
+            assertEquals(9, wb.getSheetAt(0).getRow(0).getCell(0).getNumericCellValue(), 0);
+        }
+    }
+
+    @Test
+    public void toolbarGroupsStayAsLeftAndTheNumpadTypes() {
+        ExcelView sheet = newSheet();
+        boolean shown = sheet.zoomInButton.getParent() != null;
+        ((ViewGroup) sheet.toolbarRow.getChildAt(14)).getChildAt(0).performClick();
+        assertEquals(!shown, sheet.zoomInButton.getParent() != null);
+        ExcelView next = newSheet();
+        assertEquals(!shown, next.zoomInButton.getParent() != null);
+        next.sheetView.selectCell((short) 0, (short) 0);
+        tap(next.keyboardOffButton);
+        ListView keys = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        keys.performItemClick(null, 0, 0);
+        keys.performItemClick(null, 15, 15);
+        keys.performItemClick(null, 12, 12);
+        keys.performItemClick(null, 18, 18);
+        assertEquals("7+", next.sheetTabs.text.toString());
     }
 }

@@ -2,6 +2,7 @@ package sibling.android.Office;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,7 +104,7 @@ public class MainOfficeTest {
         assertEquals(root, browser.currentDir);
         tap("a.xls");
         assertEquals(new File(root, "a.xls"), browser.selectedFile);
-        assertEquals("No editor can open a.xls", ShadowToast.getTextOfLatestToast());
+        assertNotNull(office.sheet);
     }
 
     @Test
@@ -168,6 +169,6 @@ public class MainOfficeTest {
         TextView entry = (TextView) ((ViewGroup) office.mainView.getChildAt(2)).getChildAt(0);
         assertTrue(entry.getText().toString().startsWith("a.xls"));
         entry.performClick();
-        assertEquals("No editor can open a.xls", ShadowToast.getTextOfLatestToast());
+        assertNotNull(office.sheet);
     }
 }
