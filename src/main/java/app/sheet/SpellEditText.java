@@ -518,10 +518,10 @@ public class SpellEditText extends EditText {
             if(this.boldOn) {
                if(this.boldSpan == null) {
                   this.boldSpan = new StyleSpan(1);
-                  // A new span starts empty at cursorStart - 1, and the increment below makes it
-                  // one character long. With cursorStart 5 it covers [4, 5).
-                  this.boldRange.x = this.cursorStart - 1;
-                  this.boldRange.y = this.cursorStart - 1;
+                  // A new span starts empty at the typed character (cursorEnd - 1 after the
+                  // increment), and the increment below makes it cover that character.
+                  this.boldRange.x = this.cursorEnd - 1;
+                  this.boldRange.y = this.cursorEnd - 1;
                }
 
                ++this.boldRange.y;
@@ -534,8 +534,8 @@ public class SpellEditText extends EditText {
             if(this.italicOn) {
                if(this.italicSpan == null) {
                   this.italicSpan = new StyleSpan(2);
-                  this.italicRange.x = this.cursorStart - 1;
-                  this.italicRange.y = this.cursorStart - 1;
+                  this.italicRange.x = this.cursorEnd - 1;
+                  this.italicRange.y = this.cursorEnd - 1;
                }
 
                ++this.italicRange.y;
@@ -545,8 +545,8 @@ public class SpellEditText extends EditText {
             if(this.strikeOn) {
                if(this.strikeSpan == null) {
                   this.strikeSpan = new StrikethroughSpan();
-                  this.strikeRange.x = this.cursorStart - 1;
-                  this.strikeRange.y = this.cursorStart - 1;
+                  this.strikeRange.x = this.cursorEnd - 1;
+                  this.strikeRange.y = this.cursorEnd - 1;
                }
 
                ++this.strikeRange.y;
@@ -556,8 +556,8 @@ public class SpellEditText extends EditText {
             if(this.underlineOn) {
                if(this.underlineSpan == null) {
                   this.underlineSpan = new UnderlineSpan();
-                  this.underlineRange.x = this.cursorStart - 1;
-                  this.underlineRange.y = this.cursorStart - 1;
+                  this.underlineRange.x = this.cursorEnd - 1;
+                  this.underlineRange.y = this.cursorEnd - 1;
                }
 
                ++this.underlineRange.y;
@@ -567,8 +567,8 @@ public class SpellEditText extends EditText {
             if(this.sizeOn) {
                if(this.sizeSpan == null) {
                   this.sizeSpan = new AbsoluteSizeSpan(this.fontSize);
-                  this.sizeRange.x = this.cursorStart - 1;
-                  this.sizeRange.y = this.cursorStart - 1;
+                  this.sizeRange.x = this.cursorEnd - 1;
+                  this.sizeRange.y = this.cursorEnd - 1;
                }
 
                ++this.sizeRange.y;
@@ -578,8 +578,8 @@ public class SpellEditText extends EditText {
             if(this.colorOn) {
                if(this.colorSpan == null) {
                   this.colorSpan = new ForegroundColorSpan(this.textColor);
-                  this.colorRange.x = this.cursorStart - 1;
-                  this.colorRange.y = this.cursorStart - 1;
+                  this.colorRange.x = this.cursorEnd - 1;
+                  this.colorRange.y = this.cursorEnd - 1;
                }
 
                ++this.colorRange.y;
@@ -597,8 +597,8 @@ public class SpellEditText extends EditText {
                try {
                   if(this.fontSpan == null) {
                      this.fontSpan = new typeFaceSpan(this.fontFileName);
-                     this.fontRange.x = this.cursorStart - 1;
-                     this.fontRange.y = this.cursorStart - 1;
+                     this.fontRange.x = this.cursorEnd - 1;
+                     this.fontRange.y = this.cursorEnd - 1;
                   }
 
                   ++this.fontRange.y;
@@ -1787,8 +1787,8 @@ public class SpellEditText extends EditText {
    }
 
    /**
-    * Inserts at cursorStart without moving the caret or applying typing styles. getText is null
-    * when the clipboard holds no text.
+    * Inserts at the caret and moves the caret past the pasted text, without typing styles. getText
+    * is null when the clipboard holds no text.
     */
    public void pasteClipboard() {
       if(ExcelView.instance.sheetView.cells[ExcelView.instance.sheetView.selectedRow][ExcelView.instance.sheetView.selectedColumn] == null || ExcelView.instance.sheetView.cells[ExcelView.instance.sheetView.selectedRow][ExcelView.instance.sheetView.selectedColumn].editLock == null) {
@@ -1798,8 +1798,9 @@ public class SpellEditText extends EditText {
 
          CharSequence in = ((ClipboardManager)this.context.getSystemService("clipboard")).getText();
          if(in != null) {
-            this.text.insert(this.cursorStart, in);
-            this.restoreSpanStates(this.cursorStart, false);
+            this.text.insert(this.cursorEnd, in);
+            this.cursorStart = this.cursorEnd = (short)(this.cursorEnd + in.length());
+            this.restoreSpanStates(this.cursorEnd, false);
          }
       }
 
@@ -1814,8 +1815,8 @@ public class SpellEditText extends EditText {
             cm.setText(this.text.subSequence(this.cursorEnd, this.cursorStart).toString());
          }
 
-         // deleteBackward removes the whole range only in word mode. Outside it, only the
-         // character before cursorEnd goes.
+         // In word mode deleteBackward removes the whole copied range.
+         this.wordMode = true;
          this.deleteBackward();
          if(this.untouched) {
             this.untouched = false;
