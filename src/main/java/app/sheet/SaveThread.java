@@ -95,7 +95,7 @@ class SaveThread extends Thread {
 		core.setSubjectProperty(p[3]);
 		core.setDescription(p[4]);
 		props.getExtendedProperties().setApplication(p[5]);
-		if (p[6] != null) core.setCreated(p[6]);
+		if (XlsWorkbook.parseDate(p[6]) != null) core.setCreated(p[6]);
 	}
 
 	/** The file as an encrypted OLE2 package (agile encryption), as Office writes it. */

@@ -84,10 +84,8 @@ public class Worksheet {
 		Arrays.fill(rowHeights, ROW_HEIGHT);
 		columnWidths[0] = HEADER_WIDTH;
 		for (Cell[] row : cells) Arrays.fill(row, null);
-		for (ArrayList l : new ArrayList[] {pictures, rules, notes, linkers, mergedRegions, charts, validations}) l.clear();
-		shapes.clear();
-		hyperlinks.clear();
-		comments.clear();
+		for (java.util.Collection l : new java.util.Collection[] {pictures, rules, notes, linkers, mergedRegions, charts, validations}) if (l != null) l.clear();
+		for (Hashtable t : new Hashtable[] {shapes, hyperlinks, comments}) if (t != null) t.clear();
 		scrollX = scrollY = firstRow = firstColumn = frozenRows = frozenColumns = 0;
 		changed = layoutChanged = true;
 	}

@@ -225,14 +225,20 @@ public class XlsWorkbook {
 		si.setSubject(p[3]);
 		si.setComments(p[4]);
 		si.setApplicationName(p[5]);
-		si.setCreateDateTime(parseDate(p[6]));
+		if (parseDate(p[6]) != null) si.setCreateDateTime(parseDate(p[6]));
 	}
 
 	static String[] readProperties(HSSFWorkbook wb) {
 		SummaryInformation si = wb.getSummaryInformation();
 		if (si == null) return null;
-		return new String[] {si.getAuthor(), si.getLastAuthor(), si.getTitle(), si.getSubject(), si.getComments(), si.getApplicationName(),
-				si.getCreateDateTime() == null ? null : dateFormat().format(si.getCreateDateTime())};
+		return orEmpty(new String[] {si.getAuthor(), si.getLastAuthor(), si.getTitle(), si.getSubject(), si.getComments(), si.getApplicationName(),
+				si.getCreateDateTime() == null ? null : dateFormat().format(si.getCreateDateTime())});
+	}
+
+	/** Missing properties as empty strings, as the info panel and setProperties take them. */
+	static String[] orEmpty(String[] p) {
+		for (int i = 0; i < p.length; i++) if (p[i] == null) p[i] = "";
+		return p;
 	}
 
 	/** The form of the "created" property: 2024-01-31T12:00:00Z. */
@@ -262,6 +268,7 @@ public class XlsWorkbook {
 			sheet.getRow(e.getKey().getRow()).getCell(e.getKey().getColumn()).removeCellComment();
 		Drawing drawing = sheet.createDrawingPatriarch();
 		Worksheet ws = StaticState.sheets.get(colW);
+		if (ws != null && ws.name != null && !ws.name.equals(sheet.getSheetName())) poiWorkbook.setSheetName(idx, ws.name);
 		if (ws != null && ws.cells != null) writeSheet(ws, sheet, styles);
 		else writeSizes(colW, rowH, sheet, 52, 255);
 		return drawing;
@@ -413,7 +420,7 @@ public class XlsWorkbook {
 				org.apache.poi.ss.usermodel.Cell pc = row.getCell(c) == null ? row.createCell(c) : row.getCell(c);
 				pc.setBlank();
 				CellStyle cs = style(wb, x, styles);
-				if (cs != null) pc.setCellStyle(cs);
+				pc.setCellStyle(cs != null ? cs : wb.getCellStyleAt(0));
 				if (x.formula != null && x.formula.length() > 1) {
 					try {
 						pc.setCellFormula(x.formula.substring(1));

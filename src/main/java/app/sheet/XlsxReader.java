@@ -35,9 +35,9 @@ public class XlsxReader {
 	String[] getSheetNames() {
 		POIXMLProperties p = workbook.getProperties();
 		POIXMLProperties.CoreProperties core = p.getCoreProperties();
-		return new String[] {core.getCreator(), core.getUnderlyingProperties().getLastModifiedByProperty().orElse(null), core.getTitle(),
+		return XlsWorkbook.orEmpty(new String[] {core.getCreator(), core.getUnderlyingProperties().getLastModifiedByProperty().orElse(null), core.getTitle(),
 				core.getSubject(), core.getDescription(), p.getExtendedProperties().getApplication(),
-				core.getCreated() == null ? null : XlsWorkbook.dateFormat().format(core.getCreated())};
+				core.getCreated() == null ? null : XlsWorkbook.dateFormat().format(core.getCreated())});
 	}
 
 	/** The pictures of every sheet into its Worksheet (sheetMap holds them by index). */
