@@ -7,7 +7,7 @@ public class Cell implements Cloneable {
 	short column, row;
 	/** The value as text; for a formula, its last result. */
 	String value;
-	/** The value as shown, made from value and formatIndex by CellFormat. */
+	/** What the input bar shows: the formula, or the value as CellFormat shows it. */
 	String displayText;
 	/** The formula with its leading '=', or null. */
 	String formula;

@@ -181,7 +181,8 @@ public class XlsWorkbook {
 	static ArrayList<CellRecord> readNames(Workbook wb) {
 		ArrayList<CellRecord> list = new ArrayList<>();
 		for (Name n : wb.getAllNames()) {
-			if (n.isFunctionName() || n.getNameName().startsWith("_xlnm") || n.getRefersToFormula() == null) continue;
+			// built-in names (print area, filter) are not the user's
+			if (n.isFunctionName() || n.getNameName().matches("_xlnm.*|Print_Area|Print_Titles|_FilterDatabase") || n.getRefersToFormula() == null) continue;
 			CellRecord r = new CellRecord(n.getNameName());
 			String f = n.getRefersToFormula();
 			Matcher m = AREA.matcher(f);
@@ -339,7 +340,7 @@ public class XlsWorkbook {
 				}
 				x.value = type == CellType.NUMERIC ? CellFormat.number(pc.getNumericCellValue()) : type == CellType.STRING ? pc.getStringCellValue()
 						: type == CellType.BOOLEAN ? String.valueOf(pc.getBooleanCellValue()).toUpperCase() : type == CellType.ERROR ? "#ERROR" : null;
-				x.displayText = CellFormat.display(x.value, x.formatIndex);
+				x.displayText = x.formula != null ? x.formula : CellFormat.display(x.value, x.formatIndex);
 				Hyperlink link = pc.getHyperlink();
 				if (link != null && link.getAddress() != null) blank.hyperlinks.put(pc.getAddress().formatAsString(), x.hyperlink = link.getAddress());
 				blank.cells[r][c] = x;
