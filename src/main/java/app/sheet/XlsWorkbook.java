@@ -266,7 +266,7 @@ public class XlsWorkbook {
 	Drawing prepareSheet(int idx, int[] colW, int[] rowH) {
 		HSSFSheet sheet = poiWorkbook.getSheetAt(idx);
 		for (Map.Entry<CellAddress, ? extends Comment> e : sheet.getCellComments().entrySet())
-			sheet.getRow(e.getKey().getRow()).getCell(e.getKey().getColumn()).removeCellComment();
+			poiCell(idx, e.getKey().getRow(), e.getKey().getColumn()).removeCellComment();
 		Drawing drawing = sheet.createDrawingPatriarch();
 		Worksheet ws = StaticState.sheets.get(colW);
 		if (ws != null && ws.name != null && !ws.name.equals(sheet.getSheetName())) poiWorkbook.setSheetName(idx, ws.name);
@@ -434,6 +434,7 @@ public class XlsWorkbook {
 					if (x.formatIndex != 49 && CellFormat.isNumber(x.value)) pc.setCellValue(Double.parseDouble(x.value));
 					else pc.setCellValue(x.value);
 				}
+				if (x.hyperlink == null && pc.getHyperlink() != null) pc.removeHyperlink();
 				if (x.hyperlink != null) {
 					Hyperlink link = wb.getCreationHelper().createHyperlink(x.hyperlink.contains("@") ? org.apache.poi.common.usermodel.HyperlinkType.EMAIL
 							: org.apache.poi.common.usermodel.HyperlinkType.URL);
