@@ -175,7 +175,7 @@ public class XlsWorkbook {
 	/** What POI stores for a name: 'Sheet'!$A$1(:$B$2) for a cell or area, else the formula. */
 	static String refersTo(CellRecord r) {
 		if (r.cell == null) return r.formula.substring(1);
-		return "'" + r.sheetName.replace("'", "''") + "'!" + r.formula.replace("$", "").replaceAll("([A-Z]+)(\\d+)", "\\$$1\\$$2");
+		return "'" + r.sheetName.replace("'", "''") + "'!" + r.formula.replace("$", "").toUpperCase().replaceAll("([A-Z]+)(\\d+)", "\\$$1\\$$2");
 	}
 
 	static ArrayList<CellRecord> readNames(Workbook wb) {
@@ -195,6 +195,9 @@ public class XlsWorkbook {
 				r.formula = "=" + f;
 			}
 			r.sheetIndex = (short) Math.max(0, wb.getSheetIndex(r.sheetName));
+			// a formula name is added once the last sheet it reads exists
+			if (r.cell == null) for (String s : new SheetLinker((short) 0, (short) 0, r.formula).sheets)
+				if (s != null) r.sheetIndex = (short) Math.max(r.sheetIndex, wb.getSheetIndex(s));
 			list.add(r);
 		}
 		return list;

@@ -58,6 +58,7 @@ public class SheetFilesTest {
 		put(map.get(1), 0, 0, "=Data!A3*2");
 		book.addName("Total", "Data", (short) 0, "A3");
 		book.addName("Twice", "Data", (short) 0, "=2*'Data'!$A$1");
+		book.addName("Triple", "Data", (short) 0, "=3*Other!$A$1");
 		book.setProperties(PROPS.clone(), null);
 		return map;
 	}
@@ -76,7 +77,9 @@ public class SheetFilesTest {
 		assertEquals(Worksheet.COLUMN_WIDTH, data.columnWidths[1]);
 		assertEquals(60, data.rowHeights[3]);
 		assertEquals(Worksheet.ROW_HEIGHT, data.rowHeights[2]);
-		assertEquals(2, names.size());
+		assertEquals(3, names.size());
+		// the loader adds a name once the sheets it reads are there
+		assertEquals(1, names.get(names.indexOf(new CellRecord("Triple"))).sheetIndex);
 		CellRecord total = names.get(names.indexOf(new CellRecord("TOTAL")));
 		assertEquals("A3", total.formula);
 		assertEquals("Data", total.sheetName);
@@ -84,6 +87,7 @@ public class SheetFilesTest {
 		CellRecord twice = names.get(names.indexOf(new CellRecord("Twice")));
 		assertEquals("=2*Data!$A$1", twice.formula.replace("'", ""));
 		assertNull(twice.cell);
+		assertEquals(0, twice.sheetIndex);
 		assertArrayEquals(PROPS, props);
 	}
 
