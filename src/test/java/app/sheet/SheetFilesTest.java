@@ -188,4 +188,21 @@ public class SheetFilesTest {
 		assertTrue(link.dependsOn("other", 0, 0));
 		assertFalse(link.dependsOn(null, 3, 3));
 	}
+
+	@Test
+	public void cellsCutFromARangeGoOnlyIntoASelectionAsLarge() {
+		Worksheet ws = blank();
+		put(ws, 0, 0, "1");
+		put(ws, 1, 1, "=A1");
+		ClipboardData clip = new ClipboardData(ws.cells, (short) 0, (short) 0, (short) 1, (short) 1, true);
+		assertNull(ws.cells[0][0]);
+		assertNull(ws.cells[1][1]);
+		assertTrue(clip.doesNotFit((short) 5, (short) 5, (short) 5, (short) 9));
+		assertFalse(clip.doesNotFit((short) 5, (short) 5, (short) 7, (short) 7));
+		clip.pasteInto(ws, (short) 5, (short) 5, (short) 7, (short) 7);
+		assertEquals("1", ws.cells[5][5].value);
+		assertEquals("=A1", ws.cells[6][6].formula);
+		assertEquals(6, ws.cells[6][6].row);
+		assertNull(ws.cells[7][7]);
+	}
 }
