@@ -175,13 +175,14 @@ public class XlsWorkbook {
 	/** What POI stores for a name: 'Sheet'!$A$1(:$B$2) for a cell or area, else the formula. */
 	static String refersTo(CellRecord r) {
 		if (r.cell == null) return r.formula.substring(1);
-		return "'" + r.sheetName.replace("'", "''") + "'!" + r.formula.replace("$", "").replaceAll("([A-Z]+)(\\d+)", "\\$$1\\$$2");
+		return "'" + r.sheetName.replace("'", "''") + "'!" + r.formula.replace("$", "").toUpperCase().replaceAll("([A-Z]+)(\\d+)", "\\$$1\\$$2");
 	}
 
 	static ArrayList<CellRecord> readNames(Workbook wb) {
 		ArrayList<CellRecord> list = new ArrayList<>();
 		for (Name n : wb.getAllNames()) {
-			if (n.isFunctionName() || n.getNameName().startsWith("_xlnm") || n.getRefersToFormula() == null) continue;
+			// built-in names (print area, filter) are not the user's
+			if (n.isFunctionName() || n.getNameName().matches("_xlnm.*|Print_Area|Print_Titles|_FilterDatabase") || n.getRefersToFormula() == null) continue;
 			CellRecord r = new CellRecord(n.getNameName());
 			String f = n.getRefersToFormula();
 			Matcher m = AREA.matcher(f);
@@ -194,6 +195,9 @@ public class XlsWorkbook {
 				r.formula = "=" + f;
 			}
 			r.sheetIndex = (short) Math.max(0, wb.getSheetIndex(r.sheetName));
+			// a formula name is added once the last sheet it reads exists
+			if (r.cell == null) for (String s : new SheetLinker((short) 0, (short) 0, r.formula).sheets)
+				if (s != null) r.sheetIndex = (short) Math.max(r.sheetIndex, wb.getSheetIndex(s));
 			list.add(r);
 		}
 		return list;
@@ -225,14 +229,20 @@ public class XlsWorkbook {
 		si.setSubject(p[3]);
 		si.setComments(p[4]);
 		si.setApplicationName(p[5]);
-		si.setCreateDateTime(parseDate(p[6]));
+		if (parseDate(p[6]) != null) si.setCreateDateTime(parseDate(p[6]));
 	}
 
 	static String[] readProperties(HSSFWorkbook wb) {
 		SummaryInformation si = wb.getSummaryInformation();
 		if (si == null) return null;
-		return new String[] {si.getAuthor(), si.getLastAuthor(), si.getTitle(), si.getSubject(), si.getComments(), si.getApplicationName(),
-				si.getCreateDateTime() == null ? null : dateFormat().format(si.getCreateDateTime())};
+		return orEmpty(new String[] {si.getAuthor(), si.getLastAuthor(), si.getTitle(), si.getSubject(), si.getComments(), si.getApplicationName(),
+				si.getCreateDateTime() == null ? null : dateFormat().format(si.getCreateDateTime())});
+	}
+
+	/** Missing properties as empty strings, as the info panel and setProperties take them. */
+	static String[] orEmpty(String[] p) {
+		for (int i = 0; i < p.length; i++) if (p[i] == null) p[i] = "";
+		return p;
 	}
 
 	/** The form of the "created" property: 2024-01-31T12:00:00Z. */
@@ -259,9 +269,10 @@ public class XlsWorkbook {
 	Drawing prepareSheet(int idx, int[] colW, int[] rowH) {
 		HSSFSheet sheet = poiWorkbook.getSheetAt(idx);
 		for (Map.Entry<CellAddress, ? extends Comment> e : sheet.getCellComments().entrySet())
-			sheet.getRow(e.getKey().getRow()).getCell(e.getKey().getColumn()).removeCellComment();
+			poiCell(idx, e.getKey().getRow(), e.getKey().getColumn()).removeCellComment();
 		Drawing drawing = sheet.createDrawingPatriarch();
 		Worksheet ws = StaticState.sheets.get(colW);
+		if (ws != null && ws.name != null && !ws.name.equals(sheet.getSheetName())) poiWorkbook.setSheetName(idx, ws.name);
 		if (ws != null && ws.cells != null) writeSheet(ws, sheet, styles);
 		else writeSizes(colW, rowH, sheet, 52, 255);
 		return drawing;
@@ -332,7 +343,7 @@ public class XlsWorkbook {
 				}
 				x.value = type == CellType.NUMERIC ? CellFormat.number(pc.getNumericCellValue()) : type == CellType.STRING ? pc.getStringCellValue()
 						: type == CellType.BOOLEAN ? String.valueOf(pc.getBooleanCellValue()).toUpperCase() : type == CellType.ERROR ? "#ERROR" : null;
-				x.displayText = CellFormat.display(x.value, x.formatIndex);
+				x.displayText = x.formula != null ? x.formula : CellFormat.display(x.value, x.formatIndex);
 				Hyperlink link = pc.getHyperlink();
 				if (link != null && link.getAddress() != null) blank.hyperlinks.put(pc.getAddress().formatAsString(), x.hyperlink = link.getAddress());
 				blank.cells[r][c] = x;
@@ -413,7 +424,7 @@ public class XlsWorkbook {
 				org.apache.poi.ss.usermodel.Cell pc = row.getCell(c) == null ? row.createCell(c) : row.getCell(c);
 				pc.setBlank();
 				CellStyle cs = style(wb, x, styles);
-				if (cs != null) pc.setCellStyle(cs);
+				pc.setCellStyle(cs != null ? cs : wb.getCellStyleAt(0));
 				if (x.formula != null && x.formula.length() > 1) {
 					try {
 						pc.setCellFormula(x.formula.substring(1));
@@ -426,6 +437,7 @@ public class XlsWorkbook {
 					if (x.formatIndex != 49 && CellFormat.isNumber(x.value)) pc.setCellValue(Double.parseDouble(x.value));
 					else pc.setCellValue(x.value);
 				}
+				if (x.hyperlink == null && pc.getHyperlink() != null) pc.removeHyperlink();
 				if (x.hyperlink != null) {
 					Hyperlink link = wb.getCreationHelper().createHyperlink(x.hyperlink.contains("@") ? org.apache.poi.common.usermodel.HyperlinkType.EMAIL
 							: org.apache.poi.common.usermodel.HyperlinkType.URL);

@@ -58,6 +58,7 @@ public class SheetFilesTest {
 		put(map.get(1), 0, 0, "=Data!A3*2");
 		book.addName("Total", "Data", (short) 0, "A3");
 		book.addName("Twice", "Data", (short) 0, "=2*'Data'!$A$1");
+		book.addName("Triple", "Data", (short) 0, "=3*Other!$A$1");
 		book.setProperties(PROPS.clone(), null);
 		return map;
 	}
@@ -76,7 +77,9 @@ public class SheetFilesTest {
 		assertEquals(Worksheet.COLUMN_WIDTH, data.columnWidths[1]);
 		assertEquals(60, data.rowHeights[3]);
 		assertEquals(Worksheet.ROW_HEIGHT, data.rowHeights[2]);
-		assertEquals(2, names.size());
+		assertEquals(3, names.size());
+		// the loader adds a name once the sheets it reads are there
+		assertEquals(1, names.get(names.indexOf(new CellRecord("Triple"))).sheetIndex);
 		CellRecord total = names.get(names.indexOf(new CellRecord("TOTAL")));
 		assertEquals("A3", total.formula);
 		assertEquals("Data", total.sheetName);
@@ -84,6 +87,7 @@ public class SheetFilesTest {
 		CellRecord twice = names.get(names.indexOf(new CellRecord("Twice")));
 		assertEquals("=2*Data!$A$1", twice.formula.replace("'", ""));
 		assertNull(twice.cell);
+		assertEquals(0, twice.sheetIndex);
 		assertArrayEquals(PROPS, props);
 	}
 
@@ -183,5 +187,22 @@ public class SheetFilesTest {
 		assertTrue(link.dependsOn(null, 2, 2));
 		assertTrue(link.dependsOn("other", 0, 0));
 		assertFalse(link.dependsOn(null, 3, 3));
+	}
+
+	@Test
+	public void cellsCutFromARangeGoOnlyIntoASelectionAsLarge() {
+		Worksheet ws = blank();
+		put(ws, 0, 0, "1");
+		put(ws, 1, 1, "=A1");
+		ClipboardData clip = new ClipboardData(ws.cells, (short) 0, (short) 0, (short) 1, (short) 1, true);
+		assertNull(ws.cells[0][0]);
+		assertNull(ws.cells[1][1]);
+		assertTrue(clip.doesNotFit((short) 5, (short) 5, (short) 5, (short) 9));
+		assertFalse(clip.doesNotFit((short) 5, (short) 5, (short) 7, (short) 7));
+		clip.pasteInto(ws, (short) 5, (short) 5, (short) 7, (short) 7);
+		assertEquals("1", ws.cells[5][5].value);
+		assertEquals("=A1", ws.cells[6][6].formula);
+		assertEquals(6, ws.cells[6][6].row);
+		assertNull(ws.cells[7][7]);
 	}
 }
