@@ -310,7 +310,8 @@ public class SheetView extends View {
             try {
                 cell.value = text(ev.evaluate(poiCell(l.row, l.column, true)));
             } catch (Throwable e) {
-                cell.value = "#VALUE!";
+                // a function POI cannot evaluate keeps the result read from the file
+                cell.value = cell.value == null ? "#VALUE!" : cell.value;
             }
         }
         postInvalidate();
@@ -825,15 +826,17 @@ public class SheetView extends View {
         }
         if (hasSelection) {
             int x = screenX(startCol), y = screenY(startRow), x2 = screenX(endCol + 1), y2 = screenY(endRow + 1);
-            paint.setStyle(Paint.Style.FILL);
-            paint.setColor(0x302060E0);
+            paint.setStrokeWidth(3);
             if (selectionMode) {
+                paint.setStyle(Paint.Style.FILL);
+                paint.setColor(0x302060E0);
+                canvas.drawRect(x, y, x2, y2, paint);
+                paint.setStyle(Paint.Style.STROKE);
+                paint.setColor(0xFF2060E0);
                 canvas.drawRect(x, y, x2, y2, paint);
             }
             paint.setStyle(Paint.Style.STROKE);
-            paint.setStrokeWidth(3);
             paint.setColor(0xFF2060E0);
-            canvas.drawRect(x, y, x2, y2, paint);
             CellRangeAddress m = merged(selectedRow, selectedColumn);
             canvas.drawRect(screenX(selectedColumn), screenY(selectedRow), screenX(m == null ? selectedColumn + 1 : m.getLastColumn() + 1), screenY(m == null ? selectedRow + 1 : m.getLastRow() + 1), paint);
             paint.setStrokeWidth(1);
@@ -956,7 +959,7 @@ public class SheetView extends View {
 
     static final int[] CHART_COLORS = {0xFF4472C4, 0xFFED7D31, 0xFFA5A5A5, 0xFFFFC000, 0xFF5B9BD5, 0xFF70AD47};
 
-    /** A pie (1) or bar (2) chart of the selected range, drawn below it; false when the range holds no number. */
+    /** A pie (1) or bar (2) chart of the selected range, drawn beside it; false when the range holds no number. */
     public boolean addChart(byte type) {
         SheetChart ch = new SheetChart(type, startRow, startCol, endRow, endCol);
         if (values(ch).length == 0) {
@@ -986,7 +989,7 @@ public class SheetView extends View {
     }
 
     private RectF chartRect(SheetChart ch) {
-        float x = screenX(Math.min(ch.startCol, columnCount - 1)), y = screenY(Math.min(ch.endRow + 1, rowCount - 1)) + 8 * zoom;
+        float x = screenX(Math.min(ch.endCol + 1, columnCount - 1)) + 8 * zoom, y = screenY(Math.min(ch.startRow, rowCount - 1));
         return new RectF(x, y, x + Math.max(colPositions[Math.min(ch.endCol + 1, columnCount)] - colPositions[ch.startCol], 360 * zoom), y + 280 * zoom);
     }
 
@@ -1127,6 +1130,7 @@ public class SheetView extends View {
         mergedRegions.add(m);
         selectedRow = (short) startRow;
         selectedColumn = (short) startCol;
+        collapse();
         changed();
         invalidate();
         return true;
