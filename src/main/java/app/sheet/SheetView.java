@@ -23,7 +23,6 @@ import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
 
-import org.apache.poi.ss.formula.FormulaParseException;
 import org.apache.poi.ss.usermodel.CellValue;
 import org.apache.poi.ss.usermodel.FormulaError;
 import org.apache.poi.ss.usermodel.FormulaEvaluator;
@@ -61,7 +60,7 @@ public class SheetView extends View {
     public ArrayList<CellRangeAddress> mergedRegions = new ArrayList<>();
     public Object hiddenCells;
     public Hashtable<Short, CellComment> comments = new Hashtable<>();
-    /** Borders by cell key: {sides (1 left, 2 top, 4 right, 8 bottom), width, colour}. */
+    /** Borders by cell key: {sides (1 left, 2 top, 4 right, 8 bottom), width, colour}; the Worksheet keeps them as its styles. */
     public Hashtable<Integer, int[]> borders = new Hashtable<>();
     public boolean saved = true;
     /** The link of each formula cell of the shown sheet, by key row * 64 + column. */
@@ -84,7 +83,7 @@ public class SheetView extends View {
         this.workbook = workbook;
         formulaBar = callback;
         sheetName = defaultName = "New Sheet";
-        cells = new Cell[255][52];
+        sheet = cells = new Cell[255][52];
         rowCount = 255;
         columnCount = 52;
         columnWidths = new int[53];
@@ -108,6 +107,7 @@ public class SheetView extends View {
         worksheet.mergedRegions = mergedRegions;
         worksheet.comments = comments;
         worksheet.charts = charts;
+        worksheet.styles = borders;
         return worksheet;
     }
 
@@ -170,7 +170,10 @@ public class SheetView extends View {
         worksheet = StaticState.sheets.get(colW);
         Worksheet ws = worksheet;
         linkers.clear();
-        borders = new Hashtable<>();
+        borders = ws != null && ws.styles instanceof Hashtable ? (Hashtable) ws.styles : new Hashtable<>();
+        if (ws != null) {
+            ws.styles = borders;
+        }
         mergedRegions = (ArrayList) (merged instanceof ArrayList ? merged : ws != null && ws.mergedRegions != null ? ws.mergedRegions : new ArrayList());
         comments = (Hashtable) (sheetComments instanceof Hashtable ? sheetComments : ws != null && ws.comments != null ? ws.comments : new Hashtable());
         pictures = sheetPictures instanceof ArrayList ? (ArrayList) sheetPictures : new ArrayList();
@@ -189,21 +192,21 @@ public class SheetView extends View {
         if (zoom != 1.0f) {
             scaleSizes(zoom);
         }
-        syncAll();
+        recalculate();
     }
 
-    /** Sizes of 0 (a blank sheet) get the default width and height. */
+    /** Sizes of 0 (a blank sheet) get the default width and height (at zoom 1). */
     private void fillSizes() {
         columnWidths[0] = columnWidths[0] > 0 ? columnWidths[0] : Worksheet.HEADER_WIDTH;
         rowHeights[0] = rowHeights[0] > 0 ? rowHeights[0] : DEFAULT_HEIGHT;
         for (int i = 1; i < columnWidths.length; i++) {
             if (columnWidths[i] <= 0) {
-                columnWidths[i] = (int) (DEFAULT_WIDTH * zoom);
+                columnWidths[i] = DEFAULT_WIDTH;
             }
         }
         for (int i = 1; i < rowHeights.length; i++) {
             if (rowHeights[i] <= 0) {
-                rowHeights[i] = (int) (DEFAULT_HEIGHT * zoom);
+                rowHeights[i] = DEFAULT_HEIGHT;
             }
         }
         positions();
@@ -286,7 +289,7 @@ public class SheetView extends View {
             poiCell(row, col, true).setCellFormula(cell.formula.substring(1));
             linkers.put(row * 64 + col, new SheetLinker(row, col, cell.formula));
         } catch (Throwable e) {
-            e.printStackTrace();
+            // not linked yet (a sheet it names is still loading) or never: the cell keeps its read result
         }
     }
 
@@ -307,6 +310,9 @@ public class SheetView extends View {
         ev.clearAllCachedResultValues();
         for (SheetLinker l : list) {
             Cell cell = cells[l.row][l.column];
+            if (cell == null || cell.formula == null) {
+                continue;
+            }
             try {
                 cell.value = text(ev.evaluate(poiCell(l.row, l.column, true)));
             } catch (Throwable e) {
@@ -358,7 +364,7 @@ public class SheetView extends View {
                 SheetLinker l = new SheetLinker((short) r, (short) c, s);
                 linkers.put(r * 64 + c, l);
                 todo.add(l);
-            } catch (FormulaParseException e) {
+            } catch (RuntimeException e) {
                 Toast.makeText(getContext(), "Invalid formula", 1).show();
             }
         }
@@ -744,7 +750,8 @@ public class SheetView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (cells == null || colPositions == null) {
+        // a loader thread may be between a sheet's counts and its positions
+        if (cells == null || colPositions == null || colPositions.length != columnCount + 1 || rowPositions.length != rowCount + 1) {
             return;
         }
         int w = getWidth(), h = getHeight(), hw = hw(), hh = hh();
@@ -1208,6 +1215,9 @@ public class SheetView extends View {
             moved.put(rows && r >= at ? k + 64 : !rows && c >= at ? k + 1 : k, borders.get(k));
         }
         borders = moved;
+        if (worksheet != null) {
+            worksheet.styles = moved;
+        }
         positions();
         moved();
     }
