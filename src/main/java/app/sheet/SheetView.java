@@ -552,10 +552,11 @@ public class SheetView extends View {
     /** Commits the input bar into the old cell, then selects a cell and reports it. */
     public void selectCell(short row, short col) {
         formulaBar.simulateTap();
-        selectedRow = row;
-        selectedColumn = col;
+        CellRangeAddress m = merged(row, col);
+        selectedRow = (short) (m == null ? row : m.getFirstRow());
+        selectedColumn = (short) (m == null ? col : m.getFirstColumn());
         collapse();
-        formulaBar.applyCell(cells[row][col], getIndex());
+        formulaBar.applyCell(cells[selectedRow][selectedColumn], getIndex());
         invalidate();
     }
 
@@ -722,11 +723,11 @@ public class SheetView extends View {
                 invalidate();
                 return true;
             case MotionEvent.ACTION_UP:
-                if (!moved && !resizing && chartAt(x, y) != null) {
+                if (!moved && chartAt(x, y) != null) {
                     formulaBar.simulateTap();
                     chart = chartAt(x, y);
                     formulaBar.applyCell(null, "Chart Title");
-                } else if (!moved && !resizing) {
+                } else if (!moved) {
                     int rr = rowAt(y), cc = columnAt(x);
                     if (rr >= 0 && cc >= 0) {
                         selectCell((short) rr, (short) cc);

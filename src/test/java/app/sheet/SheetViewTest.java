@@ -140,4 +140,24 @@ public class SheetViewTest {
         assertTrue(view.unmerge());
         assertTrue(view.mergedRegions.isEmpty());
     }
+
+    @Test
+    public void frozenPanesStayWhileTheRestScrollsAndZooms() {
+        view.selectCell((short) 2, (short) 1);
+        view.freeze();
+        assertTrue(view.freezePanes);
+        touch(MotionEvent.ACTION_DOWN, 700, 500);
+        touch(MotionEvent.ACTION_MOVE, 300, 200);
+        touch(MotionEvent.ACTION_UP, 300, 200);
+        // row 1 and column A stay under the headers; the scrolled part starts further on
+        assertEquals(0, view.rowAt(40 + 10));
+        assertEquals(0, view.columnAt(60 + 10));
+        assertEquals(2 + 300 / 40, view.rowAt(40 + 80 + 1));
+        view.zoomIn();
+        assertEquals(160, view.columnWidths[1]);
+        assertEquals(0, view.rowAt(50 + 10));
+        view.freeze();
+        assertFalse(view.freezePanes);
+        assertEquals(0, view.frozenRows);
+    }
 }
