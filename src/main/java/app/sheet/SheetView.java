@@ -1271,24 +1271,15 @@ public class SheetView extends View {
         positions();
     }
 
-    /**
-     * A border round the selected cells. side: 0 all, 1 left, 2 top, 3 right, 4 bottom, 5 outline, 6 none;
-     * width in pixels.
-     */
+    /** A border on the selected cells. side: 0 none, 1 left, 2 top, 3 right, 4 bottom, 5 all; width in pixels. */
     public void setBorder(short side, short width, int color) {
+        int m = side == 5 ? 15 : side > 0 ? 1 << (side - 1) : 0;
         for (int r = startRow; r <= endRow; r++) {
             for (int c = startCol; c <= endCol; c++) {
-                int m = side == 0 ? 15 : side == 1 ? 1 : side == 2 ? 2 : side == 3 ? 4 : side == 4 ? 8 : 0;
-                if (side == 5) {
-                    m = (c == startCol ? 1 : 0) | (r == startRow ? 2 : 0) | (c == endCol ? 4 : 0) | (r == endRow ? 8 : 0);
-                }
-                if (m == 0 && side != 6) {
-                    continue;
-                }
-                if (side == 6) {
+                int[] old = borders.get(r * 64 + c);
+                if (m == 0) {
                     borders.remove(r * 64 + c);
                 } else {
-                    int[] old = borders.get(r * 64 + c);
                     borders.put(r * 64 + c, new int[]{m | (old == null ? 0 : old[0]), Math.max(1, width), color});
                 }
             }
