@@ -667,6 +667,15 @@ public class SheetView extends View {
         return hh() + rowPositions[r] - (r >= frozenRows ? scrollY : 0);
     }
 
+    /** Right edge of columns c1..c2 (lower edge of rows r1..r2 below), placed as c1 is. */
+    private int endX(int c1, int c2) {
+        return screenX(c1) + colPositions[Math.min(c2 + 1, columnCount)] - colPositions[c1];
+    }
+
+    private int endY(int r1, int r2) {
+        return screenY(r1) + rowPositions[Math.min(r2 + 1, rowCount)] - rowPositions[r1];
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent e) {
         if (cells == null) {
@@ -681,10 +690,10 @@ public class SheetView extends View {
                 moved = false;
                 int r = rowAt(y), c = columnAt(x);
                 // the edge of a header resizes its column or row; a drag from the selected cell extends the range
-                if (r == -1 && c >= 0 && Math.abs(x - screenX(c + 1)) < 16) {
+                if (r == -1 && c >= 0 && Math.abs(x - endX(c, c)) < 16) {
                     resizing = true;
                     resizeIndex = c + 1;
-                } else if (c == -1 && r >= 0 && Math.abs(y - screenY(r + 1)) < 12) {
+                } else if (c == -1 && r >= 0 && Math.abs(y - endY(r, r)) < 12) {
                     resizing = true;
                     resizeIndex = -(r + 1);
                 } else {
@@ -768,7 +777,7 @@ public class SheetView extends View {
         for (Object o : pictures) {
             if (o instanceof SheetPicture && ((SheetPicture) o).bitmap != null) {
                 SheetPicture p = (SheetPicture) o;
-                canvas.drawBitmap(p.bitmap, null, new RectF(screenX(Math.min(p.col1, columnCount)), screenY(Math.min(p.row1, rowCount)), screenX(Math.min(p.col2, columnCount)), screenY(Math.min(p.row2, rowCount))), null);
+                canvas.drawBitmap(p.bitmap, null, new RectF(screenX(Math.min(p.col1, columnCount - 1)), screenY(Math.min(p.row1, rowCount - 1)), endX(Math.min(p.col1, columnCount - 1), p.col2 - 1), endY(Math.min(p.row1, rowCount - 1), p.row2 - 1)), null);
             }
         }
         for (Object o : charts) {
@@ -790,17 +799,17 @@ public class SheetView extends View {
         canvas.save();
         canvas.clipRect(left, top, right, bottom);
         int rs = r0, cs = c0;
-        while (rs < r1 - 1 && screenY(rs + 1) <= top) {
+        while (rs < r1 - 1 && endY(rs, rs) <= top) {
             rs++;
         }
-        while (cs < c1 - 1 && screenX(cs + 1) <= left) {
+        while (cs < c1 - 1 && endX(cs, cs) <= left) {
             cs++;
         }
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(1);
         for (int r = rs; r < r1 && screenY(r) < bottom; r++) {
             for (int c = cs; c < c1 && screenX(c) < right; c++) {
-                int x = screenX(c), y = screenY(r), x2 = screenX(c + 1), y2 = screenY(r + 1);
+                int x = screenX(c), y = screenY(r), x2 = endX(c, c), y2 = endY(r, r);
                 Cell cell = cells[r][c];
                 if (cell != null && cell.bgColor != -1) {
                     paint.setStyle(Paint.Style.FILL);
@@ -813,16 +822,12 @@ public class SheetView extends View {
                 if (cell != null && merged(r, c) == null) {
                     content(canvas, cell, x, y, x2, y2);
                 }
-                int[] b = borders.get(r * 64 + c);
-                if (b != null) {
-                    border(canvas, b, x, y, x2, y2);
-                }
             }
         }
         for (CellRangeAddress m : mergedRegions) {
             if (m.getFirstRow() >= r0 && m.getFirstRow() < r1 && m.getFirstColumn() >= c0 && m.getFirstColumn() < c1) {
                 int x = screenX(m.getFirstColumn()), y = screenY(m.getFirstRow());
-                int x2 = screenX(Math.min(m.getLastColumn() + 1, columnCount)), y2 = screenY(Math.min(m.getLastRow() + 1, rowCount));
+                int x2 = endX(m.getFirstColumn(), m.getLastColumn()), y2 = endY(m.getFirstRow(), m.getLastRow());
                 Cell cell = cells[m.getFirstRow()][m.getFirstColumn()];
                 paint.setStyle(Paint.Style.FILL);
                 paint.setColor(cell != null && cell.bgColor != -1 ? cell.bgColor : Color.WHITE);
@@ -832,24 +837,44 @@ public class SheetView extends View {
                 }
             }
         }
-        if (hasSelection) {
-            int x = screenX(startCol), y = screenY(startRow), x2 = screenX(endCol + 1), y2 = screenY(endRow + 1);
-            paint.setStrokeWidth(3);
-            if (selectionMode) {
-                paint.setStyle(Paint.Style.FILL);
-                paint.setColor(0x302060E0);
-                canvas.drawRect(x, y, x2, y2, paint);
-                paint.setStyle(Paint.Style.STROKE);
-                paint.setColor(0xFF2060E0);
-                canvas.drawRect(x, y, x2, y2, paint);
+        paint.setStyle(Paint.Style.STROKE);
+        for (Integer k : borders.keySet()) {
+            int r = k / 64, c = k % 64;
+            if (r >= r0 && r < r1 && c >= c0 && c < c1) {
+                border(canvas, borders.get(k), screenX(c), screenY(r), endX(c, c), endY(r, r));
             }
-            paint.setStyle(Paint.Style.STROKE);
+        }
+        if (hasSelection) {
+            paint.setStrokeWidth(3);
             paint.setColor(0xFF2060E0);
+            if (selectionMode) {
+                mark(canvas, startRow, startCol, endRow, endCol, r0, c0, r1, c1, true);
+            }
             CellRangeAddress m = merged(selectedRow, selectedColumn);
-            canvas.drawRect(screenX(selectedColumn), screenY(selectedRow), screenX(m == null ? selectedColumn + 1 : m.getLastColumn() + 1), screenY(m == null ? selectedRow + 1 : m.getLastRow() + 1), paint);
+            mark(canvas, selectedRow, selectedColumn, m == null ? selectedRow : m.getLastRow(), m == null ? selectedColumn : m.getLastColumn(), r0, c0, r1, c1, false);
             paint.setStrokeWidth(1);
         }
         canvas.restore();
+    }
+
+    /** Outlines (and fills) the part of rows ra..rb, columns ca..cb that lies in the pane of rows r0..r1-1, columns c0..c1-1. */
+    private void mark(Canvas canvas, int ra, int ca, int rb, int cb, int r0, int c0, int r1, int c1, boolean fill) {
+        ra = Math.max(ra, r0);
+        ca = Math.max(ca, c0);
+        rb = Math.min(rb, r1 - 1);
+        cb = Math.min(cb, c1 - 1);
+        if (ra > rb || ca > cb) {
+            return;
+        }
+        RectF r = new RectF(screenX(ca), screenY(ra), endX(ca, cb), endY(ra, rb));
+        if (fill) {
+            paint.setStyle(Paint.Style.FILL);
+            paint.setColor(0x302060E0);
+            canvas.drawRect(r, paint);
+            paint.setColor(0xFF2060E0);
+        }
+        paint.setStyle(Paint.Style.STROKE);
+        canvas.drawRect(r, paint);
     }
 
     /** Text of a cell with its font, colour and alignment, and the comment mark. */
@@ -928,7 +953,7 @@ public class SheetView extends View {
         textPaint.setUnderlineText(false);
         textPaint.setStrikeThruText(false);
         for (int c = 0; c < columnCount; c++) {
-            int x = screenX(c), x2 = screenX(c + 1);
+            int x = screenX(c), x2 = endX(c, c);
             if (x2 <= hw || c >= frozenColumns && x2 <= hw + fw || x >= w) {
                 continue;
             }
@@ -938,7 +963,7 @@ public class SheetView extends View {
             canvas.restore();
         }
         for (int r = 0; r < rowCount; r++) {
-            int y = screenY(r), y2 = screenY(r + 1);
+            int y = screenY(r), y2 = endY(r, r);
             if (y2 <= hh || r >= frozenRows && y2 <= hh + fh || y >= h) {
                 continue;
             }
@@ -997,7 +1022,7 @@ public class SheetView extends View {
     }
 
     private RectF chartRect(SheetChart ch) {
-        float x = screenX(Math.min(ch.endCol + 1, columnCount - 1)) + 8 * zoom, y = screenY(Math.min(ch.startRow, rowCount - 1));
+        float x = endX(ch.startCol, ch.endCol) + 8 * zoom, y = screenY(Math.min(ch.startRow, rowCount - 1));
         return new RectF(x, y, x + Math.max(colPositions[Math.min(ch.endCol + 1, columnCount)] - colPositions[ch.startCol], 360 * zoom), y + 280 * zoom);
     }
 
