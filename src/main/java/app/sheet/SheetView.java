@@ -23,7 +23,6 @@ import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
 
-import org.apache.poi.ss.formula.FormulaParseException;
 import org.apache.poi.ss.usermodel.CellValue;
 import org.apache.poi.ss.usermodel.FormulaError;
 import org.apache.poi.ss.usermodel.FormulaEvaluator;
@@ -61,7 +60,7 @@ public class SheetView extends View {
     public ArrayList<CellRangeAddress> mergedRegions = new ArrayList<>();
     public Object hiddenCells;
     public Hashtable<Short, CellComment> comments = new Hashtable<>();
-    /** Borders by cell key: {sides (1 left, 2 top, 4 right, 8 bottom), width, colour}. */
+    /** Borders by cell key: {sides (1 left, 2 top, 4 right, 8 bottom), width, colour}; the Worksheet keeps them as its styles. */
     public Hashtable<Integer, int[]> borders = new Hashtable<>();
     public boolean saved = true;
     /** The link of each formula cell of the shown sheet, by key row * 64 + column. */
@@ -84,7 +83,7 @@ public class SheetView extends View {
         this.workbook = workbook;
         formulaBar = callback;
         sheetName = defaultName = "New Sheet";
-        cells = new Cell[255][52];
+        sheet = cells = new Cell[255][52];
         rowCount = 255;
         columnCount = 52;
         columnWidths = new int[53];
@@ -108,6 +107,7 @@ public class SheetView extends View {
         worksheet.mergedRegions = mergedRegions;
         worksheet.comments = comments;
         worksheet.charts = charts;
+        worksheet.styles = borders;
         return worksheet;
     }
 
@@ -170,7 +170,10 @@ public class SheetView extends View {
         worksheet = StaticState.sheets.get(colW);
         Worksheet ws = worksheet;
         linkers.clear();
-        borders = new Hashtable<>();
+        borders = ws != null && ws.styles instanceof Hashtable ? (Hashtable) ws.styles : new Hashtable<>();
+        if (ws != null) {
+            ws.styles = borders;
+        }
         mergedRegions = (ArrayList) (merged instanceof ArrayList ? merged : ws != null && ws.mergedRegions != null ? ws.mergedRegions : new ArrayList());
         comments = (Hashtable) (sheetComments instanceof Hashtable ? sheetComments : ws != null && ws.comments != null ? ws.comments : new Hashtable());
         pictures = sheetPictures instanceof ArrayList ? (ArrayList) sheetPictures : new ArrayList();
@@ -189,21 +192,21 @@ public class SheetView extends View {
         if (zoom != 1.0f) {
             scaleSizes(zoom);
         }
-        syncAll();
+        recalculate();
     }
 
-    /** Sizes of 0 (a blank sheet) get the default width and height. */
+    /** Sizes of 0 (a blank sheet) get the default width and height (at zoom 1). */
     private void fillSizes() {
         columnWidths[0] = columnWidths[0] > 0 ? columnWidths[0] : Worksheet.HEADER_WIDTH;
         rowHeights[0] = rowHeights[0] > 0 ? rowHeights[0] : DEFAULT_HEIGHT;
         for (int i = 1; i < columnWidths.length; i++) {
             if (columnWidths[i] <= 0) {
-                columnWidths[i] = (int) (DEFAULT_WIDTH * zoom);
+                columnWidths[i] = DEFAULT_WIDTH;
             }
         }
         for (int i = 1; i < rowHeights.length; i++) {
             if (rowHeights[i] <= 0) {
-                rowHeights[i] = (int) (DEFAULT_HEIGHT * zoom);
+                rowHeights[i] = DEFAULT_HEIGHT;
             }
         }
         positions();
@@ -286,7 +289,7 @@ public class SheetView extends View {
             poiCell(row, col, true).setCellFormula(cell.formula.substring(1));
             linkers.put(row * 64 + col, new SheetLinker(row, col, cell.formula));
         } catch (Throwable e) {
-            e.printStackTrace();
+            // not linked yet (a sheet it names is still loading) or never: the cell keeps its read result
         }
     }
 
@@ -307,10 +310,14 @@ public class SheetView extends View {
         ev.clearAllCachedResultValues();
         for (SheetLinker l : list) {
             Cell cell = cells[l.row][l.column];
+            if (cell == null || cell.formula == null) {
+                continue;
+            }
             try {
                 cell.value = text(ev.evaluate(poiCell(l.row, l.column, true)));
             } catch (Throwable e) {
-                cell.value = "#VALUE!";
+                // a function POI cannot evaluate keeps the result read from the file
+                cell.value = cell.value == null ? "#VALUE!" : cell.value;
             }
         }
         postInvalidate();
@@ -357,7 +364,7 @@ public class SheetView extends View {
                 SheetLinker l = new SheetLinker((short) r, (short) c, s);
                 linkers.put(r * 64 + c, l);
                 todo.add(l);
-            } catch (FormulaParseException e) {
+            } catch (RuntimeException e) {
                 Toast.makeText(getContext(), "Invalid formula", 1).show();
             }
         }
@@ -545,10 +552,11 @@ public class SheetView extends View {
     /** Commits the input bar into the old cell, then selects a cell and reports it. */
     public void selectCell(short row, short col) {
         formulaBar.simulateTap();
-        selectedRow = row;
-        selectedColumn = col;
+        CellRangeAddress m = merged(row, col);
+        selectedRow = (short) (m == null ? row : m.getFirstRow());
+        selectedColumn = (short) (m == null ? col : m.getFirstColumn());
         collapse();
-        formulaBar.applyCell(cells[row][col], getIndex());
+        formulaBar.applyCell(cells[selectedRow][selectedColumn], getIndex());
         invalidate();
     }
 
@@ -659,6 +667,15 @@ public class SheetView extends View {
         return hh() + rowPositions[r] - (r >= frozenRows ? scrollY : 0);
     }
 
+    /** Right edge of columns c1..c2 (lower edge of rows r1..r2 below), placed as c1 is. */
+    private int endX(int c1, int c2) {
+        return screenX(c1) + colPositions[Math.min(c2 + 1, columnCount)] - colPositions[c1];
+    }
+
+    private int endY(int r1, int r2) {
+        return screenY(r1) + rowPositions[Math.min(r2 + 1, rowCount)] - rowPositions[r1];
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent e) {
         if (cells == null) {
@@ -673,10 +690,10 @@ public class SheetView extends View {
                 moved = false;
                 int r = rowAt(y), c = columnAt(x);
                 // the edge of a header resizes its column or row; a drag from the selected cell extends the range
-                if (r == -1 && c >= 0 && Math.abs(x - screenX(c + 1)) < 16) {
+                if (r == -1 && c >= 0 && Math.abs(x - endX(c, c)) < 16) {
                     resizing = true;
                     resizeIndex = c + 1;
-                } else if (c == -1 && r >= 0 && Math.abs(y - screenY(r + 1)) < 12) {
+                } else if (c == -1 && r >= 0 && Math.abs(y - endY(r, r)) < 12) {
                     resizing = true;
                     resizeIndex = -(r + 1);
                 } else {
@@ -715,11 +732,11 @@ public class SheetView extends View {
                 invalidate();
                 return true;
             case MotionEvent.ACTION_UP:
-                if (!moved && !resizing && chartAt(x, y) != null) {
+                if (!moved && chartAt(x, y) != null) {
                     formulaBar.simulateTap();
                     chart = chartAt(x, y);
                     formulaBar.applyCell(null, "Chart Title");
-                } else if (!moved && !resizing) {
+                } else if (!moved) {
                     int rr = rowAt(y), cc = columnAt(x);
                     if (rr >= 0 && cc >= 0) {
                         selectCell((short) rr, (short) cc);
@@ -743,7 +760,8 @@ public class SheetView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (cells == null || colPositions == null) {
+        // a loader thread may be between a sheet's counts and its positions
+        if (cells == null || colPositions == null || colPositions.length != columnCount + 1 || rowPositions.length != rowCount + 1) {
             return;
         }
         int w = getWidth(), h = getHeight(), hw = hw(), hh = hh();
@@ -759,7 +777,7 @@ public class SheetView extends View {
         for (Object o : pictures) {
             if (o instanceof SheetPicture && ((SheetPicture) o).bitmap != null) {
                 SheetPicture p = (SheetPicture) o;
-                canvas.drawBitmap(p.bitmap, null, new RectF(screenX(Math.min(p.col1, columnCount)), screenY(Math.min(p.row1, rowCount)), screenX(Math.min(p.col2, columnCount)), screenY(Math.min(p.row2, rowCount))), null);
+                canvas.drawBitmap(p.bitmap, null, new RectF(screenX(Math.min(p.col1, columnCount - 1)), screenY(Math.min(p.row1, rowCount - 1)), endX(Math.min(p.col1, columnCount - 1), p.col2 - 1), endY(Math.min(p.row1, rowCount - 1), p.row2 - 1)), null);
             }
         }
         for (Object o : charts) {
@@ -781,17 +799,17 @@ public class SheetView extends View {
         canvas.save();
         canvas.clipRect(left, top, right, bottom);
         int rs = r0, cs = c0;
-        while (rs < r1 - 1 && screenY(rs + 1) <= top) {
+        while (rs < r1 - 1 && endY(rs, rs) <= top) {
             rs++;
         }
-        while (cs < c1 - 1 && screenX(cs + 1) <= left) {
+        while (cs < c1 - 1 && endX(cs, cs) <= left) {
             cs++;
         }
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(1);
         for (int r = rs; r < r1 && screenY(r) < bottom; r++) {
             for (int c = cs; c < c1 && screenX(c) < right; c++) {
-                int x = screenX(c), y = screenY(r), x2 = screenX(c + 1), y2 = screenY(r + 1);
+                int x = screenX(c), y = screenY(r), x2 = endX(c, c), y2 = endY(r, r);
                 Cell cell = cells[r][c];
                 if (cell != null && cell.bgColor != -1) {
                     paint.setStyle(Paint.Style.FILL);
@@ -804,16 +822,12 @@ public class SheetView extends View {
                 if (cell != null && merged(r, c) == null) {
                     content(canvas, cell, x, y, x2, y2);
                 }
-                int[] b = borders.get(r * 64 + c);
-                if (b != null) {
-                    border(canvas, b, x, y, x2, y2);
-                }
             }
         }
         for (CellRangeAddress m : mergedRegions) {
             if (m.getFirstRow() >= r0 && m.getFirstRow() < r1 && m.getFirstColumn() >= c0 && m.getFirstColumn() < c1) {
                 int x = screenX(m.getFirstColumn()), y = screenY(m.getFirstRow());
-                int x2 = screenX(Math.min(m.getLastColumn() + 1, columnCount)), y2 = screenY(Math.min(m.getLastRow() + 1, rowCount));
+                int x2 = endX(m.getFirstColumn(), m.getLastColumn()), y2 = endY(m.getFirstRow(), m.getLastRow());
                 Cell cell = cells[m.getFirstRow()][m.getFirstColumn()];
                 paint.setStyle(Paint.Style.FILL);
                 paint.setColor(cell != null && cell.bgColor != -1 ? cell.bgColor : Color.WHITE);
@@ -823,22 +837,44 @@ public class SheetView extends View {
                 }
             }
         }
-        if (hasSelection) {
-            int x = screenX(startCol), y = screenY(startRow), x2 = screenX(endCol + 1), y2 = screenY(endRow + 1);
-            paint.setStyle(Paint.Style.FILL);
-            paint.setColor(0x302060E0);
-            if (selectionMode) {
-                canvas.drawRect(x, y, x2, y2, paint);
+        paint.setStyle(Paint.Style.STROKE);
+        for (Integer k : borders.keySet()) {
+            int r = k / 64, c = k % 64;
+            if (r >= r0 && r < r1 && c >= c0 && c < c1) {
+                border(canvas, borders.get(k), screenX(c), screenY(r), endX(c, c), endY(r, r));
             }
-            paint.setStyle(Paint.Style.STROKE);
+        }
+        if (hasSelection) {
             paint.setStrokeWidth(3);
             paint.setColor(0xFF2060E0);
-            canvas.drawRect(x, y, x2, y2, paint);
+            if (selectionMode) {
+                mark(canvas, startRow, startCol, endRow, endCol, r0, c0, r1, c1, true);
+            }
             CellRangeAddress m = merged(selectedRow, selectedColumn);
-            canvas.drawRect(screenX(selectedColumn), screenY(selectedRow), screenX(m == null ? selectedColumn + 1 : m.getLastColumn() + 1), screenY(m == null ? selectedRow + 1 : m.getLastRow() + 1), paint);
+            mark(canvas, selectedRow, selectedColumn, m == null ? selectedRow : m.getLastRow(), m == null ? selectedColumn : m.getLastColumn(), r0, c0, r1, c1, false);
             paint.setStrokeWidth(1);
         }
         canvas.restore();
+    }
+
+    /** Outlines (and fills) the part of rows ra..rb, columns ca..cb that lies in the pane of rows r0..r1-1, columns c0..c1-1. */
+    private void mark(Canvas canvas, int ra, int ca, int rb, int cb, int r0, int c0, int r1, int c1, boolean fill) {
+        ra = Math.max(ra, r0);
+        ca = Math.max(ca, c0);
+        rb = Math.min(rb, r1 - 1);
+        cb = Math.min(cb, c1 - 1);
+        if (ra > rb || ca > cb) {
+            return;
+        }
+        RectF r = new RectF(screenX(ca), screenY(ra), endX(ca, cb), endY(ra, rb));
+        if (fill) {
+            paint.setStyle(Paint.Style.FILL);
+            paint.setColor(0x302060E0);
+            canvas.drawRect(r, paint);
+            paint.setColor(0xFF2060E0);
+        }
+        paint.setStyle(Paint.Style.STROKE);
+        canvas.drawRect(r, paint);
     }
 
     /** Text of a cell with its font, colour and alignment, and the comment mark. */
@@ -917,7 +953,7 @@ public class SheetView extends View {
         textPaint.setUnderlineText(false);
         textPaint.setStrikeThruText(false);
         for (int c = 0; c < columnCount; c++) {
-            int x = screenX(c), x2 = screenX(c + 1);
+            int x = screenX(c), x2 = endX(c, c);
             if (x2 <= hw || c >= frozenColumns && x2 <= hw + fw || x >= w) {
                 continue;
             }
@@ -927,7 +963,7 @@ public class SheetView extends View {
             canvas.restore();
         }
         for (int r = 0; r < rowCount; r++) {
-            int y = screenY(r), y2 = screenY(r + 1);
+            int y = screenY(r), y2 = endY(r, r);
             if (y2 <= hh || r >= frozenRows && y2 <= hh + fh || y >= h) {
                 continue;
             }
@@ -956,7 +992,7 @@ public class SheetView extends View {
 
     static final int[] CHART_COLORS = {0xFF4472C4, 0xFFED7D31, 0xFFA5A5A5, 0xFFFFC000, 0xFF5B9BD5, 0xFF70AD47};
 
-    /** A pie (1) or bar (2) chart of the selected range, drawn below it; false when the range holds no number. */
+    /** A pie (1) or bar (2) chart of the selected range, drawn beside it; false when the range holds no number. */
     public boolean addChart(byte type) {
         SheetChart ch = new SheetChart(type, startRow, startCol, endRow, endCol);
         if (values(ch).length == 0) {
@@ -986,7 +1022,7 @@ public class SheetView extends View {
     }
 
     private RectF chartRect(SheetChart ch) {
-        float x = screenX(Math.min(ch.startCol, columnCount - 1)), y = screenY(Math.min(ch.endRow + 1, rowCount - 1)) + 8 * zoom;
+        float x = endX(ch.startCol, ch.endCol) + 8 * zoom, y = screenY(Math.min(ch.startRow, rowCount - 1));
         return new RectF(x, y, x + Math.max(colPositions[Math.min(ch.endCol + 1, columnCount)] - colPositions[ch.startCol], 360 * zoom), y + 280 * zoom);
     }
 
@@ -1127,6 +1163,7 @@ public class SheetView extends View {
         mergedRegions.add(m);
         selectedRow = (short) startRow;
         selectedColumn = (short) startCol;
+        collapse();
         changed();
         invalidate();
         return true;
@@ -1204,6 +1241,9 @@ public class SheetView extends View {
             moved.put(rows && r >= at ? k + 64 : !rows && c >= at ? k + 1 : k, borders.get(k));
         }
         borders = moved;
+        if (worksheet != null) {
+            worksheet.styles = moved;
+        }
         positions();
         moved();
     }
@@ -1256,24 +1296,15 @@ public class SheetView extends View {
         positions();
     }
 
-    /**
-     * A border round the selected cells. side: 0 all, 1 left, 2 top, 3 right, 4 bottom, 5 outline, 6 none;
-     * width in pixels.
-     */
+    /** A border on the selected cells. side: 0 none, 1 left, 2 top, 3 right, 4 bottom, 5 all; width in pixels. */
     public void setBorder(short side, short width, int color) {
+        int m = side == 5 ? 15 : side > 0 ? 1 << (side - 1) : 0;
         for (int r = startRow; r <= endRow; r++) {
             for (int c = startCol; c <= endCol; c++) {
-                int m = side == 0 ? 15 : side == 1 ? 1 : side == 2 ? 2 : side == 3 ? 4 : side == 4 ? 8 : 0;
-                if (side == 5) {
-                    m = (c == startCol ? 1 : 0) | (r == startRow ? 2 : 0) | (c == endCol ? 4 : 0) | (r == endRow ? 8 : 0);
-                }
-                if (m == 0 && side != 6) {
-                    continue;
-                }
-                if (side == 6) {
+                int[] old = borders.get(r * 64 + c);
+                if (m == 0) {
                     borders.remove(r * 64 + c);
                 } else {
-                    int[] old = borders.get(r * 64 + c);
                     borders.put(r * 64 + c, new int[]{m | (old == null ? 0 : old[0]), Math.max(1, width), color});
                 }
             }
