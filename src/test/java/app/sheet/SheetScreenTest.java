@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -271,5 +272,30 @@ public class SheetScreenTest {
         keys.performItemClick(null, 12, 12);
         keys.performItemClick(null, 18, 18);
         assertEquals("7+", next.sheetTabs.text.toString());
+    }
+
+    @Test
+    public void documentInfoAndSheetNameAreSavedAndTheMailCarriesTheFile() throws Exception {
+        ExcelView sheet = newSheet();
+        tap(sheet.infoButton);
+        Dialog info = ShadowDialog.getLatestDialog();
+        ((EditText) find(info.getWindow().getDecorView(), v -> v instanceof EditText)).setText("Budget");
+        text(info, "Yes").performClick();
+        tap(sheet.pageLabel);
+        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(null, 1, 1);
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) find(rename.getWindow().getDecorView(), v -> v instanceof EditText)).setText("Costs");
+        text(rename, "OK").performClick();
+        File f = saveAs(sheet, "info", ".xls", null);
+        MainOffice.instance.openSheet(f);
+        ExcelView again = MainOffice.instance.sheet;
+        waitFor(() -> f.equals(again.file) && again.currentSheet != null && "Costs".equals(again.currentSheet.name));
+        assertEquals("Budget", again.workbook.getSheetNames()[0]);
+        MainOffice.sdCardAvailable = true;
+        tap(again.emailAttachButton);
+        waitFor(() -> shadowOf(MainOffice.instance).peekNextStartedActivity() != null);
+        Intent send = shadowOf(MainOffice.instance).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("message/rfc822", send.getType());
+        assertTrue(new File(new File(MainOffice.fileBrowser.rootDir, "aotemp"), "info.xls").length() > 0);
     }
 }
