@@ -1643,6 +1643,11 @@ public class SpellEditText extends EditText {
             return;
          }
 
+         // At the end of the text the word before the caret is taken.
+         if(this.cursorEnd == this.text.length() && this.text.charAt(this.cursorEnd - 1) != ' ') {
+            --this.cursorEnd;
+         }
+
          if(this.text.charAt(this.cursorEnd) == ' ') {
             return;
          }

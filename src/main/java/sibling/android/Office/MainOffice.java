@@ -142,6 +142,8 @@ public class MainOffice extends Activity {
         if (sheet != null) {
             sheet.releaseResources();
             sheet = null;
+            // The sheet's file dialogs left the list in their folder and mode.
+            showFiles();
         }
         if (fileBrowser.getParent() != mainView) {
             if (fileBrowser.getParent() != null) {
