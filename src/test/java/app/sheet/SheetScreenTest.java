@@ -28,6 +28,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -297,5 +298,20 @@ public class SheetScreenTest {
         Intent send = shadowOf(MainOffice.instance).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("message/rfc822", send.getType());
         assertTrue(new File(new File(MainOffice.fileBrowser.rootDir, "aotemp"), "info.xls").length() > 0);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void inputBarSelectsAWordAndCutsAndPastesIt() {
+        ExcelView sheet = newSheet();
+        sheet.sheetView.selectCell((short) 0, (short) 0);
+        sheet.sheetTabs.dispatchKeyEvent(new KeyEvent(0L, "ab cd", 0, 0));
+        sheet.sheetTabs.performLongClick();
+        assertTrue(sheet.sheetTabs.wordMode);
+        tap(sheet.cutButton);
+        assertEquals("ab ", sheet.sheetTabs.text.toString());
+        tap(sheet.pasteButton);
+        tap(sheet.pasteButton);
+        assertEquals("ab cdcd", sheet.sheetTabs.text.toString());
     }
 }
