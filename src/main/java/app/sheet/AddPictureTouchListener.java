@@ -29,8 +29,8 @@ class AddPictureTouchListener implements View.OnTouchListener
 				if(!MainOffice.initialized) MainOffice.initialized = true;
 				MainOffice.fileBrowser.refresh();
 				new FileOpenTask(host, host.handler);
-				// saving is false here and true in SaveAsTouchListener.
-				host.saving = false;
+				// Neither flag: FileOpenTask then decodes a picture (saving is true in SaveAsTouchListener).
+				host.saving = host.exporting = false;
 				// The start path is the current directory, or the root when none is set, with a
 				// trailing "/".
 				host.pictureDialog = new FileChooserDialog(host.context, MainOffice.fileBrowser, (new StringBuilder(String.valueOf(MainOffice.fileBrowser.currentDir == null ? MainOffice.fileBrowser.rootDir.getPath() : MainOffice.fileBrowser.currentDir.getPath()))).append("/").toString(), new AddPictureCallback(this));

@@ -14,9 +14,11 @@ class DropboxAuthCallback extends NameInputListener {
 	}
 	
 	/**
-	 * The result string is ignored.
+	 * Sign-in is done (null) or failed: the login session is dropped either way, so the Dropbox
+	 * jobs open their own with the status listener.
 	 */
 	public void onInput(String s) {
+		owner.owner.dropbox = null;
 	}
 
 }

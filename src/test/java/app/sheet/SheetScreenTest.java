@@ -314,4 +314,26 @@ public class SheetScreenTest {
         tap(sheet.pasteButton);
         assertEquals("ab cdcd", sheet.sheetTabs.text.toString());
     }
+
+    @Test
+    public void dropboxSignsInAndOpensARemoteWorkbook() throws Exception {
+        ExcelView sheet = newSheet();
+        File remote = new File(sheet.context.getFilesDir(), "dropbox/remote.xlsx");
+        remote.getParentFile().mkdirs();
+        try (XSSFWorkbook wb = new XSSFWorkbook(); FileOutputStream out = new FileOutputStream(remote)) {
+            wb.createSheet("S").createRow(0).createCell(0).setCellValue("far");
+            wb.write(out);
+        }
+        tap(sheet.dropboxButton);
+        waitFor(() -> sheet.context.getFileStreamPath("dp.pref").exists());
+        tap(sheet.dropboxButton);
+        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(null, 0, 0);
+        if (sheet.menuPanel != null) text(sheet.menuPanel, "No").performClick();
+        waitFor(() -> sheet.browseDialog != null);
+        ListView files = (ListView) find(sheet.browseDialog.getWindow().getDecorView(), v -> v instanceof ListView);
+        int row = 0;
+        while (!"remote.xlsx".equals(files.getAdapter().getItem(row))) row++;
+        files.performItemClick(null, row, row);
+        waitFor(() -> sheet.sheetView.cells[0][0] != null && "far".equals(sheet.sheetView.cells[0][0].value));
+    }
 }
