@@ -1103,29 +1103,28 @@ public class SheetView extends View {
 
     /** Sorts the rows of the selected range by the selected column (or the range's first column). */
     public void sort(final boolean ascending) {
-        final int key = selectedColumn >= startCol && selectedColumn <= endCol ? selectedColumn : startCol;
+        // a whole selected column sorts whole rows by it
+        final int c1 = columnHeaderSelected ? 0 : startCol, c2 = columnHeaderSelected ? columnCount - 1 : endCol;
+        final int key = selectedColumn >= c1 && selectedColumn <= c2 ? selectedColumn : c1;
         Cell[][] rows = new Cell[endRow - startRow + 1][];
         for (int r = startRow; r <= endRow; r++) {
-            rows[r - startRow] = Arrays.copyOfRange(cells[r], startCol, endCol + 1);
+            rows[r - startRow] = Arrays.copyOfRange(cells[r], c1, c2 + 1);
         }
         Arrays.sort(rows, new Comparator<Cell[]>() {
             @Override
             public int compare(Cell[] a, Cell[] b) {
-                String x = shown(a[key - startCol]), y = shown(b[key - startCol]);
+                String x = shown(a[key - c1]), y = shown(b[key - c1]);
                 if (x.length() == 0 || y.length() == 0) {
                     return x.length() == 0 ? (y.length() == 0 ? 0 : 1) : -1;
                 }
-                int d;
-                try {
-                    d = Double.compare(Double.parseDouble(x), Double.parseDouble(y));
-                } catch (NumberFormatException e) {
-                    d = x.compareToIgnoreCase(y);
-                }
+                // numbers before text
+                boolean nx = CellFormat.isNumber(x), ny = CellFormat.isNumber(y);
+                int d = nx && ny ? Double.compare(Double.parseDouble(x), Double.parseDouble(y)) : nx != ny ? (nx ? -1 : 1) : x.compareToIgnoreCase(y);
                 return ascending ? d : -d;
             }
         });
         for (int r = startRow; r <= endRow; r++) {
-            System.arraycopy(rows[r - startRow], 0, cells[r], startCol, endCol - startCol + 1);
+            System.arraycopy(rows[r - startRow], 0, cells[r], c1, c2 - c1 + 1);
         }
         moved();
     }

@@ -118,6 +118,12 @@ public class SheetViewTest {
         assertNull(value(4, 0));
         view.sort(false);
         assertEquals("pear", value(0, 0));
+        // a whole column sorts whole rows
+        view.selectHeader((short) -1, (short) 1);
+        view.sort(true);
+        assertEquals("r0", value(0, 1));
+        assertEquals("pear", value(0, 0));
+        assertEquals("2", value(3, 0));
     }
 
     @Test
