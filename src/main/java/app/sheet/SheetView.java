@@ -349,6 +349,12 @@ public class SheetView extends View {
         String s = text == null ? "" : text.toString();
         Cell cell = cells[r][c];
         if (cell == null ? s.length() == 0 : s.equals(cell.formula != null ? cell.formula : cell.value == null ? "" : cell.value) || s.equals(cell.displayText) && s.length() > 0) {
+            // the format may have changed: the shown text follows it, a formula gets its result again
+            if (cell != null && cell.formula == null) {
+                cell.displayText = CellFormat.display(cell.value, cell.formatIndex);
+            } else if (cell != null && linkers.containsKey(r * 64 + c)) {
+                evaluate(new ArrayList<>(java.util.Collections.singletonList(linkers.get(r * 64 + c))));
+            }
             return false;
         }
         cell = cell(r, c);

@@ -65,6 +65,12 @@ public class SheetViewTest {
         assertFalse(view.saved);
         view.setCell("10", -1, (short) 0, (short) 0);
         assertEquals("13", value(2, 0));
+        // a format change shows the value anew; committing the shown text changes nothing
+        view.cells[0][0].formatIndex = 10;
+        type("10", 0, 0);
+        assertEquals("1000.00%", view.cells[0][0].displayText);
+        view.setCell("1000.00%", -1, (short) 0, (short) 0);
+        assertEquals("10", value(0, 0));
         type("=SUM(A1:A2)/4", 3, 0);
         assertEquals("3.25", value(3, 0));
         // a formula that does not parse is kept as text
