@@ -813,20 +813,30 @@ public class SheetView extends View {
         }
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(1);
-        for (int r = rs; r < r1 && screenY(r) < bottom; r++) {
-            for (int c = cs; c < c1 && screenX(c) < right; c++) {
-                int x = screenX(c), y = screenY(r), x2 = endX(c, c), y2 = endY(r, r);
-                Cell cell = cells[r][c];
-                if (cell != null && cell.bgColor != -1) {
-                    paint.setStyle(Paint.Style.FILL);
-                    paint.setColor(cell.bgColor);
+        // fills and grid lines first, then the texts, which may run on over empty cells
+        for (int pass = 0; pass < 2; pass++) {
+            for (int r = rs; r < r1 && screenY(r) < bottom; r++) {
+                for (int c = cs; c < c1 && screenX(c) < right; c++) {
+                    int x = screenX(c), y = screenY(r), x2 = endX(c, c), y2 = endY(r, r);
+                    Cell cell = cells[r][c];
+                    if (pass == 1) {
+                        if (cell != null && merged(r, c) == null) {
+                            int xe = x2;
+                            for (int k = c + 1; cell.alignment == 1 && k < c1 && xe < right && (cells[r][k] == null || cells[r][k].value == null) && merged(r, k) == null; k++) {
+                                xe = endX(k, k);
+                            }
+                            content(canvas, cell, x, y, x2, y2, xe);
+                        }
+                        continue;
+                    }
+                    if (cell != null && cell.bgColor != -1) {
+                        paint.setStyle(Paint.Style.FILL);
+                        paint.setColor(cell.bgColor);
+                        canvas.drawRect(x, y, x2, y2, paint);
+                        paint.setStyle(Paint.Style.STROKE);
+                    }
+                    paint.setColor(0xFFD0D0D0);
                     canvas.drawRect(x, y, x2, y2, paint);
-                    paint.setStyle(Paint.Style.STROKE);
-                }
-                paint.setColor(0xFFD0D0D0);
-                canvas.drawRect(x, y, x2, y2, paint);
-                if (cell != null && merged(r, c) == null) {
-                    content(canvas, cell, x, y, x2, y2);
                 }
             }
         }
@@ -839,7 +849,7 @@ public class SheetView extends View {
                 paint.setColor(cell != null && cell.bgColor != -1 ? cell.bgColor : Color.WHITE);
                 canvas.drawRect(x + 1, y + 1, x2 - 1, y2 - 1, paint);
                 if (cell != null) {
-                    content(canvas, cell, x, y, x2, y2);
+                    content(canvas, cell, x, y, x2, y2, x2);
                 }
             }
         }
@@ -883,8 +893,8 @@ public class SheetView extends View {
         canvas.drawRect(r, paint);
     }
 
-    /** Text of a cell with its font, colour and alignment, and the comment mark. */
-    private void content(Canvas canvas, Cell cell, int x, int y, int x2, int y2) {
+    /** Text of a cell with its font, colour and alignment (shown up to xe), and the comment mark. */
+    private void content(Canvas canvas, Cell cell, int x, int y, int x2, int y2, int xe) {
         String s = cell.formula != null ? CellFormat.display(cell.value, cell.formatIndex) : cell.displayText != null && cell.displayText.length() > 0 ? cell.displayText : cell.value;
         canvas.save();
         canvas.clipRect(x, y, x2, y2);
@@ -894,6 +904,9 @@ public class SheetView extends View {
                 canvas.drawLine(i, y2, i + (y2 - y), y, paint);
             }
         }
+        canvas.restore();
+        canvas.save();
+        canvas.clipRect(x, y, xe, y2);
         if (s != null && s.length() > 0) {
             textPaint.setTextSize(cell.fontSize * zoom);
             textPaint.setColor(cell.textColor);
