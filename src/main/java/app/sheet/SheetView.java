@@ -342,13 +342,13 @@ public class SheetView extends View {
 
     /**
      * Puts text into a cell: "=..." is a formula (one POI cannot parse is kept as text), otherwise a number
-     * or text; the cell and its dependants are evaluated. Text equal to what the cell holds or shows
-     * changes nothing. Returns whether it changed.
+     * or text; the cell and its dependants are evaluated. Text equal to what the cell holds or shows (a
+     * formula's result too) changes nothing. Returns whether it changed.
      */
     private boolean put(CharSequence text, int r, int c) {
         String s = text == null ? "" : text.toString();
         Cell cell = cells[r][c];
-        if (cell == null ? s.length() == 0 : s.equals(cell.formula != null ? cell.formula : cell.value == null ? "" : cell.value) || s.equals(cell.displayText) && s.length() > 0) {
+        if (cell == null ? s.length() == 0 : s.equals(cell.value == null ? "" : cell.value) || s.equals(cell.formula) || s.equals(cell.displayText) && s.length() > 0) {
             // the format may have changed: the shown text follows it, a formula gets its result again
             if (cell != null && cell.formula == null) {
                 cell.displayText = CellFormat.display(cell.value, cell.formatIndex);
@@ -1325,26 +1325,6 @@ public class SheetView extends View {
                 } else {
                     borders.put(r * 64 + c, new int[]{m | (old == null ? 0 : old[0]), Math.max(1, width), color});
                 }
-            }
-        }
-        changed();
-        invalidate();
-    }
-
-    /** Applies a style change to every selected cell: bold, italic, underline, strike, size, font, colours, alignment. */
-    public void setStyle(Boolean bold, Boolean italic, Boolean underline, Boolean strike, short fontSize, String fontName, Integer textColor, Integer bgColor, short alignment) {
-        for (int r = startRow; r <= endRow; r++) {
-            for (int c = startCol; c <= endCol; c++) {
-                Cell cell = cell(r, c);
-                if (bold != null) cell.bold = bold;
-                if (italic != null) cell.italic = italic;
-                if (underline != null) cell.underline = underline;
-                if (strike != null) cell.strike = strike;
-                if (fontSize > 0) cell.fontSize = fontSize;
-                if (fontName != null) cell.fontName = fontName;
-                if (textColor != null) cell.textColor = textColor;
-                if (bgColor != null) cell.bgColor = bgColor;
-                if (alignment > 0) cell.alignment = alignment;
             }
         }
         changed();
