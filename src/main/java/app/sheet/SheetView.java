@@ -342,13 +342,19 @@ public class SheetView extends View {
 
     /**
      * Puts text into a cell: "=..." is a formula (one POI cannot parse is kept as text), otherwise a number
-     * or text; the cell and its dependants are evaluated. Text equal to what the cell holds or shows
-     * changes nothing. Returns whether it changed.
+     * or text; the cell and its dependants are evaluated. Text equal to what the cell holds or shows (a
+     * formula's result too) changes nothing. Returns whether it changed.
      */
     private boolean put(CharSequence text, int r, int c) {
         String s = text == null ? "" : text.toString();
         Cell cell = cells[r][c];
-        if (cell == null ? s.length() == 0 : s.equals(cell.formula != null ? cell.formula : cell.value == null ? "" : cell.value) || s.equals(cell.displayText) && s.length() > 0) {
+        if (cell == null ? s.length() == 0 : s.equals(cell.value == null ? "" : cell.value) || s.equals(cell.formula) || s.equals(cell.displayText) && s.length() > 0) {
+            // the format may have changed: the shown text follows it, a formula gets its result again
+            if (cell != null && cell.formula == null) {
+                cell.displayText = CellFormat.display(cell.value, cell.formatIndex);
+            } else if (cell != null && linkers.containsKey(r * 64 + c)) {
+                evaluate(new ArrayList<>(java.util.Collections.singletonList(linkers.get(r * 64 + c))));
+            }
             return false;
         }
         cell = cell(r, c);
@@ -807,20 +813,30 @@ public class SheetView extends View {
         }
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(1);
-        for (int r = rs; r < r1 && screenY(r) < bottom; r++) {
-            for (int c = cs; c < c1 && screenX(c) < right; c++) {
-                int x = screenX(c), y = screenY(r), x2 = endX(c, c), y2 = endY(r, r);
-                Cell cell = cells[r][c];
-                if (cell != null && cell.bgColor != -1) {
-                    paint.setStyle(Paint.Style.FILL);
-                    paint.setColor(cell.bgColor);
+        // fills and grid lines first, then the texts, which may run on over empty cells
+        for (int pass = 0; pass < 2; pass++) {
+            for (int r = rs; r < r1 && screenY(r) < bottom; r++) {
+                for (int c = cs; c < c1 && screenX(c) < right; c++) {
+                    int x = screenX(c), y = screenY(r), x2 = endX(c, c), y2 = endY(r, r);
+                    Cell cell = cells[r][c];
+                    if (pass == 1) {
+                        if (cell != null && merged(r, c) == null) {
+                            int xe = x2;
+                            for (int k = c + 1; cell.alignment == 1 && k < c1 && xe < right && (cells[r][k] == null || cells[r][k].value == null) && merged(r, k) == null; k++) {
+                                xe = endX(k, k);
+                            }
+                            content(canvas, cell, x, y, x2, y2, xe);
+                        }
+                        continue;
+                    }
+                    if (cell != null && cell.bgColor != -1) {
+                        paint.setStyle(Paint.Style.FILL);
+                        paint.setColor(cell.bgColor);
+                        canvas.drawRect(x, y, x2, y2, paint);
+                        paint.setStyle(Paint.Style.STROKE);
+                    }
+                    paint.setColor(0xFFD0D0D0);
                     canvas.drawRect(x, y, x2, y2, paint);
-                    paint.setStyle(Paint.Style.STROKE);
-                }
-                paint.setColor(0xFFD0D0D0);
-                canvas.drawRect(x, y, x2, y2, paint);
-                if (cell != null && merged(r, c) == null) {
-                    content(canvas, cell, x, y, x2, y2);
                 }
             }
         }
@@ -833,7 +849,7 @@ public class SheetView extends View {
                 paint.setColor(cell != null && cell.bgColor != -1 ? cell.bgColor : Color.WHITE);
                 canvas.drawRect(x + 1, y + 1, x2 - 1, y2 - 1, paint);
                 if (cell != null) {
-                    content(canvas, cell, x, y, x2, y2);
+                    content(canvas, cell, x, y, x2, y2, x2);
                 }
             }
         }
@@ -877,8 +893,8 @@ public class SheetView extends View {
         canvas.drawRect(r, paint);
     }
 
-    /** Text of a cell with its font, colour and alignment, and the comment mark. */
-    private void content(Canvas canvas, Cell cell, int x, int y, int x2, int y2) {
+    /** Text of a cell with its font, colour and alignment (shown up to xe), and the comment mark. */
+    private void content(Canvas canvas, Cell cell, int x, int y, int x2, int y2, int xe) {
         String s = cell.formula != null ? CellFormat.display(cell.value, cell.formatIndex) : cell.displayText != null && cell.displayText.length() > 0 ? cell.displayText : cell.value;
         canvas.save();
         canvas.clipRect(x, y, x2, y2);
@@ -888,6 +904,9 @@ public class SheetView extends View {
                 canvas.drawLine(i, y2, i + (y2 - y), y, paint);
             }
         }
+        canvas.restore();
+        canvas.save();
+        canvas.clipRect(x, y, xe, y2);
         if (s != null && s.length() > 0) {
             textPaint.setTextSize(cell.fontSize * zoom);
             textPaint.setColor(cell.textColor);
@@ -1103,29 +1122,28 @@ public class SheetView extends View {
 
     /** Sorts the rows of the selected range by the selected column (or the range's first column). */
     public void sort(final boolean ascending) {
-        final int key = selectedColumn >= startCol && selectedColumn <= endCol ? selectedColumn : startCol;
+        // a whole selected column sorts whole rows by it
+        final int c1 = columnHeaderSelected ? 0 : startCol, c2 = columnHeaderSelected ? columnCount - 1 : endCol;
+        final int key = selectedColumn >= c1 && selectedColumn <= c2 ? selectedColumn : c1;
         Cell[][] rows = new Cell[endRow - startRow + 1][];
         for (int r = startRow; r <= endRow; r++) {
-            rows[r - startRow] = Arrays.copyOfRange(cells[r], startCol, endCol + 1);
+            rows[r - startRow] = Arrays.copyOfRange(cells[r], c1, c2 + 1);
         }
         Arrays.sort(rows, new Comparator<Cell[]>() {
             @Override
             public int compare(Cell[] a, Cell[] b) {
-                String x = shown(a[key - startCol]), y = shown(b[key - startCol]);
+                String x = shown(a[key - c1]), y = shown(b[key - c1]);
                 if (x.length() == 0 || y.length() == 0) {
                     return x.length() == 0 ? (y.length() == 0 ? 0 : 1) : -1;
                 }
-                int d;
-                try {
-                    d = Double.compare(Double.parseDouble(x), Double.parseDouble(y));
-                } catch (NumberFormatException e) {
-                    d = x.compareToIgnoreCase(y);
-                }
+                // numbers before text
+                boolean nx = CellFormat.isNumber(x), ny = CellFormat.isNumber(y);
+                int d = nx && ny ? Double.compare(Double.parseDouble(x), Double.parseDouble(y)) : nx != ny ? (nx ? -1 : 1) : x.compareToIgnoreCase(y);
                 return ascending ? d : -d;
             }
         });
         for (int r = startRow; r <= endRow; r++) {
-            System.arraycopy(rows[r - startRow], 0, cells[r], startCol, endCol - startCol + 1);
+            System.arraycopy(rows[r - startRow], 0, cells[r], c1, c2 - c1 + 1);
         }
         moved();
     }
@@ -1307,26 +1325,6 @@ public class SheetView extends View {
                 } else {
                     borders.put(r * 64 + c, new int[]{m | (old == null ? 0 : old[0]), Math.max(1, width), color});
                 }
-            }
-        }
-        changed();
-        invalidate();
-    }
-
-    /** Applies a style change to every selected cell: bold, italic, underline, strike, size, font, colours, alignment. */
-    public void setStyle(Boolean bold, Boolean italic, Boolean underline, Boolean strike, short fontSize, String fontName, Integer textColor, Integer bgColor, short alignment) {
-        for (int r = startRow; r <= endRow; r++) {
-            for (int c = startCol; c <= endCol; c++) {
-                Cell cell = cell(r, c);
-                if (bold != null) cell.bold = bold;
-                if (italic != null) cell.italic = italic;
-                if (underline != null) cell.underline = underline;
-                if (strike != null) cell.strike = strike;
-                if (fontSize > 0) cell.fontSize = fontSize;
-                if (fontName != null) cell.fontName = fontName;
-                if (textColor != null) cell.textColor = textColor;
-                if (bgColor != null) cell.bgColor = bgColor;
-                if (alignment > 0) cell.alignment = alignment;
             }
         }
         changed();
