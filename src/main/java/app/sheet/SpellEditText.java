@@ -1102,6 +1102,12 @@ public class SpellEditText extends EditText {
 
    // actions 0-3 apply bold, italic, underline, strikethrough to the selection; 4-7 remove them
    public void applyStyleToSelection(int action) {
+      this.orderSelection();
+      // A span still tracked from typing elsewhere is not stretched over the selection.
+      if(action == 0) this.boldSpan = null;
+      else if(action == 1) this.italicSpan = null;
+      else if(action == 2) this.underlineSpan = null;
+      else if(action == 3) this.strikeSpan = null;
       try {
          int index = 0;
          if(this.untouched) {
@@ -1997,7 +2003,17 @@ public class SpellEditText extends EditText {
     * trimmed so its old colour stays outside the selection. Example: a red span [2, 10) and
     * selection [4, 6) leave red on [2, 4) and [6, 10) and the new colour on [4, 6).
     */
+   /** Puts the selection's ends in order (placeHandles leaves them crossed) for the *Sel methods. */
+   private void orderSelection() {
+      if(this.cursorStart > this.cursorEnd) {
+         short end = this.cursorStart;
+         this.cursorStart = this.cursorEnd;
+         this.cursorEnd = end;
+      }
+   }
+
    public void setColSel(int color) {
+      this.orderSelection();
       this.textColor = color;
       this.colorSpan = null;
       Object[] spans = this.text.getSpans(this.cursorStart, this.cursorEnd, Object.class);
@@ -2110,6 +2126,8 @@ public class SpellEditText extends EditText {
     * does. "default" in any case leaves the selection without a font span.
     */
    public void setTextFamilySel(String family) {
+      this.orderSelection();
+      this.fontSpan = null;
       Object[] spans = this.text.getSpans(this.cursorStart, this.cursorEnd, Object.class);
       if(this.untouched) {
          this.untouched = false;
@@ -2208,6 +2226,8 @@ public class SpellEditText extends EditText {
     */
    public void setTextSizeSel(short size) {
       try {
+         this.orderSelection();
+         this.sizeSpan = null;
          Object[] spans = this.text.getSpans(this.cursorStart, this.cursorEnd, Object.class);
          if(this.untouched) {
             this.untouched = false;
