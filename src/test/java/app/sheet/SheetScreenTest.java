@@ -95,6 +95,13 @@ public class SheetScreenTest {
 
     /** Save As into the temp folder: name, format button, optional password, approve. */
     File saveAs(ExcelView sheet, String name, String format, String password) throws Exception {
+        fillSaveAs(sheet, name, format, password);
+        File f = new File(tmp.getRoot(), name + format);
+        waitFor(() -> f.length() > 0 && sheet.sheetView.saved);
+        return f;
+    }
+
+    Dialog fillSaveAs(ExcelView sheet, String name, String format, String password) {
         MainOffice.fileBrowser.currentDir = tmp.getRoot();
         tap(sheet.saveAsButton);
         Dialog d = ShadowDialog.getLatestDialog();
@@ -105,9 +112,7 @@ public class SheetScreenTest {
         }
         ((EditText) find(d.getWindow().getDecorView(), v -> v instanceof EditText)).setText(name);
         approve(d);
-        File f = new File(tmp.getRoot(), name + format);
-        waitFor(() -> f.length() > 0 && sheet.sheetView.saved);
-        return f;
+        return d;
     }
 
     /** The chooser's approve button: the first plain view with a click listener. */
@@ -129,6 +134,12 @@ public class SheetScreenTest {
         File xls = saveAs(sheet, "book", ".xls", null);
         File xlsx = saveAs(sheet, "book", ".xlsx", null);
         assertEquals("Saved", ShadowToast.getTextOfLatestToast().substring(0, 5));
+        long stamp = xls.lastModified();
+        Dialog overwrite = fillSaveAs(sheet, "book", ".xls", null);
+        text(sheet.menuPanel, "No").performClick();
+        assertTrue(overwrite.isShowing());
+        sheet.printDialog.cancel();
+        assertEquals(stamp, xls.lastModified());
         // .xls again through the sheet's Open button and the file chooser.
         tap(sheet.openButton);
         Dialog chooser = ShadowDialog.getLatestDialog();
