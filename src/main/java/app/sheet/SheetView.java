@@ -92,6 +92,10 @@ public class SheetView extends View {
         scaler = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
             public boolean onScale(ScaleGestureDetector d) {
+                // steps of a tenth at least, so that rounding the sizes does not add up
+                if (Math.abs(d.getScaleFactor() - 1) < 0.1f) {
+                    return false;
+                }
                 setZoom(zoom * d.getScaleFactor());
                 return true;
             }

@@ -148,7 +148,12 @@ public class SheetViewTest {
         assertEquals(1, view.mergedRegions.get(0).getFirstRow());
         type("4", 1, 0);
         assertEquals("8", value(2, 0));
-        view.selectCell((short) 1, (short) 1);
+        view.insertColumn();
+        assertEquals("=B2*2", view.cells[2][1].formula);
+        assertEquals(1, view.mergedRegions.get(0).getFirstColumn());
+        type("5", 1, 1);
+        assertEquals("10", value(2, 1));
+        view.selectCell((short) 1, (short) 2);
         assertTrue(view.unmerge());
         assertTrue(view.mergedRegions.isEmpty());
     }
