@@ -18,6 +18,7 @@ import java.math.BigDecimal;
 import java.math.MathContext;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -357,7 +358,7 @@ public class SheetView extends View {
             if (cell != null && cell.formula == null) {
                 cell.displayText = CellFormat.display(cell.value, cell.formatIndex);
             } else if (cell != null && linkers.containsKey(r * 64 + c)) {
-                evaluate(new ArrayList<>(java.util.Collections.singletonList(linkers.get(r * 64 + c))));
+                evaluate(new ArrayList<>(Collections.singletonList(linkers.get(r * 64 + c))));
             }
             return false;
         }
@@ -1248,12 +1249,13 @@ public class SheetView extends View {
                 }
             }
         }
+        // a merged area below or right of the new row or column moves, one across it grows
         for (CellRangeAddress m : mergedRegions) {
-            if (rows && m.getFirstRow() >= at) {
-                m.setFirstRow(m.getFirstRow() + 1);
+            if (rows && m.getLastRow() >= at) {
+                m.setFirstRow(m.getFirstRow() + (m.getFirstRow() >= at ? 1 : 0));
                 m.setLastRow(m.getLastRow() + 1);
-            } else if (!rows && m.getFirstColumn() >= at) {
-                m.setFirstColumn(m.getFirstColumn() + 1);
+            } else if (!rows && m.getLastColumn() >= at) {
+                m.setFirstColumn(m.getFirstColumn() + (m.getFirstColumn() >= at ? 1 : 0));
                 m.setLastColumn(m.getLastColumn() + 1);
             }
         }
