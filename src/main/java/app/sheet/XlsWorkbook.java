@@ -175,13 +175,14 @@ public class XlsWorkbook {
 	/** What POI stores for a name: 'Sheet'!$A$1(:$B$2) for a cell or area, else the formula. */
 	static String refersTo(CellRecord r) {
 		if (r.cell == null) return r.formula.substring(1);
-		return "'" + r.sheetName.replace("'", "''") + "'!" + r.formula.replace("$", "").replaceAll("([A-Z]+)(\\d+)", "\\$$1\\$$2");
+		return "'" + r.sheetName.replace("'", "''") + "'!" + r.formula.replace("$", "").toUpperCase().replaceAll("([A-Z]+)(\\d+)", "\\$$1\\$$2");
 	}
 
 	static ArrayList<CellRecord> readNames(Workbook wb) {
 		ArrayList<CellRecord> list = new ArrayList<>();
 		for (Name n : wb.getAllNames()) {
-			if (n.isFunctionName() || n.getNameName().startsWith("_xlnm") || n.getRefersToFormula() == null) continue;
+			// built-in names (print area, filter) are not the user's
+			if (n.isFunctionName() || n.getNameName().matches("_xlnm.*|Print_Area|Print_Titles|_FilterDatabase") || n.getRefersToFormula() == null) continue;
 			CellRecord r = new CellRecord(n.getNameName());
 			String f = n.getRefersToFormula();
 			Matcher m = AREA.matcher(f);
@@ -194,6 +195,9 @@ public class XlsWorkbook {
 				r.formula = "=" + f;
 			}
 			r.sheetIndex = (short) Math.max(0, wb.getSheetIndex(r.sheetName));
+			// a formula name is added once the last sheet it reads exists
+			if (r.cell == null) for (String s : new SheetLinker((short) 0, (short) 0, r.formula).sheets)
+				if (s != null) r.sheetIndex = (short) Math.max(r.sheetIndex, wb.getSheetIndex(s));
 			list.add(r);
 		}
 		return list;
@@ -265,7 +269,7 @@ public class XlsWorkbook {
 	Drawing prepareSheet(int idx, int[] colW, int[] rowH) {
 		HSSFSheet sheet = poiWorkbook.getSheetAt(idx);
 		for (Map.Entry<CellAddress, ? extends Comment> e : sheet.getCellComments().entrySet())
-			sheet.getRow(e.getKey().getRow()).getCell(e.getKey().getColumn()).removeCellComment();
+			poiCell(idx, e.getKey().getRow(), e.getKey().getColumn()).removeCellComment();
 		Drawing drawing = sheet.createDrawingPatriarch();
 		Worksheet ws = StaticState.sheets.get(colW);
 		if (ws != null && ws.name != null && !ws.name.equals(sheet.getSheetName())) poiWorkbook.setSheetName(idx, ws.name);
@@ -339,7 +343,7 @@ public class XlsWorkbook {
 				}
 				x.value = type == CellType.NUMERIC ? CellFormat.number(pc.getNumericCellValue()) : type == CellType.STRING ? pc.getStringCellValue()
 						: type == CellType.BOOLEAN ? String.valueOf(pc.getBooleanCellValue()).toUpperCase() : type == CellType.ERROR ? "#ERROR" : null;
-				x.displayText = CellFormat.display(x.value, x.formatIndex);
+				x.displayText = x.formula != null ? x.formula : CellFormat.display(x.value, x.formatIndex);
 				Hyperlink link = pc.getHyperlink();
 				if (link != null && link.getAddress() != null) blank.hyperlinks.put(pc.getAddress().formatAsString(), x.hyperlink = link.getAddress());
 				blank.cells[r][c] = x;
@@ -433,6 +437,7 @@ public class XlsWorkbook {
 					if (x.formatIndex != 49 && CellFormat.isNumber(x.value)) pc.setCellValue(Double.parseDouble(x.value));
 					else pc.setCellValue(x.value);
 				}
+				if (x.hyperlink == null && pc.getHyperlink() != null) pc.removeHyperlink();
 				if (x.hyperlink != null) {
 					Hyperlink link = wb.getCreationHelper().createHyperlink(x.hyperlink.contains("@") ? org.apache.poi.common.usermodel.HyperlinkType.EMAIL
 							: org.apache.poi.common.usermodel.HyperlinkType.URL);
