@@ -90,6 +90,7 @@ public class SheetView extends View {
         columnWidths = new int[53];
         rowHeights = new int[256];
         fillSizes();
+        collapse();
         scaler = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
             public boolean onScale(ScaleGestureDetector d) {
