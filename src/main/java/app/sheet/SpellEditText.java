@@ -648,8 +648,9 @@ public class SpellEditText extends EditText {
                handled = false;
             }
          } else if(this.draggingStart) {
-            // touchX is stored unsnapped; refreshHandles is what moves it to a character boundary.
-            this.startHandleX = touchX;
+            // touchX less the padding is stored unsnapped; refreshHandles moves it to a character
+            // boundary.
+            this.startHandleX = touchX - (float)this.paddingLeft;
             this.startHandleY = this.layout.getLineBounds(0, null);
             // This is the same cross-over as in placeHandles: cursorStart follows the end handle
             // and cursorEnd follows the start handle.
@@ -657,7 +658,7 @@ public class SpellEditText extends EditText {
             this.cursorEnd = (short)this.layout.getOffsetForHorizontal(0, this.startHandleX);
             this.invalidate();
          } else {
-            this.endHandleX = touchX;
+            this.endHandleX = touchX - (float)this.paddingLeft;
             this.endHandleY = this.layout.getLineBounds(0, null);
             this.cursorStart = (short)this.layout.getOffsetForHorizontal(0, this.startHandleX);
             this.cursorEnd = (short)this.layout.getOffsetForHorizontal(0, this.endHandleX);
