@@ -61,7 +61,7 @@ class CellTouchListener implements View.OnTouchListener {
             } else if (!sheet.sheetView.selecting && !sheet.sheetView.resizing) {
                 // Spell spans are stripped before the text is read, but only when there is text
                 // and a spell checker exists.
-                if (!(sheet.sheetTabs.length() == 0 || SpellEditText.spellChecker == null)) {
+                if (!(sheet.sheetTabs.text.length() == 0 || SpellEditText.spellChecker == null)) {
                     sheet.sheetTabs.clearSpellSpans();
                 }
                 // The label text tells what the editor holds: "Comment", anything containing
@@ -76,54 +76,55 @@ class CellTouchListener implements View.OnTouchListener {
                     // An empty editor deletes the selected cell's comment and sets its
                     // commentIndex to -1.
                     if (sheet.sheetTabs.text.length() == 0) {
-                        if (sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol] != null) {
-                            sheet.sheetView.comments.remove(Short.valueOf(sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].commentIndex));
-                            sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].commentIndex = (short) -1;
+                        if (sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn] != null) {
+                            sheet.sheetView.comments.remove(Short.valueOf(sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].commentIndex));
+                            sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].commentIndex = (short) -1;
                         }
                         sheet.sheetTabs.invalidate();
                         sheet.sheetView.invalidate();
                     } else {
-                        // Both the key and the CellComment index are the map size before
-                        // insertion, e.g. 0 for an empty map. The commentIndex set below, size()-1
-                        // after insertion, yields the same 0.
-                        sheet.sheetView.comments.put(Short.valueOf((short) sheet.sheetView.comments.size()), new CellComment((short) sheet.sheetView.comments.size(), sheet.sheetTabs.text, sheet.sheetView.selCol, sheet.sheetView.selRow));
+                        // The cell's own key when it has a comment, else the first free key.
+                        Cell commented = sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn];
+                        short key = commented != null && commented.commentIndex >= 0 ? commented.commentIndex : 0;
+                        while ((commented == null || key != commented.commentIndex) && sheet.sheetView.comments.containsKey(Short.valueOf(key))) key++;
+                        sheet.sheetView.comments.put(Short.valueOf(key), new CellComment(key, sheet.sheetTabs.text, sheet.sheetView.selectedColumn, sheet.sheetView.selectedRow));
                         // After saving, the label returns to the cell index and the editor reloads
                         // the selected cell. It uses a non-empty displayText first, then value,
                         // then an empty string.
                         sheet.cellNameLabel.setText(sheet.sheetView.getIndex());
                         sheet.sheetTabs.resetFormatting();
-                        if (sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol] != null) {
-                            if (sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].displayText == null || sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].displayText.length() <= 0) {
-                                if (sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].value != null) {
-                                    sheet.sheetTabs.settext(sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].value);
+                        if (sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn] != null) {
+                            if (sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].displayText == null || sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].displayText.length() <= 0) {
+                                if (sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].value != null) {
+                                    sheet.sheetTabs.settext(sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].value);
                                 } else {
                                     sheet.sheetTabs.settext("");
                                 }
                             } else {
-                                sheet.sheetTabs.settext(sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].displayText);
+                                sheet.sheetTabs.settext(sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].displayText);
                             }
                             // A bgColor of -1 leaves the editor background as it is.
-                            if (sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].bgColor != -1) {
+                            if (sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].bgColor != -1) {
                                 SpellEditText spellEditText = sheet.sheetTabs;
-                                int i = sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].bgColor;
+                                int i = sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].bgColor;
                                 spellEditText.backColor = i;
                                 spellEditText.setBackgroundColor(i);
                             }
                             // Spans are restored from the last character. This is skipped for
                             // empty text, where the index would be -1.
                             if (sheet.sheetTabs.text.length() > 0) {
-                                sheet.sheetTabs.restoreSpanStates(sheet.sheetTabs.text.length() - 1, false);
+                                sheet.sheetTabs.restoreSpanStates(sheet.sheetTabs.text.length(), false);
                             }
                             // Puts the caret at the end of the text.
                             sheet.sheetTabs.setSelection(sheet.sheetTabs.text.length(), sheet.sheetTabs.text.length());
                         } else {
                             // Without a cell, an empty one is created so the commentIndex below
                             // has somewhere to be stored.
-                            sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol] = new Cell(sheet.sheetView.selCol, sheet.sheetView.selRow);
+                            sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn] = new Cell(sheet.sheetView.selectedColumn, sheet.sheetView.selectedRow);
                             sheet.sheetTabs.settext("");
                         }
-                        sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].commentIndex = (short) (Short.valueOf((short) sheet.sheetView.comments.size()).shortValue() - 1);
-                        sheet.sheetView.setCell(sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].displayText != null && sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].displayText.length() > 0 ? sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].displayText : sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].value, sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].bgColor, sheet.sheetView.selRow, sheet.sheetView.selCol);
+                        sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].commentIndex = key;
+                        sheet.sheetView.setCell(sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].displayText != null && sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].displayText.length() > 0 ? sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].displayText : sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].value, sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].bgColor, sheet.sheetView.selectedRow, sheet.sheetView.selectedColumn);
                         sheet.sheetTabs.invalidate();
                         sheet.sheetView.invalidate();
                     }
@@ -139,24 +140,24 @@ class CellTouchListener implements View.OnTouchListener {
                     }
                     sheet.cellNameLabel.setText(sheet.sheetView.getIndex());
                     sheet.sheetTabs.resetFormatting();
-                    if (sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol] != null) {
-                        if (sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].displayText == null || sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].displayText.length() <= 0) {
-                            if (sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].value != null) {
-                                sheet.sheetTabs.settext(sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].value);
+                    if (sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn] != null) {
+                        if (sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].displayText == null || sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].displayText.length() <= 0) {
+                            if (sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].value != null) {
+                                sheet.sheetTabs.settext(sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].value);
                             } else {
                                 sheet.sheetTabs.settext("");
                             }
                         } else {
-                            sheet.sheetTabs.settext(sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].displayText);
+                            sheet.sheetTabs.settext(sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].displayText);
                         }
-                        if (sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].bgColor != -1) {
+                        if (sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].bgColor != -1) {
                             SpellEditText spellEditText2 = sheet.sheetTabs;
-                            int i2 = sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].bgColor;
+                            int i2 = sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].bgColor;
                             spellEditText2.backColor = i2;
                             spellEditText2.setBackgroundColor(i2);
                         }
                         if (sheet.sheetTabs.text.length() > 0) {
-                            sheet.sheetTabs.restoreSpanStates(sheet.sheetTabs.text.length() - 1, false);
+                            sheet.sheetTabs.restoreSpanStates(sheet.sheetTabs.text.length(), false);
                         }
                         sheet.sheetTabs.setSelection(sheet.sheetTabs.text.length(), sheet.sheetTabs.text.length());
                     } else {
@@ -176,24 +177,24 @@ class CellTouchListener implements View.OnTouchListener {
                     }
                     sheet.cellNameLabel.setText(sheet.sheetView.getIndex());
                     sheet.sheetTabs.resetFormatting();
-                    if (sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol] != null) {
-                        if (sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].displayText == null || sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].displayText.length() <= 0) {
-                            if (sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].value != null) {
-                                sheet.sheetTabs.settext(sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].value);
+                    if (sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn] != null) {
+                        if (sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].displayText == null || sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].displayText.length() <= 0) {
+                            if (sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].value != null) {
+                                sheet.sheetTabs.settext(sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].value);
                             } else {
                                 sheet.sheetTabs.settext("");
                             }
                         } else {
-                            sheet.sheetTabs.settext(sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].displayText);
+                            sheet.sheetTabs.settext(sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].displayText);
                         }
-                        if (sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].bgColor != -1) {
+                        if (sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].bgColor != -1) {
                             SpellEditText spellEditText3 = sheet.sheetTabs;
-                            int i3 = sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].bgColor;
+                            int i3 = sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].bgColor;
                             spellEditText3.backColor = i3;
                             spellEditText3.setBackgroundColor(i3);
                         }
                         if (sheet.sheetTabs.text.length() > 0) {
-                            sheet.sheetTabs.restoreSpanStates(sheet.sheetTabs.text.length() - 1, false);
+                            sheet.sheetTabs.restoreSpanStates(sheet.sheetTabs.text.length(), false);
                         }
                         sheet.sheetTabs.setSelection(sheet.sheetTabs.text.length(), sheet.sheetTabs.text.length());
                     } else {
@@ -204,7 +205,7 @@ class CellTouchListener implements View.OnTouchListener {
                 } else if (sheet.lastName.equals("Chart Title")) {
                     // An empty editor restores the placeholder inside the existing titleText.
                     // Otherwise the title refers to the editor's own text object.
-                    if (sheet.sheetTabs.length() != 0) {
+                    if (sheet.sheetTabs.text.length() != 0) {
                         sheet.sheetView.chart.titleText = sheet.sheetTabs.text;
                     } else {
                         sheet.sheetView.chart.titleText.replace(0, sheet.sheetView.chart.titleText.length(), "Tap to edit...");
@@ -214,19 +215,19 @@ class CellTouchListener implements View.OnTouchListener {
                     sheet.sheetView.chart.titleLayout = new DynamicLayout(sheet.sheetView.chart.titleText, sheet.sheetView.chart.titlePaint, (int) ((sheet.sheetView.colPositions[sheet.sheetView.chart.endCol] * (1.0f / sheet.sheetView.zoom)) - ((sheet.sheetView.colPositions[sheet.sheetView.chart.startCol] * (1.0f / sheet.sheetView.zoom)) / 2.0f) - 40.0f), Layout.Alignment.ALIGN_NORMAL, 0.0f, 0.0f, true);
                     sheet.cellNameLabel.setText(sheet.sheetView.getIndex());
                     sheet.sheetTabs.resetFormatting();
-                    if (sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol] != null) {
-                        if (sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].displayText == null || sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].displayText.length() <= 0) {
-                            if (sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].value != null) {
-                                sheet.sheetTabs.settext(sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].value);
+                    if (sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn] != null) {
+                        if (sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].displayText == null || sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].displayText.length() <= 0) {
+                            if (sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].value != null) {
+                                sheet.sheetTabs.settext(sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].value);
                             } else {
                                 sheet.sheetTabs.settext("");
                             }
                         } else {
-                            sheet.sheetTabs.settext(sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].displayText);
+                            sheet.sheetTabs.settext(sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].displayText);
                         }
-                        if (sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].bgColor != -1) {
+                        if (sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].bgColor != -1) {
                             SpellEditText spellEditText4 = sheet.sheetTabs;
-                            int i4 = sheet.sheetView.cells[sheet.sheetView.selRow][sheet.sheetView.selCol].bgColor;
+                            int i4 = sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].bgColor;
                             spellEditText4.backColor = i4;
                             spellEditText4.setBackgroundColor(i4);
                         }
@@ -237,14 +238,14 @@ class CellTouchListener implements View.OnTouchListener {
                     // Unlike the other branches, span restore and caret placement run even when no
                     // cell is selected.
                     if (sheet.sheetTabs.text.length() > 0) {
-                        sheet.sheetTabs.restoreSpanStates(sheet.sheetTabs.text.length() - 1, false);
+                        sheet.sheetTabs.restoreSpanStates(sheet.sheetTabs.text.length(), false);
                     }
                     sheet.sheetTabs.setSelection(sheet.sheetTabs.text.length(), sheet.sheetTabs.text.length());
                     sheet.invalidate();
                 } else {
                     // Plain cell: stores the editor text and background. Whitespace-only text
                     // skips recalculation.
-                    sheet.sheetView.setCell(sheet.sheetTabs.text, sheet.sheetTabs.backColor, sheet.sheetView.selRow, sheet.sheetView.selCol);
+                    sheet.sheetView.setCell(sheet.sheetTabs.text, sheet.sheetTabs.backColor, sheet.sheetView.selectedRow, sheet.sheetView.selectedColumn);
                     if (sheet.sheetTabs.text.toString().trim().length() > 0) {
                         sheet.sheetView.recalculate();
                     }

@@ -125,7 +125,7 @@ public class SpellEditText extends EditText {
    String pendingText;
    final Handler handler = new EditorHandler(this);
    private String styleName;
-   Boolean lock = true;
+   final Object lock = new Object();
    /**
     * Shared by all instances; checkSpelling closes and replaces it.
     */
@@ -158,7 +158,7 @@ public class SpellEditText extends EditText {
       this.textPaint = new TextPaint();
       this.textPaint.setColor(-16777216);
       this.textPaint.setAntiAlias(true);
-      this.textPaint.setStyle(Paint.Style.STROKE);
+      this.textPaint.setStyle(Paint.Style.FILL);
       // 22 matches the fontSize that the reset paths restore.
       this.textPaint.setTextSize(22.0F);
       this.setInputType(0);
@@ -180,7 +180,6 @@ public class SpellEditText extends EditText {
       // 16 is Gravity.CENTER_VERTICAL.
       this.setGravity(16);
       this.setSingleLine();
-      new SpellCheckWorker(this, this.handler);
       this.setText("", TextView.BufferType.SPANNABLE);
       this.text = new SpannableStringBuilder();
       // The first layout is the screen width minus 100 px wide. settext rebuilds it at the view's
@@ -203,7 +202,7 @@ public class SpellEditText extends EditText {
     * Marks [pos, pos + length) as a spelling span; flag 256 is Spanned.SPAN_COMPOSING. Example:
     * pos 3 and length 4 cover [3, 7).
     */
-   private void addSpellSpan(int pos, int length) {
+   void addSpellSpan(int pos, int length) {
       this.text.setSpan(new spchSpan(), pos, pos + length, 256);
    }
 
@@ -278,17 +277,17 @@ public class SpellEditText extends EditText {
    }
 
    public void restoreSpanStates(int pos, boolean isDelete) {
-      // For Comment, Header, Footer and Chart Title, applySpansAtCaret runs its own full scan
-      // first. The code below then still runs.
-      this.styleName = SheetScreen.instance.cellNameLabel.getText().toString();
+      // For Comment, Header, Footer and Chart Title, applySpansAtCaret does the whole scan.
+      this.styleName = ExcelView.instance.cellNameLabel.getText().toString();
       if(this.styleName.equals("Comment") || this.styleName.equals("Header") || this.styleName.equals("Footer") || this.styleName.equals("Chart Title")) {
          this.applySpansAtCaret(pos, isDelete);
+         return;
       }
 
       // For a cell of kind 49, a single-character delete shrinks each tracked range by one and
       // clears a style once its range is empty. Any other change resets all typing styles to
       // defaults before the scan below reads them back from the text.
-      if(SheetScreen.instance.sheetView.cells[SheetScreen.instance.sheetView.row][SheetScreen.instance.sheetView.column] != null && SheetScreen.instance.sheetView.cells[SheetScreen.instance.sheetView.row][SheetScreen.instance.sheetView.column].kind == 49) {
+      if(ExcelView.instance.sheetView.cells[ExcelView.instance.sheetView.selectedRow][ExcelView.instance.sheetView.selectedColumn] != null && ExcelView.instance.sheetView.cells[ExcelView.instance.sheetView.selectedRow][ExcelView.instance.sheetView.selectedColumn].formatIndex == 49) {
          if(isDelete) {
             if(this.boldSpan != null) {
                --this.boldRange.y;
@@ -297,7 +296,7 @@ public class SpellEditText extends EditText {
                if(this.boldRange.y <= this.boldRange.x) {
                   this.boldSpan = null;
                   this.boldOn = false;
-                  SheetScreen.setbut(4);
+                  ExcelView.setbut(4);
                }
             }
 
@@ -306,7 +305,7 @@ public class SpellEditText extends EditText {
                if(this.strikeRange.y <= this.strikeRange.x) {
                   this.strikeSpan = null;
                   this.strikeOn = false;
-                  SheetScreen.setbut(7);
+                  ExcelView.setbut(7);
                }
             }
 
@@ -315,7 +314,7 @@ public class SpellEditText extends EditText {
                if(this.underlineRange.y <= this.underlineRange.x) {
                   this.underlineSpan = null;
                   this.underlineOn = false;
-                  SheetScreen.setbut(6);
+                  ExcelView.setbut(6);
                }
             }
 
@@ -324,7 +323,7 @@ public class SpellEditText extends EditText {
                if(this.italicRange.y <= this.italicRange.x) {
                   this.italicSpan = null;
                   this.italicOn = false;
-                  SheetScreen.setbut(5);
+                  ExcelView.setbut(5);
                }
             }
 
@@ -334,7 +333,7 @@ public class SpellEditText extends EditText {
                   this.sizeSpan = null;
                   this.sizeOn = false;
                   this.fontSize = 22;
-                  SheetScreen.setfs(this.fontSize);
+                  ExcelView.setfs(this.fontSize);
                }
             }
 
@@ -343,7 +342,7 @@ public class SpellEditText extends EditText {
                if(this.colorRange.y <= this.colorRange.x) {
                   this.colorSpan = null;
                   this.colorOn = false;
-                  SheetScreen.instance.setColBut(-16777216);
+                  ExcelView.instance.setColBut(-16777216);
                }
             }
 
@@ -352,7 +351,7 @@ public class SpellEditText extends EditText {
                if(this.alignRange.y <= this.alignRange.x) {
                   this.alignSpan = null;
                   this.alignOn = false;
-                  SheetScreen.setbut(61);
+                  ExcelView.setbut(61);
                }
             }
 
@@ -361,7 +360,7 @@ public class SpellEditText extends EditText {
                if(this.fontRange.y <= this.fontRange.x) {
                   this.fontSpan = null;
                   this.fontOn = false;
-                  SheetScreen.setfont("Default");
+                  ExcelView.setfont("Default");
                }
             }
          } else {
@@ -376,14 +375,14 @@ public class SpellEditText extends EditText {
             this.indentSpan = null;
             this.fontSize = 22;
             this.fontFileName = "";
-            SheetScreen.setfs(this.fontSize);
-            SheetScreen.instance.setColBut(-16777216);
-            SheetScreen.setbut(4);
-            SheetScreen.setbut(7);
-            SheetScreen.setbut(6);
-            SheetScreen.setbut(5);
-            SheetScreen.setbut(61);
-            SheetScreen.setfont("Default");
+            ExcelView.setfs(this.fontSize);
+            ExcelView.instance.setColBut(-16777216);
+            ExcelView.setbut(4);
+            ExcelView.setbut(7);
+            ExcelView.setbut(6);
+            ExcelView.setbut(5);
+            ExcelView.setbut(61);
+            ExcelView.setfont("Default");
             this.boldOn = false;
             this.italicOn = false;
             this.underlineOn = false;
@@ -427,23 +426,23 @@ public class SpellEditText extends EditText {
                   int popupX = (int)this.layout.getPrimaryHorizontal(this.spanStartPos + (this.spanEndPos - this.spanStartPos) / 2) + this.getPaddingLeft() + 100;
                   int lineBottom = this.layout.getLineBottom(this.layout.getLineForOffset(this.spanStartPos));
                   // the suggestion popup sits below the word, under the toolbar rows
-                  checker.showSuggestions(word, popupX, (SheetScreen.instance.twoRows?SheetScreen.instance.iconSize * 2:SheetScreen.instance.iconSize) + lineBottom + 15 + this.getPaddingTop() + -this.layout.getTopPadding(), new SuggestionCallback(this));
+                  checker.showSuggestions(word, popupX, (ExcelView.instance.twoRows?ExcelView.instance.iconSize * 2:ExcelView.instance.iconSize) + lineBottom + 15 + this.getPaddingTop() + -this.layout.getTopPadding(), new SuggestionCallback(this));
                }
             } catch (Throwable e) {
                // Any failure while showing suggestions drops the span, so the word is no longer
                // marked. This includes a null spellChecker.
                this.text.removeSpan(span);
             }
-         } else if(SheetScreen.instance.sheetView.cells[SheetScreen.instance.sheetView.row][SheetScreen.instance.sheetView.column] == null || SheetScreen.instance.sheetView.cells[SheetScreen.instance.sheetView.row][SheetScreen.instance.sheetView.column].kind == 49) {
+         } else if(ExcelView.instance.sheetView.cells[ExcelView.instance.sheetView.selectedRow][ExcelView.instance.sheetView.selectedColumn] == null || ExcelView.instance.sheetView.cells[ExcelView.instance.sheetView.selectedRow][ExcelView.instance.sheetView.selectedColumn].formatIndex == 49) {
             if(span instanceof AbsoluteSizeSpan) {
                this.fontSize = (short)((AbsoluteSizeSpan)span).getSize();
                this.sizeSpan = (AbsoluteSizeSpan)span;
                this.sizeRange.y = this.text.getSpanEnd(this.sizeSpan);
                this.sizeRange.x = this.text.getSpanStart(this.sizeSpan);
                this.sizeOn = true;
-               SheetScreen.setfs(this.fontSize);
+               ExcelView.setfs(this.fontSize);
             } else if(span instanceof ForegroundColorSpan) {
-               SheetScreen.instance.setColBut(((ForegroundColorSpan)span).getForegroundColor());
+               ExcelView.instance.setColBut(((ForegroundColorSpan)span).getForegroundColor());
                this.colorSpan = (ForegroundColorSpan)span;
                this.colorRange.y = this.text.getSpanEnd(this.colorSpan);
                this.colorRange.x = this.text.getSpanStart(this.colorSpan);
@@ -456,26 +455,26 @@ public class SpellEditText extends EditText {
                   this.boldSpan = (StyleSpan)span;
                   this.boldRange.y = this.text.getSpanEnd(this.boldSpan);
                   this.boldRange.x = this.text.getSpanStart(this.boldSpan);
-                  SheetScreen.setbut(0);
+                  ExcelView.setbut(0);
                } else if(((StyleSpan)span).getStyle() == 2) {
                   this.italicOn = true;
                   this.italicSpan = (StyleSpan)span;
                   this.italicRange.y = this.text.getSpanEnd(this.italicSpan);
                   this.italicRange.x = this.text.getSpanStart(this.italicSpan);
-                  SheetScreen.setbut(1);
+                  ExcelView.setbut(1);
                }
             } else if(span instanceof UnderlineSpan) {
                this.underlineOn = true;
                this.underlineSpan = (UnderlineSpan)span;
                this.underlineRange.y = this.text.getSpanEnd(this.underlineSpan);
                this.underlineRange.x = this.text.getSpanStart(this.underlineSpan);
-               SheetScreen.setbut(2);
+               ExcelView.setbut(2);
             } else if(span instanceof StrikethroughSpan) {
                this.strikeOn = true;
                this.strikeSpan = (StrikethroughSpan)span;
                this.strikeRange.y = this.text.getSpanEnd(this.strikeSpan);
                this.strikeRange.x = this.text.getSpanStart(this.strikeSpan);
-               SheetScreen.setbut(3);
+               ExcelView.setbut(3);
             } else if(span instanceof AlignmentSpan.Standard) {
                this.alignOn = true;
                this.alignSpan = (AlignmentSpan.Standard)span;
@@ -483,9 +482,9 @@ public class SpellEditText extends EditText {
                this.alignRange.x = this.text.getSpanStart(this.alignSpan);
                // An ALIGN_NORMAL span counts as no alignment, the same as action 61.
                if(this.alignSpan.getAlignment().equals(Layout.Alignment.ALIGN_CENTER)) {
-                  SheetScreen.setbut(60);
+                  ExcelView.setbut(60);
                } else if(this.alignSpan.getAlignment().equals(Layout.Alignment.ALIGN_OPPOSITE)) {
-                  SheetScreen.setbut(62);
+                  ExcelView.setbut(62);
                } else {
                   this.alignOn = false;
                   this.alignSpan = null;
@@ -497,7 +496,7 @@ public class SpellEditText extends EditText {
                this.fontRange.x = this.text.getSpanStart(this.fontSpan);
                // Font spans keep the file name with ".ttf". It is stripped for setfont, and
                // setTextFamily adds it back.
-               SheetScreen.setfont(this.fontSpan.fontFile.replace(".ttf", ""));
+               ExcelView.setfont(this.fontSpan.fontFile.replace(".ttf", ""));
             } else if(span instanceof LeadingMarginSpan.Standard) {
                this.indentSpan = (LeadingMarginSpan.Standard)span;
             }
@@ -513,16 +512,16 @@ public class SpellEditText extends EditText {
     */
    public void insertText(CharSequence newString) {
       try {
-         if(SheetScreen.instance.sheetView.cells[SheetScreen.instance.sheetView.row][SheetScreen.instance.sheetView.column] == null || SheetScreen.instance.sheetView.cells[SheetScreen.instance.sheetView.row][SheetScreen.instance.sheetView.column].editLock == null) {
+         if(ExcelView.instance.sheetView.cells[ExcelView.instance.sheetView.selectedRow][ExcelView.instance.sheetView.selectedColumn] == null || ExcelView.instance.sheetView.cells[ExcelView.instance.sheetView.selectedRow][ExcelView.instance.sheetView.selectedColumn].editLock == null) {
             this.text.insert(this.cursorEnd, newString);
             ++this.cursorEnd;
             if(this.boldOn) {
                if(this.boldSpan == null) {
                   this.boldSpan = new StyleSpan(1);
-                  // A new span starts empty at cursorStart - 1, and the increment below makes it
-                  // one character long. With cursorStart 5 it covers [4, 5).
-                  this.boldRange.x = this.cursorStart - 1;
-                  this.boldRange.y = this.cursorStart - 1;
+                  // A new span starts empty at the typed character (cursorEnd - 1 after the
+                  // increment), and the increment below makes it cover that character.
+                  this.boldRange.x = this.cursorEnd - 1;
+                  this.boldRange.y = this.cursorEnd - 1;
                }
 
                ++this.boldRange.y;
@@ -535,8 +534,8 @@ public class SpellEditText extends EditText {
             if(this.italicOn) {
                if(this.italicSpan == null) {
                   this.italicSpan = new StyleSpan(2);
-                  this.italicRange.x = this.cursorStart - 1;
-                  this.italicRange.y = this.cursorStart - 1;
+                  this.italicRange.x = this.cursorEnd - 1;
+                  this.italicRange.y = this.cursorEnd - 1;
                }
 
                ++this.italicRange.y;
@@ -546,8 +545,8 @@ public class SpellEditText extends EditText {
             if(this.strikeOn) {
                if(this.strikeSpan == null) {
                   this.strikeSpan = new StrikethroughSpan();
-                  this.strikeRange.x = this.cursorStart - 1;
-                  this.strikeRange.y = this.cursorStart - 1;
+                  this.strikeRange.x = this.cursorEnd - 1;
+                  this.strikeRange.y = this.cursorEnd - 1;
                }
 
                ++this.strikeRange.y;
@@ -557,8 +556,8 @@ public class SpellEditText extends EditText {
             if(this.underlineOn) {
                if(this.underlineSpan == null) {
                   this.underlineSpan = new UnderlineSpan();
-                  this.underlineRange.x = this.cursorStart - 1;
-                  this.underlineRange.y = this.cursorStart - 1;
+                  this.underlineRange.x = this.cursorEnd - 1;
+                  this.underlineRange.y = this.cursorEnd - 1;
                }
 
                ++this.underlineRange.y;
@@ -568,8 +567,8 @@ public class SpellEditText extends EditText {
             if(this.sizeOn) {
                if(this.sizeSpan == null) {
                   this.sizeSpan = new AbsoluteSizeSpan(this.fontSize);
-                  this.sizeRange.x = this.cursorStart - 1;
-                  this.sizeRange.y = this.cursorStart - 1;
+                  this.sizeRange.x = this.cursorEnd - 1;
+                  this.sizeRange.y = this.cursorEnd - 1;
                }
 
                ++this.sizeRange.y;
@@ -579,8 +578,8 @@ public class SpellEditText extends EditText {
             if(this.colorOn) {
                if(this.colorSpan == null) {
                   this.colorSpan = new ForegroundColorSpan(this.textColor);
-                  this.colorRange.x = this.cursorStart - 1;
-                  this.colorRange.y = this.cursorStart - 1;
+                  this.colorRange.x = this.cursorEnd - 1;
+                  this.colorRange.y = this.cursorEnd - 1;
                }
 
                ++this.colorRange.y;
@@ -598,8 +597,8 @@ public class SpellEditText extends EditText {
                try {
                   if(this.fontSpan == null) {
                      this.fontSpan = new typeFaceSpan(this.fontFileName);
-                     this.fontRange.x = this.cursorStart - 1;
-                     this.fontRange.y = this.cursorStart - 1;
+                     this.fontRange.x = this.cursorEnd - 1;
+                     this.fontRange.y = this.cursorEnd - 1;
                   }
 
                   ++this.fontRange.y;
@@ -649,8 +648,9 @@ public class SpellEditText extends EditText {
                handled = false;
             }
          } else if(this.draggingStart) {
-            // touchX is stored unsnapped; refreshHandles is what moves it to a character boundary.
-            this.startHandleX = touchX;
+            // touchX less the padding is stored unsnapped; refreshHandles moves it to a character
+            // boundary.
+            this.startHandleX = touchX - (float)this.paddingLeft;
             this.startHandleY = this.layout.getLineBounds(0, null);
             // This is the same cross-over as in placeHandles: cursorStart follows the end handle
             // and cursorEnd follows the start handle.
@@ -658,7 +658,7 @@ public class SpellEditText extends EditText {
             this.cursorEnd = (short)this.layout.getOffsetForHorizontal(0, this.startHandleX);
             this.invalidate();
          } else {
-            this.endHandleX = touchX;
+            this.endHandleX = touchX - (float)this.paddingLeft;
             this.endHandleY = this.layout.getLineBounds(0, null);
             this.cursorStart = (short)this.layout.getOffsetForHorizontal(0, this.startHandleX);
             this.cursorEnd = (short)this.layout.getOffsetForHorizontal(0, this.endHandleX);
@@ -830,7 +830,7 @@ public class SpellEditText extends EditText {
             if(this.boldRange.y <= this.boldRange.x) {
                this.boldSpan = null;
                this.boldOn = false;
-               SheetScreen.setbut(4);
+               ExcelView.setbut(4);
             }
          }
 
@@ -839,7 +839,7 @@ public class SpellEditText extends EditText {
             if(this.strikeRange.y <= this.strikeRange.x) {
                this.strikeSpan = null;
                this.strikeOn = false;
-               SheetScreen.setbut(7);
+               ExcelView.setbut(7);
             }
          }
 
@@ -848,7 +848,7 @@ public class SpellEditText extends EditText {
             if(this.underlineRange.y <= this.underlineRange.x) {
                this.underlineSpan = null;
                this.underlineOn = false;
-               SheetScreen.setbut(6);
+               ExcelView.setbut(6);
             }
          }
 
@@ -857,7 +857,7 @@ public class SpellEditText extends EditText {
             if(this.italicRange.y <= this.italicRange.x) {
                this.italicSpan = null;
                this.italicOn = false;
-               SheetScreen.setbut(5);
+               ExcelView.setbut(5);
             }
          }
 
@@ -867,7 +867,7 @@ public class SpellEditText extends EditText {
                this.sizeSpan = null;
                this.sizeOn = false;
                this.fontSize = 22;
-               SheetScreen.setfs(this.fontSize);
+               ExcelView.setfs(this.fontSize);
             }
          }
 
@@ -876,7 +876,7 @@ public class SpellEditText extends EditText {
             if(this.colorRange.y <= this.colorRange.x) {
                this.colorSpan = null;
                this.colorOn = false;
-               SheetScreen.instance.setColBut(-16777216);
+               ExcelView.instance.setColBut(-16777216);
             }
          }
 
@@ -885,7 +885,7 @@ public class SpellEditText extends EditText {
             if(this.alignRange.y <= this.alignRange.x) {
                this.alignSpan = null;
                this.alignOn = false;
-               SheetScreen.setbut(61);
+               ExcelView.setbut(61);
             }
          }
 
@@ -894,7 +894,7 @@ public class SpellEditText extends EditText {
             if(this.fontRange.y <= this.fontRange.x) {
                this.fontSpan = null;
                this.fontOn = false;
-               SheetScreen.setfont("Default");
+               ExcelView.setfont("Default");
             }
          }
       } else {
@@ -909,14 +909,14 @@ public class SpellEditText extends EditText {
          this.indentSpan = null;
          this.fontSize = 22;
          this.fontFileName = "";
-         SheetScreen.setfs(this.fontSize);
-         SheetScreen.instance.setColBut(-16777216);
-         SheetScreen.setbut(4);
-         SheetScreen.setbut(7);
-         SheetScreen.setbut(6);
-         SheetScreen.setbut(5);
-         SheetScreen.setbut(61);
-         SheetScreen.setfont("Default");
+         ExcelView.setfs(this.fontSize);
+         ExcelView.instance.setColBut(-16777216);
+         ExcelView.setbut(4);
+         ExcelView.setbut(7);
+         ExcelView.setbut(6);
+         ExcelView.setbut(5);
+         ExcelView.setbut(61);
+         ExcelView.setfont("Default");
          this.boldOn = false;
          this.italicOn = false;
          this.underlineOn = false;
@@ -952,7 +952,7 @@ public class SpellEditText extends EditText {
                   String word = this.text.subSequence(this.spanStartPos, this.spanEndPos).toString();
                   int popupX = (int)this.layout.getPrimaryHorizontal(this.spanStartPos + (this.spanEndPos - this.spanStartPos) / 2) + this.getPaddingLeft() + 100;
                   int lineBottom = this.layout.getLineBottom(this.layout.getLineForOffset(this.spanStartPos));
-                  checker.showSuggestions(word, popupX, (SheetScreen.instance.twoRows?SheetScreen.instance.iconSize * 2:SheetScreen.instance.iconSize) + lineBottom + 15 + this.getPaddingTop() + -this.layout.getTopPadding(), new SpanCallback(this));
+                  checker.showSuggestions(word, popupX, (ExcelView.instance.twoRows?ExcelView.instance.iconSize * 2:ExcelView.instance.iconSize) + lineBottom + 15 + this.getPaddingTop() + -this.layout.getTopPadding(), new SpanCallback(this));
                }
             } catch (Throwable e) {
                this.text.removeSpan(span);
@@ -963,9 +963,9 @@ public class SpellEditText extends EditText {
             this.sizeRange.y = this.text.getSpanEnd(this.sizeSpan);
             this.sizeRange.x = this.text.getSpanStart(this.sizeSpan);
             this.sizeOn = true;
-            SheetScreen.setfs(this.fontSize);
+            ExcelView.setfs(this.fontSize);
          } else if(span instanceof ForegroundColorSpan) {
-            SheetScreen.instance.setColBut(((ForegroundColorSpan)span).getForegroundColor());
+            ExcelView.instance.setColBut(((ForegroundColorSpan)span).getForegroundColor());
             this.colorSpan = (ForegroundColorSpan)span;
             this.colorRange.y = this.text.getSpanEnd(this.colorSpan);
             this.colorRange.x = this.text.getSpanStart(this.colorSpan);
@@ -976,35 +976,35 @@ public class SpellEditText extends EditText {
                this.boldSpan = (StyleSpan)span;
                this.boldRange.y = this.text.getSpanEnd(this.boldSpan);
                this.boldRange.x = this.text.getSpanStart(this.boldSpan);
-               SheetScreen.setbut(0);
+               ExcelView.setbut(0);
             } else if(((StyleSpan)span).getStyle() == 2) {
                this.italicOn = true;
                this.italicSpan = (StyleSpan)span;
                this.italicRange.y = this.text.getSpanEnd(this.italicSpan);
                this.italicRange.x = this.text.getSpanStart(this.italicSpan);
-               SheetScreen.setbut(1);
+               ExcelView.setbut(1);
             }
          } else if(span instanceof UnderlineSpan) {
             this.underlineOn = true;
             this.underlineSpan = (UnderlineSpan)span;
             this.underlineRange.y = this.text.getSpanEnd(this.underlineSpan);
             this.underlineRange.x = this.text.getSpanStart(this.underlineSpan);
-            SheetScreen.setbut(2);
+            ExcelView.setbut(2);
          } else if(span instanceof StrikethroughSpan) {
             this.strikeOn = true;
             this.strikeSpan = (StrikethroughSpan)span;
             this.strikeRange.y = this.text.getSpanEnd(this.strikeSpan);
             this.strikeRange.x = this.text.getSpanStart(this.strikeSpan);
-            SheetScreen.setbut(3);
+            ExcelView.setbut(3);
          } else if(span instanceof AlignmentSpan.Standard) {
             this.alignOn = true;
             this.alignSpan = (AlignmentSpan.Standard)span;
             this.alignRange.y = this.text.getSpanEnd(this.alignSpan);
             this.alignRange.x = this.text.getSpanStart(this.alignSpan);
             if(this.alignSpan.getAlignment().equals(Layout.Alignment.ALIGN_CENTER)) {
-               SheetScreen.setbut(60);
+               ExcelView.setbut(60);
             } else if(this.alignSpan.getAlignment().equals(Layout.Alignment.ALIGN_OPPOSITE)) {
-               SheetScreen.setbut(62);
+               ExcelView.setbut(62);
             } else {
                this.alignOn = false;
                this.alignSpan = null;
@@ -1014,7 +1014,7 @@ public class SpellEditText extends EditText {
             this.fontSpan = (typeFaceSpan)span;
             this.fontRange.y = this.text.getSpanEnd(this.fontSpan);
             this.fontRange.x = this.text.getSpanStart(this.fontSpan);
-            SheetScreen.setfont(this.fontSpan.fontFile.replace(".ttf", ""));
+            ExcelView.setfont(this.fontSpan.fontFile.replace(".ttf", ""));
          } else if(span instanceof LeadingMarginSpan.Standard) {
             this.indentSpan = (LeadingMarginSpan.Standard)span;
          }
@@ -1050,7 +1050,7 @@ public class SpellEditText extends EditText {
     * left unchanged.
     */
    public void deleteBackward() {
-      if(SheetScreen.instance.sheetView.cells[SheetScreen.instance.sheetView.row][SheetScreen.instance.sheetView.column] == null || SheetScreen.instance.sheetView.cells[SheetScreen.instance.sheetView.row][SheetScreen.instance.sheetView.column].editLock == null) {
+      if(ExcelView.instance.sheetView.cells[ExcelView.instance.sheetView.selectedRow][ExcelView.instance.sheetView.selectedColumn] == null || ExcelView.instance.sheetView.cells[ExcelView.instance.sheetView.selectedRow][ExcelView.instance.sheetView.selectedColumn].editLock == null) {
          if(this.wordMode) {
             this.anchorPos = this.cursorStart;
          } else {
@@ -1094,7 +1094,7 @@ public class SpellEditText extends EditText {
             }
 
             this.wordMode = false;
-         } else {
+         } else if(this.cursorEnd > 0) {
             --this.cursorEnd;
          }
       }
@@ -1103,6 +1103,12 @@ public class SpellEditText extends EditText {
 
    // actions 0-3 apply bold, italic, underline, strikethrough to the selection; 4-7 remove them
    public void applyStyleToSelection(int action) {
+      this.orderSelection();
+      // A span still tracked from typing elsewhere is not stretched over the selection.
+      if(action == 0) this.boldSpan = null;
+      else if(action == 1) this.italicSpan = null;
+      else if(action == 2) this.underlineSpan = null;
+      else if(action == 3) this.strikeSpan = null;
       try {
          int index = 0;
          if(this.untouched) {
@@ -1644,6 +1650,11 @@ public class SpellEditText extends EditText {
             return;
          }
 
+         // At the end of the text the word before the caret is taken.
+         if(this.cursorEnd == this.text.length() && this.text.charAt(this.cursorEnd - 1) != ' ') {
+            --this.cursorEnd;
+         }
+
          if(this.text.charAt(this.cursorEnd) == ' ') {
             return;
          }
@@ -1788,26 +1799,27 @@ public class SpellEditText extends EditText {
    }
 
    /**
-    * Inserts at cursorStart without moving the caret or applying typing styles. getText is null
-    * when the clipboard holds no text.
+    * Inserts at the caret and moves the caret past the pasted text, without typing styles. getText
+    * is null when the clipboard holds no text.
     */
    public void pasteClipboard() {
-      if(SheetScreen.instance.sheetView.cells[SheetScreen.instance.sheetView.row][SheetScreen.instance.sheetView.column] == null || SheetScreen.instance.sheetView.cells[SheetScreen.instance.sheetView.row][SheetScreen.instance.sheetView.column].editLock == null) {
+      if(ExcelView.instance.sheetView.cells[ExcelView.instance.sheetView.selectedRow][ExcelView.instance.sheetView.selectedColumn] == null || ExcelView.instance.sheetView.cells[ExcelView.instance.sheetView.selectedRow][ExcelView.instance.sheetView.selectedColumn].editLock == null) {
          if(this.untouched) {
             this.untouched = false;
          }
 
          CharSequence in = ((ClipboardManager)this.context.getSystemService("clipboard")).getText();
          if(in != null) {
-            this.text.insert(this.cursorStart, in);
-            this.restoreSpanStates(this.cursorStart, false);
+            this.text.insert(this.cursorEnd, in);
+            this.cursorStart = this.cursorEnd = (short)(this.cursorEnd + in.length());
+            this.restoreSpanStates(this.cursorEnd, false);
          }
       }
 
    }
 
    public void cutSelection() {
-      if((SheetScreen.instance.sheetView.cells[SheetScreen.instance.sheetView.row][SheetScreen.instance.sheetView.column] == null || SheetScreen.instance.sheetView.cells[SheetScreen.instance.sheetView.row][SheetScreen.instance.sheetView.column].editLock == null) && this.cursorStart != this.cursorEnd) {
+      if((ExcelView.instance.sheetView.cells[ExcelView.instance.sheetView.selectedRow][ExcelView.instance.sheetView.selectedColumn] == null || ExcelView.instance.sheetView.cells[ExcelView.instance.sheetView.selectedRow][ExcelView.instance.sheetView.selectedColumn].editLock == null) && this.cursorStart != this.cursorEnd) {
          ClipboardManager cm = (ClipboardManager)this.context.getSystemService("clipboard");
          if(this.cursorStart < this.cursorEnd) {
             cm.setText(this.text.subSequence(this.cursorStart, this.cursorEnd).toString());
@@ -1815,8 +1827,8 @@ public class SpellEditText extends EditText {
             cm.setText(this.text.subSequence(this.cursorEnd, this.cursorStart).toString());
          }
 
-         // deleteBackward removes the whole range only in word mode. Outside it, only the
-         // character before cursorEnd goes.
+         // In word mode deleteBackward removes the whole copied range.
+         this.wordMode = true;
          this.deleteBackward();
          if(this.untouched) {
             this.untouched = false;
@@ -1860,14 +1872,14 @@ public class SpellEditText extends EditText {
       this.fontSize = 22;
       this.fontSpan = null;
       this.indentSpan = null;
-      SheetScreen.setfs(this.fontSize);
-      SheetScreen.instance.setColBut(-16777216);
-      SheetScreen.setbut(4);
-      SheetScreen.setbut(7);
-      SheetScreen.setbut(6);
-      SheetScreen.setbut(5);
-      SheetScreen.setbut(61);
-      SheetScreen.setfont("Default");
+      ExcelView.setfs(this.fontSize);
+      ExcelView.instance.setColBut(-16777216);
+      ExcelView.setbut(4);
+      ExcelView.setbut(7);
+      ExcelView.setbut(6);
+      ExcelView.setbut(5);
+      ExcelView.setbut(61);
+      ExcelView.setfont("Default");
       this.wordMode = false;
       this.boldOn = false;
       this.boldPending = false;
@@ -1992,7 +2004,17 @@ public class SpellEditText extends EditText {
     * trimmed so its old colour stays outside the selection. Example: a red span [2, 10) and
     * selection [4, 6) leave red on [2, 4) and [6, 10) and the new colour on [4, 6).
     */
+   /** Puts the selection's ends in order (placeHandles leaves them crossed) for the *Sel methods. */
+   private void orderSelection() {
+      if(this.cursorStart > this.cursorEnd) {
+         short end = this.cursorStart;
+         this.cursorStart = this.cursorEnd;
+         this.cursorEnd = end;
+      }
+   }
+
    public void setColSel(int color) {
+      this.orderSelection();
       this.textColor = color;
       this.colorSpan = null;
       Object[] spans = this.text.getSpans(this.cursorStart, this.cursorEnd, Object.class);
@@ -2105,6 +2127,8 @@ public class SpellEditText extends EditText {
     * does. "default" in any case leaves the selection without a font span.
     */
    public void setTextFamilySel(String family) {
+      this.orderSelection();
+      this.fontSpan = null;
       Object[] spans = this.text.getSpans(this.cursorStart, this.cursorEnd, Object.class);
       if(this.untouched) {
          this.untouched = false;
@@ -2203,6 +2227,8 @@ public class SpellEditText extends EditText {
     */
    public void setTextSizeSel(short size) {
       try {
+         this.orderSelection();
+         this.sizeSpan = null;
          Object[] spans = this.text.getSpans(this.cursorStart, this.cursorEnd, Object.class);
          if(this.untouched) {
             this.untouched = false;
@@ -2278,7 +2304,7 @@ public class SpellEditText extends EditText {
 
       // This width follows the view's current content width, unlike the constructor's screen width
       // minus 100.
-      this.layout = new DynamicLayout(this.text, this.textPaint, this.getWidth() - this.getPaddingLeft() - this.getPaddingRight(), Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, true);
+      this.layout = new DynamicLayout(this.text, this.textPaint, Math.max(1, this.getWidth() - this.getPaddingLeft() - this.getPaddingRight()), Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, true);
       this.cursorEnd = this.cursorStart = (short)this.text.length();
       this.postInvalidate();
    }
