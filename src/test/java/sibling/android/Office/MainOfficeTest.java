@@ -166,7 +166,7 @@ public class MainOfficeTest {
         File f = new File(root, "a.xls");
         MainOffice.addRecentFile(f.getName(), f.getPath(), (int) media.MediaDuration.measure(f), (byte) 25, office);
         office.returnToMain();
-        TextView entry = (TextView) ((ViewGroup) office.mainView.getChildAt(2)).getChildAt(0);
+        TextView entry = (TextView) ((ViewGroup) office.mainView.getChildAt(3)).getChildAt(0);
         assertTrue(entry.getText().toString().startsWith("a.xls"));
         entry.performClick();
         assertNotNull(office.sheet);
