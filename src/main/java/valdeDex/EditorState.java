@@ -20,6 +20,8 @@ import android.text.style.UnderlineSpan;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import sibling.android.Office.typeFaceSpan;
@@ -68,28 +70,32 @@ public class EditorState extends Shape {
 		canvas.restoreToCount(saved);
 	}
 
-	/** Fills the paragraphs from a p:txBody; rels gives hyperlink targets by relationship id. */
-	void read(XmlNode body, Map<String, String> rels) {
-		XmlNode pr = body.child("a:bodyPr");
-		String a = pr == null ? null : pr.attr("anchor");
-		anchor = (byte) ("ctr".equals(a) ? 1 : "b".equals(a) ? 2 : 0);
+	/**
+	 * Fills the paragraphs from a p:txBody; rels gives hyperlink targets by relationship id, styles the
+	 * a:lvl1pPr the paragraphs inherit from, nearest first.
+	 */
+	void read(XmlNode body, Map<String, String> rels, List<XmlNode> styles) {
 		int width = layouts.width();
 		layouts = new TextLayouts();
 		short number = 0;
 		for (XmlNode p : body.children) {
 			if (!p.name.equals("a:p")) continue;
 			SpannableStringBuilder text = new SpannableStringBuilder();
+			ArrayList<XmlNode> chain = new ArrayList<XmlNode>(styles);
+			if (p.child("a:pPr") != null) chain.add(0, p.child("a:pPr"));
+			XmlNode size = null;
+			for (XmlNode c : chain)
+				if (size == null && c.child("a:defRPr") != null && c.child("a:defRPr").attr("sz") != null) size = c.child("a:defRPr");
 			for (XmlNode r : p.children) {
 				if (r.name.equals("a:br")) text.append('\n');
 				if (!r.name.equals("a:r") && !r.name.equals("a:fld")) continue;
 				int start = text.length();
-				XmlNode t = r.child("a:t");
+				XmlNode t = r.child("a:t"), rp = r.child("a:rPr");
 				text.append(t == null ? "" : PptDocumentController.unescape(t.text));
-				XmlNode rp = r.child("a:rPr");
+				if (size != null && (rp == null || rp.attr("sz") == null)) readRun(size, text, start, rels);
 				if (rp != null && text.length() > start) readRun(rp, text, start, rels);
 			}
-			XmlNode pp = p.child("a:pPr");
-			number = pp != null && readParagraph(pp, text, number) ? (short) (number + 1) : 0;
+			number = readParagraph(chain, text, number) ? (short) (number + 1) : 0;
 			layouts.add(text, width);
 		}
 		if (layouts.layouts.isEmpty()) layouts.add(new SpannableStringBuilder(), width);
@@ -116,13 +122,23 @@ public class EditorState extends Shape {
 		if ((c = rp.child("a:hlinkClick")) != null && rels.get(c.attr("r:id")) != null) span(text, new URLSpan(rels.get(c.attr("r:id"))), start, end);
 	}
 
-	/** Alignment, indent and list of a paragraph; true when it is a numbered list paragraph. */
-	static boolean readParagraph(XmlNode pp, SpannableStringBuilder text, short number) {
-		String algn = pp.attr("algn");
+	/** The first value of an attribute along a chain of a:pPr/a:lvl1pPr, or null. */
+	static String inherited(List<XmlNode> chain, String name) {
+		for (XmlNode c : chain)
+			if (c.attr(name) != null) return c.attr(name);
+		return null;
+	}
+
+	/** Alignment, indent and list of a paragraph from its a:pPr and the styles after it; true when it is a numbered list paragraph. */
+	static boolean readParagraph(List<XmlNode> chain, SpannableStringBuilder text, short number) {
+		String algn = inherited(chain, "algn");
 		if ("ctr".equals(algn) || "r".equals(algn))
 			para(text, new AlignmentSpan.Standard("ctr".equals(algn) ? Layout.Alignment.ALIGN_CENTER : Layout.Alignment.ALIGN_OPPOSITE));
-		int margin = Units.toPx(pp.attr("marL"));
-		XmlNode bu = pp.child("a:buChar"), num = pp.child("a:buAutoNum");
+		int margin = Units.toPx(inherited(chain, "marL"));
+		XmlNode pp = null;
+		for (XmlNode c : chain)
+			if (pp == null && (c.child("a:buChar") != null || c.child("a:buAutoNum") != null || c.child("a:buNone") != null)) pp = c;
+		XmlNode bu = pp == null ? null : pp.child("a:buChar"), num = pp == null ? null : pp.child("a:buAutoNum");
 		AbsoluteSizeSpan[] sizes = text.getSpans(0, 0, AbsoluteSizeSpan.class);
 		int size = sizes.length > 0 ? sizes[0].getSize() : 20;
 		if (bu != null) {

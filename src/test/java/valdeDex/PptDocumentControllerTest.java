@@ -58,7 +58,7 @@ public class PptDocumentControllerTest {
         s.addNewSrgbClr().setVal(rgb);
     }
 
-    /** Two slides (solid and gradient background, text box, ellipse, picture) opened, shown, saved, reopened. */
+    /** Two slides (solid and gradient background, title, text box, ellipse, picture, group) opened, shown, saved, reopened. */
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test public void opensSavesAndReopensAPresentation() throws Exception {
         MainOffice activity = Robolectric.buildActivity(MainOffice.class).setup().get();
@@ -112,6 +112,9 @@ public class PptDocumentControllerTest {
             EditorState title = (EditorState) s1.shapes.get(0);
             assertEquals("Title", title.layouts.text(0).toString());
             assertEquals((int) (frame.getY() * 4 / 3), (int) title.bounds.top);
+            assertEquals(1, title.anchor);
+            assertEquals(58, title.layouts.text(0).getSpans(0, 5, AbsoluteSizeSpan.class)[0].getSize());
+            assertEquals(Layout.Alignment.ALIGN_CENTER, title.layouts.text(0).getSpans(0, 5, AlignmentSpan.Standard.class)[0].getAlignment());
             EditorState text = (EditorState) s1.shapes.get(1);
             assertEquals(48, (int) text.bounds.left);
             SpannableStringBuilder para = text.layouts.text(0);
