@@ -184,6 +184,12 @@ public class EditorToolbarTest {
         ((ViewGroup) editor.slideLabel.getParent()).getChildAt(6).performClick();
         ((ViewGroup) editor.slideLabel.getParent()).getChildAt(6).performClick();
         assertEquals("2 / 2", editor.slideLabel.getText().toString());
+        // help pauses the slide view until it closes
+        tap(editor.helpButton);
+        assertTrue(editor.paused);
+        sibling.android.ui.HelpDialog.instance.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(editor.paused);
         // leaving with the copy unsaved asks first; No leaves
         tap(editor.backButton);
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "No").performClick();
@@ -239,6 +245,11 @@ public class EditorToolbarTest {
         PptDocumentController again = PptDocumentController.open(copy);
         assertEquals(2, again.slides.size());
         assertEquals(3, ((Slide) again.slides.get(0)).shapes.size());
+        // Open: a tap on a presentation in the chooser opens it
+        tap(editor.openButton);
+        pick("deck.pptx");
+        idleUntil(() -> file.equals(editor.file) && editor.fileChooser == null);
+        assertEquals(2, editor.slideView.shapes.size());
     }
 
     @Test
