@@ -111,7 +111,7 @@ public class EditorState extends Shape {
 		String base = rp.attr("baseline");
 		if (base != null && !base.equals("0")) span(text, base.startsWith("-") ? new SubscriptSpan() : new SuperscriptSpan(), start, end);
 		XmlNode c = rp.child("a:solidFill");
-		if (c != null && c.child("a:srgbClr") != null) span(text, new ForegroundColorSpan(Colors.fromHex(c.child("a:srgbClr").attr("val"))), start, end);
+		if (c != null && PptDocumentController.color(c, 0) != 0) span(text, new ForegroundColorSpan(PptDocumentController.color(c, 0)), start, end);
 		if ((c = rp.child("a:latin")) != null) {
 			try {
 				span(text, new typeFaceSpan(c.attr("typeface") + ".ttf"), start, end);

@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.openxmlformats.schemas.drawingml.x2006.main.CTGradientFillProperties;
 import org.openxmlformats.schemas.drawingml.x2006.main.CTGradientStop;
+import org.openxmlformats.schemas.drawingml.x2006.main.STSchemeColorVal;
 import org.openxmlformats.schemas.presentationml.x2006.main.CTShape;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -91,7 +92,9 @@ public class PptDocumentControllerTest {
         XSLFGroupShape group = second.createGroup();
         group.setAnchor(new Rectangle2D.Double(36, 36, 360, 270));
         group.setInteriorAnchor(new Rectangle2D.Double(0, 0, 720, 540));
-        group.createAutoShape().setAnchor(new Rectangle2D.Double(72, 72, 144, 144));
+        XSLFAutoShape inner = group.createAutoShape();
+        inner.setAnchor(new Rectangle2D.Double(72, 72, 144, 144));
+        ((CTShape) inner.getXmlObject()).getSpPr().addNewSolidFill().addNewSchemeClr().setVal(STSchemeColorVal.ACCENT_2);
         try (FileOutputStream o = new FileOutputStream(in)) {
             ppt.write(o);
         }
@@ -124,6 +127,7 @@ public class PptDocumentControllerTest {
             PictureShape picture = (PictureShape) s2.shapes.get(0);
             assertArrayEquals(png.toByteArray(), picture.data);
             assertEquals(new RectF(96, 96, 192, 192), ((Shape) s2.shapes.get(1)).bounds);
+            assertEquals(0xFFC0504D, ((RectShape) s2.shapes.get(1)).fillColor);
             Bitmap[] shown = new Bitmap[2];
             for (int i = 0; i < 2; i++) {
                 Slide s = (Slide) d.slides.get(i);
