@@ -112,7 +112,7 @@ public class EditorState extends Shape {
 		if (base != null && !base.equals("0")) span(text, base.startsWith("-") ? new SubscriptSpan() : new SuperscriptSpan(), start, end);
 		XmlNode c = rp.child("a:solidFill");
 		if (c != null && PptDocumentController.color(c, 0) != 0) span(text, new ForegroundColorSpan(PptDocumentController.color(c, 0)), start, end);
-		if ((c = rp.child("a:latin")) != null) {
+		if ((c = rp.child("a:latin")) != null && c.attr("typeface") != null && !c.attr("typeface").startsWith("+")) {
 			try {
 				span(text, new typeFaceSpan(c.attr("typeface") + ".ttf"), start, end);
 			} catch (Throwable e) {
