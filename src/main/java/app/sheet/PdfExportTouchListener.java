@@ -1,17 +1,39 @@
 package app.sheet;
 
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Toast;
 
+import sibling.android.Office.LicenseState;
+import sibling.android.Office.MainOffice;
 import sibling.android.Office.R;
+import sibling.android.ui.FileChooserDialog;
 
-/** PDF export of the sheet: its cell tool comes with the sheet's formatting work (issue "Spreadsheet II"). */
+/** PDF export of the sheet: asks for a name in the file chooser, then writes the used range as pages. */
 class PdfExportTouchListener extends ToolTouchListener {
+    FileChooserDialog dialog;
+
     PdfExportTouchListener(ExcelView owner) {
         super(owner, R.raw.pdfexport, R.raw.pdfexporton);
     }
 
     @Override
+    public boolean onTouch(View view, MotionEvent event) {
+        // After expiry every touch is consumed with no effect.
+        return LicenseState.expired || super.onTouch(view, event);
+    }
+
+    @Override
     void act(View view) {
-        // Nothing yet beyond the button's images.
+        try {
+            if (MainOffice.fileBrowser == null) MainOffice.init(owner.context);
+            MainOffice.fileBrowser.selectedFile = null;
+            MainOffice.fileBrowser.refresh();
+            if (MainOffice.fileBrowser.currentDir == null) MainOffice.fileBrowser.currentDir = MainOffice.fileBrowser.rootDir;
+            dialog = new FileChooserDialog(owner.context, MainOffice.fileBrowser, MainOffice.fileBrowser.currentDir.getPath() + "/", (byte) 3, (byte) 3, false, new PdfNameListener(this));
+            dialog.show();
+        } catch (Throwable e) {
+            Toast.makeText(owner.context, "Couldn't find sd card or internal memory please mount the sd card and try again", 1).show();
+        }
     }
 }

@@ -12,6 +12,16 @@ import org.apache.poi.poifs.crypt.Encryptor;
 import org.apache.poi.poifs.filesystem.POIFSFileSystem;
 import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.util.CellRangeAddress;
+import org.apache.poi.xddf.usermodel.chart.AxisPosition;
+import org.apache.poi.xddf.usermodel.chart.BarDirection;
+import org.apache.poi.xddf.usermodel.chart.ChartTypes;
+import org.apache.poi.xddf.usermodel.chart.XDDFBarChartData;
+import org.apache.poi.xddf.usermodel.chart.XDDFChartData;
+import org.apache.poi.xddf.usermodel.chart.XDDFDataSourcesFactory;
+import org.apache.poi.xssf.usermodel.XSSFChart;
+import org.apache.poi.xssf.usermodel.XSSFDrawing;
+import org.apache.poi.xssf.usermodel.XSSFSheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
 import android.os.Handler;
@@ -52,6 +62,7 @@ class SaveThread extends Thread {
 				Sheet sheet = wb.createSheet(ws.name);
 				XlsWorkbook.writeSheet(ws, sheet, styles);
 				XlsWorkbook.writePictures(wb, sheet.createDrawingPatriarch(), (SheetPicture[]) ws.pictures.toArray(new SheetPicture[0]));
+				for (Object c : ws.charts) writeChart((XSSFSheet) sheet, (SheetChart) c);
 				for (Object r : ws.rules) XlsWorkbook.writeRule(sheet, (SheetRule) r);
 				if (book != null && i < book.getSheetCount()) {
 					org.apache.poi.hssf.usermodel.HSSFSheet from = book.poiWorkbook.getSheetAt(i);
@@ -85,6 +96,20 @@ class SaveThread extends Thread {
 			e.printStackTrace();
 		}
 		if (listener != null) new Handler(Looper.getMainLooper()).post(new SaveResultRunnable(this));
+	}
+
+	/** A pie or bar chart beside its range: categories from the range's first column, values from its last. */
+	static void writeChart(XSSFSheet sheet, SheetChart c) {
+		XSSFDrawing d = sheet.createDrawingPatriarch();
+		XSSFChart chart = d.createChart(d.createAnchor(0, 0, 0, 0, c.endCol + 1, c.startRow, c.endCol + 7, c.startRow + 14));
+		chart.setTitleText(c.titleText.toString());
+		chart.setTitleOverlay(false);
+		XDDFChartData data = c.type == SheetChart.PIE ? chart.createData(ChartTypes.PIE, null, null)
+				: chart.createData(ChartTypes.BAR, chart.createCategoryAxis(AxisPosition.BOTTOM), chart.createValueAxis(AxisPosition.LEFT));
+		if (data instanceof XDDFBarChartData) ((XDDFBarChartData) data).setBarDirection(BarDirection.COL);
+		data.addSeries(XDDFDataSourcesFactory.fromStringCellRange(sheet, new CellRangeAddress(c.startRow, c.endRow, c.startCol, c.startCol)),
+				XDDFDataSourcesFactory.fromNumericCellRange(sheet, new CellRangeAddress(c.startRow, c.endRow, c.endCol, c.endCol)));
+		chart.plot(data);
 	}
 
 	static void setProperties(POIXMLProperties props, String[] p) throws Exception {

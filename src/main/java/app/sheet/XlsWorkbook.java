@@ -6,6 +6,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.Locale;
@@ -23,10 +24,13 @@ import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.hssf.util.HSSFColor;
+import org.apache.poi.ss.util.PaneInformation;
+import org.apache.poi.ss.usermodel.BorderStyle;
 import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.CellType;
 import org.apache.poi.ss.usermodel.ClientAnchor;
 import org.apache.poi.ss.usermodel.Comment;
+import org.apache.poi.ss.usermodel.DataValidation;
 import org.apache.poi.ss.usermodel.DataValidationHelper;
 import org.apache.poi.ss.usermodel.Drawing;
 import org.apache.poi.ss.usermodel.FillPatternType;
@@ -328,6 +332,8 @@ public class XlsWorkbook {
 			Row row = sheet.getRow(r - 1);
 			blank.rowHeights[r] = Worksheet.heightPx(row == null ? sheet.getDefaultRowHeight() : row.getHeight());
 		}
+		Hashtable<Integer, int[]> borders = new Hashtable<>();
+		blank.styles = borders;
 		for (Row row : sheet) {
 			if (row.getRowNum() >= blank.rowCount) break;
 			for (org.apache.poi.ss.usermodel.Cell pc : row) {
@@ -335,6 +341,8 @@ public class XlsWorkbook {
 				short r = (short) pc.getRowIndex(), c = (short) pc.getColumnIndex();
 				Cell x = new Cell(c, r);
 				readStyle(wb, pc.getCellStyle(), x);
+				int[] b = readBorder(wb, pc.getCellStyle());
+				if (b != null) borders.put(r * 64 + c, b);
 				CellType type = pc.getCellType();
 				if (type == CellType.FORMULA) {
 					x.formula = "=" + pc.getCellFormula();
@@ -358,6 +366,17 @@ public class XlsWorkbook {
 			blank.cells[r][c].commentIndex = key;
 		}
 		blank.mergedRegions.addAll(sheet.getMergedRegions());
+		PaneInformation pane = sheet.getPaneInformation();
+		if (pane != null && pane.isFreezePane()) {
+			blank.frozenRows = pane.getHorizontalSplitPosition();
+			blank.frozenColumns = pane.getVerticalSplitPosition();
+		}
+		for (DataValidation v : sheet.getDataValidations()) {
+			String[] values = v.getValidationConstraint().getExplicitListValues();
+			if (values != null) for (CellRangeAddress a : v.getRegions().getCellRangeAddresses())
+				blank.rules.add(new SheetRule(idx, (short) a.getFirstRow(), (short) a.getFirstColumn(), (short) a.getLastRow(), (short) a.getLastColumn(), values));
+		}
+		blank.validations = blank.rules;
 		return blank;
 	}
 
@@ -372,12 +391,32 @@ public class XlsWorkbook {
 		if (!f.getFontName().equals(wb.getFontAt(0).getFontName())) x.fontName = f.getFontName();
 		Integer color = rgb(f instanceof HSSFFont ? ((HSSFFont) f).getHSSFColor((HSSFWorkbook) wb) : ((XSSFFont) f).getXSSFColor());
 		if (color != null) x.textColor = color;
-		if (cs.getFillPattern() == FillPatternType.SOLID_FOREGROUND && (color = rgb(cs.getFillForegroundColorColor())) != null) x.bgColor = color;
+		FillPatternType fill = cs.getFillPattern();
+		if (fill == FillPatternType.SOLID_FOREGROUND && (color = rgb(cs.getFillForegroundColorColor())) != null) x.bgColor = color;
+		if (fill != FillPatternType.SOLID_FOREGROUND && fill != FillPatternType.NO_FILL) {
+			x.pattern = fill.getCode();
+			if ((color = rgb(cs.getFillBackgroundColorColor())) != null) x.bgColor = color;
+		}
 		HorizontalAlignment h = cs.getAlignment();
 		x.alignment = (short) (h == HorizontalAlignment.CENTER ? 2 : h == HorizontalAlignment.RIGHT ? 3 : 1);
 		VerticalAlignment v = cs.getVerticalAlignment();
 		x.verticalAlignment = (short) (v == VerticalAlignment.CENTER ? 1 : v == VerticalAlignment.TOP ? 2 : 0);
 		x.indent = cs.getIndention();
+	}
+
+	/** The cell's border as SheetView keeps it: {sides (1 left, 2 top, 4 right, 8 bottom), width, colour}, or null. */
+	static int[] readBorder(Workbook wb, CellStyle cs) {
+		BorderStyle[] sides = {cs.getBorderLeft(), cs.getBorderTop(), cs.getBorderRight(), cs.getBorderBottom()};
+		int m = 0, w = 1;
+		for (int i = 0; i < 4; i++)
+			if (sides[i] != BorderStyle.NONE) {
+				m |= 1 << i;
+				w = sides[i] == BorderStyle.THICK ? 3 : sides[i] == BorderStyle.MEDIUM ? 2 : 1;
+			}
+		if (m == 0) return null;
+		Integer color = cs instanceof HSSFCellStyle ? rgb(((HSSFWorkbook) wb).getCustomPalette().getColor(cs.getLeftBorderColor()))
+				: rgb(((org.apache.poi.xssf.usermodel.XSSFCellStyle) cs).getLeftBorderXSSFColor());
+		return new int[] {m, w, color == null ? 0xFF000000 : color};
 	}
 
 	/** An opaque ARGB colour of a POI colour, or null for none or automatic. */
@@ -412,18 +451,22 @@ public class XlsWorkbook {
 		writeSizes(ws.columnWidths, ws.rowHeights, sheet, ws.columnCount, ws.rowCount);
 		Workbook wb = sheet.getWorkbook();
 		int rows = Math.min(ws.rowCount, ws.cells.length);
+		Hashtable borders = ws.styles instanceof Hashtable ? (Hashtable) ws.styles : new Hashtable();
 		for (int r = 0; r < rows; r++) {
 			Row row = sheet.getRow(r);
 			for (int c = 0; c < Math.min(ws.columnCount, ws.cells[r].length); c++) {
 				Cell x = ws.cells[r][c];
-				if (x == null) {
+				int[] border = (int[]) borders.get(r * 64 + c);
+				if (x == null && border == null) {
 					if (row != null && row.getCell(c) != null) row.removeCell(row.getCell(c));
 					continue;
 				}
+				// a border of an empty cell goes on a blank cell
+				if (x == null) x = new Cell((short) c, (short) r);
 				if (row == null) row = sheet.createRow(r);
 				org.apache.poi.ss.usermodel.Cell pc = row.getCell(c) == null ? row.createCell(c) : row.getCell(c);
 				pc.setBlank();
-				CellStyle cs = style(wb, x, styles);
+				CellStyle cs = style(wb, x, border, styles);
 				pc.setCellStyle(cs != null ? cs : wb.getCellStyleAt(0));
 				if (x.formula != null && x.formula.length() > 1) {
 					try {
@@ -453,6 +496,10 @@ public class XlsWorkbook {
 		}
 		while (sheet.getNumMergedRegions() > 0) sheet.removeMergedRegion(0);
 		for (Object o : ws.mergedRegions) if (o instanceof CellRangeAddress) sheet.addMergedRegion((CellRangeAddress) o);
+		// the shown sheet's panes are in the view until it is left
+		SheetView view = ExcelView.instance == null ? null : ExcelView.instance.sheetView;
+		boolean shown = view != null && view.columnWidths == ws.columnWidths;
+		sheet.createFreezePane(shown ? view.frozenColumns : ws.frozenColumns, shown ? view.frozenRows : ws.frozenRows);
 	}
 
 	static void writeSizes(int[] colW, int[] rowH, Sheet sheet, int columns, int rows) {
@@ -468,9 +515,9 @@ public class XlsWorkbook {
 	}
 
 	/** The style of a cell's format, shared among cells of one format; null for the default one. */
-	static CellStyle style(Workbook wb, Cell x, Hashtable<String, CellStyle> styles) {
+	static CellStyle style(Workbook wb, Cell x, int[] border, Hashtable<String, CellStyle> styles) {
 		String key = x.formatIndex + "," + x.bold + x.italic + x.underline + x.strike + "," + x.fontSize + x.fontName + "," + x.textColor + ","
-				+ x.bgColor + "," + x.alignment + x.verticalAlignment + x.indent;
+				+ x.bgColor + "," + x.alignment + x.verticalAlignment + x.indent + (x.pattern > 1 ? "p" + x.pattern : "") + (border == null ? "" : Arrays.toString(border));
 		if (key.equals("0,falsefalsefalsefalse,22Default,-16777216,-1,100")) return null;
 		CellStyle cs = styles.get(key);
 		if (cs != null) return cs;
@@ -486,15 +533,47 @@ public class XlsWorkbook {
 		if (wb instanceof HSSFWorkbook) f.setColor(colorIndex((HSSFWorkbook) wb, x.textColor));
 		else ((XSSFFont) f).setColor(xssfColor(x.textColor));
 		cs.setFont(f);
-		if (x.bgColor != -1) {
-			if (cs instanceof HSSFCellStyle) cs.setFillForegroundColor(colorIndex((HSSFWorkbook) wb, x.bgColor));
-			else ((org.apache.poi.xssf.usermodel.XSSFCellStyle) cs).setFillForegroundColor(xssfColor(x.bgColor));
-			cs.setFillPattern(FillPatternType.SOLID_FOREGROUND);
+		// a pattern is drawn in grey over the fill colour
+		int fg = x.pattern > 1 ? 0xFF909090 : x.bgColor;
+		if (fg != -1) {
+			setColor(cs, wb, fg, 0);
+			cs.setFillPattern(x.pattern > 1 ? FillPatternType.forInt(x.pattern) : FillPatternType.SOLID_FOREGROUND);
+			if (x.pattern > 1 && x.bgColor != -1) setColor(cs, wb, x.bgColor, 1);
+		}
+		if (border != null) {
+			BorderStyle b = border[1] >= 3 ? BorderStyle.THICK : border[1] == 2 ? BorderStyle.MEDIUM : BorderStyle.THIN;
+			if ((border[0] & 1) != 0) cs.setBorderLeft(b);
+			if ((border[0] & 2) != 0) cs.setBorderTop(b);
+			if ((border[0] & 4) != 0) cs.setBorderRight(b);
+			if ((border[0] & 8) != 0) cs.setBorderBottom(b);
+			for (int i = 2; i < 6; i++) setColor(cs, wb, border[2], i);
 		}
 		cs.setAlignment(x.alignment == 2 ? HorizontalAlignment.CENTER : x.alignment == 3 ? HorizontalAlignment.RIGHT : HorizontalAlignment.GENERAL);
 		cs.setVerticalAlignment(x.verticalAlignment == 1 ? VerticalAlignment.CENTER : x.verticalAlignment == 2 ? VerticalAlignment.TOP : VerticalAlignment.BOTTOM);
 		cs.setIndention(x.indent);
 		return cs;
+	}
+
+	/** Sets a colour of a style: 0 fill foreground, 1 fill background, 2-5 left, top, right, bottom border. */
+	static void setColor(CellStyle cs, Workbook wb, int argb, int which) {
+		if (cs instanceof HSSFCellStyle) {
+			short i = colorIndex((HSSFWorkbook) wb, argb);
+			if (which == 0) cs.setFillForegroundColor(i);
+			else if (which == 1) cs.setFillBackgroundColor(i);
+			else if (which == 2) cs.setLeftBorderColor(i);
+			else if (which == 3) cs.setTopBorderColor(i);
+			else if (which == 4) cs.setRightBorderColor(i);
+			else cs.setBottomBorderColor(i);
+			return;
+		}
+		org.apache.poi.xssf.usermodel.XSSFCellStyle x = (org.apache.poi.xssf.usermodel.XSSFCellStyle) cs;
+		XSSFColor c = xssfColor(argb);
+		if (which == 0) x.setFillForegroundColor(c);
+		else if (which == 1) x.setFillBackgroundColor(c);
+		else if (which == 2) x.setLeftBorderColor(c);
+		else if (which == 3) x.setTopBorderColor(c);
+		else if (which == 4) x.setRightBorderColor(c);
+		else x.setBottomBorderColor(c);
 	}
 
 	static short colorIndex(HSSFWorkbook wb, int argb) {
@@ -532,7 +611,11 @@ public class XlsWorkbook {
 		}
 	}
 
+	/** Adds a list rule; one the sheet already holds (a reopened .xls) is not added again. */
 	static void writeRule(Sheet sheet, SheetRule r) {
+		for (DataValidation v : sheet.getDataValidations())
+			if (Arrays.equals(v.getValidationConstraint().getExplicitListValues(), r.values) && v.getRegions().getCellRangeAddresses().length == 1
+					&& v.getRegions().getCellRangeAddress(0).equals(new CellRangeAddress(r.firstRow, r.lastRow, r.firstCol, r.lastCol))) return;
 		DataValidationHelper h = sheet.getDataValidationHelper();
 		sheet.addValidationData(h.createValidation(h.createExplicitListConstraint(r.values),
 				new CellRangeAddressList(r.firstRow, r.lastRow, r.firstCol, r.lastCol)));

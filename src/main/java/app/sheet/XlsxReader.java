@@ -7,6 +7,13 @@ import java.util.Hashtable;
 import org.apache.poi.ooxml.POIXMLProperties;
 import org.apache.poi.openxml4j.opc.OPCPackage;
 import org.apache.poi.openxml4j.opc.PackageAccess;
+import org.apache.poi.ss.usermodel.Header;
+import org.apache.poi.ss.usermodel.Footer;
+import org.apache.poi.ss.util.CellRangeAddress;
+import org.apache.poi.xddf.usermodel.chart.XDDFChartData;
+import org.apache.poi.xddf.usermodel.chart.XDDFPieChartData;
+import org.apache.poi.xssf.usermodel.XSSFChart;
+import org.apache.poi.xssf.usermodel.XSSFSheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
 import android.view.View;
@@ -14,9 +21,11 @@ import android.view.View;
 /** Reads an .xlsx file with POI XSSF: its sheets one by one, then names, properties and drawings. */
 public class XlsxReader {
 	final XSSFWorkbook workbook;
+	final View view;
 
 	XlsxReader(File file, View view) throws Exception {
 		workbook = new XSSFWorkbook(OPCPackage.open(file, PackageAccess.READ));
+		this.view = view;
 	}
 
 	int getSheetCount() {
@@ -40,12 +49,53 @@ public class XlsxReader {
 				core.getCreated() == null ? null : XlsWorkbook.dateFormat().format(core.getCreated())});
 	}
 
-	/** The pictures of every sheet into its Worksheet (sheetMap holds them by index). */
+	/**
+	 * The pictures and charts of every sheet into its Worksheet (sheetMap holds them by index); the
+	 * headers and footers into the view's workbook, which now holds every sheet.
+	 */
 	void readDrawings(Hashtable sheetMap) {
+		XlsWorkbook book = view instanceof SheetView ? ((SheetView) view).workbook : StaticState.workbook;
 		for (int i = 0; i < workbook.getNumberOfSheets(); i++) {
 			Worksheet ws = (Worksheet) sheetMap.get(i);
-			if (ws != null) XlsWorkbook.readPictures(workbook.getSheetAt(i), ws);
+			XSSFSheet sheet = workbook.getSheetAt(i);
+			if (book != null && i < book.getSheetCount()) {
+				Header h = sheet.getHeader();
+				Footer f = sheet.getFooter();
+				book.setHeaderLeft((short) i, h.getLeft());
+				book.setHeaderCenter((short) i, h.getCenter());
+				book.setHeaderRight((short) i, h.getRight());
+				book.setFooterLeft((short) i, f.getLeft());
+				book.setFooterCenter((short) i, f.getCenter());
+				book.setFooterRight((short) i, f.getRight());
+			}
+			if (ws == null) continue;
+			XlsWorkbook.readPictures(sheet, ws);
+			if (sheet.getDrawingPatriarch() != null) for (XSSFChart ch : sheet.getDrawingPatriarch().getCharts()) {
+				try {
+					ws.charts.add(chart(ch));
+				} catch (RuntimeException e) {
+					e.printStackTrace();
+				}
+			}
 		}
+	}
+
+	/** A pie or bar chart of the file over the range of its first series (categories to values). */
+	static SheetChart chart(XSSFChart ch) {
+		XDDFChartData data = ch.getChartSeries().get(0);
+		XDDFChartData.Series s = data.getSeries(0);
+		CellRangeAddress v = range(s.getValuesData().getDataRangeReference());
+		CellRangeAddress c = s.getCategoryData() == null || s.getCategoryData().getDataRangeReference() == null ? v : range(s.getCategoryData().getDataRangeReference());
+		SheetChart chart = new SheetChart(data instanceof XDDFPieChartData ? SheetChart.PIE : SheetChart.BAR, v.getFirstRow(),
+				Math.min(c.getFirstColumn(), v.getFirstColumn()), v.getLastRow(), v.getLastColumn());
+		chart.titlePaint.setTextSize(24);
+		if (ch.getTitleText() != null) chart.titleText.replace(0, chart.titleText.length(), ch.getTitleText().getString());
+		return chart;
+	}
+
+	/** The cells of a reference like 'Sheet 1'!$B$1:$B$4. */
+	static CellRangeAddress range(String ref) {
+		return CellRangeAddress.valueOf(ref.substring(ref.lastIndexOf('!') + 1).replace("$", ""));
 	}
 
 	void close() throws Exception {

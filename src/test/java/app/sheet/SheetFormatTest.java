@@ -1,0 +1,162 @@
+package app.sheet;
+
+import static app.sheet.SheetScreenTest.*;
+import static org.junit.Assert.*;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.apache.poi.ss.util.CellRangeAddress;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import sibling.android.Office.LicenseState;
+import sibling.android.Office.PrintDAO;
+
+import sibling.android.Office.MainOffice;
+
+@RunWith(RobolectricTestRunner.class)
+public class SheetFormatTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** A sheet with a styled title, a border, a merge, a comment, a percent, a link, a rule, frozen panes, a pie chart and a header. */
+    static ExcelView formatted() {
+        ExcelView sheet = newSheet();
+        SheetView v = sheet.sheetView;
+        enter(sheet, 0, 0, "Fruit");
+        enter(sheet, 1, 0, "Apple");
+        enter(sheet, 1, 1, "3");
+        enter(sheet, 2, 0, "Pear");
+        enter(sheet, 2, 1, "5");
+        enter(sheet, 3, 1, "0.25");
+        v.selectCell((short) 0, (short) 0);
+        v.setStyle(true, true, true, null, (short) 28, null, 0xFFFF0000, 0xFFFFFF00, (short) 2);
+        sheet.sheetTabs.backColor = 0xFFFFFF00;
+        v.cells[0][0].verticalAlignment = 2;
+        v.cells[0][0].indent = 1;
+        v.cells[3][1].formatIndex = 10;
+        v.cells[2][0].pattern = 3;
+        v.cells[2][0].hyperlink = "http://example.org/";
+        v.selectCell((short) 1, (short) 1);
+        v.setBorder((short) 5, (short) 2, 0xFF0000FF);
+        v.selectCell((short) 0, (short) 2);
+        v.selectRange((short) 0, (short) 3);
+        assertTrue(v.merge());
+        v.selectCell((short) 1, (short) 0);
+        new CommentCallback(new CommentTouchListener(sheet)).onCommentEntered("ripe");
+        tap(sheet.cellNameLabel);
+        v.selectCell((short) 1, (short) 0);
+        v.selectRange((short) 2, (short) 1);
+        assertTrue(v.addChart(SheetChart.PIE));
+        v.chart.titleText.replace(0, v.chart.titleText.length(), "Crop");
+        sheet.currentSheet.rules.add(new SheetRule((short) 0, (short) 4, (short) 0, (short) 6, (short) 0, new String[] {"yes", "no"}));
+        sheet.workbook.setHeaderCenter((short) 0, "Budget");
+        v.selectCell((short) 2, (short) 1);
+        v.freeze();
+        return sheet;
+    }
+
+    static void reopen(File f, boolean xlsx) throws Exception {
+        MainOffice.instance.openSheet(f);
+        ExcelView sheet = MainOffice.instance.sheet;
+        SheetView v = sheet.sheetView;
+        waitFor(() -> f.equals(sheet.file) && v.cells[3][1] != null && v.charts.size() == (xlsx ? 1 : 0) && sheet.workbook.getSheetCount() == 1);
+        Cell a1 = v.cells[0][0];
+        assertEquals("Fruit", a1.value);
+        assertTrue(a1.bold && a1.italic && a1.underline && !a1.strike);
+        assertEquals(28, a1.fontSize);
+        assertEquals(0xFFFF0000, a1.textColor);
+        assertEquals(0xFFFFFF00, a1.bgColor);
+        assertEquals(2, a1.alignment);
+        assertEquals(2, a1.verticalAlignment);
+        assertEquals(1, a1.indent);
+        assertEquals(10, v.cells[3][1].formatIndex);
+        assertEquals("25.00%", CellFormat.display(v.cells[3][1].value, v.cells[3][1].formatIndex));
+        assertEquals(3, v.cells[2][0].pattern);
+        assertEquals("http://example.org/", v.cells[2][0].hyperlink);
+        assertArrayEquals(new int[] {15, 2, 0xFF0000FF}, v.borders.get(1 * 64 + 1));
+        assertEquals(new CellRangeAddress(0, 0, 2, 3), v.mergedRegions.get(0));
+        assertEquals("ripe", v.comments.get(v.cells[1][0].commentIndex).text.toString());
+        assertEquals(2, v.frozenRows);
+        assertEquals(1, v.frozenColumns);
+        assertTrue(v.freezePanes);
+        SheetRule rule = (SheetRule) sheet.currentSheet.rules.get(0);
+        assertArrayEquals(new String[] {"yes", "no"}, rule.values);
+        assertEquals(6, rule.lastRow);
+        assertEquals("Budget", sheet.workbook.poiWorkbook.getSheetAt(0).getHeader().getCenter());
+        assertEquals(xlsx ? 1 : 0, v.charts.size());
+        if (xlsx) {
+            SheetChart c = (SheetChart) v.charts.get(0);
+            assertEquals(SheetChart.PIE, c.type);
+            assertEquals("Crop", c.titleText.toString());
+            assertArrayEquals(new int[] {1, 0, 2, 1}, new int[] {c.startRow, c.startCol, c.endRow, c.endCol});
+        }
+    }
+
+    @Test
+    public void formatsObjectsAndPanesSurviveXlsAndXlsx() throws Exception {
+        ExcelView sheet = formatted();
+        SheetScreenTest screen = new SheetScreenTest();
+        screen.tmp = tmp;
+        File xls = screen.saveAs(sheet, "styled", ".xls", null);
+        File xlsx = screen.saveAs(sheet, "styled", ".xlsx", null);
+        reopen(xls, false);
+        reopen(xlsx, true);
+    }
+
+    static int pages(File f) throws Exception {
+        String pdf = new String(Files.readAllBytes(f.toPath()), "ISO-8859-1");
+        return Integer.parseInt(pdf.replaceAll("(?s).*/Type/Pages/Count (\\d+).*", "$1"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pdfExportAndPrintPageTheUsedRangeOnlyWithoutTheLock() throws Exception {
+        ExcelView sheet = newSheet();
+        enter(sheet, 0, 0, "top");
+        // 31 rows of 40 px need 2 pages down (26 fit in 1075); 6 columns of 128 px need 2 across (5 fit in 760)
+        enter(sheet, 30, 5, "end");
+        File temp = new File(MainOffice.instance.getFilesDir(), "temp.pdf");
+        tap(sheet.printButton);
+        tap(sheet.pdfExportButton);
+        assertFalse(temp.exists());
+        assertNull(shadowOf(MainOffice.instance).getNextStartedActivity());
+        LicenseState.locked = LicenseState.expired = false;
+        try {
+            MainOffice.fileBrowser.currentDir = tmp.getRoot();
+            tap(sheet.pdfExportButton);
+            Dialog d = ShadowDialog.getLatestDialog();
+            ((EditText) find(d.getWindow().getDecorView(), v -> v instanceof EditText)).setText("sheet");
+            approve(d);
+            File pdf = new File(tmp.getRoot(), "sheet.pdf");
+            waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("Saved as sheet.pdf"));
+            assertEquals(4, pages(pdf));
+            sheet.sheetView.selectCell((short) 0, (short) 0);
+            sheet.workbook.setHeaderCenter((short) 0, "Budget");
+            sheet.sheetView.setZoom(1.5f);
+            tap(sheet.printButton);
+            waitFor(() -> shadowOf(MainOffice.instance).peekNextStartedActivity() != null);
+            Intent print = shadowOf(MainOffice.instance).getNextStartedActivity();
+            assertEquals(PrintDAO.class.getName(), print.getComponent().getClassName());
+            assertEquals(temp.getPath(), print.getData().getPath());
+            // the header band leaves 25 rows a page: 2 down still, at any zoom
+            assertEquals(4, pages(temp));
+            assertTrue(sheet.sheetView.hasSelection);
+        } finally {
+            LicenseState.locked = LicenseState.expired = true;
+        }
+    }
+}
