@@ -64,6 +64,8 @@ public class SheetFormatTest {
         v.chart.titleText.replace(0, v.chart.titleText.length(), "Crop");
         sheet.currentSheet.rules.add(new SheetRule((short) 0, (short) 4, (short) 0, (short) 6, (short) 0, new String[] {"yes", "no"}));
         sheet.workbook.setHeaderCenter((short) 0, "Budget");
+        v.selectCell((short) 6, (short) 3);
+        v.insertPicture(android.graphics.Bitmap.createBitmap(200, 90, android.graphics.Bitmap.Config.ARGB_8888));
         v.selectCell((short) 2, (short) 1);
         v.freeze();
         return sheet;
@@ -73,7 +75,7 @@ public class SheetFormatTest {
         MainOffice.instance.openSheet(f);
         ExcelView sheet = MainOffice.instance.sheet;
         SheetView v = sheet.sheetView;
-        waitFor(() -> f.equals(sheet.file) && v.cells[3][1] != null && v.charts.size() == (xlsx ? 1 : 0) && sheet.workbook.getSheetCount() == 1);
+        waitFor(() -> f.equals(sheet.file) && v.cells[3][1] != null && v.charts.size() == (xlsx ? 1 : 0) && v.pictures.size() == 1 && sheet.workbook.getSheetCount() == 1);
         Cell a1 = v.cells[0][0];
         assertEquals("Fruit", a1.value);
         assertTrue(a1.bold && a1.italic && a1.underline && !a1.strike);
@@ -97,6 +99,8 @@ public class SheetFormatTest {
         assertArrayEquals(new String[] {"yes", "no"}, rule.values);
         assertEquals(6, rule.lastRow);
         assertEquals("Budget", sheet.workbook.poiWorkbook.getSheetAt(0).getHeader().getCenter());
+        SheetPicture p = (SheetPicture) v.pictures.get(0);
+        assertArrayEquals(new int[] {3, 6, 5, 9}, new int[] {p.col1, p.row1, p.col2, p.row2});
         assertEquals(xlsx ? 1 : 0, v.charts.size());
         if (xlsx) {
             SheetChart c = (SheetChart) v.charts.get(0);
