@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import java.io.File;
@@ -43,8 +44,10 @@ public class SheetFormatTest {
         enter(sheet, 2, 1, "5");
         enter(sheet, 3, 1, "0.25");
         v.selectCell((short) 0, (short) 0);
-        v.setStyle(true, true, true, null, (short) 28, null, 0xFFFF0000, 0xFFFFFF00, (short) 2);
-        sheet.sheetTabs.backColor = 0xFFFFFF00;
+        for (View b : new View[] {sheet.boldButton, sheet.italicButton, sheet.underlineButton, sheet.fontSizeUpButton, sheet.fontSizeUpButton, sheet.fontSizeUpButton}) tap(b);
+        sheet.alignCenterButton.performClick();
+        new PreviewSwatchSelectListener(new PreviewSwatchTouchListener(sheet)).onColorPicked(0, 0xFFFF0000);
+        new FillColorListener(sheet).onColorPicked(0, 0xFFFFFF00);
         v.cells[0][0].verticalAlignment = 2;
         v.cells[0][0].indent = 1;
         v.cells[3][1].formatIndex = 10;
