@@ -18,6 +18,7 @@ import java.util.regex.Pattern;
 import org.apache.poi.hpsf.SummaryInformation;
 import org.apache.poi.hssf.usermodel.HSSFCell;
 import org.apache.poi.hssf.usermodel.HSSFCellStyle;
+import org.apache.poi.hssf.usermodel.HSSFChart;
 import org.apache.poi.hssf.usermodel.HSSFEvaluationWorkbook;
 import org.apache.poi.hssf.usermodel.HSSFFont;
 import org.apache.poi.hssf.usermodel.HSSFRow;
@@ -46,6 +47,7 @@ import org.apache.poi.ss.usermodel.VerticalAlignment;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.util.CellAddress;
 import org.apache.poi.ss.util.CellRangeAddress;
+import org.apache.poi.ss.util.CellRangeAddressBase;
 import org.apache.poi.ss.util.CellRangeAddressList;
 import org.apache.poi.xssf.usermodel.XSSFColor;
 import org.apache.poi.xssf.usermodel.XSSFFont;
@@ -104,6 +106,16 @@ public class XlsWorkbook {
 	Worksheet readSheet(short idx, Worksheet blank) {
 		readSheet(poiWorkbook.getSheetAt(idx), blank, idx);
 		readPictures(poiWorkbook.getSheetAt(idx), blank);
+		// POI reads an .xls chart but cannot write one
+		try {
+			for (HSSFChart ch : HSSFChart.getSheetCharts(poiWorkbook.getSheetAt(idx))) {
+				HSSFChart.HSSFSeries s = ch.getSeries()[0];
+				if (s.getValuesCellRange() != null)
+					blank.charts.add(chart(ch.getType() == HSSFChart.HSSFChartType.Pie, s.getValuesCellRange(), s.getCategoryLabelsCellRange(), ch.getChartTitle()));
+			}
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+		}
 		return blank;
 	}
 
@@ -428,6 +440,15 @@ public class XlsWorkbook {
 		}
 		byte[] b = color instanceof XSSFColor ? ((XSSFColor) color).getRGB() : null;
 		return b == null ? null : 0xFF000000 | (b[0] & 255) << 16 | (b[1] & 255) << 8 | (b[2] & 255);
+	}
+
+	/** A chart over the rows of its values, from the column of its categories (when given) to that of its values. */
+	static SheetChart chart(boolean pie, CellRangeAddressBase values, CellRangeAddressBase categories, String title) {
+		SheetChart c = new SheetChart(pie ? SheetChart.PIE : SheetChart.BAR, values.getFirstRow(), Math.min(values.getFirstColumn(),
+				categories == null ? values.getFirstColumn() : categories.getFirstColumn()), values.getLastRow(), values.getLastColumn());
+		c.titlePaint.setTextSize(24);
+		if (title != null) c.titleText.replace(0, c.titleText.length(), title);
+		return c;
 	}
 
 	/** The pictures of a sheet's drawing into the Worksheet. */

@@ -84,13 +84,9 @@ public class XlsxReader {
 	static SheetChart chart(XSSFChart ch) {
 		XDDFChartData data = ch.getChartSeries().get(0);
 		XDDFChartData.Series s = data.getSeries(0);
-		CellRangeAddress v = range(s.getValuesData().getDataRangeReference());
-		CellRangeAddress c = s.getCategoryData() == null || s.getCategoryData().getDataRangeReference() == null ? v : range(s.getCategoryData().getDataRangeReference());
-		SheetChart chart = new SheetChart(data instanceof XDDFPieChartData ? SheetChart.PIE : SheetChart.BAR, v.getFirstRow(),
-				Math.min(c.getFirstColumn(), v.getFirstColumn()), v.getLastRow(), v.getLastColumn());
-		chart.titlePaint.setTextSize(24);
-		if (ch.getTitleText() != null) chart.titleText.replace(0, chart.titleText.length(), ch.getTitleText().getString());
-		return chart;
+		return XlsWorkbook.chart(data instanceof XDDFPieChartData, range(s.getValuesData().getDataRangeReference()), s.getCategoryData() == null
+				|| s.getCategoryData().getDataRangeReference() == null ? null : range(s.getCategoryData().getDataRangeReference()),
+				ch.getTitleText() == null ? null : ch.getTitleText().getString());
 	}
 
 	/** The cells of a reference like 'Sheet 1'!$B$1:$B$4. */
