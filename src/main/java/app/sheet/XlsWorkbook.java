@@ -419,15 +419,22 @@ public class XlsWorkbook {
 	/** The cell's border as SheetView keeps it: {sides (1 left, 2 top, 4 right, 8 bottom), width, colour}, or null. */
 	static int[] readBorder(Workbook wb, CellStyle cs) {
 		BorderStyle[] sides = {cs.getBorderLeft(), cs.getBorderTop(), cs.getBorderRight(), cs.getBorderBottom()};
-		int m = 0, w = 1;
-		for (int i = 0; i < 4; i++)
+		int m = 0, w = 1, first = -1;
+		for (int i = 3; i >= 0; i--)
 			if (sides[i] != BorderStyle.NONE) {
 				m |= 1 << i;
 				w = sides[i] == BorderStyle.THICK ? 3 : sides[i] == BorderStyle.MEDIUM ? 2 : 1;
+				first = i;
 			}
 		if (m == 0) return null;
-		Integer color = cs instanceof HSSFCellStyle ? rgb(((HSSFWorkbook) wb).getCustomPalette().getColor(cs.getLeftBorderColor()))
-				: rgb(((org.apache.poi.xssf.usermodel.XSSFCellStyle) cs).getLeftBorderXSSFColor());
+		// one colour for all sides: that of the first side drawn
+		Integer color;
+		if (cs instanceof HSSFCellStyle) color = rgb(((HSSFWorkbook) wb).getCustomPalette().getColor(new short[] {cs.getLeftBorderColor(), cs.getTopBorderColor(),
+				cs.getRightBorderColor(), cs.getBottomBorderColor()}[first]));
+		else {
+			org.apache.poi.xssf.usermodel.XSSFCellStyle x = (org.apache.poi.xssf.usermodel.XSSFCellStyle) cs;
+			color = rgb(new XSSFColor[] {x.getLeftBorderXSSFColor(), x.getTopBorderXSSFColor(), x.getRightBorderXSSFColor(), x.getBottomBorderXSSFColor()}[first]);
+		}
 		return new int[] {m, w, color == null ? 0xFF000000 : color};
 	}
 
