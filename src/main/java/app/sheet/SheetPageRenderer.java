@@ -62,8 +62,9 @@ class SheetPageRenderer {
                     canvas.clipRect(hw, hh, hw + w, hh + h);
                     v.draw(canvas);
                     canvas.restore();
-                    band(canvas, header, 0, band);
-                    band(canvas, footer, (int) pageHeight - band, band);
+                    int n = pages.size() + 1, count = cols.size() * rows.size();
+                    band(canvas, header, 0, band, n, count);
+                    band(canvas, footer, (int) pageHeight - band, band, n, count);
                     ByteArrayOutputStream out = new ByteArrayOutputStream();
                     page.compress(Bitmap.CompressFormat.PNG, 100, out);
                     page.recycle();
@@ -149,8 +150,11 @@ class SheetPageRenderer {
         }
     }
 
-    private void band(Canvas canvas, String[] t, int y, int h) {
-        if (t == null) return;
+    /** A header or footer line; its page number (&P) and count (&N) filled in, other fields dropped. */
+    private void band(Canvas canvas, String[] texts, int y, int h, int page, int count) {
+        if (texts == null) return;
+        String[] t = new String[3];
+        for (int i = 0; i < 3; i++) t[i] = org.apache.poi.hssf.usermodel.HeaderFooter.stripFields(texts[i].replace("&P", "" + page).replace("&N", "" + count));
         Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
         p.setTextSize(h / 2f);
         p.setColor(Color.BLACK);

@@ -152,7 +152,7 @@ public class SheetFormatTest {
             waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("Saved as sheet.pdf"));
             assertEquals(4, pages(pdf));
             sheet.sheetView.selectCell((short) 0, (short) 0);
-            sheet.workbook.setHeaderCenter((short) 0, "Budget");
+            sheet.workbook.setHeaderCenter((short) 0, "Budget &P/&N");
             sheet.sheetView.setZoom(1.5f);
             tap(sheet.printButton);
             waitFor(() -> shadowOf(MainOffice.instance).peekNextStartedActivity() != null);
