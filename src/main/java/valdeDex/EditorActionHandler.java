@@ -3,7 +3,7 @@ package valdeDex;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-/** The keyboard's action key: left to the editor's own key handling. */
+/** The keyboard's action key starts a new paragraph at the caret. */
 class EditorActionHandler implements TextView.OnEditorActionListener {
     final PptTextEditor owner;
 
@@ -13,6 +13,16 @@ class EditorActionHandler implements TextView.OnEditorActionListener {
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        return false;
+        if (!Shape.editingText || owner.hasSelection) {
+            return false;
+        }
+        owner.splitParagraph();
+        owner.updateHeights(owner.activeLayout - 1);
+        PptDocumentController.instance.dirty = false;
+        if (owner.caretHandleShown) {
+            owner.updateCaretPoint();
+        }
+        owner.invalidate();
+        return true;
     }
 }

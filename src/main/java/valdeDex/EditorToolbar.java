@@ -33,6 +33,10 @@ public class EditorToolbar extends LinearLayout {
     public static EditorToolbar toolbar, instance, owner;
     /** The choosers list presentations only. */
     static final String[] PPTX = {".pptx"};
+    /** The text menu's actions, and the sizes its Size offers. */
+    static final String[] TEXT_ACTIONS = {"Align Left", "Center", "Align Right", "Colour", "Size", "Font", "Hyperlink", "Copy", "Cut",
+            "Paste", "Superscript", "Subscript", "Normal"};
+    static final String[] SIZES = {"10", "12", "14", "16", "20", "24", "28", "32", "40", "48", "64"};
     private static final int[] STYLE_OFF = {R.raw.boldoff, R.raw.italicoff, R.raw.underlinoff, R.raw.strikeoff};
     private static final int[] STYLE_ON = {R.raw.boldon, R.raw.italicon, R.raw.underlineon, R.raw.strikon};
 
@@ -54,7 +58,7 @@ public class EditorToolbar extends LinearLayout {
     final TextView slideLabel;
     View typeButton, shapesButton, addPictureButton, removeShapeButton, verticalAlignButton, listButton,
             indentPlusButton, indentMinusButton, dateButton, helpButton, freezeButton, backButton, openButton,
-            saveButton, saveAsButton;
+            saveButton, saveAsButton, textButton;
     final CheckableButton[] styleButtons = new CheckableButton[4];
     ListPopup optionPopup;
     DropdownMenu toolPopup, panelPopup;
@@ -111,6 +115,7 @@ public class EditorToolbar extends LinearLayout {
         indentPlusButton = button(row, R.raw.indentplus, new IndentPlusTouchListener(this));
         indentMinusButton = button(row, R.raw.indentminus, new IndentMinusTouchListener(this));
         dateButton = button(row, R.raw.date, new DateTouchListener(this));
+        textButton = button(row, R.raw.textmenu, new TextMenuTouchListener(this));
         View.OnClickListener[] toggles = {new PrimaryToggleClickListener(this), new SecondaryToggleClickListener(this),
                 new TertiaryToggleClickListener(this), new QuaternaryToggleClickListener(this)};
         for (int i = 0; i < 4; i++) {
@@ -127,6 +132,11 @@ public class EditorToolbar extends LinearLayout {
         addView(verticalScroll, new LayoutParams(-1, 0, 1f));
         setLayoutParams(new LayoutParams(-1, -1));
         install(PptDocumentController.blank(), null);
+        slideView.textEditor.autoCapitalize = MainOffice.config.autoCapitalize;
+        slideView.textEditor.doubleSpacePeriod = MainOffice.config.doubleSpacePeriod;
+        if (MainOffice.config.spellCheck) {
+            slideView.textEditor.startSpellCheck(30, 2, 5);
+        }
     }
 
     private LinearLayout addRow() {
@@ -220,6 +230,43 @@ public class EditorToolbar extends LinearLayout {
 
     void setColBut(int color) {
         textColor = color;
+    }
+
+    /** Colour, size and font: on the selection when there is one, else for the text typed next. */
+    void textColor(int color) {
+        if (slideView.textEditor.hasSelection) {
+            slideView.textEditor.setColorSel(color);
+        } else {
+            slideView.textEditor.setColor(color);
+        }
+        setColBut(color);
+        edited();
+    }
+
+    void textSize(int size) {
+        if (slideView.textEditor.hasSelection) {
+            slideView.textEditor.setTextSizeSel(size);
+        } else {
+            slideView.textEditor.setTextsize(size);
+        }
+        setfs((short) size);
+        edited();
+    }
+
+    void textFont(String name) {
+        if (slideView.textEditor.hasSelection) {
+            slideView.textEditor.setTextFamilySel(name);
+        } else {
+            slideView.textEditor.setTextFamily(name);
+        }
+        setfont(name);
+        edited();
+    }
+
+    private void edited() {
+        document.dirty = false;
+        slideView.textEditor.invalidate();
+        slideView.invalidate();
     }
 
     /** A style toggle: on the selection when there is one, else for the text typed next. */

@@ -459,7 +459,7 @@ public class PptTextEditor extends EditText {
 			// next statement reassigns it to the new layout, so these two lines must stay in this
 			// order.
 			offsets.add(activeLayout, ((Integer) offsets.get(activeLayout - 1)).intValue() +
-				currentLayout.getHeight() + ((Integer) paddings.get(activeLayout)).intValue() );
+				currentLayout.getHeight() + ((Integer) paddings.get(activeLayout - 1)).intValue() );
 			// The new layout takes its paint, width and extra spacing from layout 0, so every
 			// paragraph shares one text width. The alignment here is ALIGN_NORMAL; other
 			// alignments come from AlignmentSpans in the text.
@@ -723,7 +723,7 @@ public class PptTextEditor extends EditText {
 									startOffset, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 							return;
 						}
-					} else if(((SpannableStringBuilder) ((DynamicLayout) layouts.get(startLayout)).getText()).getSpanEnd(trimmer) <= endOffset) {
+					} else {
 						if(((SpannableStringBuilder) ((DynamicLayout) layouts.get(startLayout)).getText()).getSpanEnd(trimmer) > endOffset) {
 							((SpannableStringBuilder) ((DynamicLayout) layouts.get(startLayout)).getText()).setSpan(trimmer,
 								endOffset, ((SpannableStringBuilder) ((DynamicLayout) layouts.get(startLayout)).getText()).getSpanEnd(trimmer),
@@ -1269,7 +1269,7 @@ public class PptTextEditor extends EditText {
 			}
 			if(sizeActive) {
 				if(sizeSpan == null) {
-					if(sizeSpans.contains(fontSize)) {
+					if(sizeSpans.containsKey(fontSize)) {
 						sizeSpan = (AbsoluteSizeSpan) sizeSpans.get(fontSize);
 						if( this.text.getSpanStart(sizeSpan) != -1) {
 							sizeSpan = new AbsoluteSizeSpan(fontSize);
@@ -1285,7 +1285,7 @@ public class PptTextEditor extends EditText {
 			}
 			if(colorActive) {
 				if(colorSpan == null) {
-					if(colorSpans.contains(textColor)) {
+					if(colorSpans.containsKey(textColor)) {
 						colorSpan = (ForegroundColorSpan) colorSpans.get(textColor);
 						if(this.text.getSpanStart(colorSpan) != -1) {
 							colorSpan = new ForegroundColorSpan(textColor);
@@ -1337,17 +1337,17 @@ public class PptTextEditor extends EditText {
 			if(fontActive) {
 				try {
 					if(fontSpan == null) {
-						// fontName carries the ".ttf" suffix added by setTextFamily, and the cache
-						// key is the name without those four characters. A name shorter than four
-						// characters throws; the catch shows a message and turns fonts off.
-						if(fontSpans.contains(fontName.substring(0, fontName.length() - 4))) {
-							fontSpan = (typeFaceSpan) fontSpans.get(fontName.substring(0, fontName.length() - 4));
+						// fontName carries the ".ttf" suffix added by setTextFamily; it is the cache
+						// key, as in setTextFamilySel. A font that cannot load throws; the catch shows
+						// a message and turns fonts off.
+						if(fontSpans.containsKey(fontName)) {
+							fontSpan = (typeFaceSpan) fontSpans.get(fontName);
 							if( this.text.getSpanStart(fontSpan) != -1) {
 								fontSpan = new typeFaceSpan(fontName);
 							}
 						} else {
 							fontSpan = new typeFaceSpan(fontName);
-							fontSpans.put(fontName.substring(0, fontName.length() - 4), fontSpan);
+							fontSpans.put(fontName, fontSpan);
 						}
 						fontRange.x = fontRange.y = endOffset;
 					}
@@ -1419,6 +1419,7 @@ public class PptTextEditor extends EditText {
 					// Entries are removed from the back, so the indices still to be removed stay
 					// valid.
 					for(int i = endLayout - 1; i > startLayout; i--) {
+						layouts.remove(i);
 						offsets.remove(i);
 						heights.remove(i);
 						paddings.remove(i);
@@ -2402,6 +2403,22 @@ public class PptTextEditor extends EditText {
 		default:
 			break;
 		} //end switch
+		// A removal in one paragraph takes one run a pass, so it goes on while a run is left.
+		if(style > 3 && style < 8 && startLayout == endLayout && startOffset < endOffset && runs(style) > 0) {
+			toggleStyle(style);
+		}
+	}
+
+	/** How many runs of the style that removal code (4-7) takes off overlap the selection. */
+	private int runs(int style) {
+		int n = 0;
+		for(Object span : ((SpannableStringBuilder) ((DynamicLayout) layouts.get(startLayout)).getText()).getSpans(startOffset, endOffset,
+				(Class) (style < 6 ? StyleSpan.class : style == 6 ? UnderlineSpan.class : StrikethroughSpan.class))) {
+			if(style > 5 || ((StyleSpan) span).getStyle() == (style == 4 ? Typeface.BOLD : Typeface.ITALIC)) {
+				n++;
+			}
+		}
+		return n;
 	}
 	
 	public void updateSelectionBounds() {
@@ -2478,7 +2495,7 @@ public class PptTextEditor extends EditText {
 		// Codes 0-3 turn a typing style on and 4-7 turn it off for text typed next; clearing the
 		// span makes the next character start a new one. Codes 60-62 set center, left and right
 		// alignment on the whole paragraph, 100-106 start a list with that style code, and 107
-		// removes the list.
+		// removes the list; 245/246 start superscript/subscript typing, 247/248 end it.
 		switch(action) {
 		case 0:
 			boldActive = true;
@@ -2562,6 +2579,23 @@ public class PptTextEditor extends EditText {
 		case 107:
 			removeListSpan();
 			break;
+		// Superscript and subscript for text typed next, on and off as setbut shows them.
+		case 245:
+		case 246:
+			superscriptActive = action == 245;
+			subscriptActive = action == 246;
+			superscriptSpan = null;
+			subscriptSpan = null;
+			EditorToolbar.setbut(action == 245 ? 248 : 247);
+			break;
+		case 247:
+			superscriptActive = false;
+			superscriptSpan = null;
+			break;
+		case 248:
+			subscriptActive = false;
+			subscriptSpan = null;
+			break;
 		default:
 			break;
 		}
@@ -2629,6 +2663,7 @@ public class PptTextEditor extends EditText {
 							((DynamicLayout) layouts.get(startLayout)).getText().length(), "");
 					
 					for(int i = endLayout - 1; i > startLayout; i--) {
+						layouts.remove(i);
 						offsets.remove(i);
 						heights.remove(i);
 						paddings.remove(i);
@@ -2667,7 +2702,7 @@ public class PptTextEditor extends EditText {
 			}
 					
 			// Afterwards, the typing style is re-read at the new cursor.
-			updateHeights(startLayout);
+			updateHeights(Math.min(startLayout, activeLayout));
 			applySpansAt(endOffset, false);
 			EditorToolbar.instance.invalidate();
 			clipboardBusy = false;
@@ -2690,6 +2725,7 @@ public class PptTextEditor extends EditText {
 					clip += " " + ((DynamicLayout) layouts.get(i)).getText().toString();
 				}
 				for(int i = endLayout - 1; i > startLayout; i--) {
+					layouts.remove(i);
 					offsets.remove(i);
 					heights.remove(i);
 					paddings.remove(i);
@@ -2831,13 +2867,13 @@ public class PptTextEditor extends EditText {
 			insertText(" ");
 			deleteBackward();
 		} else {
-			// First indent is level 1, 25 px. updateLayoutOffsets follows because the new margin
-			// can change line wrapping and height.
+			// First indent is level 1, 25 px, re-wrapped like the other levels.
 			if(!indentSpans.containsKey((short) (1))) {
 				indentSpans.put((short) (1), new LeadingMarginSpan.Standard(indentWidth));
 			}
 			text.setSpan(indentSpans.get((short) (1)), 0, text.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-			updateLayoutOffsets();
+			insertText(" ");
+			deleteBackward();
 		}
 	}
 	
@@ -3164,7 +3200,7 @@ public class PptTextEditor extends EditText {
 					if(((SpannableStringBuilder) ((DynamicLayout) layouts.get(startLayout)).getText()).getSpanStart(colorSpans.get(textColor)) == -1) {
 						((SpannableStringBuilder) ((DynamicLayout) layouts.get(startLayout)).getText()).setSpan(colorSpans.get(textColor), startOffset,
 							((SpannableStringBuilder) ((DynamicLayout) layouts.get(startLayout)).getText()).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-					}
+					} else
 					((SpannableStringBuilder) ((DynamicLayout) layouts.get(startLayout)).getText()).setSpan(new ForegroundColorSpan(textColor),
 						startOffset, ((SpannableStringBuilder) ((DynamicLayout) layouts.get(startLayout)).getText()).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				} else {
@@ -3245,7 +3281,7 @@ public class PptTextEditor extends EditText {
 							if(((SpannableStringBuilder) ((DynamicLayout) layouts.get(startLayout)).getText()).getSpanStart(fontSpans.get(fontName) ) == -1) {
 								((SpannableStringBuilder) ((DynamicLayout) layouts.get(startLayout)).getText()).setSpan(fontSpans.get(fontName), startOffset,
 									((SpannableStringBuilder) ((DynamicLayout) layouts.get(startLayout)).getText()).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-							}
+							} else
 							((SpannableStringBuilder) ((DynamicLayout) layouts.get(startLayout)).getText()).setSpan(new typeFaceSpan(fontName), startOffset,
 								((SpannableStringBuilder) ((DynamicLayout) layouts.get(startLayout)).getText()).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 						} else {
@@ -3325,7 +3361,7 @@ public class PptTextEditor extends EditText {
 				if(((SpannableStringBuilder) ((DynamicLayout) layouts.get(startLayout)).getText()).getSpanStart(sizeSpans.get(size)) == -1) {
 					((SpannableStringBuilder) ((DynamicLayout) layouts.get(startLayout)).getText()).setSpan(sizeSpans.get(size), startOffset,
 						((SpannableStringBuilder) ((DynamicLayout) layouts.get(startLayout)).getText()).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-				}
+				} else
 				((SpannableStringBuilder) ((DynamicLayout) layouts.get(startLayout)).getText()).setSpan(new AbsoluteSizeSpan(size), startOffset,
 					((SpannableStringBuilder) ((DynamicLayout) layouts.get(startLayout)).getText()).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			} else {
@@ -3431,7 +3467,7 @@ public class PptTextEditor extends EditText {
 				}
 			} else if((urlLink.length() < 7) ||
 				(!urlLink.substring(0, 7).equalsIgnoreCase("http://"))) {
-				if((urlLink.length() > 8) &&
+				if((urlLink.length() < 8) ||
 					(!urlLink.substring(0, 8).equalsIgnoreCase("https://"))) {
 					urlLink = "http://" + urlLink;
 				}

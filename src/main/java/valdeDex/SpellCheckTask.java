@@ -1,6 +1,9 @@
 package valdeDex;
 
-/** Started once with the first text box edited: has the editor repainted with its layouts in. */
+/**
+ * Started once with the first text box edited: ticks every half second for the caret blink of the
+ * text editor on screen, while text is edited.
+ */
 class SpellCheckTask extends Thread {
     final PptTextEditor owner;
 
@@ -11,6 +14,17 @@ class SpellCheckTask extends Thread {
 
     @Override
     public void run() {
-        owner.repaintHandler.sendEmptyMessage(0);
+        while (true) {
+            try {
+                Thread.sleep(500);
+                // a new screen has its own editor
+                PptTextEditor editor = EditorToolbar.instance == null ? owner : EditorToolbar.instance.slideView.textEditor;
+                if (Shape.editingText || editor.showLineCursor) {
+                    editor.repaintHandler.sendEmptyMessage(0);
+                }
+            } catch (Throwable e) {
+                return;
+            }
+        }
     }
 }

@@ -2,7 +2,7 @@ package valdeDex;
 
 import sibling.android.Office.SpellChecker;
 
-/** Builds the editors' shared spell checker off the main thread. */
+/** Builds the text editors' shared spell checker off the main thread. */
 class SpellLoader extends Thread {
     final PptTextEditor owner;
     private final int maxWordLength, minWordLength, suggestionCount;
@@ -20,7 +20,8 @@ class SpellLoader extends Thread {
         try {
             PptTextEditor.spellChecker = new SpellChecker(owner.context, maxWordLength, minWordLength, suggestionCount);
         } catch (Throwable e) {
-            e.printStackTrace();
+            PptTextEditor.spellChecker = null;
+            owner.post(new SpellErrorToast(owner));
         }
     }
 }

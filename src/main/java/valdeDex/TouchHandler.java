@@ -3,9 +3,14 @@ package valdeDex;
 import android.view.MotionEvent;
 import android.view.View;
 
-/** Runs before the editor's onTouchEvent: a lifted finger ends a handle drag. */
+/**
+ * Runs before the editor's onTouchEvent. With a selection the finger drags its handles, and a tap
+ * off them ends it; the caret handle drags the caret. A tap is left to onTouchEvent (cursor or
+ * word), after which the caret handle shows at the caret. A lifted finger ends any drag.
+ */
 class TouchHandler implements View.OnTouchListener {
     final PptTextEditor owner;
+    private boolean caretDrag;
 
     TouchHandler(PptTextEditor owner) {
         this.owner = owner;
@@ -13,9 +18,57 @@ class TouchHandler implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        float x = event.getX(), y = event.getY();
+        int action = event.getAction();
+        if (owner.hasSelection) {
+            if (action == MotionEvent.ACTION_DOWN) {
+                owner.handleDragging = false;
+                owner.beginHandleDrag(x, y);
+            } else if (action == MotionEvent.ACTION_MOVE && owner.handleDragging) {
+                owner.beginHandleDrag(x, y);
+            } else if (action == MotionEvent.ACTION_UP) {
+                if (owner.handleDragging) {
+                    owner.updateSelectionPoints();
+                } else {
+                    owner.hasSelection = false;
+                    owner.moveCursorTo(x, y);
+                    showCaret();
+                }
+                owner.handleDragging = false;
+            }
+            owner.invalidate();
+            return true;
+        }
+        if (action == MotionEvent.ACTION_DOWN) {
             owner.handleDragging = false;
+            caretDrag = owner.caretHandleShown && owner.dragCursor(x, y);
+            return caretDrag;
+        }
+        if (caretDrag) {
+            if (action == MotionEvent.ACTION_MOVE) {
+                owner.dragCursor(x, y);
+            } else if (action == MotionEvent.ACTION_UP) {
+                caretDrag = false;
+                owner.applySpansAt(owner.endOffset, false);
+                owner.updateCaretPoint();
+            }
+            owner.invalidate();
+            return true;
+        }
+        if (action == MotionEvent.ACTION_UP) {
+            owner.onTouchEvent(event);
+            owner.handleDragging = false;
+            if (!owner.hasSelection) {
+                showCaret();
+            }
+            owner.invalidate();
+            return true;
         }
         return false;
+    }
+
+    private void showCaret() {
+        owner.caretHandleShown = true;
+        owner.updateCaretPoint();
     }
 }

@@ -59,6 +59,9 @@ public class MainOffice extends Activity {
 
     public static class Config {
         public boolean dropboxEnabled = true;
+        public boolean spellCheck;
+        /** The slide text editor's typing aids. */
+        public boolean autoCapitalize = true, doubleSpacePeriod = true;
     }
 
     @Override

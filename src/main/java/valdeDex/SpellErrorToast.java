@@ -1,0 +1,17 @@
+package valdeDex;
+
+import android.widget.Toast;
+
+/** The word list could not be read. */
+class SpellErrorToast implements Runnable {
+    final PptTextEditor owner;
+
+    SpellErrorToast(PptTextEditor owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        Toast.makeText(owner.context, "An error occured while trying to load the spell check", 1).show();
+    }
+}
