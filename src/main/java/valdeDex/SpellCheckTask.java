@@ -23,7 +23,7 @@ class SpellCheckTask extends Thread {
                     editor.repaintHandler.sendEmptyMessage(0);
                 }
             } catch (Throwable e) {
-                return;
+                // a screen still being built: the next tick finds it
             }
         }
     }

@@ -5,7 +5,7 @@ import android.view.View;
 
 /**
  * Runs before the editor's onTouchEvent. With a selection the finger drags its handles, and a tap
- * off them ends it; the caret handle drags the caret. A tap is left to onTouchEvent (cursor or
+ * off them ends it; a move from the caret handle drags the caret. A tap is left to onTouchEvent (cursor or
  * word), after which the caret handle shows at the caret. A lifted finger ends any drag.
  */
 class TouchHandler implements View.OnTouchListener {
@@ -40,14 +40,20 @@ class TouchHandler implements View.OnTouchListener {
             return true;
         }
         if (action == MotionEvent.ACTION_DOWN) {
+            // the press is timed for a tap; the caret handle waits for a move
+            boolean shown = owner.caretHandleShown;
+            owner.caretHandleShown = false;
+            owner.onTouchEvent(event);
+            owner.caretHandleShown = shown;
             owner.handleDragging = false;
-            caretDrag = owner.caretHandleShown && owner.dragCursor(x, y);
-            return caretDrag;
+            caretDrag = false;
+            return true;
+        }
+        if (action == MotionEvent.ACTION_MOVE && owner.caretHandleShown && owner.dragCursor(x, y)) {
+            caretDrag = true;
         }
         if (caretDrag) {
-            if (action == MotionEvent.ACTION_MOVE) {
-                owner.dragCursor(x, y);
-            } else if (action == MotionEvent.ACTION_UP) {
+            if (action == MotionEvent.ACTION_UP) {
                 caretDrag = false;
                 owner.applySpansAt(owner.endOffset, false);
                 owner.updateCaretPoint();
@@ -56,6 +62,8 @@ class TouchHandler implements View.OnTouchListener {
             return true;
         }
         if (action == MotionEvent.ACTION_UP) {
+            owner.handleDragging = false;
+            owner.caretHandleShown = false;
             owner.onTouchEvent(event);
             owner.handleDragging = false;
             if (!owner.hasSelection) {
