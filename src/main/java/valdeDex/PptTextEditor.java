@@ -1330,6 +1330,8 @@ public class PptTextEditor extends EditText {
 					deleteBackward();
 					deleteBackward();
 					splitParagraph();
+					// the deletes read the list back from the text before the split
+					listActive = false;
 					return;
 				}
 				this.text.setSpan(listSpan, listRange.x, ++listRange.y, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

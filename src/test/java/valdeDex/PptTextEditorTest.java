@@ -239,6 +239,99 @@ public class PptTextEditorTest {
         check((EditorState) editor.slideView.shapes.get(0));
     }
 
+    @Test
+    public void listSuperscriptDateAndTypingAids() throws Exception {
+        editNewBox();
+        tap(editor.listButton);
+        editor.listStylePopup.onItemClick(null, null, 3, 3);
+        // Enter twice ends the list: a new paragraph without it
+        type("a\n\n");
+        assertEquals(2, box.layouts.layouts.size());
+        assertEquals("a", text(0).toString());
+        assertEquals(103, text(0).getSpans(0, 1, pptListSpan.class)[0].style);
+        assertEquals(0, text(1).getSpans(0, 0, pptListSpan.class).length);
+        // two spaces end a sentence and the next letter is a capital
+        type("end  go");
+        assertEquals("end. Go", text(1).toString());
+        menu("Superscript");
+        type("2");
+        menu("Normal");
+        type("x");
+        assertEquals(1, text(1).getSpans(0, text(1).length(), SuperscriptSpan.class).length);
+        assertEquals(7, text(1).getSpanStart(text(1).getSpans(0, text(1).length(), SuperscriptSpan.class)[0]));
+        tap(editor.dateButton);
+        editor.datePopup.onItemClick(null, null, 2, 2);
+        assertEquals("end. Go2x" + new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()), text(1).toString());
+    }
+
+    @Test
+    public void aMisspeltWordIsMarkedAndASuggestionReplacesIt() throws Exception {
+        MainOffice.config.spellCheck = true;
+        editNewBox();
+        for (int i = 0; i < 3000 && PptTextEditor.spellChecker == null; i++) {
+            Thread.sleep(10);
+        }
+        type("helo there ");
+        spchSpan[] marks = text(0).getSpans(0, text(0).length(), spchSpan.class);
+        assertEquals(1, marks.length);
+        assertEquals(4, text(0).getSpanEnd(marks[0]));
+        tapText(layout(0).getPrimaryHorizontal(2), 5);
+        ListView list = (ListView) latest().getContentView();
+        int i = 0;
+        while (!"hello".equals(list.getAdapter().getItem(i))) i++;
+        list.performItemClick(null, i, i);
+        assertEquals("hello there ", text(0).toString());
+        assertEquals(0, text(0).getSpans(0, text(0).length(), spchSpan.class).length);
+        assertEquals(5, t.endOffset);
+    }
+
+    @Test
+    public void selectionEditsAcrossParagraphsAndStyleRemoval() throws Exception {
+        editNewBox();
+        type("aa");
+        for (String p : new String[] {"bb", "cc", "dd"}) {
+            t.onEditorAction(EditorInfo.IME_ACTION_DONE);
+            type(p);
+        }
+        // from the middle of the first to the middle of the third: the second goes too
+        t.startLayout = 0;
+        t.startOffset = 1;
+        t.endLayout = 2;
+        t.endOffset = 1;
+        t.hasSelection = true;
+        key(KeyEvent.KEYCODE_DEL);
+        assertEquals(2, box.layouts.layouts.size());
+        assertEquals("ac", text(0).toString());
+        assertEquals("dd", text(1).toString());
+        assertEquals(2, box.layouts.offsets.size());
+        // un-bolding a selection takes every bold run in it
+        t.endOffset = 2;
+        type(" ab cd ef");
+        for (int start : new int[] {3, 9}) {
+            t.startLayout = t.endLayout = 0;
+            t.startOffset = (short) start;
+            t.endOffset = (short) (start + 2);
+            t.toggleStyle(0);
+        }
+        t.startOffset = 0;
+        t.endOffset = 11;
+        t.toggleStyle(4);
+        assertEquals(0, text(0).getSpans(0, 11, StyleSpan.class).length);
+        // a size over 3..8, reset to the default over 0..5, is left on 5..8
+        t.startOffset = 3;
+        t.endOffset = 8;
+        t.setTextSizeSel(32);
+        t.startOffset = 0;
+        t.endOffset = 5;
+        t.setTextSizeSel(20);
+        AbsoluteSizeSpan size = text(0).getSpans(0, 11, AbsoluteSizeSpan.class)[0];
+        assertEquals(5, text(0).getSpanStart(size));
+        assertEquals(8, text(0).getSpanEnd(size));
+        // a short web address gets its scheme
+        t.setUrl("x.org");
+        assertEquals("http://x.org", text(0).getSpans(0, 5, URLSpan.class)[0].getURL());
+    }
+
     static void check(EditorState box) {
         SpannableStringBuilder s = box.layouts.text(0);
         assertEquals("Bold it under x", s.toString());
