@@ -1107,17 +1107,16 @@ public class PptTextEditor extends EditText {
 						spanEnd = (short) text.getSpanEnd(spellSpan);
 							
 						// Places the suggestion popup under the misspelled word. X is the word's
-						// midpoint and Y the bottom of its line plus one or two toolbar line
-						// heights; both are scaled to the screen and shifted by the scroll
-						// positions.
+						// midpoint and Y the bottom of its line, both scaled to the screen and
+						// shifted by the scroll positions, plus one or two toolbar row heights.
 						PptTextEditor.spellChecker.showSuggestions(text.subSequence(spanStart, spanEnd).toString(),
 								EditorToolbar.instance.horizontalScroll.getScrollX() +
 								(int) (PptDocumentController.instance.scale * (currentLayout.getPrimaryHorizontal(spanStart + (spanEnd - spanStart) / 2) + viewState.bounds.left)),
 								(int) ((((Integer) offsets.get(activeLayout)).intValue()
-								+ currentLayout.getLineBottom( currentLayout.getLineForOffset(spanStart)) +
-								(EditorToolbar.instance.highlight ? EditorToolbar.instance.iconSize * 2 : EditorToolbar.instance.iconSize)
+								+ currentLayout.getLineBottom( currentLayout.getLineForOffset(spanStart))
 								+ -currentLayout.getTopPadding() +
-										viewState.bounds.top) * PptDocumentController.instance.scale + EditorToolbar.instance.verticalScroll.getScrollY()), new SpellCallback(this));
+										viewState.bounds.top) * PptDocumentController.instance.scale + EditorToolbar.instance.verticalScroll.getScrollY()
+								+ (EditorToolbar.instance.highlight ? EditorToolbar.instance.iconSize * 2 : EditorToolbar.instance.iconSize)), new SpellCallback(this));
 					}
 					} catch (Throwable e) {
 						// If the suggestions cannot be shown, the spell mark is removed rather
