@@ -231,12 +231,16 @@ public class PptTextEditorTest {
         menu("Center");
         tap(editor.indentPlusButton);
         check(box);
-        File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), "styled.pptx");
+        check(saveAndReopen("styled.pptx"));
+    }
+
+    EditorState saveAndReopen(String name) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
         editor.save(f);
-        idleUntil(() -> "Saved styled.pptx".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> ("Saved " + name).equals(ShadowToast.getTextOfLatestToast()));
         editor.load(f);
         idleUntil(() -> editor.slideView.shapes.size() == 1 && editor.slideView.shapes.get(0) != box);
-        check((EditorState) editor.slideView.shapes.get(0));
+        return (EditorState) editor.slideView.shapes.get(0);
     }
 
     @Test
@@ -262,6 +266,9 @@ public class PptTextEditorTest {
         tap(editor.dateButton);
         editor.datePopup.onItemClick(null, null, 2, 2);
         assertEquals("end. Go2x" + new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()), text(1).toString());
+        EditorState again = saveAndReopen("list.pptx");
+        assertEquals(103, again.layouts.text(0).getSpans(0, 1, pptListSpan.class)[0].style);
+        assertEquals(1, again.layouts.text(1).getSpans(7, 8, SuperscriptSpan.class).length);
     }
 
     @Test
