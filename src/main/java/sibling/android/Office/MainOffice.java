@@ -68,6 +68,8 @@ public class MainOffice extends Activity {
     public static class Config {
         public boolean dropboxEnabled = true;
         public boolean spellCheck;
+        /** The slide text editor's typing aids. */
+        public boolean autoCapitalize = true, doubleSpacePeriod = true;
     }
 
     @Override
@@ -221,7 +223,8 @@ public class MainOffice extends Activity {
     /** The app settings every editor reads: a pick changes one and keeps it for the next start. */
     public void showSettings() {
         new ListPopup(this, new String[]{"Toolbar colour", "Dropbox: " + (config.dropboxEnabled ? "on" : "off"), "Icon size: " + iconSize,
-                "Two toolbar rows: " + (twoRows ? "on" : "off"), "Spell check: " + (config.spellCheck ? "on" : "off")},
+                "Two toolbar rows: " + (twoRows ? "on" : "off"), "Spell check: " + (config.spellCheck ? "on" : "off"),
+                "Auto capitalise: " + (config.autoCapitalize ? "on" : "off"), "Double space period: " + (config.doubleSpacePeriod ? "on" : "off")},
                 new SettingsPickListener(this)).showAt(0, 0, (int) (300 * scaleX), (int) (300 * scaleY), 0);
     }
 
@@ -246,9 +249,14 @@ public class MainOffice extends Activity {
                 SpellEditText.spellChecker.close();
                 SpellEditText.spellChecker = null;
             }
+        } else if (row == 5) {
+            config.autoCapitalize = !config.autoCapitalize;
+        } else if (row == 6) {
+            config.doubleSpacePeriod = !config.doubleSpacePeriod;
         }
         getSharedPreferences("settings", MODE_PRIVATE).edit().putInt("toolbarColor", toolbarColor).putBoolean("dropbox", config.dropboxEnabled)
-                .putInt("iconSize", iconSize).putBoolean("twoRows", twoRows).putBoolean("spellCheck", config.spellCheck).apply();
+                .putInt("iconSize", iconSize).putBoolean("twoRows", twoRows).putBoolean("spellCheck", config.spellCheck)
+                .putBoolean("autoCapitalize", config.autoCapitalize).putBoolean("doubleSpacePeriod", config.doubleSpacePeriod).apply();
     }
 
     private void loadSettings() {
@@ -258,6 +266,8 @@ public class MainOffice extends Activity {
         iconSize = settings.getInt("iconSize", iconSize);
         twoRows = settings.getBoolean("twoRows", false);
         config.spellCheck = settings.getBoolean("spellCheck", false);
+        config.autoCapitalize = settings.getBoolean("autoCapitalize", true);
+        config.doubleSpacePeriod = settings.getBoolean("doubleSpacePeriod", true);
     }
 
     /** 412: the open document has unsaved changes; Yes saves it and leaves, No leaves without saving, Cancel stays. */
