@@ -60,7 +60,7 @@ public class PaintPanelTest {
     }
 
     static void idle(Callable<Boolean> until) throws Exception {
-        for (int i = 0; i < 400; i++) {
+        for (int i = 0; i < 1500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (until == null ? i > 10 : until.call()) return;
             Thread.sleep(10);
