@@ -73,7 +73,7 @@ public class DocxReader implements PartReader {
 				// The referenced character style is applied first so the direct properties below
 				// override it.
 				// A style that styles.xml lacks is passed over, as applyParagraphStyle does.
-				XmlNode el = reader.styles.childWithId("w:style", el2.attr("w:val"));
+				XmlNode el = reader.styles == null ? null : reader.styles.childWithId("w:style", el2.attr("w:val"));
 				if (el != null) {
 					applyParagraphFormat(el.child("w:pPr"), attrs);
 					applyRunFormat(el.child("w:rPr"), attrs);
@@ -403,7 +403,7 @@ public class DocxReader implements PartReader {
 		try {
 			// Null when there is no background element or the lookup fails.
 			XmlNode el = reader.document.getElement("w:background");
-			return el.attr("w:color");
+			return el == null ? null : el.attr("w:color");
 		} catch (Throwable e) {
 			e.printStackTrace();
 			return null;
@@ -547,7 +547,7 @@ public class DocxReader implements PartReader {
 		defaultRun = new TextStyle();
 		XmlNode el2;
 		// rPrDefault goes before pPrDefault; an rPr nested in pPr is applied last and wins.
-		XmlNode docDefaults = reader.styles.findDescendant("w:docDefaults");
+		XmlNode docDefaults = reader.styles == null ? null : reader.styles.findDescendant("w:docDefaults");
 		if (docDefaults != null) {
 			el2 = docDefaults.child("w:rPrDefault");
 			if (el2 != null) {

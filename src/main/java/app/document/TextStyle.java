@@ -628,7 +628,7 @@ public class TextStyle {
     /** Puts this run's character spans on start..end: size, style, colours, position, link and its note or comment. */
     public void applyTo(SpannableStringBuilder b, int start, int end) {
         if (end <= start) return;
-        Object[] spans = {new AbsoluteSizeSpan(gravity), bold || italic ? new StyleSpan((bold ? 1 : 0) | (italic ? 2 : 0)) : null,
+        Object[] spans = {new AbsoluteSizeSpan(gravity), bold ? new StyleSpan(1) : null, italic ? new StyleSpan(2) : null,
                 underline ? new UnderlineSpan() : null, strikethrough ? new StrikethroughSpan() : null,
                 textColor != Color.BLACK && textColor != 0 ? new ForegroundColorSpan(textColor) : null,
                 backgroundColor != -1 ? new BackgroundColorSpan(backgroundColor) : null,

@@ -45,6 +45,8 @@ class PdfExportTouchListener implements View.OnTouchListener {
                 this.owner.connecting = true;
                 this.owner.authenticated = true;
                 MainOffice.fileBrowser.listener = null;
+                // mode 1: a file tapped in the list only wakes the word screen's waiter
+                MainOffice.fileBrowser.mode = 1;
                 MainOffice.fileBrowser.refresh();
                 // The SD card root is preferred over internal storage, and a slash is appended:
                 // "/sdcard" becomes "/sdcard/".

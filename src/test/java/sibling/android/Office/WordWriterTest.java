@@ -40,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.crypto.FileEncryption;
 import app.document.DocumentLoader;
@@ -225,7 +226,13 @@ public class WordWriterTest {
         EditorActivityTest.touch(editor.exportButton);
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
         LicenseState.expired = false;
+        Files.write(new File(root, "old.pdf").toPath(), new byte[1]);
         EditorActivityTest.touch(editor.exportButton);
+        // a PDF tapped in the chooser's list is not opened as a document
+        FileBrowser list = MainOffice.fileBrowser;
+        for (int i = 0; i < list.adapter.getCount(); i++) if ("old.pdf".equals(list.adapter.getItem(i))) list.performItemClick(null, i, i);
+        EditorActivityTest.idleUntil(() -> false);
+        assertTrue(editor.fileChooser.isShowing() && ShadowToast.getLatestToast() == null);
         answer("out");
         File pdf = new File(root, "out.pdf");
         waitFor(() -> pdf.exists() && editor.progressDialog == null);
