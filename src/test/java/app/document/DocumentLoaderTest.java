@@ -126,6 +126,26 @@ public class DocumentLoaderTest {
         }
     }
 
+    @Test public void docxWithoutStylesOrSectPrReadsWithItsBackground() throws Exception {
+        XWPFDocument doc = new XWPFDocument();
+        XWPFRun r = doc.createParagraph().createRun();
+        r.setText("Bare");
+        r.setStyle("Strong");
+        File f = new File(dir, "bare.docx");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            doc.write(out);
+        }
+        PartReader reader = new DocumentLoader(f, context).getReader();
+        assertEquals("[Bare]", texts(reader.getTextAndSpans()).toString());
+        assertEquals(null, reader.getBg());
+        assertEquals(0f, reader.getMargins()[4], 0f);
+        doc.getDocument().addNewBackground().setColor("FFFF00");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            doc.write(out);
+        }
+        assertEquals("FFFF00", new DocumentLoader(f, context).getReader().getBg());
+    }
+
     @Test public void wordXmlReadsAsXmlAndAsDoc() throws Exception {
         for (String name : new String[] {"minutes.xml", "minutes.doc"}) {
             PartReader reader = load(name, WORDML.getBytes("UTF-8"));

@@ -162,7 +162,10 @@ public class WordWriterTest {
         XWPFDocument doc = new XWPFDocument();
         doc.createStyles();
         XWPFParagraph p = doc.createParagraph();
-        p.createRun().setText("Body text");
+        org.apache.poi.xwpf.usermodel.XWPFRun run = p.createRun();
+        run.setText("Body text");
+        run.setBold(true);
+        run.setItalic(true);
         XWPFFootnote note = doc.createFootnote();
         note.createParagraph().createRun().setText("A note");
         p.addFootnoteReference(note);
@@ -187,6 +190,8 @@ public class WordWriterTest {
         for (String name : new String[] {"copy.docx", "copy.doc"}) {
             ArrayList blocks = reread(new File(root, name));
             assertTrue(name, text(blocks).startsWith("Body text1"));
+            TextStyle body = (TextStyle) ((ArrayList) blocks.get(0)).get(0);
+            assertTrue(name, body.bold && body.italic);
             Cell cell = ((TableSpan) blocks.get(1)).table;
             assertEquals("A1", cell.getTextAt(0, 0).toString());
             assertEquals("B2", cell.getTextAt(1, 1).toString());
