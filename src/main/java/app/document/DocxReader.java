@@ -274,6 +274,8 @@ public class DocxReader implements PartReader {
 	public int applyParagraphStyle(TextStyle paragraphRun, XmlNode para) {
 		if (para != null) {
 			try {
+				// a paragraph without a (known) style starts from the defaults, not the last paragraph's format
+				paragraphRun.copyFrom(defaultRun);
 				String styleId = para.child("w:pStyle").attr("w:val");
 				// this.paragraphRun caches the resolved formatting for currentStyleId and is
 				// rebuilt only when the id changes. The parameter of the same name is the caller's

@@ -131,12 +131,17 @@ public class DocumentLoaderTest {
         XWPFRun r = doc.createParagraph().createRun();
         r.setText("Bare");
         r.setStyle("Strong");
+        r.getParagraph().setAlignment(org.apache.poi.xwpf.usermodel.ParagraphAlignment.CENTER);
+        // a paragraph with its own pPr but no style does not take the centring of the one before
+        doc.createParagraph().setSpacingAfter(0);
         File f = new File(dir, "bare.docx");
         try (FileOutputStream out = new FileOutputStream(f)) {
             doc.write(out);
         }
         PartReader reader = new DocumentLoader(f, context).getReader();
-        assertEquals("[Bare]", texts(reader.getTextAndSpans()).toString());
+        ArrayList blocks = reader.getTextAndSpans();
+        assertEquals("[Bare, ]", texts(blocks).toString());
+        assertTrue(((TextStyle) ((ArrayList) blocks.get(0)).get(0)).alignment != ((TextStyle) ((ArrayList) blocks.get(1)).get(0)).alignment);
         assertEquals(null, reader.getBg());
         assertEquals(0f, reader.getMargins()[4], 0f);
         doc.getDocument().addNewBackground().setColor("FFFF00");

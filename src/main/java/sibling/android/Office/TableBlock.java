@@ -9,11 +9,12 @@ import android.text.TextPaint;
 import java.util.ArrayList;
 import java.util.function.Function;
 
+import app.docx.table.MergeTable.MergeRegion;
 import app.document.DocxReader;
 import app.document.TextStyle;
 import xml.XmlNode;
 
-/** A table read from a w:tbl element: grid, rows, cell texts, row heights, shading. */
+/** A table read from a w:tbl element: grid, rows, cell texts, row heights, shading, merges. */
 public class TableBlock extends Cell {
 
     public TableBlock(XmlNode tbl, DocxReader reader, int tableLayout) {
@@ -53,6 +54,11 @@ public class TableBlock extends Cell {
                 if (pr != null) {
                     if (pr.child("w:gridSpan") != null) span = Integer.parseInt(pr.child("w:gridSpan").attr("w:val"));
                     if (pr.child("w:shd") != null) fill = color(pr.child("w:shd").attr("w:fill"), -1);
+                    // merges for the writer: a gridSpan or a vMerge restart starts a region, a vMerge continue extends the one above
+                    XmlNode v = pr.child("w:vMerge");
+                    if (v != null && !"restart".equals(v.attr("w:val"))) {
+                        for (Object o : merges) if (((MergeRegion) o).left == cells.size() && ((MergeRegion) o).bottom == rows.size()) ((MergeRegion) o).bottom++;
+                    } else if (v != null || span > 1) merges.add(new MergeRegion(cells.size(), cells.size() + span, rows.size(), rows.size() + 1));
                 }
                 // without a grid the cells give the widths: their w:tcW, else an equal share of tableLayout
                 float w = pr == null || pr.child("w:tcW") == null ? 0 : twips(pr.child("w:tcW").attr("w:w")) * scale / span;

@@ -171,6 +171,8 @@ public class WordWriterTest {
         p.addFootnoteReference(note);
         XWPFTable table = doc.createTable(2, 2);
         table.getRow(0).getCell(0).setText("A1");
+        table.getRow(0).getCell(0).getCTTc().addNewTcPr().addNewGridSpan().setVal(java.math.BigInteger.TWO);
+        table.getRow(0).removeCell(1);
         table.getRow(1).getCell(1).setText("B2");
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
@@ -186,6 +188,7 @@ public class WordWriterTest {
         saveAs(".doc", "copy");
         XWPFDocument poi = new XWPFDocument(new FileInputStream(new File(root, "copy.docx")));
         assertEquals("B2", poi.getTables().get(0).getRow(1).getCell(1).getText());
+        assertEquals(2, poi.getTables().get(0).getRow(0).getCell(0).getCTTc().getTcPr().getGridSpan().getVal().intValue());
         assertEquals("A note", poi.getFootnotes().get(poi.getFootnotes().size() - 1).getParagraphs().get(0).getText());
         for (String name : new String[] {"copy.docx", "copy.doc"}) {
             ArrayList blocks = reread(new File(root, name));
@@ -195,6 +198,7 @@ public class WordWriterTest {
             Cell cell = ((TableSpan) blocks.get(1)).table;
             assertEquals("A1", cell.getTextAt(0, 0).toString());
             assertEquals("B2", cell.getTextAt(1, 1).toString());
+            assertEquals(name, 1, cell.merges.size());
             assertEquals("A note", ((footnote) PartReader.glyphCache.get((byte) 1)).layout.getText().toString());
             TextStyle picture = (TextStyle) ((ArrayList) blocks.get(2)).get(0);
             assertTrue(name, picture.hidden && reader.getImageBytes(picture.offset.x, picture.offset.y).length > 0);
