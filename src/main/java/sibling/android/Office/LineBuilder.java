@@ -31,6 +31,8 @@ class LineBuilder {
     /** The list type and number of the paragraph before, so a list counts on. */
     short lastList;
     int listNumber;
+    /** The runs' style spans, widened once the paragraph is whole (widened at once, the next run's text would join them). */
+    final ArrayList<Object> widened = new ArrayList<Object>();
 
     LineBuilder(PageEditor editor, PartReader reader) {
         this.editor = editor;
@@ -53,6 +55,7 @@ class LineBuilder {
                 for (Object run : runs) {
                     if (appendRun(text, (TextStyle) run)) line.pageBreak = true;
                 }
+                widen(text);
                 paragraphSpans(text, first);
                 line.items.add(editor.newLayout(text, line.alignment));
             }
@@ -97,19 +100,26 @@ class LineBuilder {
     }
 
     /** The run's spans (TextStyle.applyTo) over start..end, its style spans widened to take text typed at their end; and its font. */
-    static void runSpans(SpannableStringBuilder text, TextStyle run, int start, int end) {
+    void runSpans(SpannableStringBuilder text, TextStyle run, int start, int end) {
         run.applyTo(text, start, end);
         for (CharacterStyle span : text.getSpans(start, end, CharacterStyle.class)) {
-            if (text.getSpanStart(span) == start && text.getSpanEnd(span) == end && !(span instanceof URLSpan)) text.setSpan(span, start, end, FLAGS);
+            if (text.getSpanStart(span) == start && text.getSpanEnd(span) == end && !(span instanceof URLSpan)) widened.add(span);
         }
         String font = run.fontName;
         if (end > start && font != null && !font.equals("default") && !missingFonts.contains(font)) {
             try {
-                text.setSpan(new typeFaceSpan(font + ".ttf"), start, end, FLAGS);
+                Object face = new typeFaceSpan(font + ".ttf");
+                text.setSpan(face, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                widened.add(face);
             } catch (Throwable e) {
                 missingFonts.add(font);
             }
         }
+    }
+
+    void widen(SpannableStringBuilder text) {
+        for (Object span : widened) text.setSpan(span, text.getSpanStart(span), text.getSpanEnd(span), FLAGS);
+        widened.clear();
     }
 
     /** The paragraph's alignment, left indent, list and first tab stop over its whole text. */
@@ -165,6 +175,7 @@ class LineBuilder {
             field = null;
             runSpans(text, run, start, text.length());
         }
+        widen(text);
         if (!runs.isEmpty()) paragraphSpans(text, (TextStyle) runs.get(0));
         view.setText(text, TextView.BufferType.EDITABLE);
         return numberPos;

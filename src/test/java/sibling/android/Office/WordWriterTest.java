@@ -194,7 +194,8 @@ public class WordWriterTest {
             ArrayList blocks = reread(new File(root, name));
             assertTrue(name, text(blocks).startsWith("Body text1"));
             TextStyle body = (TextStyle) ((ArrayList) blocks.get(0)).get(0);
-            assertTrue(name, body.bold && body.italic);
+            // the run after it (the note's marker) is not made bold-italic by the one before
+            assertTrue(name, body.bold && body.italic && !((TextStyle) ((ArrayList) blocks.get(0)).get(1)).bold);
             Cell cell = ((TableSpan) blocks.get(1)).table;
             assertEquals("A1", cell.getTextAt(0, 0).toString());
             assertEquals("B2", cell.getTextAt(1, 1).toString());
