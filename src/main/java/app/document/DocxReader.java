@@ -265,7 +265,13 @@ public class DocxReader implements PartReader {
 			try {
 				// Entity references are decoded here; any throwable, such as a run with no w:t,
 				// leaves text as built so far.
-				attrs.text += el.child("w:t").text.replaceAll("&lt;", "<").replaceAll("&gt;", ">").replaceAll("&apos;", "'").replaceAll("&quot;", "\"").replaceAll("&amp;", "&");
+				String t = el.child("w:t").text;
+				if (el.child("w:t", 1) != null) {
+					// several w:t (as Word writes a soft line break): text, tabs and breaks in their order
+					attrs.text = t = "";
+					for (XmlNode c : el.children) t += c.name.equals("w:t") ? c.text : c.name.equals("w:tab") ? "\t" : c.name.equals("w:br") && c.attr("w:type") == null ? "\n" : "";
+				}
+				attrs.text += t.replaceAll("&lt;", "<").replaceAll("&gt;", ">").replaceAll("&apos;", "'").replaceAll("&quot;", "\"").replaceAll("&amp;", "&");
 			} catch (Throwable e) {
 			}
 		}

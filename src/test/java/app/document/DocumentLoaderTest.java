@@ -130,6 +130,8 @@ public class DocumentLoaderTest {
         XWPFDocument doc = new XWPFDocument();
         XWPFRun r = doc.createParagraph().createRun();
         r.setText("Bare");
+        r.addBreak();
+        r.setText("line");
         r.setStyle("Strong");
         r.getParagraph().setAlignment(org.apache.poi.xwpf.usermodel.ParagraphAlignment.CENTER);
         // a paragraph with its own pPr but no style does not take the centring of the one before
@@ -140,7 +142,7 @@ public class DocumentLoaderTest {
         }
         PartReader reader = new DocumentLoader(f, context).getReader();
         ArrayList blocks = reader.getTextAndSpans();
-        assertEquals("[Bare, ]", texts(blocks).toString());
+        assertEquals("[Bare\nline, ]", texts(blocks).toString());
         assertTrue(((TextStyle) ((ArrayList) blocks.get(0)).get(0)).alignment != ((TextStyle) ((ArrayList) blocks.get(1)).get(0)).alignment);
         assertEquals(null, reader.getBg());
         assertEquals(0f, reader.getMargins()[4], 0f);
