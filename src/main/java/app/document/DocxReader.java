@@ -73,7 +73,7 @@ public class DocxReader implements PartReader {
 				// The referenced character style is applied first so the direct properties below
 				// override it.
 				// A style that styles.xml lacks is passed over, as applyParagraphStyle does.
-				XmlNode el = reader.styles.childWithId("w:style", el2.attr("w:val"));
+				XmlNode el = reader.styles == null ? null : reader.styles.childWithId("w:style", el2.attr("w:val"));
 				if (el != null) {
 					applyParagraphFormat(el.child("w:pPr"), attrs);
 					applyRunFormat(el.child("w:rPr"), attrs);
@@ -265,7 +265,13 @@ public class DocxReader implements PartReader {
 			try {
 				// Entity references are decoded here; any throwable, such as a run with no w:t,
 				// leaves text as built so far.
-				attrs.text += el.child("w:t").text.replaceAll("&lt;", "<").replaceAll("&gt;", ">").replaceAll("&apos;", "'").replaceAll("&quot;", "\"").replaceAll("&amp;", "&");
+				String t = el.child("w:t").text;
+				if (el.child("w:t", 1) != null) {
+					// several w:t (as Word writes a soft line break): text, tabs and breaks in their order
+					attrs.text = t = "";
+					for (XmlNode c : el.children) t += c.name.equals("w:t") ? c.text : c.name.equals("w:tab") ? "\t" : c.name.equals("w:br") && c.attr("w:type") == null ? "\n" : "";
+				}
+				attrs.text += t.replaceAll("&lt;", "<").replaceAll("&gt;", ">").replaceAll("&apos;", "'").replaceAll("&quot;", "\"").replaceAll("&amp;", "&");
 			} catch (Throwable e) {
 			}
 		}
@@ -274,6 +280,8 @@ public class DocxReader implements PartReader {
 	public int applyParagraphStyle(TextStyle paragraphRun, XmlNode para) {
 		if (para != null) {
 			try {
+				// a paragraph without a (known) style starts from the defaults, not the last paragraph's format
+				paragraphRun.copyFrom(defaultRun);
 				String styleId = para.child("w:pStyle").attr("w:val");
 				// this.paragraphRun caches the resolved formatting for currentStyleId and is
 				// rebuilt only when the id changes. The parameter of the same name is the caller's
@@ -403,7 +411,7 @@ public class DocxReader implements PartReader {
 		try {
 			// Null when there is no background element or the lookup fails.
 			XmlNode el = reader.document.getElement("w:background");
-			return el.attr("w:color");
+			return el == null ? null : el.attr("w:color");
 		} catch (Throwable e) {
 			e.printStackTrace();
 			return null;
@@ -547,7 +555,7 @@ public class DocxReader implements PartReader {
 		defaultRun = new TextStyle();
 		XmlNode el2;
 		// rPrDefault goes before pPrDefault; an rPr nested in pPr is applied last and wins.
-		XmlNode docDefaults = reader.styles.findDescendant("w:docDefaults");
+		XmlNode docDefaults = reader.styles == null ? null : reader.styles.findDescendant("w:docDefaults");
 		if (docDefaults != null) {
 			el2 = docDefaults.child("w:rPrDefault");
 			if (el2 != null) {

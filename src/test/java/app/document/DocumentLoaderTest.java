@@ -126,6 +126,33 @@ public class DocumentLoaderTest {
         }
     }
 
+    @Test public void docxWithoutStylesOrSectPrReadsWithItsBackground() throws Exception {
+        XWPFDocument doc = new XWPFDocument();
+        XWPFRun r = doc.createParagraph().createRun();
+        r.setText("Bare");
+        r.addBreak();
+        r.setText("line");
+        r.setStyle("Strong");
+        r.getParagraph().setAlignment(org.apache.poi.xwpf.usermodel.ParagraphAlignment.CENTER);
+        // a paragraph with its own pPr but no style does not take the centring of the one before
+        doc.createParagraph().setSpacingAfter(0);
+        File f = new File(dir, "bare.docx");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            doc.write(out);
+        }
+        PartReader reader = new DocumentLoader(f, context).getReader();
+        ArrayList blocks = reader.getTextAndSpans();
+        assertEquals("[Bare\nline, ]", texts(blocks).toString());
+        assertTrue(((TextStyle) ((ArrayList) blocks.get(0)).get(0)).alignment != ((TextStyle) ((ArrayList) blocks.get(1)).get(0)).alignment);
+        assertEquals(null, reader.getBg());
+        assertEquals(0f, reader.getMargins()[4], 0f);
+        doc.getDocument().addNewBackground().setColor("FFFF00");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            doc.write(out);
+        }
+        assertEquals("FFFF00", new DocumentLoader(f, context).getReader().getBg());
+    }
+
     @Test public void wordXmlReadsAsXmlAndAsDoc() throws Exception {
         for (String name : new String[] {"minutes.xml", "minutes.doc"}) {
             PartReader reader = load(name, WORDML.getBytes("UTF-8"));

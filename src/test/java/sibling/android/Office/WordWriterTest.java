@@ -40,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.crypto.FileEncryption;
 import app.document.DocumentLoader;
@@ -161,12 +162,17 @@ public class WordWriterTest {
         XWPFDocument doc = new XWPFDocument();
         doc.createStyles();
         XWPFParagraph p = doc.createParagraph();
-        p.createRun().setText("Body text");
+        org.apache.poi.xwpf.usermodel.XWPFRun run = p.createRun();
+        run.setText("Body text");
+        run.setBold(true);
+        run.setItalic(true);
         XWPFFootnote note = doc.createFootnote();
         note.createParagraph().createRun().setText("A note");
         p.addFootnoteReference(note);
         XWPFTable table = doc.createTable(2, 2);
         table.getRow(0).getCell(0).setText("A1");
+        table.getRow(0).getCell(0).getCTTc().addNewTcPr().addNewGridSpan().setVal(java.math.BigInteger.TWO);
+        table.getRow(0).removeCell(1);
         table.getRow(1).getCell(1).setText("B2");
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
@@ -182,13 +188,18 @@ public class WordWriterTest {
         saveAs(".doc", "copy");
         XWPFDocument poi = new XWPFDocument(new FileInputStream(new File(root, "copy.docx")));
         assertEquals("B2", poi.getTables().get(0).getRow(1).getCell(1).getText());
+        assertEquals(2, poi.getTables().get(0).getRow(0).getCell(0).getCTTc().getTcPr().getGridSpan().getVal().intValue());
         assertEquals("A note", poi.getFootnotes().get(poi.getFootnotes().size() - 1).getParagraphs().get(0).getText());
         for (String name : new String[] {"copy.docx", "copy.doc"}) {
             ArrayList blocks = reread(new File(root, name));
             assertTrue(name, text(blocks).startsWith("Body text1"));
+            TextStyle body = (TextStyle) ((ArrayList) blocks.get(0)).get(0);
+            // the run after it (the note's marker) is not made bold-italic by the one before
+            assertTrue(name, body.bold && body.italic && !((TextStyle) ((ArrayList) blocks.get(0)).get(1)).bold);
             Cell cell = ((TableSpan) blocks.get(1)).table;
             assertEquals("A1", cell.getTextAt(0, 0).toString());
             assertEquals("B2", cell.getTextAt(1, 1).toString());
+            assertEquals(name, 1, cell.merges.size());
             assertEquals("A note", ((footnote) PartReader.glyphCache.get((byte) 1)).layout.getText().toString());
             TextStyle picture = (TextStyle) ((ArrayList) blocks.get(2)).get(0);
             assertTrue(name, picture.hidden && reader.getImageBytes(picture.offset.x, picture.offset.y).length > 0);
@@ -225,7 +236,13 @@ public class WordWriterTest {
         EditorActivityTest.touch(editor.exportButton);
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
         LicenseState.expired = false;
+        Files.write(new File(root, "old.pdf").toPath(), new byte[1]);
         EditorActivityTest.touch(editor.exportButton);
+        // a PDF tapped in the chooser's list is not opened as a document
+        FileBrowser list = MainOffice.fileBrowser;
+        for (int i = 0; i < list.adapter.getCount(); i++) if ("old.pdf".equals(list.adapter.getItem(i))) list.performItemClick(null, i, i);
+        EditorActivityTest.idleUntil(() -> false);
+        assertTrue(editor.fileChooser.isShowing() && ShadowToast.getLatestToast() == null);
         answer("out");
         File pdf = new File(root, "out.pdf");
         waitFor(() -> pdf.exists() && editor.progressDialog == null);
