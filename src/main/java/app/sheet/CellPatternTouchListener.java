@@ -4,7 +4,7 @@ import android.view.View;
 
 import sibling.android.Office.R;
 
-/** Cell pattern: its cell tool comes with the sheet's formatting work (issue "Spreadsheet II"). */
+/** Cell pattern: switches the selected cell's diagonal pattern fill on or off. */
 class CellPatternTouchListener extends ToolTouchListener {
     CellPatternTouchListener(ExcelView owner) {
         super(owner, R.raw.cellpattern, R.raw.cellpatternon);
@@ -12,6 +12,8 @@ class CellPatternTouchListener extends ToolTouchListener {
 
     @Override
     void act(View view) {
-        // Nothing yet beyond the button's images.
+        Cell cell = cell();
+        cell.pattern = cell.pattern > 0 ? 0 : org.apache.poi.ss.usermodel.FillPatternType.THIN_FORWARD_DIAG.getCode();
+        update(cell);
     }
 }

@@ -70,11 +70,11 @@ class CutCellTouchListener implements OnTouchListener {
 					    catch (Throwable tx) {}
 					}
 					
-					// The final true marks a cut, and unlike copy the sheet is redrawn afterwards.
+					// The final true marks a cut, and unlike copy the emptied cells are stored and redrawn.
 					// Bounds are cast to short.
 					owner.helperTool= new ClipboardData(owner.sheetView.sheet,(short) owner.sheetView.startRow,(short) owner.sheetView.startCol,(short) owner.sheetView.endRow,(short) owner.sheetView.endCol, true);
 				    Toast.makeText(owner.context, "Copied to clipboard", 0).show();
-				    owner.postInvalidate();
+				    owner.sheetView.moved();
 					
 					System.gc();
 					owner.dirtyFlag=false;

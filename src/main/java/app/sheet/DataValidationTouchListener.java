@@ -3,8 +3,9 @@ package app.sheet;
 import android.view.View;
 
 import sibling.android.Office.R;
+import sibling.android.ui.InputDialog;
 
-/** Data validation: its cell tool comes with the sheet's formatting work (issue "Spreadsheet II"). */
+/** Data validation: asks for the values the selected cells may take (empty removes their rule). */
 class DataValidationTouchListener extends ToolTouchListener {
     DataValidationTouchListener(ExcelView owner) {
         super(owner, R.raw.datavalidation, R.raw.datavalidationon);
@@ -12,6 +13,7 @@ class DataValidationTouchListener extends ToolTouchListener {
 
     @Override
     void act(View view) {
-        // Nothing yet beyond the button's images.
+        owner.nameEditor = new InputDialog(owner.context, "", "Allowed values, separated by commas", new ValidationCallback(owner));
+        owner.nameEditor.show();
     }
 }

@@ -3,8 +3,9 @@ package app.sheet;
 import android.view.View;
 
 import sibling.android.Office.R;
+import sibling.android.ui.InputDialog;
 
-/** Hyperlink: its cell tool comes with the sheet's formatting work (issue "Spreadsheet II"). */
+/** Hyperlink: asks for the selected cell's link address (empty removes the link). */
 class HyperlinkTouchListener extends ToolTouchListener {
     HyperlinkTouchListener(ExcelView owner) {
         super(owner, R.raw.hyperlink, R.raw.hyperlinkon);
@@ -12,6 +13,8 @@ class HyperlinkTouchListener extends ToolTouchListener {
 
     @Override
     void act(View view) {
-        // Nothing yet beyond the button's images.
+        Cell cell = cell();
+        owner.nameEditor = new InputDialog(owner.context, cell.hyperlink == null ? "http://" : cell.hyperlink, "Link address of " + owner.sheetView.getIndex(), new HyperlinkCallback(owner));
+        owner.nameEditor.show();
     }
 }

@@ -69,8 +69,8 @@ class PasteCellTouchListener implements OnTouchListener {
 			    		Toast.makeText(owner.context, "Not enough cells selected for the copied cells, please select more cells.", 0).show();
 			    	else {
 					     owner.helperTool.pasteInto(owner.sheetView.sheet,(short) owner.sheetView.startRow,(short) owner.sheetView.startCol,(short) owner.sheetView.endRow,(short) owner.sheetView.endCol);
-					     // The sheet is redrawn only when cells were actually pasted.
-					     owner.postInvalidate();
+					     // The cells take their places in the workbook and are redrawn only when actually pasted.
+					     owner.sheetView.moved();
 			    	}
 			   }
 			    

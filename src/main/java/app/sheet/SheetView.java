@@ -389,7 +389,7 @@ public class SheetView extends View {
         return true;
     }
 
-    private void changed() {
+    void changed() {
         saved = false;
         if (worksheet != null) {
             worksheet.changed = true;
@@ -1159,7 +1159,7 @@ public class SheetView extends View {
     }
 
     /** After cells moved: each cell takes its new place, the workbook its new content, formulas are evaluated. */
-    private void moved() {
+    void moved() {
         for (int r = 0; r < rowCount; r++) {
             for (int c = 0; c < columnCount; c++) {
                 if (cells[r][c] != null) {

@@ -4,7 +4,7 @@ import android.view.View;
 
 import sibling.android.Office.R;
 
-/** Vertical alignment: its cell tool comes with the sheet's formatting work (issue "Spreadsheet II"). */
+/** Vertical alignment: the selected cell goes from bottom to center to top and back. */
 class VerticalAlignTouchListener extends ToolTouchListener {
     VerticalAlignTouchListener(ExcelView owner) {
         super(owner, R.raw.veralign, R.raw.veralignon);
@@ -12,6 +12,8 @@ class VerticalAlignTouchListener extends ToolTouchListener {
 
     @Override
     void act(View view) {
-        // Nothing yet beyond the button's images.
+        Cell cell = cell();
+        cell.verticalAlignment = (short) ((cell.verticalAlignment + 1) % 3);
+        update(cell);
     }
 }
