@@ -4,7 +4,7 @@ import android.view.View;
 
 import sibling.android.Office.R;
 
-/** Indents the bar's text one step less. */
+/** Indents the selected cell (or the bar's text) one step less. */
 class IndentMinusTouchListener extends ToolTouchListener {
     IndentMinusTouchListener(ExcelView owner) {
         super(owner, R.raw.indentminus, R.raw.indentminuson);
@@ -12,7 +12,6 @@ class IndentMinusTouchListener extends ToolTouchListener {
 
     @Override
     void act(View view) {
-        owner.sheetTabs.decreaseIndent();
-        owner.sheetTabs.invalidate();
+        indent(-1);
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import sibling.android.Office.R;
 
-/** Indents the bar's text one step more. */
+/** Indents the selected cell (or the bar's text) one step more. */
 class IndentPlusTouchListener extends ToolTouchListener {
     IndentPlusTouchListener(ExcelView owner) {
         super(owner, R.raw.indentplus, R.raw.indentpluson);
@@ -12,7 +12,6 @@ class IndentPlusTouchListener extends ToolTouchListener {
 
     @Override
     void act(View view) {
-        owner.sheetTabs.increaseIndent();
-        owner.sheetTabs.invalidate();
+        indent(1);
     }
 }

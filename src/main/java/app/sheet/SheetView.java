@@ -1158,7 +1158,7 @@ public class SheetView extends View {
         return c == null || c.value == null ? "" : c.value.toString().trim();
     }
 
-    /** After cells moved: each cell takes its new place, the workbook its new content, formulas are evaluated. */
+    /** After cells moved: each cell takes its new place, the workbook its new content, formulas are evaluated, the bar the selected cell. */
     void moved() {
         for (int r = 0; r < rowCount; r++) {
             for (int c = 0; c < columnCount; c++) {
@@ -1170,6 +1170,8 @@ public class SheetView extends View {
         }
         changed();
         recalculate();
+        // the input bar shows the selected cell's new content, so the next commit does not write the old one back
+        formulaBar.applyCell(cells[selectedRow][selectedColumn], selectionMode ? rangeName() : getIndex());
         postInvalidate();
     }
 

@@ -87,4 +87,17 @@ abstract class ToolTouchListener implements View.OnTouchListener {
         cell.fontSize = owner.fontSize;
         update(cell);
     }
+
+    /** Moves the cell's indent, or the bar's text indent, one step (never below 0). */
+    final void indent(int step) {
+        if (editsText() || owner.sheetTabs.wordMode) {
+            if (step > 0) owner.sheetTabs.increaseIndent();
+            else owner.sheetTabs.decreaseIndent();
+            owner.sheetTabs.invalidate();
+            return;
+        }
+        Cell cell = cell();
+        cell.indent = (short) Math.max(0, cell.indent + step);
+        update(cell);
+    }
 }

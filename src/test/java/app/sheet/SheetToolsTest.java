@@ -1,0 +1,71 @@
+package app.sheet;
+
+import static app.sheet.SheetScreenTest.*;
+import static org.junit.Assert.*;
+
+import android.app.Dialog;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import sibling.android.common.DropdownMenu;
+
+@RunWith(RobolectricTestRunner.class)
+public class SheetToolsTest {
+    static void pick(DropdownMenu m, int row) {
+        m.onItemClick(null, null, row, 0);
+        idle();
+    }
+
+    /** Types s into the latest dialog's field and presses OK. */
+    static void answer(String s) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) find(d.getWindow().getDecorView(), v -> v instanceof EditText)).setText(s);
+        text(d, "OK").performClick();
+        idle();
+    }
+
+    static void range(ExcelView sheet, int r1, int c1, int r2, int c2) {
+        sheet.sheetView.selectCell((short) r1, (short) c1);
+        sheet.sheetView.selectRange((short) r2, (short) c2);
+    }
+
+    @Test
+    public void rangesAreCopiedCutPastedAndSorted() {
+        ExcelView sheet = newSheet();
+        enter(sheet, 0, 0, "3");
+        enter(sheet, 1, 0, "1");
+        enter(sheet, 2, 0, "2");
+        enter(sheet, 0, 1, "=SUM(C1:C3)");
+        sheet.sheetView.selectCell((short) 4, (short) 0);
+        tap(sheet.sortButton);
+        assertEquals("Please select an area to sort", ShadowToast.getTextOfLatestToast());
+        range(sheet, 0, 0, 2, 0);
+        tap(sheet.copyCellButton);
+        sheet.sheetView.selectCell((short) 0, (short) 2);
+        tap(sheet.pasteCellButton);
+        assertEquals("Not enough cells selected for the copied cells, please select more cells.", ShadowToast.getTextOfLatestToast());
+        assertNull(sheet.sheetView.cells[0][2]);
+        range(sheet, 0, 2, 2, 2);
+        tap(sheet.pasteCellButton);
+        assertEquals("2", sheet.sheetView.cells[2][2].value);
+        assertEquals("6", sheet.sheetView.cells[0][1].value);
+        range(sheet, 0, 0, 2, 0);
+        tap(sheet.sortButton);
+        pick(sheet.listDialog, 1);
+        assertEquals("3", sheet.sheetView.cells[0][0].value);
+        assertEquals("1", sheet.sheetView.cells[2][0].value);
+        tap(sheet.sortButton);
+        pick(sheet.listDialog, 0);
+        assertEquals("1", sheet.sheetView.cells[0][0].value);
+        range(sheet, 1, 2, 2, 2);
+        tap(sheet.cutCellButton);
+        assertNull(sheet.sheetView.cells[1][2]);
+        assertEquals("3", sheet.sheetView.cells[0][1].value);
+        assertFalse(sheet.sheetView.saved);
+    }
+}
