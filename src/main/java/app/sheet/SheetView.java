@@ -957,7 +957,11 @@ public class SheetView extends View {
                 if (name == null || name.equals("Default")) {
                     t = Typeface.defaultFromStyle(style);
                 } else {
-                    t = Typeface.create(name.endsWith(".ttf") ? Typeface.createFromAsset(getContext().getAssets(), name) : Typeface.create(name, Typeface.NORMAL), style);
+                    // the font picker lists assets "*.ttf" and the externalFonts folder without their extension
+                    java.io.File ext = new java.io.File(getContext().getDir("externalFonts", 0), name + ".ttf");
+                    String asset = name.endsWith(".ttf") ? name : name + ".ttf";
+                    t = Typeface.create(Arrays.asList(getContext().getAssets().list("")).contains(asset) ? Typeface.createFromAsset(getContext().getAssets(), asset)
+                            : ext.exists() ? Typeface.createFromFile(ext) : Typeface.create(name, Typeface.NORMAL), style);
                 }
             } catch (Throwable e) {
                 t = Typeface.defaultFromStyle(style);

@@ -68,4 +68,42 @@ public class SheetToolsTest {
         assertEquals("3", sheet.sheetView.cells[0][1].value);
         assertFalse(sheet.sheetView.saved);
     }
+
+    @Test
+    public void styleButtonsFormatTheCellOrTheBarText() throws Exception {
+        ExcelView sheet = newSheet();
+        enter(sheet, 0, 0, "x");
+        sheet.sheetView.selectCell((short) 0, (short) 0);
+        for (android.view.View b : new android.view.View[] {sheet.boldButton, sheet.italicButton, sheet.underlineButton, sheet.strikeButton,
+                sheet.fontSizeUpButton, sheet.cellPatternButton, sheet.verticalAlignButton, sheet.indentPlusButton, sheet.indentPlusButton, sheet.indentMinusButton}) tap(b);
+        sheet.alignCenterButton.performClick();
+        java.nio.file.Files.write(new java.io.File(sheet.context.getDir("externalFonts", 0), "Mono.ttf").toPath(), new byte[0]);
+        tap(sheet.fontNameView);
+        pick(sheet.formatPopup, 2);
+        tap(sheet.colorPicker);
+        pick(sheet.menuPanelAlt, 3);
+        tap(sheet.fillButton);
+        pick(sheet.colorPopup, 2);
+        tap(sheet.borderButton);
+        pick(sheet.borderPicker, 5);
+        Cell c = sheet.sheetView.cells[0][0];
+        assertTrue(c.bold && c.italic && c.underline && c.strike);
+        assertEquals(24, c.fontSize);
+        assertEquals("Serif", c.fontName);
+        assertEquals("x", c.value);
+        assertTrue(c.textColor != 0xFF000000 && c.bgColor != -1 && c.pattern > 0);
+        assertEquals(2, c.alignment);
+        assertEquals(1, c.verticalAlignment);
+        assertEquals(1, c.indent);
+        assertEquals(15, sheet.sheetView.borders.get(0)[0]);
+        sheet.sheetView.layout(0, 0, 800, 600);
+        sheet.sheetView.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(800, 600, android.graphics.Bitmap.Config.ARGB_8888)));
+        tap(sheet.presetButton);
+        assertFalse(c.bold || c.italic);
+        // On a comment's text the style goes to the bar, not the cell.
+        sheet.cellNameLabel.setText("Comment");
+        tap(sheet.boldButton);
+        assertTrue(sheet.boldOn);
+        assertFalse(c.bold);
+    }
 }
