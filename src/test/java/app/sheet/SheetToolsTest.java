@@ -106,4 +106,52 @@ public class SheetToolsTest {
         assertTrue(sheet.boldOn);
         assertFalse(c.bold);
     }
+
+    @Test
+    public void formatsDatesMergesInsertsFreezeAndZoom() {
+        ExcelView sheet = newSheet();
+        enter(sheet, 0, 0, "2");
+        sheet.sheetView.selectCell((short) 0, (short) 0);
+        tap(sheet.typeButton);
+        pick(sheet.listDialog, 1);
+        pick(sheet.formatPopup, 1);
+        assertEquals(2, sheet.sheetView.cells[0][0].formatIndex);
+        assertEquals("2.00", sheet.sheetView.cells[0][0].displayText);
+        sheet.sheetView.selectCell((short) 1, (short) 0);
+        tap(sheet.typeButton);
+        pick(sheet.listDialog, 3);
+        pick(sheet.formatPopup, 0);
+        tap(sheet.dateButton);
+        pick(sheet.borderPopup, 0);
+        Cell date = sheet.sheetView.cells[1][0];
+        assertEquals(14, date.formatIndex);
+        assertTrue(Double.parseDouble(date.value) >= 25569);
+        assertTrue(date.displayText.matches("\\d+/\\d+/\\d+"));
+        sheet.sheetView.selectCell((short) 2, (short) 0);
+        tap(sheet.mergeButton);
+        assertEquals("Select the cells to merge first", ShadowToast.getTextOfLatestToast());
+        range(sheet, 2, 0, 3, 1);
+        tap(sheet.mergeButton);
+        assertEquals(1, sheet.sheetView.mergedRegions.size());
+        tap(sheet.unmergeButton);
+        assertEquals(0, sheet.sheetView.mergedRegions.size());
+        sheet.sheetView.selectCell((short) 0, (short) 0);
+        tap(sheet.insertRowButton);
+        tap(sheet.insertColumnButton);
+        assertEquals("2", sheet.sheetView.cells[1][1].value);
+        assertNull(sheet.sheetView.cells[0][0]);
+        sheet.sheetView.selectCell((short) 2, (short) 1);
+        tap(sheet.freezeButton);
+        assertTrue(sheet.sheetView.freezePanes);
+        assertEquals(2, sheet.sheetView.frozenRows);
+        assertEquals(1, sheet.sheetView.frozenColumns);
+        tap(sheet.freezeButton);
+        assertFalse(sheet.sheetView.freezePanes);
+        int w = sheet.sheetView.columnWidths[1];
+        tap(sheet.zoomInButton);
+        assertEquals(1.25f, sheet.sheetView.zoom, 0.001f);
+        assertEquals(Math.round(w * 1.25f), sheet.sheetView.columnWidths[1]);
+        tap(sheet.zoomOutButton);
+        assertEquals(w, sheet.sheetView.columnWidths[1]);
+    }
 }
