@@ -17,7 +17,11 @@ class AlignmentCallback extends NameInputListener {
             owner.lastPath = s;
             owner.cellNameLabel.setText(label());
             owner.sheetTabs.resetFormatting();
-            owner.sheetTabs.settext("");
+            // the bar shows the section's current text
+            org.apache.poi.ss.usermodel.Sheet sheet = owner.workbook.poiWorkbook.getSheetAt(owner.sheetView.sheetIndex);
+            org.apache.poi.ss.usermodel.HeaderFooter hf = label().equals("Header") ? sheet.getHeader() : sheet.getFooter();
+            String text = s.equals("Left") ? hf.getLeft() : s.equals("Center") ? hf.getCenter() : hf.getRight();
+            owner.sheetTabs.settext(text == null ? "" : text);
             owner.sheetTabs.invalidate();
         }
     }

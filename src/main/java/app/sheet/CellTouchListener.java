@@ -210,9 +210,8 @@ class CellTouchListener implements View.OnTouchListener {
                     } else {
                         sheet.sheetView.chart.titleText.replace(0, sheet.sheetView.chart.titleText.length(), "Tap to edit...");
                     }
-                    // The width is the unzoomed end-column x, minus half the unzoomed start-column
-                    // x, minus 40. E.g. positions 800 and 200 at zoom 2: 400 - 50 - 40 = 310 px.
-                    sheet.sheetView.chart.titleLayout = new DynamicLayout(sheet.sheetView.chart.titleText, sheet.sheetView.chart.titlePaint, (int) ((sheet.sheetView.colPositions[sheet.sheetView.chart.endCol] * (1.0f / sheet.sheetView.zoom)) - ((sheet.sheetView.colPositions[sheet.sheetView.chart.startCol] * (1.0f / sheet.sheetView.zoom)) / 2.0f) - 40.0f), Layout.Alignment.ALIGN_NORMAL, 0.0f, 0.0f, true);
+                    // The width is the chart's unzoomed width (its columns, at least 360) less its 20 px margins.
+                    sheet.sheetView.chart.titleLayout = new DynamicLayout(sheet.sheetView.chart.titleText, sheet.sheetView.chart.titlePaint, (int) (Math.max((sheet.sheetView.colPositions[sheet.sheetView.chart.endCol + 1] - sheet.sheetView.colPositions[sheet.sheetView.chart.startCol]) / sheet.sheetView.zoom, 360.0f) - 40.0f), Layout.Alignment.ALIGN_NORMAL, 0.0f, 0.0f, true);
                     sheet.cellNameLabel.setText(sheet.sheetView.getIndex());
                     sheet.sheetTabs.resetFormatting();
                     if (sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn] != null) {

@@ -154,4 +154,67 @@ public class SheetToolsTest {
         tap(sheet.zoomOutButton);
         assertEquals(w, sheet.sheetView.columnWidths[1]);
     }
+
+    /** Types s into the input bar and commits it by tapping the label. */
+    static void type(ExcelView sheet, String s) {
+        sheet.sheetTabs.dispatchKeyEvent(new android.view.KeyEvent(0L, s, 0, 0));
+        sheet.sheetView.formulaBar.simulateTap();
+        idle();
+    }
+
+    @Test
+    public void linksCommentsRulesHeadersFunctionsAndCharts() {
+        ExcelView sheet = newSheet();
+        enter(sheet, 0, 0, "3");
+        enter(sheet, 1, 0, "5");
+        sheet.sheetView.selectCell((short) 0, (short) 0);
+        tap(sheet.hyperlinkButton);
+        answer("http://example.com");
+        assertEquals("http://example.com", sheet.sheetView.cells[0][0].hyperlink);
+        assertEquals("http://example.com", sheet.currentSheet.hyperlinks.get("A1"));
+        tap(sheet.commentButton);
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) find(d.getWindow().getDecorView(), v -> v instanceof EditText)).setText("note");
+        text(d, "Yes").performClick();
+        assertEquals("Comment", sheet.cellNameLabel.getText().toString());
+        sheet.sheetView.formulaBar.simulateTap();
+        Cell a1 = sheet.sheetView.cells[0][0];
+        assertEquals("note", sheet.sheetView.comments.get(a1.commentIndex).text.toString());
+        assertEquals("3", a1.value);
+        tap(sheet.commentButton);
+        d = ShadowDialog.getLatestDialog();
+        ((EditText) find(d.getWindow().getDecorView(), v -> v instanceof EditText)).setText("");
+        text(d, "Yes").performClick();
+        sheet.sheetView.formulaBar.simulateTap();
+        assertEquals(-1, a1.commentIndex);
+        assertTrue(sheet.sheetView.comments.isEmpty());
+        range(sheet, 0, 0, 1, 0);
+        tap(sheet.dataValidationButton);
+        answer("3, 5 ,7");
+        SheetRule rule = (SheetRule) sheet.currentSheet.rules.get(0);
+        assertEquals(1, rule.lastRow);
+        assertArrayEquals(new String[] {"3", "5", "7"}, rule.values);
+        tap(sheet.chartButton);
+        pick(sheet.chartTypePopup, 1);
+        assertEquals(SheetChart.BAR, sheet.sheetView.chart.type);
+        assertSame(sheet.sheetView.chart, sheet.sheetView.charts.get(0));
+        sheet.sheetView.formulaBar.applyCell(null, "Chart Title");
+        type(sheet, "Sales");
+        assertEquals("Sales", sheet.sheetView.chart.titleText.toString());
+        tap(sheet.headerFooterButton);
+        pick(sheet.listDialog, 1);
+        pick(sheet.listDialog, 2);
+        assertEquals("Footer", sheet.cellNameLabel.getText().toString());
+        type(sheet, "Page");
+        assertEquals("Page", sheet.workbook.poiWorkbook.getSheetAt(0).getFooter().getRight());
+        sheet.sheetView.selectCell((short) 3, (short) 0);
+        tap(sheet.functionButton);
+        pick(sheet.listDialog, 1);
+        pick(sheet.formatPopup, java.util.Arrays.asList(FunctionLists.mathematical()).indexOf("SUM"));
+        assertEquals("=SUM()", sheet.sheetTabs.text.toString());
+        assertEquals(5, sheet.sheetTabs.cursorEnd);
+        sheet.sheetTabs.dispatchKeyEvent(new android.view.KeyEvent(0L, "A1:A2", 0, 0));
+        sheet.sheetView.selectCell((short) 4, (short) 0);
+        assertEquals("8", sheet.sheetView.cells[3][0].value);
+    }
 }
