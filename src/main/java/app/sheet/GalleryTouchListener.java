@@ -1,11 +1,18 @@
 package app.sheet;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 
 import sibling.android.Office.MainOffice;
 import sibling.android.Office.R;
 import sibling.android.ui.GalleryPopup;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Gallery toolbar button. The gallery popup is kept in the fontPopup field.
@@ -76,6 +83,7 @@ class GalleryTouchListener implements View.OnTouchListener
 				host.galleryButton.getLocationOnScreen(p);
 				// A new popup is built on each open. GalleryPickListener dismisses it and clears
 				// fontPopup.
+				ExcelView.galleryItems = gallery();
 				host.fontPopup = new GalleryPopup(host.context, ExcelView.galleryItems, new GalleryPickListener(this));
 				host.fontPopup.showAt(p[0], host.tableLayout.getBottom(), (int)(MainOffice.scaleX * 400), (int)(MainOffice.scaleY * 400), host.galleryButton.getWidth());
 				host.galleryButton.setBackgroundResource(R.raw.gallery);
@@ -91,5 +99,28 @@ class GalleryTouchListener implements View.OnTouchListener
 		}
 
 		return(finishedHandling);
+	}
+
+	/** The device's gallery: the pictures in its Pictures and DCIM folders, decoded at most about 800 px wide. */
+	static Bitmap[] gallery()
+	{
+		ArrayList<Bitmap> found = new ArrayList<Bitmap>();
+		for(String d : new String[]{Environment.DIRECTORY_PICTURES, Environment.DIRECTORY_DCIM})
+		{
+			File[] files = Environment.getExternalStoragePublicDirectory(d).listFiles();
+			if(files == null) continue;
+			Arrays.sort(files);
+			for(File f : files)
+			{
+				BitmapFactory.Options o = new BitmapFactory.Options();
+				o.inJustDecodeBounds = true;
+				BitmapFactory.decodeFile(f.getPath(), o);
+				o.inJustDecodeBounds = false;
+				o.inSampleSize = Math.max(1, o.outWidth / 800);
+				Bitmap b = o.outWidth > 0 ? BitmapFactory.decodeFile(f.getPath(), o) : null;
+				if(b != null) found.add(b);
+			}
+		}
+		return found.toArray(new Bitmap[0]);
 	}
 }

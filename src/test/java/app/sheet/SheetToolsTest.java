@@ -217,4 +217,54 @@ public class SheetToolsTest {
         sheet.sheetView.selectCell((short) 4, (short) 0);
         assertEquals("8", sheet.sheetView.cells[3][0].value);
     }
+
+    @Test
+    public void namedCellsAreMadeUsedAndRenamedAndBadOnesRefused() {
+        ExcelView sheet = newSheet();
+        enter(sheet, 0, 1, "5");
+        tap(sheet.cellNameButton);
+        pick(sheet.listDialog, 0);
+        pick(sheet.listDialog, 0);
+        answer("1x");
+        assertEquals("Invalid name, Names must begin with a letter or underscore and not contain spaces", ShadowToast.getTextOfLatestToast());
+        tap(sheet.cellNameButton);
+        pick(sheet.listDialog, 0);
+        pick(sheet.listDialog, 0);
+        answer("price");
+        answer("Z999");
+        assertEquals("Wrong Entry please correct this entry", ShadowToast.getTextOfLatestToast());
+        answer("B1");
+        enter(sheet, 0, 2, "=price*2");
+        assertEquals("10", sheet.sheetView.cells[0][2].value);
+        tap(sheet.cellNameButton);
+        pick(sheet.listDialog, 0);
+        answer("cost");
+        answer("B1");
+        assertTrue(sheet.workbook.records.indexOf("price") < 0);
+        enter(sheet, 1, 2, "=cost+1");
+        assertEquals("6", sheet.sheetView.cells[1][2].value);
+    }
+
+    @Test
+    public void picturesComeFromTheGalleryAndFromAFile() throws Exception {
+        ExcelView sheet = newSheet();
+        java.io.File dir = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        java.io.File png = new java.io.File(dir, "dot.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(png)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        tap(sheet.galleryButton);
+        pick(sheet.fontPopup, 0);
+        text(sheet.picturePopup, "Yes").performClick();
+        assertEquals(1, sheet.sheetView.pictures.size());
+        sheet.sheetView.selectCell((short) 5, (short) 2);
+        tap(sheet.addPictureButton);
+        sibling.android.Office.MainOffice.fileBrowser.selectedFile = png;
+        approve(sheet.pictureDialog);
+        waitFor(() -> sheet.picturePopup != null);
+        text(sheet.picturePopup, "Yes").performClick();
+        assertEquals(2, sheet.sheetView.pictures.size());
+        assertEquals(5, ((SheetPicture) sheet.sheetView.pictures.get(1)).row1);
+    }
 }
