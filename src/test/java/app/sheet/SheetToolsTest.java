@@ -89,6 +89,10 @@ public class SheetToolsTest {
         Cell c = sheet.sheetView.cells[0][0];
         assertTrue(c.bold && c.italic && c.underline && c.strike);
         assertEquals(24, c.fontSize);
+        tap(sheet.fontSizeLabel);
+        pick(sheet.formatPopup, 5);
+        tap(sheet.fontSizeDownButton);
+        assertEquals(30, c.fontSize);
         assertEquals("Serif", c.fontName);
         assertEquals("x", c.value);
         assertTrue(c.textColor != 0xFF000000 && c.bgColor != -1 && c.pattern > 0);
