@@ -29,6 +29,11 @@ public class SheetToolsTest {
         idle();
     }
 
+    static void draw(ExcelView sheet) {
+        sheet.sheetView.layout(0, 0, 800, 600);
+        sheet.sheetView.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(800, 600, android.graphics.Bitmap.Config.ARGB_8888)));
+    }
+
     static void range(ExcelView sheet, int r1, int c1, int r2, int c2) {
         sheet.sheetView.selectCell((short) r1, (short) c1);
         sheet.sheetView.selectRange((short) r2, (short) c2);
@@ -100,8 +105,7 @@ public class SheetToolsTest {
         assertEquals(1, c.verticalAlignment);
         assertEquals(1, c.indent);
         assertEquals(15, sheet.sheetView.borders.get(0)[0]);
-        sheet.sheetView.layout(0, 0, 800, 600);
-        sheet.sheetView.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(800, 600, android.graphics.Bitmap.Config.ARGB_8888)));
+        draw(sheet);
         tap(sheet.presetButton);
         assertFalse(c.bold || c.italic);
         // On a comment's text the style goes to the bar, not the cell.
@@ -205,6 +209,7 @@ public class SheetToolsTest {
         sheet.sheetView.formulaBar.applyCell(null, "Chart Title");
         type(sheet, "Sales");
         assertEquals("Sales", sheet.sheetView.chart.titleText.toString());
+        draw(sheet);
         tap(sheet.headerFooterButton);
         pick(sheet.listDialog, 1);
         pick(sheet.listDialog, 2);
@@ -269,6 +274,7 @@ public class SheetToolsTest {
         waitFor(() -> sheet.picturePopup != null);
         text(sheet.picturePopup, "Yes").performClick();
         assertEquals(2, sheet.sheetView.pictures.size());
+        draw(sheet);
         assertEquals(5, ((SheetPicture) sheet.sheetView.pictures.get(1)).row1);
     }
 }
