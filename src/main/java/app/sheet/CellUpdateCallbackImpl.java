@@ -31,7 +31,7 @@ class CellUpdateCallbackImpl extends CellUpdateCallback {
         if (cell != null) {
             // Format 49 skips all style application and loads the raw value with its spans.
             if (cell.formatIndex != 49) {
-                // Each flag maps to a fixed setbutd code: bold 0, italic 1, strike 2, underline 3.
+                // Each flag maps to a fixed setbutd code: bold 0, italic 1, underline 2, strike 3.
                 if (cell.bold) {
                     sheet.setbutd(0);
                 }
