@@ -1715,7 +1715,7 @@ public class ExcelView extends LinearLayout {
                     range = "'" + sheetView.sheetName + "'!$" + range;
                 }
                 formula = formula.substring(0, formula.indexOf("(") + 1) + range
-                        + formula.substring(formula.indexOf(")") + 1);
+                        + formula.substring(formula.indexOf(")"));
             } else {
                 String cellRef = formula.substring(formula.indexOf("(") + 1, formula.indexOf(")"));
                 if (isValidReference(cellRef, true)) {
@@ -1723,7 +1723,7 @@ public class ExcelView extends LinearLayout {
                     while (!Character.isDigit(cellRef.charAt(digit))) digit++;
                     String absolute = "'" + sheetView.sheetName + "'!$" + cellRef.substring(0, digit) + "$" + cellRef.substring(digit);
                     formula = formula.substring(0, formula.indexOf("(") + 1) + absolute
-                            + formula.substring(formula.indexOf(")") + 1);
+                            + formula.substring(formula.indexOf(")"));
                 }
             }
         } catch (final Throwable ex) {

@@ -252,6 +252,19 @@ public class SheetToolsTest {
         assertTrue(sheet.workbook.records.indexOf("price") < 0);
         enter(sheet, 1, 2, "=cost+1");
         assertEquals("6", sheet.sheetView.cells[1][2].value);
+        enter(sheet, 1, 1, "7");
+        tap(sheet.cellNameButton);
+        pick(sheet.listDialog, 1);
+        pick(sheet.listDialog, 1);
+        answer("nums");
+        answer("B1:B2");
+        tap(sheet.cellNameButton);
+        pick(sheet.listDialog, 2);
+        pick(sheet.listDialog, 2);
+        answer("total");
+        answer("=SUM(B1:B2)");
+        enter(sheet, 2, 2, "=SUM(nums)+total");
+        assertEquals("24", sheet.sheetView.cells[2][2].value);
     }
 
     @Test
