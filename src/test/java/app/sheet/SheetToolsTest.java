@@ -113,6 +113,8 @@ public class SheetToolsTest {
         tap(sheet.boldButton);
         assertTrue(sheet.boldOn);
         assertFalse(c.bold);
+        sheet.sheetTabs.dispatchKeyEvent(new android.view.KeyEvent(0L, "yz", 0, 0));
+        assertEquals(android.graphics.Typeface.BOLD, sheet.sheetTabs.text.getSpans(1, 3, android.text.style.StyleSpan.class)[0].getStyle());
     }
 
     @Test
