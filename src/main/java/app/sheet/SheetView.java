@@ -389,7 +389,7 @@ public class SheetView extends View {
         return true;
     }
 
-    private void changed() {
+    void changed() {
         saved = false;
         if (worksheet != null) {
             worksheet.changed = true;
@@ -957,7 +957,11 @@ public class SheetView extends View {
                 if (name == null || name.equals("Default")) {
                     t = Typeface.defaultFromStyle(style);
                 } else {
-                    t = Typeface.create(name.endsWith(".ttf") ? Typeface.createFromAsset(getContext().getAssets(), name) : Typeface.create(name, Typeface.NORMAL), style);
+                    // the font picker lists assets "*.ttf" and the externalFonts folder without their extension
+                    java.io.File ext = new java.io.File(getContext().getDir("externalFonts", 0), name + ".ttf");
+                    String asset = name.endsWith(".ttf") ? name : name + ".ttf";
+                    t = Typeface.create(Arrays.asList(getContext().getAssets().list("")).contains(asset) ? Typeface.createFromAsset(getContext().getAssets(), asset)
+                            : ext.exists() ? Typeface.createFromFile(ext) : Typeface.create(name, Typeface.NORMAL), style);
                 }
             } catch (Throwable e) {
                 t = Typeface.defaultFromStyle(style);
@@ -1158,8 +1162,8 @@ public class SheetView extends View {
         return c == null || c.value == null ? "" : c.value.toString().trim();
     }
 
-    /** After cells moved: each cell takes its new place, the workbook its new content, formulas are evaluated. */
-    private void moved() {
+    /** After cells moved: each cell takes its new place, the workbook its new content, formulas are evaluated, the bar the selected cell. */
+    void moved() {
         for (int r = 0; r < rowCount; r++) {
             for (int c = 0; c < columnCount; c++) {
                 if (cells[r][c] != null) {
@@ -1170,6 +1174,8 @@ public class SheetView extends View {
         }
         changed();
         recalculate();
+        // the input bar shows the selected cell's new content, so the next commit does not write the old one back
+        formulaBar.applyCell(cells[selectedRow][selectedColumn], selectionMode ? rangeName() : getIndex());
         postInvalidate();
     }
 
