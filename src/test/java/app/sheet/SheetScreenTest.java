@@ -347,4 +347,129 @@ public class SheetScreenTest {
         files.performItemClick(null, row, row);
         waitFor(() -> sheet.sheetView.cells[0][0] != null && "far".equals(sheet.sheetView.cells[0][0].value));
     }
+
+    static ListView popupList() {
+        return (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    static void drag(View v, float y0, float y1) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_DOWN, 5f, y0, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_MOVE, 5f, y1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_UP, 5f, y1, 0));
+        idle();
+    }
+
+    @Test
+    public void dropboxSavesAsNewSavesAgainAndLogsOut() throws Exception {
+        ExcelView sheet = newSheet();
+        File root = new File(sheet.context.getFilesDir(), "dropbox");
+        tap(sheet.dropboxButton);
+        waitFor(() -> sheet.context.getFileStreamPath("dp.pref").exists());
+        enter(sheet, 0, 0, "11");
+        tap(sheet.dropboxButton);
+        popupList().performItemClick(null, 1, 1);
+        waitFor(() -> sheet.saveDialog != null && sheet.saveDialog.isShowing());
+        ((EditText) find(sheet.saveDialog.getWindow().getDecorView(), v -> v instanceof EditText)).setText("cloud");
+        approve(sheet.saveDialog);
+        File remote = new File(root, "cloud.xlsx");
+        waitFor(() -> remote.length() > 0 && !sheet.saving);
+        enter(sheet, 0, 0, "12");
+        tap(sheet.dropboxButton);
+        popupList().performItemClick(null, 2, 2);
+        waitFor(() -> !sheet.saving && sheet.sheetView.saved);
+        try (XSSFWorkbook wb = new XSSFWorkbook(remote)) {
+            assertEquals(12, wb.getSheetAt(0).getRow(0).getCell(0).getNumericCellValue(), 0);
+        }
+        tap(sheet.dropboxButton);
+        popupList().performItemClick(null, 3, 3);
+        text(sheet.menuPanel, "Yes").performClick();
+        idle();
+        assertNull(sheet.dropbox);
+        assertFalse(sheet.context.getFileStreamPath("dp.pref").exists());
+    }
+
+    @Test
+    public void helpExpandsTheToolbarUntilClosedAndTheHandleHidesAndShowsIt() {
+        ExcelView sheet = newSheet();
+        ((ViewGroup) sheet.toolbarRow.getChildAt(14)).getChildAt(0).performClick();
+        boolean shown = sheet.zoomInButton.getParent() != null;
+        tap(sheet.helpButton);
+        Dialog help = ShadowDialog.getLatestDialog();
+        assertTrue(help instanceof sibling.android.ui.HelpDialog && help.isShowing());
+        assertNotNull(sheet.zoomInButton.getParent());
+        help.dismiss();
+        idle();
+        assertEquals(shown, sheet.zoomInButton.getParent() != null);
+        ViewGroup overlay = (ViewGroup) sheet.tableLayout.getParent();
+        int x = overlay.getWidth() - sheet.toolbarBitmap.getWidth() / 2 - 10;
+        overlay.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_DOWN, x, sheet.toolbarHeight + 2, 0));
+        assertNull(sheet.tableLayout.getParent());
+        assertEquals(0, sheet.toolbarHeight);
+        overlay.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_DOWN, x, 2, 0));
+        assertSame(sheet.tableLayout, overlay.getChildAt(0));
+    }
+
+    @Test
+    public void sheetAndAppSettingsAreKeptAndReadByTheNextSheet() {
+        ExcelView sheet = newSheet();
+        boolean visible = sheet.toolbarVisible;
+        tap(sheet.settingsIcon);
+        popupList().performItemClick(null, 0, 0);
+        assertEquals(!visible, newSheet().toolbarVisible);
+        ExcelView next = MainOffice.instance.sheet;
+        int colour = MainOffice.toolbarColor;
+        tap(next.settingsButton);
+        popupList().performItemClick(null, 0, 0);
+        tap(next.settingsButton);
+        popupList().performItemClick(null, 3, 3);
+        MainOffice.toolbarColor = 0;
+        MainOffice.twoRows = false;
+        ExcelView restarted = newSheet();
+        assertNotEquals(colour, MainOffice.toolbarColor);
+        assertEquals(MainOffice.toolbarColor, ((android.graphics.drawable.ColorDrawable) restarted.toolbarRow.getBackground()).getColor());
+        assertTrue(restarted.twoRows);
+    }
+
+    @Test
+    public void inputRowIsResizedFromTheLabelEdgeAndKept() {
+        ExcelView sheet = newSheet();
+        int h = sheet.cellNameLabel.getHeight();
+        drag(sheet.cellNameLabel, h - 5, 180);
+        assertEquals(180, sheet.nameRow.getLayoutParams().height);
+        assertEquals(180, newSheet().nameRow.getLayoutParams().height);
+    }
+
+    @Test
+    public void pageLabelPicksASheetByName() throws Exception {
+        ExcelView sheet = newSheet();
+        enter(sheet, 0, 0, "one");
+        tap(sheet.newPageButton);
+        tap(sheet.pageLabel);
+        popupList().performItemClick(null, 0, 0);
+        waitFor(() -> sheet.sheetView.sheetIndex == 0 && "1/2".equals(sheet.pageLabel.getText().toString()));
+        assertEquals("one", sheet.sheetView.cells[0][0].value);
+    }
+
+    @Test
+    public void keyboardAndSelectionToolsWorkOnTheInputBar() {
+        ExcelView sheet = newSheet();
+        sheet.sheetView.selectCell((short) 0, (short) 0);
+        sheet.sheetTabs.dispatchKeyEvent(new KeyEvent(0L, "abc def", 0, 0));
+        // The host's input method tracks no served view, so only the focused bar and the button's image are read.
+        tap(sheet.keyboardButton);
+        assertTrue(sheet.sheetTabs.isFocused());
+        assertEquals(sibling.android.Office.R.raw.keyboard, shadowOf(sheet.keyboardButton.getBackground()).getCreatedFromResId());
+        tap(sheet.selectAllButton);
+        assertTrue(sheet.sheetTabs.wordMode);
+        tap(sheet.copyButton);
+        tap(sheet.selectAllButton);
+        assertFalse(sheet.sheetTabs.wordMode);
+        tap(sheet.pasteButton);
+        assertEquals("abc defabc def", sheet.sheetTabs.text.toString());
+        tap(sheet.selectionButton);
+        assertTrue(sheet.sheetTabs.wordMode);
+        tap(sheet.pointerButton);
+        assertTrue(sheet.sheetTabs.showHandle);
+        assertFalse(sheet.sheetTabs.wordMode);
+    }
 }
