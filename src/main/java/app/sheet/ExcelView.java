@@ -1828,6 +1828,9 @@ public class ExcelView extends LinearLayout {
         // The result has the form yyyy-MM-ddTHH:mm:ssZ. It is built from Calendar.getInstance()
         // with a literal "Z" appended.
         this.documentProperties[6] = builder.append(second > 9 ? String.valueOf(second) : "0" + second).append("Z").toString();
+        // SaveThread (.xlsx) takes the properties from the workbook it is given.
+        sheetView.saveOptions = workbook;
+        workbook.properties = documentProperties;
     }
 
     final void addNewSheet() {

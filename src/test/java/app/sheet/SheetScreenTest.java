@@ -472,4 +472,23 @@ public class SheetScreenTest {
         assertTrue(sheet.sheetTabs.showHandle);
         assertFalse(sheet.sheetTabs.wordMode);
     }
+
+    @Test
+    public void documentInfoGoesThroughXlsxAndShowsAgain() throws Exception {
+        ExcelView sheet = newSheet();
+        tap(sheet.infoButton);
+        Dialog info = ShadowDialog.getLatestDialog();
+        ((EditText) find(info.getWindow().getDecorView(), v -> v instanceof EditText)).setText("Ann");
+        text(info, "Yes").performClick();
+        File f = saveAs(sheet, "props", ".xlsx", null);
+        try (XSSFWorkbook wb = new XSSFWorkbook(f)) {
+            assertEquals("Ann", wb.getProperties().getCoreProperties().getCreator());
+        }
+        MainOffice.instance.openSheet(f);
+        ExcelView again = MainOffice.instance.sheet;
+        waitFor(() -> f.equals(again.file) && again.documentProperties != null);
+        tap(again.infoButton);
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertEquals("Ann", ((EditText) find(shown.getWindow().getDecorView(), v -> v instanceof EditText)).getText().toString());
+    }
 }
