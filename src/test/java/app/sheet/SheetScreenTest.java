@@ -359,29 +359,43 @@ public class SheetScreenTest {
         idle();
     }
 
+    /** Dropbox menu row, then the name in the save dialog when one opens. */
+    static void dropbox(ExcelView sheet, int row, String name) throws Exception {
+        sheet.saveDialog = null;
+        tap(sheet.dropboxButton);
+        popupList().performItemClick(null, row, row);
+        if (name == null) return;
+        waitFor(() -> sheet.saveDialog != null && sheet.saveDialog.isShowing());
+        ((EditText) find(sheet.saveDialog.getWindow().getDecorView(), v -> v instanceof EditText)).setText(name);
+        approve(sheet.saveDialog);
+    }
+
+    static double remoteA1(File f) throws Exception {
+        try (XSSFWorkbook wb = new XSSFWorkbook(new java.io.FileInputStream(f))) {
+            return wb.getSheetAt(0).getRow(0).getCell(0).getNumericCellValue();
+        }
+    }
+
     @Test
-    public void dropboxSavesAsNewSavesAgainAndLogsOut() throws Exception {
+    public void dropboxSavesBrowsingThenToItsFileThenAsNewOverItAndLogsOut() throws Exception {
         ExcelView sheet = newSheet();
-        File root = new File(sheet.context.getFilesDir(), "dropbox");
+        sibling.android.dropbox.DropboxSession.currentFileName = null;
         tap(sheet.dropboxButton);
         waitFor(() -> sheet.context.getFileStreamPath("dp.pref").exists());
+        File remote = new File(sheet.context.getFilesDir(), "dropbox/cloud.xlsx");
         enter(sheet, 0, 0, "11");
-        tap(sheet.dropboxButton);
-        popupList().performItemClick(null, 1, 1);
-        waitFor(() -> sheet.saveDialog != null && sheet.saveDialog.isShowing());
-        ((EditText) find(sheet.saveDialog.getWindow().getDecorView(), v -> v instanceof EditText)).setText("cloud");
-        approve(sheet.saveDialog);
-        File remote = new File(root, "cloud.xlsx");
+        dropbox(sheet, 2, "cloud");
         waitFor(() -> remote.length() > 0 && !sheet.saving);
         enter(sheet, 0, 0, "12");
-        tap(sheet.dropboxButton);
-        popupList().performItemClick(null, 2, 2);
+        dropbox(sheet, 2, null);
         waitFor(() -> !sheet.saving && sheet.sheetView.saved);
-        try (XSSFWorkbook wb = new XSSFWorkbook(remote)) {
-            assertEquals(12, wb.getSheetAt(0).getRow(0).getCell(0).getNumericCellValue(), 0);
-        }
-        tap(sheet.dropboxButton);
-        popupList().performItemClick(null, 3, 3);
+        assertEquals(12, remoteA1(remote), 0);
+        enter(sheet, 0, 0, "13");
+        dropbox(sheet, 1, "cloud");
+        text(sheet.menuPanel, "Yes").performClick();
+        waitFor(() -> !sheet.saving && sheet.sheetView.saved);
+        assertEquals(13, remoteA1(remote), 0);
+        dropbox(sheet, 3, null);
         text(sheet.menuPanel, "Yes").performClick();
         idle();
         assertNull(sheet.dropbox);
