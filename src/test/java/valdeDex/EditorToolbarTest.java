@@ -170,6 +170,34 @@ public class EditorToolbarTest {
         assertFalse(rect.selected);
     }
 
+    /** Job 9: the shape menu's Alpha - and Size +; job 29: a read-only text box is not edited. */
+    @Test
+    public void shapeMenuAlphaSizeAndReadOnly() {
+        newPresentation();
+        tap(editor.shapesButton);
+        editor.shapePopup.onItemClick(null, null, 0, 0);
+        Shape rect = (Shape) editor.slideView.shapes.get(0);
+        touch(MotionEvent.ACTION_DOWN, 200, 200);
+        touch(MotionEvent.ACTION_UP, 200, 200);
+        touch(MotionEvent.ACTION_DOWN, 100, 350);
+        touch(MotionEvent.ACTION_UP, 100, 350);
+        touch(MotionEvent.ACTION_DOWN, 100 + 36 * 3 + 10, 100 + 10);
+        touch(MotionEvent.ACTION_UP, 100 + 36 * 3 + 10, 100 + 10);
+        assertEquals(230, rect.getAlpha());
+        touch(MotionEvent.ACTION_DOWN, 100 + 36 * 4 + 10, 100 + 36 + 10);
+        touch(MotionEvent.ACTION_UP, 100 + 36 * 4 + 10, 100 + 36 + 10);
+        assertEquals(275, (int) rect.bounds.width());
+        touch(MotionEvent.ACTION_DOWN, 700, 700);
+        editor.slideView.shapes.clear();
+        tap(editor.typeButton);
+        DocumentController.current.state.readOnly = true;
+        for (int i = 0; i < 2; i++) {
+            touch(MotionEvent.ACTION_DOWN, 400, 300);
+            touch(MotionEvent.ACTION_UP, 400, 300);
+        }
+        assertFalse(Shape.editingText || ((Shape) editor.slideView.shapes.get(0)).selected);
+    }
+
     @Test
     public void slidesStepAndDuplicate() {
         newPresentation();
