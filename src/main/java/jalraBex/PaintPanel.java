@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Handler;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
@@ -61,7 +62,7 @@ public class PaintPanel extends LinearLayout {
 	TextView fontLabel, sizeLabel;
 	View toolbar, secondToolbar;
 	boolean useSecondToolbar;
-	volatile boolean touchCaptured, buttonPressed, saving, spellChecking, folderPicked, dismissMenuOnPick = true, stopped, playing, looping;
+	volatile boolean touchCaptured, buttonPressed, saving, spellChecking, folderPicked, dismissMenuOnPick = true, stopped, playing, looping, exitOnSave;
 	DropboxSession dropbox;
 	NameInputListener dropboxListener;
 	DropboxListing dropboxEntries;
@@ -303,6 +304,7 @@ public class PaintPanel extends LinearLayout {
 			document.saved = true;
 			MainOffice.addRecentFile(currentFile.getName(), currentFile.getAbsolutePath(), (int) MediaDuration.measure(currentFile), (byte) 28, activity);
 			Toast.makeText(activity, "Saved " + currentFile.getName(), 1).show();
+			if (exitOnSave) leave();
 		} catch (Throwable t) {
 			Toast.makeText(activity, "An error occured while Saving this file, please try again", 1).show();
 		}
@@ -323,6 +325,13 @@ public class PaintPanel extends LinearLayout {
 		synchronized (lock) {
 			lock.notifyAll();
 		}
+	}
+
+	/** The unsaved-changes prompt's Yes while the page shows: Save (or Save As), then leave. */
+	public static void saveAndLeave() {
+		if (instance == null || instance.getParent() == null) return;
+		instance.exitOnSave = true;
+		instance.saveButton.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_UP, 5.0f, 5.0f, 0));
 	}
 
 	/** Leaves for the main screen; playback stops. */

@@ -19,6 +19,7 @@ class SaveAsNameListener extends NameInputListener {
 	@Override
 	public void onInput(String s) {
 		if (s == null) {
+			owner.exitOnSave = false;
 			owner.closeChooser();
 		} else if (s.startsWith("%newDir$")) {
 			try {

@@ -130,6 +130,18 @@ public class PaintPanelTest {
     }
 
     @Test
+    public void backWithUnsavedChangesSavesOnYesAndLeaves() {
+        p.paintView.textTool.setText("x");
+        tap(p.backButton);
+        find(dialogRoot(), Button.class, "Yes").get(0).performClick();
+        assertNotNull(p.fileDialog);
+        p.fileDialog.setFileName("left");
+        find(dialogRoot(), View.class, null).get(0).performClick();
+        assertTrue(p.currentFile.length() > 0 && p.document.saved);
+        assertNull(p.getParent());
+    }
+
+    @Test
     public void gradientEditorCancelAndApprove() {
         gradient(false);
         assertEquals(1, p.paintView.layers.size());

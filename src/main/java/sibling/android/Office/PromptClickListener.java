@@ -2,7 +2,7 @@ package sibling.android.Office;
 
 import android.view.View;
 
-/** A button of the unsaved-changes prompt (0 Yes, 1 No, 2 Cancel): Yes saves the sheet and leaves, No leaves. */
+/** A button of the unsaved-changes prompt (0 Yes, 1 No, 2 Cancel): Yes saves the sheet or page and leaves, No leaves. */
 class PromptClickListener implements View.OnClickListener {
     final MainOffice owner;
     private final ConfirmDialog prompt;
@@ -21,6 +21,8 @@ class PromptClickListener implements View.OnClickListener {
             owner.returnToMain();
         } else if (answer == 0 && owner.sheet != null) {
             owner.sheet.saveAndLeave();
+        } else if (answer == 0) {
+            jalraBex.PaintPanel.saveAndLeave();
         }
     }
 }
