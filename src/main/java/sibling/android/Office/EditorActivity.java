@@ -51,6 +51,8 @@ public class EditorActivity extends LinearLayout {
     public Dialog progressDialog, fileNameDialog;
     public ConfirmDialog confirmDialog, overwriteDialog;
     public FileChooserDialog fileChooser;
+    /** The unsaved-changes prompt's Yes: leave for the main screen once the save succeeds. */
+    public boolean exitOnSave;
     public View exportButton, printButton, undoButton, redoButton, openButton, backButton, saveButton, saveAsButton, dropboxButton, pageActionButton;
     final View[] styleButtons = new View[4];
     public File tempPdf, currentFile, file;

@@ -21,6 +21,9 @@ class PromptClickListener implements View.OnClickListener {
             owner.returnToMain();
         } else if (answer == 0 && owner.sheet != null) {
             owner.sheet.saveAndLeave();
+        } else if (answer == 0 && EditorActivity.instance != null && EditorActivity.instance.getParent() != null) {
+            EditorActivity.instance.exitOnSave = true;
+            EditorActivity.instance.saveButton.dispatchTouchEvent(android.view.MotionEvent.obtain(0L, 0L, android.view.MotionEvent.ACTION_UP, 5f, 5f, 0));
         } else if (answer == 0) {
             jalraBex.PaintPanel.saveAndLeave();
         }

@@ -26,5 +26,8 @@ class SaveDoneRunnable implements Runnable {
             Toast.makeText(editor.context, "An error occured while Saving this file, please try again", 1).show();
         }
         editor.saveInProgress = editor.busy = false;
+        if (saved && editor.exitOnSave) {
+            MainOffice.instance.returnToMain();
+        }
     }
 }

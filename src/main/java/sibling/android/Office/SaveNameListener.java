@@ -21,6 +21,7 @@ class SaveNameListener extends NameInputListener {
     public void onInput(String name) {
         if (name == null) {
             owner.fileChooser = null;
+            owner.exitOnSave = false;
         } else if (name.indexOf("%newDir$") != -1) {
             try {
                 MainOffice.fileBrowser.createDirectory(name.substring(name.indexOf(" ") + 1).trim());

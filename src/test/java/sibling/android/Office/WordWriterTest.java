@@ -155,6 +155,12 @@ public class WordWriterTest {
         EditorActivityTest.touch(editor.saveButton);
         waitFor(() -> !editor.saveInProgress);
         assertTrue(text(reread(doc)).contains("Hello\tsaved world more"));
+        // Back with unsaved edits: the prompt's Yes saves, then leaves
+        EditorActivityTest.type(" last");
+        EditorActivityTest.touch(editor.backButton);
+        MainOfficeTest.press(dialog(), "Yes");
+        waitFor(() -> !editor.saveInProgress && editor.getParent() == null);
+        assertTrue(text(reread(doc)).contains("more last"));
     }
 
     @Test
