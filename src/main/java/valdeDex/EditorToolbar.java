@@ -31,6 +31,7 @@ public class EditorToolbar extends LinearLayout {
     public static final Object pictureLock = new Object();
     /** The open screen; Shape draws and refreshes through toolbar, popups name owner. */
     public static EditorToolbar toolbar, instance, owner;
+    boolean exitOnSave;
     /** The choosers list presentations only. */
     static final String[] PPTX = {".pptx"};
     /** The text menu's actions, and the sizes its Size offers. */
@@ -180,6 +181,12 @@ public class EditorToolbar extends LinearLayout {
 
     void save(File f) {
         new SlideSaveThread(this, f).start();
+    }
+
+    /** The unsaved-changes prompt's Yes: Save, then leave for the main screen once it is written. */
+    public void saveAndLeave() {
+        exitOnSave = true;
+        saveButton.dispatchTouchEvent(android.view.MotionEvent.obtain(0L, 0L, android.view.MotionEvent.ACTION_UP, 5f, 5f, 0));
     }
 
     /** Shapes call it on a change of selection, from any thread. */

@@ -33,6 +33,7 @@ class SaveNameCallback extends NameInputListener {
         if (n != null && (n.startsWith("&%") || n.startsWith("%password$") || n.startsWith("%unPassword$"))) {
             return;
         }
+        owner.exitOnSave &= n != null;
         if (owner.fileChooser != null) {
             owner.fileChooser.dismiss();
             owner.fileChooser = null;

@@ -19,6 +19,9 @@ class SlideSaveThread extends Thread {
             owner.file = file;
             owner.document.dirty = true;
             owner.handler.post(new SlideToast(owner, "Saved " + file.getName()));
+            if (owner.exitOnSave) {
+                owner.handler.post(new SlideLeaveRunnable());
+            }
         } catch (Throwable e) {
             e.printStackTrace();
             owner.handler.post(new SlideToast(owner, "An error occured while saving " + file.getName()));

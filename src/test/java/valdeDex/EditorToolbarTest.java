@@ -278,6 +278,13 @@ public class EditorToolbarTest {
         pick("deck.pptx");
         idleUntil(() -> file.equals(editor.file) && editor.fileChooser == null);
         assertEquals(2, editor.slideView.shapes.size());
+        // Back with a shape added: the prompt's Yes saves it, then leaves
+        tap(editor.shapesButton);
+        editor.shapePopup.onItemClick(null, null, 0, 0);
+        tap(editor.backButton);
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes").performClick();
+        idleUntil(() -> !editor.isAttachedToWindow());
+        assertEquals(3, ((Slide) PptDocumentController.open(file).slides.get(0)).shapes.size());
     }
 
     @Test

@@ -2,7 +2,7 @@ package sibling.android.Office;
 
 import android.view.View;
 
-/** A button of the unsaved-changes prompt (0 Yes, 1 No, 2 Cancel): Yes saves the sheet or page and leaves, No leaves. */
+/** A button of the unsaved-changes prompt (0 Yes, 1 No, 2 Cancel): Yes saves the open document and leaves, No leaves. */
 class PromptClickListener implements View.OnClickListener {
     final MainOffice owner;
     private final ConfirmDialog prompt;
@@ -24,6 +24,8 @@ class PromptClickListener implements View.OnClickListener {
         } else if (answer == 0 && EditorActivity.instance != null && EditorActivity.instance.getParent() != null) {
             EditorActivity.instance.exitOnSave = true;
             EditorActivity.instance.saveButton.dispatchTouchEvent(android.view.MotionEvent.obtain(0L, 0L, android.view.MotionEvent.ACTION_UP, 5f, 5f, 0));
+        } else if (answer == 0 && valdeDex.EditorToolbar.instance != null && valdeDex.EditorToolbar.instance.getParent() != null) {
+            valdeDex.EditorToolbar.instance.saveAndLeave();
         } else if (answer == 0) {
             jalraBex.PaintPanel.saveAndLeave();
         }
