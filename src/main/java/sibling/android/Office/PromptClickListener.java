@@ -17,14 +17,15 @@ class PromptClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         prompt.dismiss();
+        View shown = ((android.view.ViewGroup) owner.findViewById(android.R.id.content)).getChildAt(0);
         if (answer == 1) {
             owner.returnToMain();
         } else if (answer == 0 && owner.sheet != null) {
             owner.sheet.saveAndLeave();
-        } else if (answer == 0 && EditorActivity.instance != null && EditorActivity.instance.getParent() != null) {
+        } else if (answer == 0 && shown == EditorActivity.instance) {
             EditorActivity.instance.exitOnSave = true;
             EditorActivity.instance.saveButton.dispatchTouchEvent(android.view.MotionEvent.obtain(0L, 0L, android.view.MotionEvent.ACTION_UP, 5f, 5f, 0));
-        } else if (answer == 0 && valdeDex.EditorToolbar.instance != null && valdeDex.EditorToolbar.instance.getParent() != null) {
+        } else if (answer == 0 && shown == valdeDex.EditorToolbar.instance) {
             valdeDex.EditorToolbar.instance.saveAndLeave();
         } else if (answer == 0) {
             jalraBex.PaintPanel.saveAndLeave();
