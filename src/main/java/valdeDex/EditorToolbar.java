@@ -183,6 +183,23 @@ public class EditorToolbar extends LinearLayout {
         new SlideSaveThread(this, f).start();
     }
 
+    /** The file chooser over the file list in mode (7 open; 8, 9 the save form of one format and no password), listing presentations. */
+    void showChooser(int mode, sibling.android.ui.NameInputListener answer) {
+        try {
+            MainOffice.init(context);
+            sibling.android.Office.FileBrowser browser = MainOffice.fileBrowser;
+            browser.mode = mode;
+            String dir = (browser.currentDir == null ? browser.rootDir : browser.currentDir).getPath() + "/";
+            fileChooser = mode == 7 ? new FileChooserDialog(context, browser, dir, answer) : new FileChooserDialog(context, browser, dir, (byte) 0, (byte) 3, false, answer);
+            browser.loadDirectory(PPTX, browser.currentDir, browser.currentDir.equals(browser.rootDir));
+            new ChooserWaiter(this);
+            fileChooser.show();
+        } catch (Throwable e) {
+            fileChooser = null;
+            android.widget.Toast.makeText(context, "Couldn't find sd card or internal memory please mount the sd card and try again", 1).show();
+        }
+    }
+
     /** The unsaved-changes prompt's Yes: Save, then leave for the main screen once it is written. */
     public void saveAndLeave() {
         exitOnSave = true;

@@ -2,12 +2,8 @@ package valdeDex;
 
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Toast;
 
-import sibling.android.Office.FileBrowser;
-import sibling.android.Office.MainOffice;
 import sibling.android.Office.R;
-import sibling.android.ui.FileChooserDialog;
 
 /** Open: the file chooser in mode 7; a tap on a .pptx (or approve) opens it. */
 class OpenTouchListener implements View.OnTouchListener {
@@ -30,20 +26,7 @@ class OpenTouchListener implements View.OnTouchListener {
             }
             owner.touchBusy = true;
             owner.slideView.stopTextEditing();
-            try {
-                MainOffice.init(owner.context);
-                FileBrowser browser = MainOffice.fileBrowser;
-                browser.mode = 7;
-                owner.fileChooser = new FileChooserDialog(owner.context, browser,
-                        (browser.currentDir == null ? browser.rootDir : browser.currentDir).getPath() + "/",
-                        new OpenChooserCallback(owner));
-                browser.loadDirectory(EditorToolbar.PPTX, browser.currentDir, browser.currentDir.equals(browser.rootDir));
-                new ChooserWaiter(owner);
-                owner.fileChooser.show();
-            } catch (Throwable e) {
-                owner.fileChooser = null;
-                Toast.makeText(owner.context, "Couldn't find sd card or internal memory please mount the sd card and try again", 1).show();
-            }
+            owner.showChooser(7, new OpenChooserCallback(owner));
         }
         System.gc();
         owner.touchBusy = false;

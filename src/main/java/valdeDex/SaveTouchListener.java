@@ -2,12 +2,8 @@ package valdeDex;
 
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Toast;
 
-import sibling.android.Office.FileBrowser;
-import sibling.android.Office.MainOffice;
 import sibling.android.Office.R;
-import sibling.android.ui.FileChooserDialog;
 
 /** Save writes the file the presentation came from; Save As, or Save of a new one, asks a name (modes 8, 9). */
 class SaveTouchListener implements View.OnTouchListener {
@@ -36,21 +32,7 @@ class SaveTouchListener implements View.OnTouchListener {
             if (!saveAs && owner.file != null) {
                 owner.save(owner.file);
             } else {
-                try {
-                    MainOffice.init(owner.context);
-                    FileBrowser browser = MainOffice.fileBrowser;
-                    browser.mode = saveAs ? 9 : 8;
-                    // the save form of one format and no password (formats 3), listing presentations
-                    owner.fileChooser = new FileChooserDialog(owner.context, browser,
-                            (browser.currentDir == null ? browser.rootDir : browser.currentDir).getPath() + "/",
-                            (byte) 0, (byte) 3, false, new SaveNameCallback(owner));
-                    browser.loadDirectory(EditorToolbar.PPTX, browser.currentDir, browser.currentDir.equals(browser.rootDir));
-                    new ChooserWaiter(owner);
-                    owner.fileChooser.show();
-                } catch (Throwable e) {
-                    owner.fileChooser = null;
-                    Toast.makeText(owner.context, "Couldn't find sd card or internal memory please mount the sd card and try again", 1).show();
-                }
+                owner.showChooser(saveAs ? 9 : 8, new SaveNameCallback(owner));
             }
         }
         System.gc();
