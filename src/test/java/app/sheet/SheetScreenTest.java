@@ -95,9 +95,11 @@ public class SheetScreenTest {
 
     /** Save As into the temp folder: name, format button, optional password, approve. */
     File saveAs(ExcelView sheet, String name, String format, String password) throws Exception {
+        int toasts = ShadowToast.shownToastCount();
         fillSaveAs(sheet, name, format, password);
         File f = new File(tmp.getRoot(), name + format);
-        waitFor(() -> f.length() > 0 && sheet.sheetView.saved);
+        // The .xlsx is written on SaveThread; its "Saved" toast tells that the write is over.
+        waitFor(() -> ShadowToast.shownToastCount() > toasts && sheet.sheetView.saved);
         return f;
     }
 
@@ -139,6 +141,7 @@ public class SheetScreenTest {
         text(sheet.menuPanel, "No").performClick();
         assertTrue(overwrite.isShowing());
         sheet.printDialog.cancel();
+        waitFor(() -> !sheet.printing); // the Save As waiter has seen the cancel
         assertEquals(stamp, xls.lastModified());
         // .xls again through the sheet's Open button and the file chooser.
         tap(sheet.openButton);
