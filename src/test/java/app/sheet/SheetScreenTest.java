@@ -99,7 +99,7 @@ public class SheetScreenTest {
         fillSaveAs(sheet, name, format, password);
         File f = new File(tmp.getRoot(), name + format);
         // The .xlsx is written on SaveThread; its "Saved" toast tells that the write is over.
-        waitFor(() -> ShadowToast.shownToastCount() > toasts && sheet.sheetView.saved);
+        waitFor(() -> ShadowToast.shownToastCount() > toasts && f.length() > 0 && sheet.sheetView.saved);
         return f;
     }
 
