@@ -129,7 +129,7 @@ public class PaintPanel extends LinearLayout {
 		page.addView(paintView);
 		page.addView(paintView.grid);
 		addView(page, new LinearLayout.LayoutParams(-1, 0, 1f));
-		new SpellLoadThread(this).start();
+		if (MainOffice.config.spellCheck) new SpellLoadThread(this).start();
 	}
 
 	private LinearLayout toolbarRow() {

@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -49,7 +50,11 @@ public class PaintPanelTest {
     @Before
     public void start() throws Exception {
         office = Robolectric.buildActivity(MainOffice.class).setup().get();
-        find(office.getWindow().getDecorView(), Button.class, "New Paint").get(0).performClick();
+        newPaint();
+    }
+
+    void newPaint() throws Exception {
+        find(office.getWindow().getDecorView(), TextView.class, "New Paint").get(0).performClick();
         p = PaintPanel.instance;
         idle(null);
     }
@@ -70,7 +75,7 @@ public class PaintPanelTest {
 
     static <T extends View> List<T> find(View root, Class<T> type, String text) {
         List<T> out = new ArrayList<T>();
-        if (root.getClass() == type && (text == null || text.equals(((Button) root).getText().toString()))) out.add(type.cast(root));
+        if (root.getClass() == type && (text == null || text.equals(((TextView) root).getText().toString()))) out.add(type.cast(root));
         if (root instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(find(((ViewGroup) root).getChildAt(i), type, text));
         return out;
     }
@@ -256,7 +261,14 @@ public class PaintPanelTest {
     }
 
     @Test
-    public void spellCheckMarksMisspeltWords() throws Exception {
+    public void spellCheckRefusedWhileTheSettingIsOffAndMarksMisspeltWordsWithItOn() throws Exception {
+        p.paintView.textTool.setText("Helo world");
+        tap(p.spellCheckButton);
+        assertEquals("Please Enable the spell check first !", ShadowToast.getTextOfLatestToast());
+        office.showSettings();
+        ((ListView) shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(null, 4, 4);
+        office.returnToMain();
+        newPaint();
         idle(() -> p.document.editor.spellChecker != null);
         p.paintView.textTool.setText("Helo world");
         tap(p.spellCheckButton);

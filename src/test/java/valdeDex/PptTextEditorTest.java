@@ -272,6 +272,17 @@ public class PptTextEditorTest {
     }
 
     @Test
+    public void typingAidsSwitchedOffInTheAppSettingsAreNotApplied() {
+        for (int row = 5; row < 7; row++) {
+            office.showSettings();
+            ((ListView) latest().getContentView()).performItemClick(null, row, row);
+        }
+        editNewBox();
+        type("end  go");
+        assertEquals("end  go", text(0).toString());
+    }
+
+    @Test
     public void aMisspeltWordIsMarkedAndASuggestionReplacesIt() throws Exception {
         MainOffice.config.spellCheck = true;
         editNewBox();

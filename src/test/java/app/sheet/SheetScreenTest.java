@@ -439,12 +439,20 @@ public class SheetScreenTest {
         popupList().performItemClick(null, 0, 0);
         tap(next.settingsButton);
         popupList().performItemClick(null, 3, 3);
+        for (int row = 5; row < 7; row++) {
+            tap(next.settingsButton);
+            popupList().performItemClick(null, row, row);
+        }
         MainOffice.toolbarColor = 0;
         MainOffice.twoRows = false;
+        MainOffice.config.autoCapitalize = MainOffice.config.doubleSpacePeriod = true;
         ExcelView restarted = newSheet();
         assertNotEquals(colour, MainOffice.toolbarColor);
         assertEquals(MainOffice.toolbarColor, ((android.graphics.drawable.ColorDrawable) restarted.toolbarRow.getBackground()).getColor());
         assertTrue(restarted.twoRows);
+        tap(restarted.settingsButton);
+        assertEquals("Auto capitalise: off", popupList().getAdapter().getItem(5));
+        assertEquals("Double space period: off", popupList().getAdapter().getItem(6));
     }
 
     @Test

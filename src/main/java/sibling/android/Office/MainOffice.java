@@ -111,8 +111,7 @@ public class MainOffice extends Activity {
         newDocumentButton.setOnClickListener(new NewDocumentClickListener(this));
         TextView newSlides = label("New Presentation");
         newSlides.setOnClickListener(new valdeDex.NewPresentationClickListener(this));
-        android.widget.Button newPaint = new android.widget.Button(this);
-        newPaint.setText("New Paint");
+        TextView newPaint = label("New Paint");
         newPaint.setOnClickListener(new jalraBex.NewPaintClickListener(this));
         for (View entry : new View[]{newSheetButton, newDocumentButton, newSlides, newPaint}) {
             newRow.addView(entry, new LinearLayout.LayoutParams(0, -1, 1f));

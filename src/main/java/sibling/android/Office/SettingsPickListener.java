@@ -4,7 +4,7 @@ import sibling.android.ui.NameInputListener;
 
 /** A row picked in the app settings list. */
 class SettingsPickListener extends NameInputListener {
-    static final String[] KEYS = {"Toolbar", "Dropbox", "Icon", "Two", "Spell"};
+    static final String[] KEYS = {"Toolbar", "Dropbox", "Icon", "Two", "Spell", "Auto", "Double"};
     final MainOffice owner;
 
     SettingsPickListener(MainOffice owner) {
