@@ -50,6 +50,7 @@ public class EditorState extends Shape {
 	@Override
 	public void setState(byte state) {
 		anchor = state;
+		EditorToolbar.toolbar.document.dirty = false;
 		EditorToolbar.toolbar.invalidate();
 	}
 

@@ -2497,6 +2497,10 @@ public class PptTextEditor extends EditText {
 		// span makes the next character start a new one. Codes 60-62 set center, left and right
 		// alignment on the whole paragraph, 100-106 start a list with that style code, and 107
 		// removes the list; 245/246 start superscript/subscript typing, 247/248 end it.
+		// Alignment and lists change the paragraph as saved: the presentation is unsaved.
+		if(action >= 60 && action <= 107) {
+			PptDocumentController.instance.dirty = false;
+		}
 		switch(action) {
 		case 0:
 			boldActive = true;

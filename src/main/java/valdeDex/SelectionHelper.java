@@ -74,6 +74,8 @@ class SelectionHelper {
             shape.angle += sign * 15;
             shape.onRotationChanged((int) shape.angle);
         }
+        // every row changes what Save writes: the presentation is unsaved
+        EditorToolbar.toolbar.document.dirty = false;
         shape.computeHandles();
         return true;
     }

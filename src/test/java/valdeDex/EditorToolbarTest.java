@@ -249,12 +249,13 @@ public class EditorToolbarTest {
         assertEquals(2, editor.slideView.shapes.size());
         assertTrue(editor.slideView.shapes.get(0) instanceof EditorState);
         assertTrue(editor.slideView.shapes.get(1) instanceof RectShape);
-        // drawn at the screen's width: the oval's middle is painted, the slide's corner is not
+        // drawn at the screen's width: the oval's middle is painted; the slide has no background of its own and
+        // shows its master's yellow (POI's setFillColor on the second slide wrote it into the master)
         Bitmap shown = Bitmap.createBitmap(480, 360, Bitmap.Config.ARGB_8888);
         editor.slideView.draw(new Canvas(shown));
         assertEquals(0.5f, editor.document.scale, 0f);
         assertTrue(shown.getPixel(306, 163) != android.graphics.Color.WHITE);
-        assertEquals(android.graphics.Color.WHITE, shown.getPixel(470, 350));
+        assertEquals(android.graphics.Color.YELLOW, shown.getPixel(470, 350));
 
         tap(editor.shapesButton);
         editor.shapePopup.onItemClick(null, null, 0, 0);
@@ -270,6 +271,7 @@ public class EditorToolbarTest {
         XMLSlideShow reread = new XMLSlideShow(new FileInputStream(copy));
         assertEquals(2, reread.getSlides().size());
         assertEquals(3, reread.getSlides().get(0).getShapes().size());
+        assertEquals(Color.YELLOW, reread.getSlides().get(0).getBackground().getFillColor());
         PptDocumentController again = PptDocumentController.open(copy);
         assertEquals(2, again.slides.size());
         assertEquals(3, ((Slide) again.slides.get(0)).shapes.size());
@@ -285,6 +287,32 @@ public class EditorToolbarTest {
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes").performClick();
         idleUntil(() -> !editor.isAttachedToWindow());
         assertEquals(3, ((Slide) PptDocumentController.open(file).slides.get(0)).shapes.size());
+    }
+
+    /** Issue 20: an alpha change from the shape menu leaves the presentation unsaved, so Back asks first. */
+    @Test
+    public void shapeMenuAlphaThenBackAsks() throws Exception {
+        XMLSlideShow show = new XMLSlideShow();
+        show.createSlide().createAutoShape().setAnchor(new Rectangle(75, 75, 180, 180));
+        File file = new File(dir, "alpha.pptx");
+        FileOutputStream out = new FileOutputStream(file);
+        show.write(out);
+        out.close();
+        MainOffice.fileBrowser.loadDirectory(null, dir, false);
+        pick("alpha.pptx");
+        idleUntil(() -> EditorToolbar.instance != null && file.equals(EditorToolbar.instance.file));
+        editor = EditorToolbar.instance;
+        // select the shape, open its menu from the bottom-left handle, press Alpha -
+        touch(MotionEvent.ACTION_DOWN, 200, 200);
+        touch(MotionEvent.ACTION_UP, 200, 200);
+        touch(MotionEvent.ACTION_DOWN, 100, 340);
+        touch(MotionEvent.ACTION_UP, 100, 340);
+        touch(MotionEvent.ACTION_DOWN, 100 + 36 * 3 + 10, 100 + 10);
+        touch(MotionEvent.ACTION_UP, 100 + 36 * 3 + 10, 100 + 10);
+        assertEquals(230, ((Shape) editor.slideView.shapes.get(0)).getAlpha());
+        tap(editor.backButton);
+        assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes"));
+        assertTrue(editor.isAttachedToWindow());
     }
 
     @Test
