@@ -160,7 +160,7 @@ public class EditorActivity extends LinearLayout {
     public void open(File file) {
         busy = true;
         showProgress("Loading ...");
-        new DocumentLoadThread(this, file).start();
+        new DocumentLoadThread(this, file, null).start();
     }
 
     /** Called on the main thread with what the reader gave. */
@@ -194,6 +194,7 @@ public class EditorActivity extends LinearLayout {
         document = reader;
         documentProps = parts.props;
         currentFile = this.file = file;
+        password = parts.password;
         next.placeCursor((short) 1, 0, 0);
         next.currentPage = 1;
         closeFiles();

@@ -8,4 +8,6 @@ class LoadedParts {
     float[] margins;
     String background;
     String[] props;
+    /** The password an encrypted file was opened with; null for a plain one. */
+    String password;
 }
