@@ -20,9 +20,10 @@ class FileNameListener extends NameInputListener {
     @Override
     public void onInput(String name) {
         if (name != null) {
-            // A blank name only shows a hint and falls through to the shared tail.
+            // A blank name only shows a hint; the chooser stays open for the next name.
             if (name.trim().length() == 0) {
                 Toast.makeText(this.owner.owner.owner.holder.editor.context, "Please enter a name for this file first", 1).show();
+                return;
             } else if (name.indexOf("%newDir$") != -1) {
                 // the folder name follows the first space
                 String folderName = name.substring(name.indexOf(" ") + 1).trim();
@@ -93,7 +94,7 @@ class FileNameListener extends NameInputListener {
             this.owner.owner.owner.holder.editor.cancelled = true;
         }
 
-        // Shared tail for the blank, cancel and save cases.
+        // Shared tail for the cancel and save cases.
         this.owner.owner.owner.holder.editor.fileChooser = null;
         System.gc();
         this.owner.owner.owner.holder.editor.busy = false;
