@@ -39,7 +39,7 @@ public class EditorActivity extends LinearLayout {
     /** The format DocumentWriter is made with. */
     public static byte format;
     static final String[] DOCUMENTS = {".docx", ".doc", ".rtf", ".xml"};
-    static final String[] PAGE_ACTIONS = {"Next page", "Previous page", "Insert page break", "Delete page", "Insert footnote"};
+    static final String[] PAGE_ACTIONS = {"Next page", "Previous page", "Insert page break", "Delete page"};
 
     /** The page scale the readers convert sizes with. */
     public PageMetrics metrics;
@@ -53,7 +53,7 @@ public class EditorActivity extends LinearLayout {
     public FileChooserDialog fileChooser;
     /** The unsaved-changes prompt's Yes: leave for the main screen once the save succeeds. */
     public boolean exitOnSave;
-    public View exportButton, printButton, undoButton, redoButton, openButton, backButton, saveButton, saveAsButton, dropboxButton, pageActionButton;
+    public View exportButton, printButton, undoButton, redoButton, openButton, backButton, saveButton, saveAsButton, dropboxButton, pageActionButton, footnoteButton;
     final View[] styleButtons = new View[4];
     public File tempPdf, currentFile, file;
     /** author, last author, title, subject, comments, application, created. */
@@ -104,6 +104,7 @@ public class EditorActivity extends LinearLayout {
         styleButtons[2] = button(R.raw.underlinoff, new StyleTouchListener(this, 3), size);
         styleButtons[3] = button(R.raw.strikeoff, new StyleTouchListener(this, 4), size);
         pageActionButton = button(R.raw.act, new PageActionTouchListener(this), size);
+        footnoteButton = button(R.raw.footnote, new FootnoteTouchListener(this), size);
         printButton = button(R.raw.print, new PrintTouchListener(this), size);
         exportButton = button(R.raw.pdfexport, null, size);
         exportButton.setOnTouchListener(new PdfExportTouchListener(this));
@@ -232,7 +233,7 @@ public class EditorActivity extends LinearLayout {
         progressDialog = null;
     }
 
-    /** Next/previous page, page break, delete page, footnote. */
+    /** Next/previous page, page break, delete page. */
     public void showPageActions() {
         ListPopup menu = new ListPopup(context, PAGE_ACTIONS, new PageActionListener(this));
         int[] at = new int[2];

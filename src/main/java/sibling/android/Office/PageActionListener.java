@@ -18,6 +18,5 @@ class PageActionListener extends NameInputListener {
         else if (s.equals(EditorActivity.PAGE_ACTIONS[1])) owner.turnTo(editor.currentPage - 1);
         else if (s.equals(EditorActivity.PAGE_ACTIONS[2])) editor.insertPageBreak();
         else if (s.equals(EditorActivity.PAGE_ACTIONS[3])) editor.deletePage();
-        else owner.insertFootnote();
     }
 }
