@@ -213,7 +213,7 @@ public class EditorActivityTest {
         new PageActionListener(editor).onInput("Insert page break");
         assertEquals(2, editor.pages.size());
         assertEquals(2, EditorActivity.editor.currentPage);
-        new PageActionListener(editor).onInput("Insert footnote");
+        touch(editor.footnoteButton);
         EditText input = findEdit(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         input.setText("See page one");
         MainOfficeTest.press(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
@@ -227,7 +227,7 @@ public class EditorActivityTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof FootnotePopup);
         // a note put before it takes number 1, and the later note becomes 2
         EditorActivity.editor.placeCursor((short) 1, 0, 0);
-        new PageActionListener(editor).onInput("Insert footnote");
+        touch(editor.footnoteButton);
         findEdit(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText("Earlier");
         MainOfficeTest.press(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
         assertEquals("1Text", text((short) 1));
