@@ -48,8 +48,8 @@ class CellTouchListener implements View.OnTouchListener {
             // editor text is not committed on this release.
             if (sheet.pendingFlag) {
                 sheet.pendingFlag = false;
-                // The raw release y is saved, not the clamped row height.
-                sheet.saveTextLineHeight((int) event.getY());
+                // The row height shown is saved, not the raw release y, which may lie outside 50..250.
+                sheet.saveTextLineHeight(sheet.nameRow.getLayoutParams().height);
                 // wordMode takes precedence. The single handle is adjusted only outside word mode,
                 // and only when showHandle is set.
                 if (sheet.sheetTabs.wordMode) {

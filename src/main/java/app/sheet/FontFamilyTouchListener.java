@@ -2,6 +2,7 @@ package app.sheet;
 
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -124,7 +125,14 @@ class FontFamilyTouchListener implements View.OnTouchListener {
             for (i = 0; i < fontSet.length - 1; i++) {
                 fontSet[i + 1] = (String) fonts.get(i);
             }
-            this.excelView.formatPopup = new ListPopup(this.excelView.context, fontSet, (byte) 0, ExcelView.instance, new FontFamilySelectListener(this));
+            // Unless the sheet setting closes the list after a choice (toolbarVisible), a pick leaves it open.
+            this.excelView.formatPopup = new ListPopup(this.excelView.context, fontSet, (byte) 0, ExcelView.instance, new FontFamilySelectListener(this)) {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    if (excelView.toolbarVisible) super.onItemClick(parent, view, position, id);
+                    else deliver(position);
+                }
+            };
             // The size is 200*scaleX by 400*scaleY, or 300 by 600 pixels at scale 1.5. It is
             // anchored at the box's screen x and under the lower toolbar row when two rows show.
             this.excelView.formatPopup.showAt(loc[0], this.excelView.twoRows ? this.excelView.toolbarRow2.getBottom() : this.excelView.toolbarRow.getBottom(), (int) (200.0f * MainOffice.scaleX), (int) (400.0f * MainOffice.scaleY), this.excelView.fontNameView.getWidth());

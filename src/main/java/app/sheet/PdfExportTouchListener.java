@@ -1,10 +1,8 @@
 package app.sheet;
 
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Toast;
 
-import sibling.android.Office.LicenseState;
 import sibling.android.Office.MainOffice;
 import sibling.android.Office.R;
 import sibling.android.ui.FileChooserDialog;
@@ -15,12 +13,6 @@ class PdfExportTouchListener extends ToolTouchListener {
 
     PdfExportTouchListener(ExcelView owner) {
         super(owner, R.raw.pdfexport, R.raw.pdfexporton);
-    }
-
-    @Override
-    public boolean onTouch(View view, MotionEvent event) {
-        // After expiry every touch is consumed with no effect.
-        return LicenseState.expired || super.onTouch(view, event);
     }
 
     @Override

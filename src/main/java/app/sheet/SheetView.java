@@ -784,24 +784,43 @@ public class SheetView extends View {
         pane(canvas, 0, frozenRows, frozenColumns, columnCount, hw + fw, hh, w, hh + fh);
         pane(canvas, frozenRows, rowCount, 0, frozenColumns, hw, hh + fh, hw + fw, h);
         pane(canvas, 0, frozenRows, 0, frozenColumns, hw, hh, hw + fw, hh + fh);
-        canvas.save();
-        canvas.clipRect(hw + fw, hh + fh, w, h);
-        for (Object o : pictures) {
-            if (o instanceof SheetPicture && ((SheetPicture) o).bitmap != null) {
-                SheetPicture p = (SheetPicture) o;
-                canvas.drawBitmap(p.bitmap, null, new RectF(screenX(Math.min(p.col1, columnCount - 1)), screenY(Math.min(p.row1, rowCount - 1)), endX(Math.min(p.col1, columnCount - 1), p.col2 - 1), endY(Math.min(p.row1, rowCount - 1), p.row2 - 1)), null);
+        // pictures and charts: each pane draws the part of them lying in it, placed as that pane scrolls
+        for (int pane = 0; pane < 4; pane++) {
+            boolean sx = pane < 2, sy = pane % 2 == 0;
+            if (!sx && fw == 0 || !sy && fh == 0) {
+                continue;
             }
+            canvas.save();
+            canvas.clipRect(sx ? hw + fw : hw, sy ? hh + fh : hh, sx ? w : hw + fw, sy ? h : hh + fh);
+            for (Object o : pictures) {
+                if (o instanceof SheetPicture && ((SheetPicture) o).bitmap != null) {
+                    SheetPicture p = (SheetPicture) o;
+                    int c = Math.min(p.col1, columnCount - 1), r = Math.min(p.row1, rowCount - 1);
+                    RectF rect = new RectF(screenX(c), screenY(r), endX(c, p.col2 - 1), endY(r, p.row2 - 1));
+                    rect.offset(shift(sx, c >= frozenColumns, scrollX), shift(sy, r >= frozenRows, scrollY));
+                    canvas.drawBitmap(p.bitmap, null, rect, null);
+                }
+            }
+            for (Object o : charts) {
+                SheetChart ch = (SheetChart) o;
+                canvas.save();
+                canvas.translate(shift(sx, ch.startCol >= frozenColumns, scrollX), shift(sy, Math.min(ch.startRow, rowCount - 1) >= frozenRows, scrollY));
+                drawChart(canvas, ch);
+                canvas.restore();
+            }
+            canvas.restore();
         }
-        for (Object o : charts) {
-            drawChart(canvas, (SheetChart) o);
-        }
-        canvas.restore();
         headers(canvas, w, h, hw, hh, fw, fh);
         firstRow = (short) Math.max(0, rowAt(hh + fh + 1));
         firstColumn = (short) Math.max(0, columnAt(hw + fw + 1));
         int lr = rowAt(h - 1);
         lastRow = (short) (lr < 0 ? rowCount - 1 : lr);
         scrollScale = zoom;
+    }
+
+    /** What moves an object placed as its (scrolled or frozen) anchor cell to where a pane that scrolls or not shows it. */
+    private static int shift(boolean paneScrolls, boolean placedScrolled, int scroll) {
+        return paneScrolls == placedScrolled ? 0 : placedScrolled ? scroll : -scroll;
     }
 
     private void pane(Canvas canvas, int r0, int r1, int c0, int c1, int left, int top, int right, int bottom) {

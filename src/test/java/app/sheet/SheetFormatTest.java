@@ -131,39 +131,32 @@ public class SheetFormatTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void pdfExportAndPrintPageTheUsedRangeOnlyWithoutTheLock() throws Exception {
+    public void pdfExportAndPrintPageTheUsedRangeOnly() throws Exception {
         ExcelView sheet = newSheet();
         enter(sheet, 0, 0, "top");
         // 31 rows of 40 px need 2 pages down (26 fit in 1075); 6 columns of 128 px need 2 across (5 fit in 760)
         enter(sheet, 30, 5, "end");
         File temp = new File(MainOffice.instance.getFilesDir(), "temp.pdf");
-        tap(sheet.printButton);
+        // the sheet has no licence gate: both run with LicenseState as the program leaves it
+        assertTrue(LicenseState.locked && LicenseState.expired);
+        MainOffice.fileBrowser.currentDir = tmp.getRoot();
         tap(sheet.pdfExportButton);
-        assertFalse(temp.exists());
-        assertNull(shadowOf(MainOffice.instance).getNextStartedActivity());
-        LicenseState.locked = LicenseState.expired = false;
-        try {
-            MainOffice.fileBrowser.currentDir = tmp.getRoot();
-            tap(sheet.pdfExportButton);
-            Dialog d = ShadowDialog.getLatestDialog();
-            ((EditText) find(d.getWindow().getDecorView(), v -> v instanceof EditText)).setText("sheet");
-            approve(d);
-            File pdf = new File(tmp.getRoot(), "sheet.pdf");
-            waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("Saved as sheet.pdf"));
-            assertEquals(4, pages(pdf));
-            sheet.sheetView.selectCell((short) 0, (short) 0);
-            sheet.workbook.setHeaderCenter((short) 0, "Budget &P/&N");
-            sheet.sheetView.setZoom(1.5f);
-            tap(sheet.printButton);
-            waitFor(() -> shadowOf(MainOffice.instance).peekNextStartedActivity() != null);
-            Intent print = shadowOf(MainOffice.instance).getNextStartedActivity();
-            assertEquals(PrintDAO.class.getName(), print.getComponent().getClassName());
-            assertEquals(temp.getPath(), print.getData().getPath());
-            // the header band leaves 25 rows a page: 2 down still, at any zoom
-            assertEquals(4, pages(temp));
-            assertTrue(sheet.sheetView.hasSelection);
-        } finally {
-            LicenseState.locked = LicenseState.expired = true;
-        }
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) find(d.getWindow().getDecorView(), v -> v instanceof EditText)).setText("sheet");
+        approve(d);
+        File pdf = new File(tmp.getRoot(), "sheet.pdf");
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("Saved as sheet.pdf"));
+        assertEquals(4, pages(pdf));
+        sheet.sheetView.selectCell((short) 0, (short) 0);
+        sheet.workbook.setHeaderCenter((short) 0, "Budget &P/&N");
+        sheet.sheetView.setZoom(1.5f);
+        tap(sheet.printButton);
+        waitFor(() -> shadowOf(MainOffice.instance).peekNextStartedActivity() != null);
+        Intent print = shadowOf(MainOffice.instance).getNextStartedActivity();
+        assertEquals(PrintDAO.class.getName(), print.getComponent().getClassName());
+        assertEquals(temp.getPath(), print.getData().getPath());
+        // the header band leaves 25 rows a page: 2 down still, at any zoom
+        assertEquals(4, pages(temp));
+        assertTrue(sheet.sheetView.hasSelection);
     }
 }

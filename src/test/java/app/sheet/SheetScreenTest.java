@@ -355,10 +355,11 @@ public class SheetScreenTest {
         return (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
-    static void drag(View v, float y0, float y1) {
+    /** Presses at y0, moves to each of ys in turn and lets go at the last. */
+    static void drag(View v, float y0, float... ys) {
         v.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_DOWN, 5f, y0, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_MOVE, 5f, y1, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_UP, 5f, y1, 0));
+        for (float y : ys) v.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_MOVE, 5f, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_UP, 5f, ys[ys.length - 1], 0));
         idle();
     }
 
@@ -453,7 +454,12 @@ public class SheetScreenTest {
         int h = sheet.cellNameLabel.getHeight();
         drag(sheet.cellNameLabel, h - 5, 180);
         assertEquals(180, sheet.nameRow.getLayoutParams().height);
-        assertEquals(180, newSheet().nameRow.getLayoutParams().height);
+        ExcelView next = newSheet();
+        assertEquals(180, next.nameRow.getLayoutParams().height);
+        // the move past 250 is ignored: the row shown stays 160 px, and that is what the next sheet gets, not the release at 400
+        drag(next.cellNameLabel, next.cellNameLabel.getHeight() - 5, 160, 400);
+        assertEquals(160, next.nameRow.getLayoutParams().height);
+        assertEquals(160, newSheet().nameRow.getLayoutParams().height);
     }
 
     @Test

@@ -117,6 +117,44 @@ public class SheetToolsTest {
         assertEquals(android.graphics.Typeface.BOLD, sheet.sheetTabs.text.getSpans(1, 3, android.text.style.StyleSpan.class)[0].getStyle());
     }
 
+    static android.widget.PopupWindow shownPopup() {
+        return org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    @Test
+    public void fontListOpensOnOneTapAfterAPickAndStaysOrClosesAsTheSettingSays() {
+        ExcelView sheet = newSheet();
+        sheet.sheetView.selectCell((short) 0, (short) 0);
+        // the default setting keeps the font list open after a choice
+        assertFalse(sheet.toolbarVisible);
+        tap(sheet.fontNameView);
+        android.widget.PopupWindow list = shownPopup();
+        popupList().performItemClick(null, 1, 1);
+        assertEquals("Serif", sheet.sheetView.cells[0][0].fontName);
+        assertTrue(list.isShowing());
+        // a tap on the box closes the list shown; the next tap opens it
+        tap(sheet.fontNameView);
+        assertFalse(list.isShowing());
+        tap(sheet.fontNameView);
+        assertNotSame(list, shownPopup());
+        assertTrue(shownPopup().isShowing());
+        shownPopup().dismiss();
+        idle();
+        assertNull(sheet.formatPopup);
+        // the other setting closes the list after a choice, and one tap opens it again
+        tap(sheet.settingsIcon);
+        popupList().performItemClick(null, 0, 0);
+        assertTrue(sheet.toolbarVisible);
+        tap(sheet.fontNameView);
+        list = shownPopup();
+        popupList().performItemClick(null, 0, 0);
+        assertEquals("Default", sheet.sheetView.cells[0][0].fontName);
+        assertFalse(list.isShowing());
+        tap(sheet.fontNameView);
+        assertNotSame(list, shownPopup());
+        assertTrue(shownPopup().isShowing());
+    }
+
     @Test
     public void formatsDatesMergesInsertsFreezeAndZoom() {
         ExcelView sheet = newSheet();
@@ -270,13 +308,16 @@ public class SheetToolsTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void picturesComeFromTheGalleryAndFromAFile() throws Exception {
         ExcelView sheet = newSheet();
         java.io.File dir = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES);
         dir.mkdirs();
         java.io.File png = new java.io.File(dir, "dot.png");
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(png)) {
-            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            android.graphics.Bitmap red = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+            red.eraseColor(android.graphics.Color.RED);
+            red.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
         tap(sheet.galleryButton);
         pick(sheet.fontPopup, 0);
@@ -290,6 +331,32 @@ public class SheetToolsTest {
         text(sheet.picturePopup, "Yes").performClick();
         assertEquals(2, sheet.sheetView.pictures.size());
         draw(sheet);
-        assertEquals(5, ((SheetPicture) sheet.sheetView.pictures.get(1)).row1);
+        SheetPicture file = (SheetPicture) sheet.sheetView.pictures.get(1);
+        assertEquals(5, file.row1);
+        // decoded from the file in native graphics mode
+        assertEquals(40, file.bitmap.getWidth());
+        assertEquals(android.graphics.Color.RED, file.bitmap.getPixel(20, 15));
+        // frozen at B4, the gallery's picture at A1 lies in the frozen corner and a chart of B1:B2 in the frozen rows
+        assertEquals(0, ((SheetPicture) sheet.sheetView.pictures.get(0)).col1);
+        enter(sheet, 0, 1, "3");
+        enter(sheet, 1, 1, "5");
+        range(sheet, 0, 1, 1, 1);
+        tap(sheet.chartButton);
+        pick(sheet.chartTypePopup, 0);
+        sheet.sheetView.selectCell((short) 3, (short) 1);
+        tap(sheet.freezeButton);
+        SheetView v = sheet.sheetView;
+        v.layout(0, 0, 800, 600);
+        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(800, 600, android.graphics.Bitmap.Config.ARGB_8888);
+        v.draw(new android.graphics.Canvas(shot));
+        int hw = (int) (v.columnWidths[0] * v.zoom), hh = (int) (v.rowHeights[0] * v.zoom);
+        assertEquals(android.graphics.Color.RED, shot.getPixel(hw + 5, hh + 5));
+        boolean chartShown = false;
+        for (int x = hw + v.colPositions[1]; x < 800; x++) {
+            for (int y = hh; y < hh + v.rowPositions[3]; y++) {
+                chartShown |= shot.getPixel(x, y) == SheetView.CHART_COLORS[0];
+            }
+        }
+        assertTrue(chartShown);
     }
 }
