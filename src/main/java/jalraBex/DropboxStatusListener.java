@@ -131,10 +131,9 @@ class DropboxStatusListener extends NameInputListener
 					//-------------> Display an Error message
 					parent.parent.parent.handler.post( new SaveFailureRunnable( this ) );
 
-					// On failure the current file is deleted and cleared, along with the pending
-					// file.
-					if( parent.parent.parent.currentFile != null )parent.parent.parent.currentFile.delete( );
-					parent.parent.parent.currentFile = null;
+					// On failure only the downloaded copy goes; the page and its file stay as
+					// they were (currentFile may be a file of the list).
+					new File( parent.parent.parent.activity.getFilesDir( ), s ).delete( );
 					MainOffice.fileBrowser.selectedFile = null;
 					}// -------------------Eof If can not 
 						// save---------------------------
@@ -156,9 +155,10 @@ class DropboxStatusListener extends NameInputListener
 						{
 
 						// The local copy is deleted after loading only when a progress dialog was
-						// showing.
-						parent.parent.parent.currentFile.delete( );
-						parent.parent.parent.currentFile = null;
+						// showing; currentFile is cleared only when it is that copy.
+						File local = new File( parent.parent.parent.activity.getFilesDir( ), s );
+						local.delete( );
+						if( local.equals( parent.parent.parent.currentFile ) )parent.parent.parent.currentFile = null;
 						}
 					catch( Throwable t )
 						{

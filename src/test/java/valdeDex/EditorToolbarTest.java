@@ -31,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,8 +47,8 @@ public class EditorToolbarTest {
 
     @Before
     public void start() {
-        dir = RuntimeEnvironment.getApplication().getFilesDir();
         office = Robolectric.buildActivity(MainOffice.class).setup().get();
+        dir = MainOffice.fileBrowser.rootDir;
     }
 
     static View find(View v, String text) {

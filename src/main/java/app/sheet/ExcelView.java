@@ -2223,7 +2223,7 @@ public class ExcelView extends LinearLayout {
                     ex.printStackTrace();
                 }
                 try {
-                    workbook.write(file);
+                    workbook.write(file, currentPath);
                     afterSaveAs(true);
                 } catch (final Throwable ex) {
                     afterSaveAs(false);
@@ -2287,7 +2287,7 @@ public class ExcelView extends LinearLayout {
                 ex.printStackTrace();
             }
             try {
-                workbook.write(file);
+                workbook.write(file, currentPath);
                 afterSave(true);
             } catch (final Throwable ex) {
                 Toast.makeText(context, "An error occured while trying to save this file, please contact support.", Toast.LENGTH_LONG)

@@ -106,12 +106,17 @@ class FileLoadThread extends Thread
             // streamEnabled is true.
             xlsxreader = null;
          }
-         // One-shot flag: it is reset here, and the file is deleted once read.
+         // One-shot flag: it is reset here, and the Dropbox download is deleted once read. Only a
+         // copy in the app's working folder goes: a flag left by a cancelled or failed Dropbox
+         // open must not take a file of the list.
          if(MainOffice.instance.deleteAfterLoad)
          {
             MainOffice.instance.deleteAfterLoad = false;
-            MainOffice.fileBrowser.selectedFile.delete();
-            owner.file = MainOffice.fileBrowser.selectedFile = null;
+            if(owner.context.getFilesDir().equals(MainOffice.fileBrowser.selectedFile.getParentFile()))
+            {
+               MainOffice.fileBrowser.selectedFile.delete();
+               owner.file = MainOffice.fileBrowser.selectedFile = null;
+            }
          }
          // drop the decrypted copy and point back to the original file
          if(owner.currentPath != null && MainOffice.fileBrowser.selectedFile != null)

@@ -35,8 +35,12 @@ class SaveAsCallback extends NameInputListener
 			else
 			{
 				host.host.dirtyFlag = true;
-				// An empty name shows a toast and leaves dirtyFlag set.
-				if(n.length() == 0) Toast.makeText(host.host.context, "Please enter a file Name first", Toast.LENGTH_LONG).show();
+				// An empty name shows a toast; the chooser stays and takes the next name.
+				if(n.length() == 0)
+				{
+					Toast.makeText(host.host.context, "Please enter a file Name first", Toast.LENGTH_LONG).show();
+					host.host.dirtyFlag = false;
+				}
 				else
 				{
 					// the save dialog reports folder, format and password changes as marker strings

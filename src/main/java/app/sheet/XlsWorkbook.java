@@ -16,6 +16,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.apache.poi.hpsf.SummaryInformation;
+import org.apache.poi.hssf.record.crypto.Biff8EncryptionKey;
 import org.apache.poi.hssf.usermodel.HSSFCell;
 import org.apache.poi.hssf.usermodel.HSSFCellStyle;
 import org.apache.poi.hssf.usermodel.HSSFChart;
@@ -324,9 +325,19 @@ public class XlsWorkbook {
 	}
 
 	void write(File file) throws Exception {
+		write(file, null);
+	}
+
+	/** Writes the .xls, encrypted with POI's HSSF encryption (RC4 CryptoAPI) when a password is given. */
+	void write(File file, String password) throws Exception {
 		evaluateAll(poiWorkbook);
+		// the password is read on this thread while the workbook is written; without one the
+		// file is written plain (a FILEPASS record of an earlier encrypted write is dropped)
+		Biff8EncryptionKey.setCurrentUserPassword(password);
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			poiWorkbook.write(out);
+		} finally {
+			Biff8EncryptionKey.setCurrentUserPassword(null);
 		}
 	}
 

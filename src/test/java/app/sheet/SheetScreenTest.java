@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import sibling.android.Office.MainOffice;
@@ -291,7 +293,10 @@ public class SheetScreenTest {
 
     @Test
     public void documentInfoAndSheetNameAreSavedAndTheMailCarriesTheFile() throws Exception {
+        // the mail needs an SD card: external storage is mounted before the start
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ExcelView sheet = newSheet();
+        assertTrue(MainOffice.sdCardAvailable);
         tap(sheet.infoButton);
         Dialog info = ShadowDialog.getLatestDialog();
         ((EditText) find(info.getWindow().getDecorView(), v -> v instanceof EditText)).setText("Budget");
@@ -306,7 +311,6 @@ public class SheetScreenTest {
         ExcelView again = MainOffice.instance.sheet;
         waitFor(() -> f.equals(again.file) && again.currentSheet != null && "Costs".equals(again.currentSheet.name));
         assertEquals("Budget", again.workbook.getSheetNames()[0]);
-        MainOffice.sdCardAvailable = true;
         tap(again.emailAttachButton);
         waitFor(() -> shadowOf(MainOffice.instance).peekNextStartedActivity() != null);
         Intent send = shadowOf(MainOffice.instance).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

@@ -36,13 +36,21 @@ public class FileBrowser extends ListView {
     Dialog pasteDialog;
     File cutFile, copiedFile;
 
+    /**
+     * The list's own folder inside the app's files dir, used when there is no external storage: the
+     * files dir itself holds the editors' working copies (decrypted copies, Dropbox downloads and
+     * uploads), which must never be the user's files.
+     */
+    public static final String LIST_FOLDER = "Documents";
+
     public FileBrowser(Context context) {
         super(context);
         this.context = context;
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             sdCardRoot = context.getExternalFilesDir(null);
         }
-        internalRoot = context.getFilesDir();
+        internalRoot = new File(context.getFilesDir(), LIST_FOLDER);
+        internalRoot.mkdirs();
         rootDir = sdCardRoot == null ? internalRoot : sdCardRoot;
     }
 

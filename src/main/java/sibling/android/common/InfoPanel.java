@@ -10,7 +10,8 @@ import sibling.android.Office.ConfirmDialog;
 
 /** Shows and edits a document's seven properties; Yes hands the edited strings, No hands null. */
 public class InfoPanel extends ConfirmDialog implements View.OnClickListener {
-    static final String[] LABELS = {"Title", "Subject", "Author", "Keywords", "Comments", "Application", "Modified"};
+    /** In the order the properties are stored: author, last author, title, subject, comments, application, created. */
+    static final String[] LABELS = {"Author", "Last author", "Title", "Subject", "Comments", "Application", "Created"};
     final EditText[] fields;
     private final InfoListener listener;
 

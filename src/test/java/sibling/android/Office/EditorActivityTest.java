@@ -31,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,8 +45,8 @@ public class EditorActivityTest {
 
     @Before
     public void start() {
-        root = RuntimeEnvironment.getApplication().getFilesDir();
         office = Robolectric.buildActivity(MainOffice.class).setup().get();
+        root = MainOffice.fileBrowser.rootDir;
     }
 
     @After

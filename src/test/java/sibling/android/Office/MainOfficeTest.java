@@ -33,13 +33,14 @@ public class MainOfficeTest {
 
     @Before
     public void start() throws Exception {
-        root = RuntimeEnvironment.getApplication().getFilesDir();
+        office = Robolectric.buildActivity(MainOffice.class).setup().get();
+        browser = MainOffice.fileBrowser;
+        root = browser.rootDir;
         new File(root, "docs").mkdir();
         write(new File(root, "a.xls"));
         write(new File(root, "docs/b.docx"));
         write(new File(root, "notes.txt"));
-        office = Robolectric.buildActivity(MainOffice.class).setup().get();
-        browser = MainOffice.fileBrowser;
+        office.showFiles();
     }
 
     static void write(File f) throws Exception {
@@ -89,7 +90,8 @@ public class MainOfficeTest {
     @Test
     public void startShowsFileListAndRecentList() {
         assertEquals(office.mainView, browser.getParent());
-        assertEquals(root, browser.rootDir);
+        // no external storage: the list has a folder of its own beside the editors' working copies
+        assertEquals(new File(RuntimeEnvironment.getApplication().getFilesDir(), FileBrowser.LIST_FOLDER), root);
         assertEquals(root, browser.currentDir);
         assertTrue(row("docs") > 1 && row("a.xls") > row("docs"));
         assertEquals(-1, row("notes.txt"));
