@@ -198,6 +198,21 @@ public class PaintPanelTest {
     }
 
     @Test
+    public void aPageOpenedFromTheListRootIsARecentFileAndSaveAsStartsThere() throws Exception {
+        gradient(true);
+        File f = saveAs("root");
+        assertEquals(MainOffice.fileBrowser.rootDir, f.getParentFile());
+        File recent = new File(office.getFilesDir(), "recent");
+        recent.delete();
+        PaintPanel q = openFromList(f);
+        assertTrue(new String(java.nio.file.Files.readAllBytes(recent.toPath()), "UTF-8").contains(f.getAbsolutePath()));
+        MainOffice.fileBrowser.currentDir = office.getFilesDir();
+        tap(q.saveAsButton);
+        assertEquals(f.getParentFile(), MainOffice.fileBrowser.currentDir);
+        q.fileDialog.cancel();
+    }
+
+    @Test
     public void selectionAndPointerLocation() {
         PageGrid grid = p.paintView.grid;
         tap(p.selectionButton);
