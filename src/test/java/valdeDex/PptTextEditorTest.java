@@ -235,7 +235,7 @@ public class PptTextEditorTest {
     }
 
     EditorState saveAndReopen(String name) throws Exception {
-        File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        File f = new File(MainOffice.fileBrowser.rootDir, name);
         editor.save(f);
         idleUntil(() -> ("Saved " + name).equals(ShadowToast.getTextOfLatestToast()));
         editor.load(f);
