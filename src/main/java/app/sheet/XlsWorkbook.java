@@ -324,10 +324,6 @@ public class XlsWorkbook {
 		for (SheetRule r : rules) writeRule(poiWorkbook.getSheetAt(r.sheet), r);
 	}
 
-	void write(File file) throws Exception {
-		write(file, null);
-	}
-
 	/** Writes the .xls, encrypted with POI's HSSF encryption (RC4 CryptoAPI) when a password is given. */
 	void write(File file, String password) throws Exception {
 		evaluateAll(poiWorkbook);

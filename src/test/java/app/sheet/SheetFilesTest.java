@@ -98,7 +98,7 @@ public class SheetFilesTest {
 		for (int i = 0; i < 2; i++) book.prepareSheet(i, map.get(i).columnWidths, map.get(i).rowHeights);
 		book.setHeaderCenter((short) 0, "Budget 2024");
 		File f = tmp.newFile("book.xls");
-		book.write(f);
+		book.write(f, null);
 
 		XlsWorkbook read = new XlsWorkbook(f, null);
 		assertEquals(2, read.getSheetCount());
@@ -107,7 +107,7 @@ public class SheetFilesTest {
 		// a cell the sheet no longer holds leaves the file on the next save
 		map.get(0).cells[1][0] = null;
 		book.prepareSheet(0, map.get(0).columnWidths, map.get(0).rowHeights);
-		book.write(f);
+		book.write(f, null);
 		Worksheet again = new XlsWorkbook(f, null).readSheet((short) 0, blank());
 		assertNull(again.cells[1][0]);
 		assertEquals("2", again.cells[2][0].value);
