@@ -105,9 +105,10 @@ public class SheetScreenTest {
         return f;
     }
 
-    Dialog fillSaveAs(ExcelView sheet, String name, String format, String password) {
+    Dialog fillSaveAs(ExcelView sheet, String name, String format, String password) throws InterruptedException {
         MainOffice.fileBrowser.currentDir = tmp.getRoot();
         tap(sheet.saveAsButton);
+        answerLikeAUser();
         Dialog d = ShadowDialog.getLatestDialog();
         text(d, format).performClick();
         if (password != null) {
@@ -117,6 +118,12 @@ public class SheetScreenTest {
         ((EditText) find(d.getWindow().getDecorView(), v -> v instanceof EditText)).setText(name);
         approve(d);
         return d;
+    }
+
+    /** The chooser's waiter (FileOpenTask) polls every 200 ms and must see the chooser once before an approve closes it. */
+    static void answerLikeAUser() throws InterruptedException {
+        Thread.sleep(300);
+        idle();
     }
 
     /** The chooser's approve button: the first plain view with a click listener. */
@@ -342,17 +349,21 @@ public class SheetScreenTest {
             wb.createSheet("S").createRow(0).createCell(0).setCellValue("far");
             wb.write(out);
         }
+        dropboxOpen(sheet, "remote.xlsx", "far");
+    }
+
+    /** Signs in to Dropbox, opens name from its listing and waits until A1 reads a1. */
+    static void dropboxOpen(ExcelView sheet, String name, String a1) throws Exception {
         tap(sheet.dropboxButton);
         waitFor(() -> sheet.context.getFileStreamPath("dp.pref").exists());
-        tap(sheet.dropboxButton);
-        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(null, 0, 0);
+        dropbox(sheet, 0, null);
         if (sheet.menuPanel != null) text(sheet.menuPanel, "No").performClick();
         waitFor(() -> sheet.browseDialog != null);
         ListView files = (ListView) find(sheet.browseDialog.getWindow().getDecorView(), v -> v instanceof ListView);
         int row = 0;
-        while (!"remote.xlsx".equals(files.getAdapter().getItem(row))) row++;
+        while (!name.equals(files.getAdapter().getItem(row))) row++;
         files.performItemClick(null, row, row);
-        waitFor(() -> sheet.sheetView.cells[0][0] != null && "far".equals(sheet.sheetView.cells[0][0].value));
+        waitFor(() -> sheet.sheetView.cells[0][0] != null && a1.equals(sheet.sheetView.cells[0][0].value));
     }
 
     static ListView popupList() {

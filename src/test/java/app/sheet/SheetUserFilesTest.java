@@ -78,6 +78,7 @@ public class SheetUserFilesTest {
         int toasts = ShadowToast.shownToastCount();
         MainOffice.fileBrowser.currentDir = root();
         tap(sheet.saveAsButton);
+        SheetScreenTest.answerLikeAUser();
         Dialog d = ShadowDialog.getLatestDialog();
         text(d, format).performClick();
         if (password != null) {
@@ -120,24 +121,16 @@ public class SheetUserFilesTest {
         File remote = new File(sheet.context.getFilesDir(), "dropbox/cloud.xlsx");
         remote.getParentFile().mkdirs();
         Files.write(remote.toPath(), xlsx("far"));
-        tap(sheet.dropboxButton);
-        waitFor(() -> sheet.context.getFileStreamPath("dp.pref").exists());
-        SheetScreenTest.dropbox(sheet, 0, null);
-        if (sheet.menuPanel != null) text(sheet.menuPanel, "No").performClick();
-        waitFor(() -> sheet.browseDialog != null);
-        ListView files = (ListView) find(sheet.browseDialog.getWindow().getDecorView(), v -> v instanceof ListView);
-        int row = 0;
-        while (!"cloud.xlsx".equals(files.getAdapter().getItem(row))) row++;
-        files.performItemClick(null, row, row);
-        waitFor(() -> sheet.sheetView.cells[0][0] != null && "far".equals(sheet.sheetView.cells[0][0].value));
+        SheetScreenTest.dropboxOpen(sheet, "cloud.xlsx", "far");
         assertArrayEquals(near, Files.readAllBytes(local.toPath()));
         // a Dropbox open's delete-after-load flag that was left set takes no file of the list
         MainOffice.instance.deleteAfterLoad = true;
         MainOffice.instance.openSheet(local);
         ExcelView again = MainOffice.instance.sheet;
-        waitFor(() -> local.equals(again.file) && again.sheetView.cells[0][0] != null && "near".equals(again.sheetView.cells[0][0].value));
+        // the flag is cleared on the load thread after the first sheet shows
+        waitFor(() -> local.equals(again.file) && again.sheetView.cells[0][0] != null && "near".equals(again.sheetView.cells[0][0].value)
+                && !MainOffice.instance.deleteAfterLoad);
         assertArrayEquals(near, Files.readAllBytes(local.toPath()));
-        assertFalse(MainOffice.instance.deleteAfterLoad);
     }
 
     @Test
@@ -146,6 +139,7 @@ public class SheetUserFilesTest {
         enter(sheet, 0, 0, "5");
         MainOffice.fileBrowser.currentDir = root();
         tap(sheet.saveAsButton);
+        SheetScreenTest.answerLikeAUser();
         Dialog d = ShadowDialog.getLatestDialog();
         text(d, ".xlsx").performClick();
         approve(d);
