@@ -49,7 +49,7 @@ public class DocReader implements PartReader{
 
 	@Override
 	public float charWidth(int paraIndex) {
-		return (Integer)heights.get(paraIndex);
+		return (Integer)widths.get(paraIndex);
 	}
 
 
@@ -116,7 +116,7 @@ public class DocReader implements PartReader{
 
 	@Override
 	public float getLineHeight(int paraIndex) {
-		return (Integer) widths.get(paraIndex);
+		return (Integer) heights.get(paraIndex);
 	}
 
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 
 import android.content.Context;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -14,6 +15,9 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+import javax.imageio.ImageIO;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.hwpf.model.types.DOPAbstractType;
@@ -195,13 +199,18 @@ public class DocumentLoaderTest {
         assertEquals("Memo Bo", reader.getDocumentProp()[2] + " " + reader.getDocumentProp()[0]);
     }
 
+    public static byte[] wordBinary() throws Exception {
+        return wordBinary(null);
+    }
+
     /**
      * A Word 97 file of one paragraph, "Hello bold", with the header "Head": a FIB, the text, one CHPX page (the second run bold),
      * one PAPX page, and in the table stream an empty style sheet, the piece table, the bin tables, one
-     * section, one font and a blank DOP (POI cannot make a .doc from nothing).
+     * section, one font and a blank DOP (POI cannot make a .doc from nothing). Given a PNG, the "b" is a picture of it:
+     * a run of its own whose CHPX gives its place in the Data stream, where a PICF, an empty shape and a PNG blip hold it.
      */
-    public static byte[] wordBinary() throws Exception {
-        String text = "Hello bold\rHead\r\r";
+    static byte[] wordBinary(byte[] png) throws Exception {
+        String text = png == null ? "Hello bold\rHead\r\r" : "Hello \u0001old\rHead\r\r";
         int n = text.length();
         ByteBuffer main = ByteBuffer.allocate(2560).order(ByteOrder.LITTLE_ENDIAN);
         main.putShort(0, (short) 0xA5EC).putShort(2, (short) 0xC1).putShort(10, (short) 0x200).putShort(12, (short) 0xBF);
@@ -210,6 +219,8 @@ public class DocumentLoaderTest {
         main.putInt(1536, 1024).putInt(1540, 1036).putInt(1544, 1046).putInt(1548, 1024 + 2 * n).put(1553, (byte) 250).put(1536 + 511, (byte) 3);
         main.put(1536 + 500, (byte) 3).putShort(1536 + 501, (short) 0x0835).put(1536 + 503, (byte) 1);
         main.putInt(2048, 1024).putInt(2052, 1046).putInt(2056, 1056).putInt(2060, 1024 + 2 * n).put(2048 + 481, (byte) 1).put(2048 + 511, (byte) 3);
+        if (png != null) main.putInt(1544, 1038).putInt(1548, 1046).putInt(1552, 1024 + 2 * n).put(1557, (byte) 245).put(1558, (byte) 250)
+            .put(1536 + 511, (byte) 4).put(1536 + 490, (byte) 6).putShort(1536 + 491, (short) 0x6A03);
         for (int i = 0; i < 3; i++) main.put(2064 + 13 * i, (byte) 240);
         String font = "Times New Roman\0";
         int dop = 200;
@@ -225,6 +236,13 @@ public class DocumentLoaderTest {
         POIFSFileSystem fs = new POIFSFileSystem();
         fs.createDocument(new ByteArrayInputStream(main.array()), "WordDocument");
         fs.createDocument(new ByteArrayInputStream(table.array()), "1Table");
+        if (png != null) {
+            ByteBuffer data = ByteBuffer.allocate(101 + png.length).order(ByteOrder.LITTLE_ENDIAN);
+            data.putInt(0, 101 + png.length).putShort(4, (short) 68).putShort(6, (short) 0x64).putShort(14, (short) 8);
+            data.putShort(68, (short) 0xF).putShort(70, (short) 0xF004).putShort(78, (short) 0xF01E).putInt(80, 17 + png.length);
+            data.position(101);
+            fs.createDocument(new ByteArrayInputStream(data.put(png).array()), "Data");
+        }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         fs.writeFilesystem(out);
         return out.toByteArray();
@@ -244,6 +262,61 @@ public class DocumentLoaderTest {
         assertEquals("Head ", head.text);
         assertEquals(-1, head.offset.x);
         assertEquals(61, head.alignment);
+    }
+
+    @Test public void wordBinaryPictureGivesItsWidthAndHeight() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(30, 20, BufferedImage.TYPE_INT_RGB), "png", png);
+        PartReader reader = load("picture.doc", wordBinary(png.toByteArray()));
+        TextStyle picture = (TextStyle) ((ArrayList) reader.getTextAndSpans().get(0)).get(1);
+        assertTrue(picture.hidden);
+        assertEquals(png.size(), reader.getImageBytes(picture.offset.x, picture.offset.y).length);
+        assertEquals(30f, reader.charWidth(picture.offset.x), 0f);
+        assertEquals(20f, reader.getLineHeight(picture.offset.x), 0f);
+    }
+
+    /** A .docx written as a small zip: the body, styles.xml, and the given header and footer part. */
+    File docx(String name, String body, String styles, String band) throws Exception {
+        String ns = " xmlns:w=\"http://schemas.openxmlformats.org/wordprocessingml/2006/main\" xmlns:r=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships\">";
+        String rel = "<Relationship Id=\"rId%d\" Type=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships/%s\" Target=\"%s1.xml\"/>";
+        String[][] parts = {{"word/document.xml", "<w:document" + ns + "<w:body>" + body + "<w:sectPr><w:headerReference w:type=\"default\" r:id=\"rId1\"/>"
+            + "<w:footerReference w:type=\"default\" r:id=\"rId2\"/></w:sectPr></w:body></w:document>"},
+            {"word/_rels/document.xml.rels", "<Relationships xmlns=\"http://schemas.openxmlformats.org/package/2006/relationships\">"
+            + String.format(rel, 1, "header", "header") + String.format(rel, 2, "footer", "footer") + "</Relationships>"},
+            {"word/styles.xml", "<w:styles" + ns + styles + "</w:styles>"}, {"word/header1.xml", "<w:hdr" + ns + band + "</w:hdr>"},
+            {"word/footer1.xml", "<w:ftr" + ns + band + "</w:ftr>"}};
+        File f = new File(dir, name);
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(f))) {
+            for (String[] part : parts) {
+                zip.putNextEntry(new ZipEntry(part[0]));
+                zip.write(part[1].getBytes("UTF-8"));
+            }
+        }
+        return f;
+    }
+
+    static String field(String instr, String shown) {
+        return "<w:r><w:fldChar w:fldCharType=\"begin\"/></w:r><w:r><w:instrText xml:space=\"preserve\">" + instr + "</w:instrText></w:r>"
+            + "<w:r><w:fldChar w:fldCharType=\"separate\"/></w:r><w:r><w:t>" + shown + "</w:t></w:r><w:r><w:fldChar w:fldCharType=\"end\"/></w:r>";
+    }
+
+    @Test public void docxHeaderAndFooterReadFieldsAndEachParagraphsOwnStyle() throws Exception {
+        String band = "<w:p><w:pPr><w:pStyle w:val=\"Title\"/></w:pPr><w:r><w:t>Title</w:t></w:r></w:p><w:p/>"
+            + "<w:p><w:pPr><w:jc w:val=\"center\"/></w:pPr><w:r><w:t>Page </w:t></w:r>" + field(" PAGE ", "1") + "<w:r><w:t> of </w:t></w:r>"
+            + field(" NUMPAGES  \\* Arabic  \\* MERGEFORMAT ", "2") + "</w:p>";
+        File f = docx("band.docx", "<w:p><w:r><w:t>Body</w:t></w:r></w:p>",
+            "<w:style w:type=\"paragraph\" w:styleId=\"Title\"><w:rPr><w:b/></w:rPr></w:style>", band);
+        PartReader reader = new DocumentLoader(f, context).getReader();
+        assertEquals("[Body]", texts(reader.getTextAndSpans()).toString());
+        for (ArrayList items : new ArrayList[] {reader.getheader(), reader.getfooter()}) {
+            // the empty paragraph adds nothing; the total page count is marked as such, not as the page number
+            StringBuilder s = new StringBuilder();
+            for (Object item : items) s.append(((TextStyle) item).text).append('|');
+            assertEquals("Title|Page |MERGEFORMAT|1| of |NUMPAGES|2|", s.toString());
+            // the centred paragraph without a style of its own is not bold like the title before it
+            TextStyle title = (TextStyle) items.get(0), page = (TextStyle) items.get(1);
+            assertTrue(title.bold && !page.bold && page.alignment == 60 && title.alignment != 60);
+        }
     }
 
     @Test public void unknownExtensionsAndUnreadableFilesAreRefused() throws Exception {
