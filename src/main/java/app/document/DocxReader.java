@@ -88,9 +88,8 @@ public class DocxReader implements PartReader {
 			}
 			if ((rFonts = para.child("w:rFonts")) != null) {
 				try {
-					// Any throwable on the w:cs path falls back to w:ascii, whose theme lookup
-					// omits a:themeElements. A value containing "minor" or "major" is replaced by
-					// the matching theme font's Latin typeface.
+					// Any throwable on the w:cs path falls back to w:ascii. A value containing
+					// "minor" or "major" is replaced by the matching theme font's Latin typeface.
 					attrs.fontName = rFonts.attr("w:cs");
 					if (attrs.fontName.indexOf("minor") != -1) {
 						attrs.fontName = reader.theme.child("a:themeElements").child("a:fontScheme").child("a:minorFont").child("a:latin").attr("typeface");
@@ -102,9 +101,9 @@ public class DocxReader implements PartReader {
 					try {
 						attrs.fontName = rFonts.attr("w:ascii");
 						if (attrs.fontName.indexOf("minor") != -1) {
-							attrs.fontName = reader.theme.child("a:fontScheme").child("a:minorFont").child("a:latin").attr("typeface");
+							attrs.fontName = reader.theme.child("a:themeElements").child("a:fontScheme").child("a:minorFont").child("a:latin").attr("typeface");
 						} else if (attrs.fontName.indexOf("major") != -1) {
-							attrs.fontName = reader.theme.child("a:fontScheme").child("a:majorFont").child("a:latin").attr("typeface");
+							attrs.fontName = reader.theme.child("a:themeElements").child("a:fontScheme").child("a:majorFont").child("a:latin").attr("typeface");
 						}
 					} catch (Throwable e1) {
 						attrs.fontName = "default";
@@ -299,12 +298,12 @@ public class DocxReader implements PartReader {
 					paragraphRun.copyFrom(this.paragraphRun);
 				} else {
 					paragraphRun.copyFrom(this.paragraphRun);
-					// Two blocks back from the end is read because the current paragraph's list is
-					// added only after this call. With fewer than two blocks, or when that block
-					// is a TableSpan, the index or cast throws and the catch clears
-					// currentStyleId, so the next paragraph rebuilds its style.
-					if (((TextStyle)((ArrayList)blocks.get(blocks.size() - 2)).get(0)).lineHeight == -1F) {
-						((TextStyle)((ArrayList)blocks.get(blocks.size() - 2)).get(0)).lineHeight = 0F;
+					// The last block is the previous paragraph, because the current paragraph's list
+					// is added only after this call. With no block yet, or when that block is a
+					// TableSpan, the index or cast throws and the catch clears currentStyleId, so
+					// the next paragraph rebuilds its style.
+					if (((TextStyle)((ArrayList)blocks.get(blocks.size() - 1)).get(0)).lineHeight == -1F) {
+						((TextStyle)((ArrayList)blocks.get(blocks.size() - 1)).get(0)).lineHeight = 0F;
 					}
 					if (paragraphRun.lineHeight == -1F) {
 						paragraphRun.lineHeight = 0F;
@@ -710,6 +709,8 @@ public class DocxReader implements PartReader {
 			}
 			if (el.name.equals("w:p")) {
 				// Shares the currentStyleId cache with the body but does not touch blocks.
+				// Each paragraph starts from the base style, not from the paragraph before.
+				textStyle.reset();
 				applyParagraphStyleNode(textStyle, el.child("w:pPr"));
 				for (int j = 0; j < el.children.size(); j++) {
 					XmlNode el2 = (XmlNode)el.children.get(j);
@@ -721,9 +722,9 @@ public class DocxReader implements PartReader {
 							// the field instruction follows the fldChar run, its displayed value two runs further on
 							el2 = (XmlNode)el.children.get(++j);
 							textStyle2 = new TextStyle(textStyle);
-							// The exact text "NUMPAGES" is compared untrimmed; every other
-							// instruction is marked MERGEFORMAT.
-							if (el2.child("w:instrText").text.equals("NUMPAGES")) {
+							// An instruction starting "NUMPAGES" (spaces and switches aside) is
+							// marked NUMPAGES; every other instruction is marked MERGEFORMAT.
+							if (el2.child("w:instrText").text.trim().startsWith("NUMPAGES")) {
 								textStyle2.text = "NUMPAGES";
 							} else {
 								textStyle2.text = "MERGEFORMAT";
@@ -823,6 +824,7 @@ public class DocxReader implements PartReader {
 				return arrayList;
 			}
 			if (el.name.equals("w:p")) {
+				textStyle.reset();
 				applyParagraphStyleNode(textStyle, el.child("w:pPr"));
 				for (int j = 0; j < el.children.size(); j++) {
 					XmlNode el2 = (XmlNode)el.children.get(j);
@@ -834,7 +836,7 @@ public class DocxReader implements PartReader {
 							// the field instruction follows the fldChar run, its displayed value two runs further on
 							el2 = (XmlNode)el.children.get(++j);
 							textStyle2 = new TextStyle(textStyle);
-							if (el2.child("w:instrText").text.equals("NUMPAGES")) {
+							if (el2.child("w:instrText").text.trim().startsWith("NUMPAGES")) {
 								textStyle2.text = "NUMPAGES";
 							} else {
 								textStyle2.text = "MERGEFORMAT";
