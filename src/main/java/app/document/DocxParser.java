@@ -57,7 +57,7 @@ public class DocxParser {
 	}
 
 	public void parse() {
-		ZipFile zipFile;
+		ZipFile zipFile = null;
 		char[] buffer;
 		String headerTarget = null;
 		String footerTarget = null;
@@ -90,6 +90,11 @@ public class DocxParser {
 		} catch (Throwable throwable) {
 			throwable.printStackTrace();
 			this.status = (byte) 2;
+			// closing the zip closes its entry streams too
+			try {
+				if (zipFile != null) zipFile.close();
+			} catch (Throwable t) {
+			}
 			return;
 		}
 		try {
@@ -227,6 +232,11 @@ public class DocxParser {
 		} catch (Throwable throwable) {
 			throwable.printStackTrace();
 			this.status = (byte) 2;
+			// closing the zip closes its entry streams too
+			try {
+				if (zipFile != null) zipFile.close();
+			} catch (Throwable t) {
+			}
 			return;
 		}
 		this.status = (byte) 1;

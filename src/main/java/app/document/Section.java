@@ -137,9 +137,10 @@ public class Section {
 				if ((!style.smallCaps) && (style.text.replaceAll("\n\n", "").contains("\n"))) {
 					// each further line becomes its own run starting with a line break
 					String str = style.text.replaceAll("\n\n", "");
-					// Using > 0 leaves a leading newline to the check below, which turns it into a
-					// break.
-					while (str.indexOf('\n') > 0) {
+					// Searching from 1 leaves a lone leading newline to the check below, which turns
+					// it into a break; with further lines, it ends an empty first run, so the next
+					// line starts with a break.
+					while (str.indexOf('\n', 1) > 0) {
 						run.setText(str.substring(0, str.indexOf('\n')));
 						str = str.substring(str.indexOf('\n') + 1);
 						paragraph.addRun(run);
@@ -222,7 +223,7 @@ public class Section {
 				}
 				if ((!style.smallCaps) && (style.text.replaceAll("\n\n", "").contains("\n"))) {
 					String str = style.text.replaceAll("\n\n", "");
-					while (str.indexOf('\n') > 0) {
+					while (str.indexOf('\n', 1) > 0) {
 						run.setText(str.substring(0, str.indexOf('\n')));
 						str = str.substring(str.indexOf('\n') + 1);
 						paragraph.addRun(run);

@@ -399,7 +399,7 @@ public class TextStyle {
         if (c.equals("dark-red") || c.equals("darkRed")) {
             return -65536;
         }
-        if (c.equals("darkGray")) {
+        if (c.equals("dark-gray") || c.equals("darkGray")) {
             return -7829368;
         }
         if (c.equals("dark-yellow") || c.equals("darkYellow")) {
