@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.text.SpannableStringBuilder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,6 +24,8 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 import org.apache.poi.util.Units;
 import org.apache.poi.xwpf.usermodel.Document;
@@ -46,6 +49,8 @@ import app.crypto.FileEncryption;
 import app.document.DocumentLoader;
 import app.document.PartReader;
 import app.document.TextStyle;
+import app.docx.table.DocxTableWriter;
+import app.docx.table.RelationRegistry;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -180,6 +185,12 @@ public class WordWriterTest {
         table.getRow(0).getCell(0).getCTTc().addNewTcPr().addNewGridSpan().setVal(java.math.BigInteger.TWO);
         table.getRow(0).removeCell(1);
         table.getRow(1).getCell(1).setText("B2");
+        org.apache.poi.xwpf.usermodel.XWPFRun cellRun = table.getRow(1).getCell(0).getParagraphs().get(0).createRun();
+        cellRun.setText("Col");
+        cellRun.addTab();
+        cellRun.setText("umn");
+        cellRun.addBreak();
+        cellRun.setText("next");
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         doc.createParagraph().createRun().addPicture(new ByteArrayInputStream(png.toByteArray()), Document.PICTURE_TYPE_PNG, "p.png", Units.toEMU(30), Units.toEMU(20));
@@ -196,6 +207,11 @@ public class WordWriterTest {
         assertEquals("B2", poi.getTables().get(0).getRow(1).getCell(1).getText());
         assertEquals(2, poi.getTables().get(0).getRow(0).getCell(0).getCTTc().getTcPr().getGridSpan().getVal().intValue());
         assertEquals("A note", poi.getFootnotes().get(poi.getFootnotes().size() - 1).getParagraphs().get(0).getText());
+        // the cell's tab before its line break is a w:tab, as every other tab
+        ZipFile zip = new ZipFile(new File(root, "copy.docx"));
+        String xml = new String(zip.getInputStream(zip.getEntry("word/document.xml")).readAllBytes(), "UTF-8");
+        zip.close();
+        assertTrue(xml.contains("<w:tab/><w:t xml:space=\"preserve\">umn</w:t>") && !xml.contains("\t"));
         for (String name : new String[] {"copy.docx", "copy.doc"}) {
             ArrayList blocks = reread(new File(root, name));
             assertTrue(name, text(blocks).startsWith("Body text1"));
@@ -210,6 +226,22 @@ public class WordWriterTest {
             TextStyle picture = (TextStyle) ((ArrayList) blocks.get(2)).get(0);
             assertTrue(name, picture.hidden && reader.getImageBytes(picture.offset.x, picture.offset.y).length > 0);
         }
+    }
+
+    @Test
+    public void commentOnAWordEndsAfterThatWord() throws Exception {
+        // a note's, comment's or header's text is written from a copy that holds only its own spans
+        SpannableStringBuilder text = new SpannableStringBuilder("Noted later");
+        text.setSpan(new comment((byte) 1, "A remark"), 0, 5, 33);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new DocxTableWriter((Cell) null, "1", "1", new RelationRegistry()).writeParagraph(new ZipOutputStream(bytes) {
+            @Override
+            public void write(byte[] b, int off, int len) {
+                bytes.write(b, off, len);
+            }
+        }, text, "1", "1");
+        String xml = bytes.toString("UTF-8");
+        assertTrue(xml.indexOf(">Noted<") < xml.indexOf("commentRangeEnd") && xml.indexOf("commentRangeEnd") < xml.indexOf(" later<"));
     }
 
     @Test
