@@ -31,7 +31,12 @@ class FootnoteInserter extends EditorBase {
         // noteNumber is a byte, so 127 + 1 wraps to -128.
         note.noteNumber = ((byte) (note.noteNumber + 1));
         if (((Line) EditorActivity.editor.lines.get((short) position.y)).items.get(position.x) instanceof Cell)
-            ((SpannableStringBuilder) ((Cell) ((Line) EditorActivity.editor.lines.get((short) position.y)).items.get(position.x)).getText()).replace(((SpannableStringBuilder) ((Cell) ((Line) EditorActivity.editor.lines.get(Short.valueOf((short) position.y))).items.get(position.x)).getText()).getSpanStart(note), ((SpannableStringBuilder) ((Cell) ((Line) EditorActivity.editor.lines.get(Short.valueOf((short) position.y))).items.get(position.x)).getText()).getSpanEnd(note), "" + (int) note.noteNumber);
+            // the note may sit in any cell of the table, not only in its current one
+            for (int i = 0; i < ((Cell) ((Line) EditorActivity.editor.lines.get((short) position.y)).items.get(position.x)).rowCount; i++) {
+                for (int j = 0; j < ((Cell) ((Line) EditorActivity.editor.lines.get((short) position.y)).items.get(position.x)).colCount; j++)
+                    if (((SpannableStringBuilder) ((Cell) ((Line) EditorActivity.editor.lines.get((short) position.y)).items.get(position.x)).getTextAt(i, j)).getSpanStart(note) != -1)
+                        ((SpannableStringBuilder) ((Cell) ((Line) EditorActivity.editor.lines.get((short) position.y)).items.get(position.x)).getTextAt(i, j)).replace(((SpannableStringBuilder) ((Cell) ((Line) EditorActivity.editor.lines.get(Short.valueOf((short) position.y))).items.get(position.x)).getTextAt(i, j)).getSpanStart(note), ((SpannableStringBuilder) ((Cell) ((Line) EditorActivity.editor.lines.get(Short.valueOf((short) position.y))).items.get(position.x)).getTextAt(i, j)).getSpanEnd(note), "" + (int) note.noteNumber);
+            }
         else
             ((SpannableStringBuilder) ((DynamicLayout) ((Line) EditorActivity.editor.lines.get((short) position.y)).items.get(position.x)).getText()).replace(((SpannableStringBuilder) ((DynamicLayout) ((Line) EditorActivity.editor.lines.get(Short.valueOf((short) position.y))).items.get(position.x)).getText()).getSpanStart(note), ((SpannableStringBuilder) ((DynamicLayout) ((Line) EditorActivity.editor.lines.get(Short.valueOf((short) position.y))).items.get(position.x)).getText()).getSpanEnd(note), "" + (int) note.noteNumber);
         Line line = (Line) EditorActivity.editor.lines.get((short) position.y);

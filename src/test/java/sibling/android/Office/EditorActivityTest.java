@@ -234,6 +234,39 @@ public class EditorActivityTest {
         assertEquals(note, app.document.PartReader.glyphCache.get((byte) 2));
     }
 
+    @Test
+    public void footnoteBeforeANoteInAnotherTableCellRenumbersAll() throws Exception {
+        XWPFDocument doc = new XWPFDocument();
+        doc.createStyles();
+        XWPFParagraph first = doc.createParagraph();
+        XWPFTable table = doc.createTable(2, 2);
+        XWPFParagraph[] holders = {first, table.getRow(1).getCell(1).getParagraphs().get(0), doc.createParagraph()};
+        String[] words = {"First", "B2", "Last"};
+        for (int i = 0; i < 3; i++) {
+            holders[i].createRun().setText(words[i]);
+            XWPFFootnote note = doc.createFootnote();
+            note.createParagraph().createRun().setText("Note " + i);
+            holders[i].addFootnoteReference(note);
+            holders[i].getCTP().getRArray(1).unsetRPr();
+        }
+        File f = new File(root, "notes.docx");
+        FileOutputStream out = new FileOutputStream(f);
+        doc.write(out);
+        out.close();
+        office.openDocument(f);
+        waitLoaded();
+        EditorActivity editor = EditorActivity.instance;
+        // the table's current cell is its first; the note sits in its last
+        EditorActivity.editor.placeCursor((short) 1, 0, 0);
+        touch(editor.footnoteButton);
+        findEdit(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText("Earlier");
+        MainOfficeTest.press(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
+        assertEquals("1First2", text((short) 1));
+        assertEquals("B23", ((Cell) EditorActivity.editor.lines.get((short) 2).items.get(0)).getTextAt(1, 1).toString());
+        assertEquals("Last4", text((short) 3));
+        assertEquals(4, app.document.PartReader.glyphCache.size());
+    }
+
     static EditText findEdit(View v) {
         if (v instanceof EditText) return (EditText) v;
         if (v instanceof android.view.ViewGroup) {
