@@ -33,11 +33,12 @@ class PdfExportThread extends Thread {
 	public void run(){
 	    //every page is loaded into the editor, rendered to bitmaps and written to the pdf file
 
+	    PdfWriter pdfWriter = null;
 	    try {
 	    	
 	    // ".pdf" is added only when it does not occur after the first character, so "a.pdf.bak"
 	    // keeps its name. The page height passed is pageHeight plus 150.
-	    final PdfWriter pdfWriter = new PdfWriter(new File(MainOffice.fileBrowser.currentDir, (fileName.indexOf(".pdf")>0)? fileName: (fileName+".pdf")), "A4", host.owner.editor.headerOffset, host.owner.editor.footerOffset, 0, 0, host.owner.editor.pageWidth, (float) (host.owner.editor.pageHeight + 150));
+	    pdfWriter = new PdfWriter(new File(MainOffice.fileBrowser.currentDir, (fileName.indexOf(".pdf")>0)? fileName: (fileName+".pdf")), "A4", host.owner.editor.headerOffset, host.owner.editor.footerOffset, 0, 0, host.owner.editor.pageWidth, (float) (host.owner.editor.pageHeight + 150));
 
 	    // Pages are read with keys 1 to pages.size() inclusive, so page keys start at 1.
 	    for ( short p=1;p<((host.owner.pages.size())+1);p++) {
@@ -130,7 +131,11 @@ class PdfExportThread extends Thread {
 		pdfWriter.setProperties(host.owner.getDocumentProp());
         pdfWriter.close();	    
         System.gc();
-	    } catch (Throwable e1) {host.owner.handler.post(new ExportErrorToast(this));}
+	    } catch (Throwable e1) {
+	    	// the file is closed with the pages written so far; the catch also covers a writer never made
+	    	try { pdfWriter.close(); } catch (Throwable e) {}
+	    	host.owner.handler.post(new ExportErrorToast(this));
+	    }
 	    host.owner.handler.post(new RestorePageRunnable(this, this.cPageBu));
 	   
 	    // Errors from dismiss are ignored, and the field is cleared either way.
