@@ -1104,11 +1104,12 @@ public class SpellEditText extends EditText {
    // actions 0-3 apply bold, italic, underline, strikethrough to the selection; 4-7 remove them
    public void applyStyleToSelection(int action) {
       this.orderSelection();
-      // A span still tracked from typing elsewhere is not stretched over the selection.
-      if(action == 0) this.boldSpan = null;
-      else if(action == 1) this.italicSpan = null;
-      else if(action == 2) this.underlineSpan = null;
-      else if(action == 3) this.strikeSpan = null;
+      // A span still tracked from typing elsewhere is neither stretched over the selection nor
+      // cut in its place.
+      if(action == 0 || action == 4) this.boldSpan = null;
+      else if(action == 1 || action == 5) this.italicSpan = null;
+      else if(action == 2 || action == 6) this.underlineSpan = null;
+      else if(action == 3 || action == 7) this.strikeSpan = null;
       try {
          int index = 0;
          if(this.untouched) {
@@ -1999,11 +2000,6 @@ public class SpellEditText extends EditText {
       this.colorSpan = null;
    }
 
-   /**
-    * Colours the selection with color. An existing colour span that overlaps it is split or
-    * trimmed so its old colour stays outside the selection. Example: a red span [2, 10) and
-    * selection [4, 6) leave red on [2, 4) and [6, 10) and the new colour on [4, 6).
-    */
    /** Puts the selection's ends in order (placeHandles leaves them crossed) for the *Sel methods. */
    private void orderSelection() {
       if(this.cursorStart > this.cursorEnd) {
@@ -2013,6 +2009,11 @@ public class SpellEditText extends EditText {
       }
    }
 
+   /**
+    * Colours the selection with color. An existing colour span that overlaps it is split or
+    * trimmed so its old colour stays outside the selection. Example: a red span [2, 10) and
+    * selection [4, 6) leave red on [2, 4) and [6, 10) and the new colour on [4, 6).
+    */
    public void setColSel(int color) {
       this.orderSelection();
       this.textColor = color;
