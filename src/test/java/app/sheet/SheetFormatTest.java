@@ -7,6 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.text.Layout;
+import android.text.SpannableStringBuilder;
+import android.text.TextPaint;
+import android.text.style.AbsoluteSizeSpan;
+import android.text.style.StyleSpan;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -25,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import sibling.android.Office.LicenseState;
 import sibling.android.Office.PrintDAO;
+import sibling.android.Office.typeFaceSpan;
 
 import sibling.android.Office.MainOffice;
 
@@ -158,5 +169,74 @@ public class SheetFormatTest {
         // the header band leaves 25 rows a page: 2 down still, at any zoom
         assertEquals(4, pages(temp));
         assertTrue(sheet.sheetView.hasSelection);
+    }
+
+    /** Pixels drawn dark with dark pixels 3 px off on all four sides, as only filled glyphs give. */
+    static int solid(View v) {
+        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        int n = 0;
+        for (int y = 3; y < b.getHeight() - 3; y++) {
+            for (int x = 3; x < b.getWidth() - 3; x++) {
+                if (Color.red(b.getPixel(x, y)) < 100 && Color.red(b.getPixel(x - 3, y)) < 100 && Color.red(b.getPixel(x + 3, y)) < 100
+                        && Color.red(b.getPixel(x, y - 3)) < 100 && Color.red(b.getPixel(x, y + 3)) < 100) n++;
+            }
+        }
+        return n;
+    }
+
+    /** Presses the bar at x0 of its text (a selection handle there, below the line) and slides to x1. */
+    static void slide(SpellEditText bar, float x0, float x1) {
+        float y = bar.getPaddingTop() + 60;
+        bar.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_DOWN, bar.getPaddingLeft() + x0, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_MOVE, bar.getPaddingLeft() + x1, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_UP, bar.getPaddingLeft() + x1, y, 0));
+        idle();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void barTextIsFilledAndASelectionsSizeFontAndBoldLeaveTheTypedTextAsItWas() {
+        ExcelView sheet = newSheet();
+        sheet.sheetView.selectCell((short) 0, (short) 0);
+        tap(sheet.commentButton);
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) find(d.getWindow().getDecorView(), v -> v instanceof EditText)).setText("ab cd");
+        text(d, "Yes").performClick();
+        SpellEditText bar = sheet.sheetTabs;
+        // 34 pt bold Serif for what is typed next
+        tap(sheet.fontSizeLabel);
+        SheetToolsTest.pick(sheet.formatPopup, 14);
+        tap(sheet.fontNameView);
+        SheetToolsTest.pick(sheet.formatPopup, 1);
+        tap(sheet.boldButton);
+        bar.dispatchKeyEvent(new KeyEvent(0L, " ef", 0, 0));
+        // filled glyphs: a hollow outline of these gives next to none
+        assertTrue(solid(bar) > 100);
+        // "ab": all, then the end handle slides back from the end of the text to the end of "ab"
+        tap(sheet.selectAllButton);
+        TextPaint paint = new TextPaint();
+        paint.setTextSize(22);
+        paint.setAntiAlias(true);
+        slide(bar, Layout.getDesiredWidth(bar.text, 0, 8, paint) + 16, Layout.getDesiredWidth(bar.text, 0, 2, paint));
+        assertTrue(bar.wordMode && bar.cursorStart == 0 && bar.cursorEnd == 2);
+        tap(sheet.fontSizeLabel);
+        SheetToolsTest.pick(sheet.formatPopup, 3);
+        tap(sheet.fontNameView);
+        SheetToolsTest.pick(sheet.formatPopup, 1);
+        // bold, still on from the typing, goes off over "ab"
+        tap(sheet.boldButton);
+        SpannableStringBuilder t = bar.text;
+        assertEquals(24, t.getSpans(0, 2, AbsoluteSizeSpan.class)[0].getSize());
+        assertEquals("Serif.ttf", t.getSpans(0, 2, typeFaceSpan.class)[0].fontFile);
+        // " cd" stays plain; " ef" keeps what it was typed with
+        assertEquals(0, t.getSpans(2, 5, AbsoluteSizeSpan.class).length);
+        assertEquals(0, t.getSpans(2, 5, typeFaceSpan.class).length);
+        assertEquals(0, t.getSpans(2, 5, StyleSpan.class).length);
+        for (Object span : new Object[] {t.getSpans(5, 8, AbsoluteSizeSpan.class)[0], t.getSpans(5, 8, typeFaceSpan.class)[0], t.getSpans(5, 8, StyleSpan.class)[0]}) {
+            assertEquals(5, t.getSpanStart(span));
+            assertEquals(8, t.getSpanEnd(span));
+        }
+        assertEquals(68, t.getSpans(5, 8, AbsoluteSizeSpan.class)[0].getSize());
     }
 }

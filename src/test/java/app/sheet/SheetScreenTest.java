@@ -250,6 +250,17 @@ public class SheetScreenTest {
         tap(sheet.spellCheckButton);
         assertEquals("The spell check is complete, errors found !", ShadowToast.getTextOfLatestToast());
         assertEquals(2, sheet.sheetTabs.text.getSpans(0, 9, sibling.android.Office.spchSpan.class).length);
+        // A checker that throws (here one closed under the bar) is told like a missing one; switched off and on, it checks again.
+        SpellEditText.spellChecker.close();
+        tap(sheet.spellCheckButton);
+        assertEquals("Please Enable the spell check first !", ShadowToast.getTextOfLatestToast());
+        for (int i = 0; i < 2; i++) {
+            tap(sheet.settingsButton);
+            ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(null, 4, 4);
+        }
+        waitFor(() -> SpellEditText.spellChecker != null);
+        tap(sheet.spellCheckButton);
+        assertEquals("The spell check is complete, errors found !", ShadowToast.getTextOfLatestToast());
         MainOffice.config.spellCheck = false;
         Robolectric.buildActivity(MainOffice.class).setup();
         assertTrue(MainOffice.config.spellCheck);
