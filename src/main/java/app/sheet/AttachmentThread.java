@@ -24,6 +24,7 @@ class AttachmentThread extends Thread {
     		
 			// The file's name (or the third property, or "Untitled") with the extension of the
 			// format saveAs writes, in the aotemp folder.
+ 			boolean written = false;
  			try {
 		 		//set the file name
      			//define the file name
@@ -31,7 +32,10 @@ class AttachmentThread extends Thread {
     			String base = (owner.owner.file != null)? owner.owner.file.getName().replaceAll("\\.[xX][lL][sS][xX]?$", ""): ((owner.owner.documentProperties !=null && owner.owner.documentProperties[2] != null && owner.owner.documentProperties[2].length() > 0 )? owner.owner.documentProperties[2] : "Untitled");
     			owner.owner.tempFile = new File(new File(MainOffice.fileBrowser.rootDir, "aotemp"), base + (owner.owner.streamEnabled ? ".xlsx" : ".xls"));
     			
+    			owner.owner.tempFile.delete();
     			owner.owner.saveAs(owner.owner.tempFile);
+    			// saveAs reports a failed write itself and returns; only a written file is sent.
+    			written = owner.owner.tempFile.length() > 0;
     			
  			}
  			catch (Throwable ex) {
@@ -49,9 +53,10 @@ class AttachmentThread extends Thread {
 				catch (Throwable ex) {}
 			}
 			
-			// Reached on both success and failure. The dialog is dismissed and busy is cleared
-			// before the chooser opens.
+			// Reached on both success and failure. The dialog is dismissed and busy is cleared;
+			// the chooser opens only when the file was written.
 			owner.owner.busy  = false;
+			if (!written) return;
 
  		
 	    	Intent intent = new Intent(Intent.ACTION_SEND); 

@@ -318,6 +318,15 @@ public class SheetScreenTest {
         ExcelView again = MainOffice.instance.sheet;
         waitFor(() -> f.equals(again.file) && again.currentSheet != null && "Costs".equals(again.currentSheet.name));
         assertEquals("Budget", again.workbook.getSheetNames()[0]);
+        // a file where the temp folder belongs: the write fails, its error shows and nothing is sent
+        File temp = new File(MainOffice.fileBrowser.rootDir, "aotemp");
+        assertTrue(temp.createNewFile());
+        tap(again.emailAttachButton);
+        for (Thread t : Thread.getAllStackTraces().keySet()) if (t instanceof AttachmentThread) t.join();
+        idle();
+        assertEquals("An error occured while trying to save this file, please contact support or try again.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(MainOffice.instance).peekNextStartedActivity());
+        assertTrue(temp.delete());
         tap(again.emailAttachButton);
         waitFor(() -> shadowOf(MainOffice.instance).peekNextStartedActivity() != null);
         Intent send = shadowOf(MainOffice.instance).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
