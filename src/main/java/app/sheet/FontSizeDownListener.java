@@ -24,9 +24,9 @@ class FontSizeDownListener implements View.OnTouchListener {
             this.excelView.fontSizeDownButton.setBackgroundResource(R.raw.adownon);
             return true;
         } else if (event.getAction() == 1) {
-            // The stored size is twice the shown size, so one press lowers the label by one. For
-            // example, 24 becomes 22, which shows as 11.
-            this.excelView.fontSize = (short) (this.excelView.fontSize - 2);
+            // The stored size is twice the shown size, so one press lowers the label by one, down
+            // to 1. For example, 24 becomes 22, which shows as 11.
+            this.excelView.fontSize = (short) Math.max(2, this.excelView.fontSize - 2);
             // Empty cells and cells whose kind is not 49 take this branch. A kind-49 cell always
             // sends the size to sheetTabs.
             if (this.excelView.sheetView.cells[this.excelView.sheetView.selectedRow][this.excelView.sheetView.selectedColumn] == null || (this.excelView.sheetView.cells[this.excelView.sheetView.selectedRow][this.excelView.sheetView.selectedColumn] != null && this.excelView.sheetView.cells[this.excelView.sheetView.selectedRow][this.excelView.sheetView.selectedColumn].formatIndex != 49)) {

@@ -106,6 +106,10 @@ public class SheetToolsTest {
         assertEquals(1, c.indent);
         assertEquals(15, sheet.sheetView.borders.get(0)[0]);
         draw(sheet);
+        // the size goes down to 1 and stays there
+        for (int i = 0; i < 16; i++) tap(sheet.fontSizeDownButton);
+        assertEquals(2, c.fontSize);
+        assertEquals("1", sheet.fontSizeLabel.getText().toString());
         tap(sheet.presetButton);
         assertFalse(c.bold || c.italic);
         // On a comment's text the style goes to the bar, not the cell.
