@@ -22,7 +22,7 @@ class AreaIndexDialog extends NameInputListener {
                 parent.parent.sheet.nameEditor = null;
                 // lastName, holding the chosen sheet name, is stored as the record's sheet.
                 parent.parent.sheet.workbook.currentRecord.sheetName = parent.parent.sheet.lastName;
-                parent.parent.sheet.workbook.currentRecord.sheetIndex = parent.parent.sheet.sheetView.sheetIndex;
+                parent.parent.sheet.workbook.currentRecord.sheetIndex = (short) Math.max(0, parent.parent.sheet.workbook.poiWorkbook.getSheetIndex(parent.parent.sheet.lastName));
                 parent.parent.sheet.workbook.currentRecord.formula = value;
                 // Exceptions are only printed, which can leave the record partly filled.
                 parent.parent.sheet.workbook.commitRecord();

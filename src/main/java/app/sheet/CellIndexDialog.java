@@ -20,10 +20,10 @@ class CellIndexDialog extends NameInputListener {
             try {
                 parent.parent.sheet.nameEditor.dismiss();
                 parent.parent.sheet.nameEditor = null;
-                // lastName, holding the chosen sheet name, is stored as the record's sheet.
-                // sheetIndex comes from the current view.
+                // lastName, holding the chosen sheet name, is stored as the record's sheet, with
+                // that sheet's index.
                 parent.parent.sheet.workbook.currentRecord.sheetName = parent.parent.sheet.lastName;
-                parent.parent.sheet.workbook.currentRecord.sheetIndex = parent.parent.sheet.sheetView.sheetIndex;
+                parent.parent.sheet.workbook.currentRecord.sheetIndex = (short) Math.max(0, parent.parent.sheet.workbook.poiWorkbook.getSheetIndex(parent.parent.sheet.lastName));
                 parent.parent.sheet.workbook.currentRecord.formula = value;
                 // Any exception is only printed, which can leave the record partly filled.
                 parent.parent.sheet.workbook.commitRecord();

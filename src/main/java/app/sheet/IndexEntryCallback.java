@@ -36,7 +36,7 @@ class IndexEntryCallback extends sibling.android.ui.NameInputListener {
 				// sheet chosen in lastName.
 				owner.owner.workbook.removeName(cellRef);
 				owner.owner.workbook.editedName.sheetName = owner.owner.lastName;
-				owner.owner.workbook.editedName.sheetIndex = owner.owner.sheetView.sheetIndex;
+				owner.owner.workbook.editedName.sheetIndex = (short) Math.max(0, owner.owner.workbook.poiWorkbook.getSheetIndex(owner.owner.lastName));
 				owner.owner.workbook.editedName.formula = s;
 				owner.owner.workbook.commitName();
 				owner.owner.sheetView.refresh();

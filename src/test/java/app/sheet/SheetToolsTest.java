@@ -309,6 +309,24 @@ public class SheetToolsTest {
         answer("=SUM(B1:B2)");
         enter(sheet, 2, 2, "=SUM(nums)+total");
         assertEquals("24", sheet.sheetView.cells[2][2].value);
+        // a formula name's single cell is made absolute in row and column
+        tap(sheet.cellNameButton);
+        pick(sheet.listDialog, 3);
+        pick(sheet.listDialog, 2);
+        answer("first");
+        answer("=SUM(B1)");
+        assertEquals("SUM('" + sheet.sheetView.sheetName + "'!$B$1)", sheet.workbook.poiWorkbook.getName("first").getRefersToFormula());
+        // an area name renamed: an empty range is refused, the range given is kept under the new name
+        tap(sheet.cellNameButton);
+        pick(sheet.listDialog, 1);
+        answer("sums");
+        int toasts = ShadowToast.shownToastCount();
+        answer("");
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        answer("B2:B2");
+        enter(sheet, 3, 2, "=SUM(sums)");
+        assertEquals("7", sheet.sheetView.cells[3][2].value);
+        assertTrue(sheet.workbook.records.indexOf("nums") < 0);
     }
 
     @Test
