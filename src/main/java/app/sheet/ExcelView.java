@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Hashtable;
+import java.util.TimeZone;
 
 import org.apache.poi.hssf.usermodel.HSSFCell;
 import org.apache.poi.hssf.usermodel.HSSFEvaluationWorkbook;
@@ -1811,7 +1812,7 @@ public class ExcelView extends LinearLayout {
             }
         }
         this.documentProperties[5] = "Android Office";
-        Calendar calendar = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         StringBuilder builder = new StringBuilder(String.valueOf(calendar.get(Calendar.YEAR))).append("-");
         // Calendar months start at 0, hence the + 1.
         int month = calendar.get(Calendar.MONTH) + 1;
@@ -1825,8 +1826,8 @@ public class ExcelView extends LinearLayout {
         int minute = calendar.get(Calendar.MINUTE);
         builder.append(minute > 9 ? String.valueOf(minute) : "0" + minute).append(":");
         int second = calendar.get(Calendar.SECOND);
-        // The result has the form yyyy-MM-ddTHH:mm:ssZ. It is built from Calendar.getInstance()
-        // with a literal "Z" appended.
+        // The result has the form yyyy-MM-ddTHH:mm:ssZ. It is built from the current time in UTC,
+        // which the literal "Z" marks.
         this.documentProperties[6] = builder.append(second > 9 ? String.valueOf(second) : "0" + second).append("Z").toString();
         // SaveThread (.xlsx) takes the properties from the workbook it is given.
         sheetView.saveOptions = workbook;

@@ -40,9 +40,9 @@ class FileLoadThread extends Thread
 		} catch (Throwable throwable) {
 		}
       // A failing encryption check is ignored, and the file is read as unencrypted.
+      XlsxReader xlsxreader = null;
       try
       {
-         XlsxReader xlsxreader;
          // The previous workbook is closed and released before reading, so two are never held at
          // once. Errors from close are ignored.
          if(owner.workbook != null)
@@ -223,6 +223,13 @@ class FileLoadThread extends Thread
          // On any failure the file is cleared, and the empty-workbook fallback is posted to the UI
          // thread.
          throwable.printStackTrace();
+         // An xlsx reader left open by the failure is closed with its file.
+         try
+         {
+            if(xlsxreader != null)
+               xlsxreader.close();
+         }
+         catch(Throwable throwable7) { }
          owner.file = null;
          // After a password load tempFile is the user's encrypted original: it must not be
          // deleted with the editor's temporary files.

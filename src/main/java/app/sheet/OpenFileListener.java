@@ -59,8 +59,8 @@ class OpenFileListener implements View.OnTouchListener {
                     this.excelView.formatPopup = null;
                 }
             }
-            // The save prompt shows unless the sheet has changes and a file is set. Only with both
-            // does the chooser open directly.
+            // The save prompt shows when the grid or the input bar has unsaved changes. Only a
+            // saved, untouched workbook opens the chooser directly.
             if (!this.excelView.sheetView.saved || !this.excelView.sheetTabs.untouched) {
                 this.excelView.menuPanel = new ConfirmDialog(this.excelView.context, "Open File", "Would you like to save the current WorkBook ?");
                 this.excelView.menuPanel.setPositive(this.excelView.context, new OpenConfirmYesListener(this)).setNegative(this.excelView.context, new OpenFileChooserListener(this)).setNeutral(this.excelView.context, new OpenDialogCancelListener(this));

@@ -272,6 +272,12 @@ public class SheetScreenTest {
         ExcelView opened = MainOffice.instance.sheet;
         waitFor(() -> f.equals(opened.file) && opened.sheetView.cells[0][0] != null);
         enter(opened, 0, 0, "9");
+        // Open asks about the edit too; its Cancel keeps the workbook as it is
+        tap(opened.openButton);
+        assertNotNull(text(opened.menuPanel, "Would you like to save the current WorkBook ?"));
+        text(opened.menuPanel, "Cancel").performClick();
+        assertNull(opened.menuPanel);
+        assertEquals("9", opened.sheetView.cells[0][0].value);
         tap(opened.backButton);
         text(ShadowDialog.getLatestDialog(), "Yes").performClick();
         waitFor(() -> MainOffice.instance.sheet == null);
@@ -410,6 +416,15 @@ public class SheetScreenTest {
         waitFor(() -> !sheet.saving && sheet.sheetView.saved);
         assertEquals(12, remoteA1(remote), 0);
         enter(sheet, 0, 0, "13");
+        // Cancel in the open prompt and No in the log-out prompt close the prompt shown
+        for (int row : new int[] {0, 3}) {
+            dropbox(sheet, row, null);
+            Dialog ask = sheet.menuPanel;
+            text(ask, row == 0 ? "Cancel" : "No").performClick();
+            assertFalse(ask.isShowing());
+            assertNull(sheet.menuPanel);
+        }
+        assertTrue(sheet.context.getFileStreamPath("dp.pref").exists());
         dropbox(sheet, 1, "cloud");
         text(sheet.menuPanel, "Yes").performClick();
         waitFor(() -> !sheet.saving && sheet.sheetView.saved);

@@ -9,8 +9,10 @@ import static app.sheet.SheetScreenTest.tap;
 import static app.sheet.SheetScreenTest.text;
 import static app.sheet.SheetScreenTest.waitFor;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Environment;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import app.crypto.FileEncryption;
@@ -180,6 +183,19 @@ public class SheetUserFilesTest {
         answerPrompt(wrong, "pw");
         waitFor(() -> f.equals(again.file) && again.sheetView.cells[0][0] != null && "42".equals(again.sheetView.cells[0][0].value));
         assertTrue(FileEncryption.isEncrypted(f));
+    }
+
+    @Test
+    public void aZoomedSheetKeepsItsSizesAfterTheMailSavesIt() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ExcelView sheet = newSheet();
+        enter(sheet, 0, 0, "5");
+        tap(sheet.zoomInButton);
+        int w = sheet.sheetView.columnWidths[1], h = sheet.sheetView.rowHeights[1];
+        tap(sheet.emailAttachButton);
+        waitFor(() -> shadowOf(MainOffice.instance).peekNextStartedActivity() != null);
+        assertEquals(w, sheet.sheetView.columnWidths[1]);
+        assertEquals(h, sheet.sheetView.rowHeights[1]);
     }
 
     @Test
