@@ -54,7 +54,7 @@ class PresetMenuListener extends sibling.android.ui.NameInputListener
 				owner.paintView.textTool.applySelectionStyle(6);//ULIN
 				PaintPanel.setbut(6);
 				
-				owner.paintView.textTool.setColor(Color.BLACK);//COL
+				owner.paintView.textTool.setColorSel(Color.BLACK);//COL
 				owner.setColBut(Color.BLACK);
 				
 				owner.paintView.textTool.setTextSizeSel(owner.paintView.textTool.defaultTextSize);//FONTSIZE
