@@ -13,6 +13,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
 import android.text.Spannable;
+import android.text.style.ForegroundColorSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -318,6 +319,20 @@ public class PaintPanelTest {
         tap(p.presetButton);
         p.presetMenu.onItemClick(null, null, 3, 3);
         assertTrue(new PresetStore(office).presets.isEmpty());
+    }
+
+    @Test
+    public void clearStyleTakesAPresetsColourOffTheSelection() {
+        p.presetStore.addPreset("Red", new StylePreset("Red", "Default", false, false, false, false, (short) 22, Color.RED, 0), office);
+        p.paintView.textTool.setText("Red words");
+        p.paintView.textTool.setSelection(0, 3);
+        tap(p.presetButton);
+        p.presetMenu.onItemClick(null, null, 2, 2);
+        Spannable text = p.document.editor.text;
+        assertEquals(Color.RED, text.getSpans(0, 3, ForegroundColorSpan.class)[0].getForegroundColor());
+        tap(p.presetButton);
+        p.presetMenu.onItemClick(null, null, 1, 1);
+        for (ForegroundColorSpan s : text.getSpans(0, 3, ForegroundColorSpan.class)) assertEquals(Color.BLACK, s.getForegroundColor());
     }
 
     @Test
