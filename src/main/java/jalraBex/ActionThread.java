@@ -5,8 +5,9 @@ import android.os.Handler;
 import sibling.android.Office.MainOffice;
 
 /**
- * Waits once for a notify on PaintPanel.playLock and posts one message code to the handler. When
- * more playback follows, it starts its own successor.
+ * Waits once for PlayClock's signal on PaintPanel.playLock (owner.playSignal, so a signal given
+ * before the wait is not lost) and posts one message code to the handler. When more playback
+ * follows, it starts its own successor.
  */
 public class ActionThread extends Thread 
 {
@@ -32,7 +33,8 @@ public class ActionThread extends Thread
 		 { 
 			 try
 			 {
-				 PaintPanel.playLock.wait();;
+				 while(!owner.playSignal) PaintPanel.playLock.wait();
+				 owner.playSignal = false;
 			 }
 			 catch(InterruptedException exept) 
 			 {

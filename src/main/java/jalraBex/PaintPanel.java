@@ -63,6 +63,8 @@ public class PaintPanel extends LinearLayout {
 	View toolbar, secondToolbar;
 	boolean useSecondToolbar;
 	volatile boolean touchCaptured, buttonPressed, saving, spellChecking, folderPicked, dismissMenuOnPick = true, stopped, playing, looping, exitOnSave;
+	/** PlayClock's signal, set and taken under playLock, so an ActionThread not yet waiting still gets it. */
+	boolean playSignal;
 	DropboxSession dropbox;
 	NameInputListener dropboxListener;
 	DropboxListing dropboxEntries;

@@ -18,6 +18,7 @@ class PlayClock extends Thread {
 				return;
 			}
 			synchronized (PaintPanel.playLock) {
+				owner.playSignal = true;
 				PaintPanel.playLock.notifyAll();
 			}
 		} while (owner.playing);

@@ -405,4 +405,20 @@ public class PaintPanelTest {
         tap(p.playButton);
         idle(() -> p.paintView.shown == -1 && !p.playing);
     }
+
+    /** Play and a quick stop while playLock is held, as on a busy device: the clock's last signal comes before the player thread waits, and the page still ends whole. */
+    @Test
+    public void playbackStoppedBeforeThePlayerWaitsStillShowsThePageWhole() throws Exception {
+        gradient(true);
+        synchronized (PaintPanel.playLock) {
+            tap(p.playButton);
+            tap(p.playButton);
+            for (int i = 0; !Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t instanceof PlayClock && t.getState() == Thread.State.BLOCKED); i++) {
+                assertTrue(i < 300);
+                Thread.sleep(10);
+            }
+            Thread.sleep(200);
+        }
+        idle(() -> p.paintView.shown == -1);
+    }
 }
