@@ -13,6 +13,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
 import android.text.Spannable;
+import android.text.style.ForegroundColorSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -321,6 +322,20 @@ public class PaintPanelTest {
     }
 
     @Test
+    public void clearStyleTakesAPresetsColourOffTheSelection() {
+        p.presetStore.addPreset("Red", new StylePreset("Red", "Default", false, false, false, false, (short) 22, Color.RED, 0), office);
+        p.paintView.textTool.setText("Red words");
+        p.paintView.textTool.setSelection(0, 3);
+        tap(p.presetButton);
+        p.presetMenu.onItemClick(null, null, 2, 2);
+        Spannable text = p.document.editor.text;
+        assertEquals(Color.RED, text.getSpans(0, 3, ForegroundColorSpan.class)[0].getForegroundColor());
+        tap(p.presetButton);
+        p.presetMenu.onItemClick(null, null, 1, 1);
+        for (ForegroundColorSpan s : text.getSpans(0, 3, ForegroundColorSpan.class)) assertEquals(Color.BLACK, s.getForegroundColor());
+    }
+
+    @Test
     public void pageSizeFromTheSettingsPopup() {
         tap(p.settingsButton);
         p.sizePopup.width.setText("300");
@@ -389,5 +404,21 @@ public class PaintPanelTest {
         idle(() -> p.paintView.shown == 2);
         tap(p.playButton);
         idle(() -> p.paintView.shown == -1 && !p.playing);
+    }
+
+    /** Play and a quick stop while playLock is held, as on a busy device: the clock's last signal comes before the player thread waits, and the page still ends whole. */
+    @Test
+    public void playbackStoppedBeforeThePlayerWaitsStillShowsThePageWhole() throws Exception {
+        gradient(true);
+        synchronized (PaintPanel.playLock) {
+            tap(p.playButton);
+            tap(p.playButton);
+            for (int i = 0; !Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t instanceof PlayClock && t.getState() == Thread.State.BLOCKED); i++) {
+                assertTrue(i < 300);
+                Thread.sleep(10);
+            }
+            Thread.sleep(200);
+        }
+        idle(() -> p.paintView.shown == -1);
     }
 }
