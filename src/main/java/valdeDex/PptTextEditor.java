@@ -1616,8 +1616,10 @@ public class PptTextEditor extends EditText {
 				tempLayout.getLineBottom( tempLayout.getLineForOffset(startOffset) );
 			selStartX = tempLayout.getPrimaryHorizontal( startOffset );
 			tempLayout = (Layout) layouts.get(endLayout);
-			// activeLayout follows the end handle.
+			// activeLayout, and the layout and text typing goes to, follow the end handle.
 			activeLayout = endLayout;
+			currentLayout = (DynamicLayout) tempLayout;
+			text = (SpannableStringBuilder) currentLayout.getText();
 			selEndY = ((Integer) offsets.get(activeLayout)).intValue() +
 				tempLayout.getLineBottom( tempLayout.getLineForOffset(endOffset) );
 			selEndX = tempLayout.getPrimaryHorizontal( endOffset );
@@ -2860,7 +2862,10 @@ public class PptTextEditor extends EditText {
 	
 	public void increaseIndent() {
 		// Each call adds one indent step to the paragraph. Example: a 50 px margin is level 2, so
-		// a level 3 span of 75 px replaces it.
+		// a level 3 span of 75 px replaces it. A selection is set aside while the space goes in
+		// and out, so the delete takes the space and not the selected text.
+		boolean selected = hasSelection;
+		hasSelection = false;
 		if(text.getSpans(0, text.length(), LeadingMarginSpan.Standard.class).length > 0 ) {
 			short nextKey = (short) (text.getSpans(0, text.length(), LeadingMarginSpan.Standard.class)[0].getLeadingMargin(true) / indentWidth + 1);
 			text.removeSpan(text.getSpans(0, text.length(), LeadingMarginSpan.Standard.class)[0]);
@@ -2880,9 +2885,16 @@ public class PptTextEditor extends EditText {
 			insertText(" ");
 			deleteBackward();
 		}
+		hasSelection = selected;
+		if(selected) {
+			updateSelectionBounds();
+		}
 	}
 	
 	public void decreaseIndent() {
+		// The selection is set aside as in increaseIndent.
+		boolean selected = hasSelection;
+		hasSelection = false;
 		if(text.getSpans(0, text.length(), LeadingMarginSpan.Standard.class).length > 0 ) {
 			// Example: 50 px drops to level 1 (25 px), and 25 px to level 0, a zero-margin span.
 			// At 0 px the level would be -1, so the span is only removed.
@@ -2896,6 +2908,10 @@ public class PptTextEditor extends EditText {
 			}
 			insertText(" ");
 			deleteBackward();
+		}
+		hasSelection = selected;
+		if(selected) {
+			updateSelectionBounds();
 		}
 	}
 	
@@ -3133,6 +3149,14 @@ public class PptTextEditor extends EditText {
 		// Each character goes through insertText one at a time, so the style ranges grow by one
 		// per character.
 		String inputChars = event.getCharacters();
+		// A repeated key carries no string: it goes through onKeyDown once for each repeat.
+		if(inputChars == null) {
+			boolean handled = false;
+			for(int i = 0; i < repeatCount; i++) {
+				handled = onKeyDown(keyCode, event);
+			}
+			return handled;
+		}
 		
 		for(int i = 0; i < inputChars.length(); i++) {
 			insertText(inputChars.charAt(i) + "");
@@ -3282,6 +3306,7 @@ public class PptTextEditor extends EditText {
 				} else {
 					fontName = fontFamily + ".ttf";
 					if(startLayout != endLayout) {
+						trimFontSpans();
 						if(fontSpans.containsKey(fontName)) {
 							if(((SpannableStringBuilder) ((DynamicLayout) layouts.get(startLayout)).getText()).getSpanStart(fontSpans.get(fontName) ) == -1) {
 								((SpannableStringBuilder) ((DynamicLayout) layouts.get(startLayout)).getText()).setSpan(fontSpans.get(fontName), startOffset,

@@ -128,6 +128,24 @@ public class PptTextEditorTest {
         }
     }
 
+    /** Paragraphs typed one after another, each ended with the keyboard's action key. */
+    void paragraphs(String first, String... more) {
+        type(first);
+        for (String p : more) {
+            t.onEditorAction(EditorInfo.IME_ACTION_DONE);
+            type(p);
+        }
+    }
+
+    /** A selection from an offset of one paragraph to an offset of another, as the handles leave it. */
+    void select(int startLayout, int startOffset, int endLayout, int endOffset) {
+        t.startLayout = (short) startLayout;
+        t.startOffset = (short) startOffset;
+        t.endLayout = (short) endLayout;
+        t.endOffset = (short) endOffset;
+        t.hasSelection = true;
+    }
+
     /** A double tap on the word at offset. */
     void selectWordAt(int offset) throws Exception {
         float x = layout(0).getPrimaryHorizontal(offset);
@@ -159,6 +177,9 @@ public class PptTextEditorTest {
         key(KeyEvent.KEYCODE_DEL);
         assertEquals(1, box.layouts.layouts.size());
         assertEquals("hello worl", text(0).toString());
+        // a key repeated three times in one event, with no character string
+        t.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_MULTIPLE, KeyEvent.KEYCODE_O, 3));
+        assertEquals("helloooo worl", text(0).toString());
     }
 
     @Test
@@ -306,17 +327,9 @@ public class PptTextEditorTest {
     @Test
     public void selectionEditsAcrossParagraphsAndStyleRemoval() throws Exception {
         editNewBox();
-        type("aa");
-        for (String p : new String[] {"bb", "cc", "dd"}) {
-            t.onEditorAction(EditorInfo.IME_ACTION_DONE);
-            type(p);
-        }
+        paragraphs("aa", "bb", "cc", "dd");
         // from the middle of the first to the middle of the third: the second goes too
-        t.startLayout = 0;
-        t.startOffset = 1;
-        t.endLayout = 2;
-        t.endOffset = 1;
-        t.hasSelection = true;
+        select(0, 1, 2, 1);
         key(KeyEvent.KEYCODE_DEL);
         assertEquals(2, box.layouts.layouts.size());
         assertEquals("ac", text(0).toString());
@@ -348,6 +361,51 @@ public class PptTextEditorTest {
         // a short web address gets its scheme
         t.setUrl("x.org");
         assertEquals("http://x.org", text(0).getSpans(0, 5, URLSpan.class)[0].getURL());
+    }
+
+    @Test
+    public void cutAndPasteOverThreeParagraphs() throws Exception {
+        editNewBox();
+        paragraphs("aa", "bb", "cc", "dd", "ee");
+        // a cut from the middle of the first to the middle of the third takes the second whole
+        select(0, 1, 2, 1);
+        menu("Cut");
+        assertEquals("a bb c", ((android.content.ClipboardManager) office.getSystemService(android.content.Context.CLIPBOARD_SERVICE))
+                .getText().toString());
+        assertEquals(3, box.layouts.layouts.size());
+        assertEquals("ac", text(0).toString());
+        assertEquals("dd", text(1).toString());
+        assertEquals(3, box.layouts.offsets.size());
+        assertEquals(3, box.layouts.heights.size());
+        // pasted back over the same reach of three paragraphs: one paragraph is left
+        select(0, 1, 2, 1);
+        menu("Paste");
+        assertEquals(1, box.layouts.layouts.size());
+        assertEquals("aa bb ce", text(0).toString());
+        assertEquals(1, box.layouts.offsets.size());
+        assertEquals(1, box.layouts.paddings.size());
+    }
+
+    @Test
+    public void typingAndIndentAfterASelection() throws Exception {
+        editNewBox();
+        paragraphs("aa", "bb", "cc");
+        // the caret in the first paragraph; bold on a selection into the second, which Back ends
+        tapText(layout(0).getPrimaryHorizontal(1), 5);
+        select(0, 1, 1, 1);
+        editor.styleButtons[0].performClick();
+        key(KeyEvent.KEYCODE_BACK);
+        // typing goes in at the end of the selection
+        type("x");
+        assertEquals("aa", text(0).toString());
+        assertEquals("bxb", text(1).toString());
+        assertEquals(layout(1).getHeight(), (int) (Integer) box.layouts.heights.get(1));
+        // an indent with a word selected keeps the word and the selection
+        selectWordAt(0);
+        tap(editor.indentPlusButton);
+        assertEquals("aa", text(0).toString());
+        assertEquals(25, text(0).getSpans(0, 2, LeadingMarginSpan.class)[0].getLeadingMargin(true));
+        assertTrue(t.hasSelection);
     }
 
     static void check(EditorState box) {
