@@ -572,10 +572,13 @@ public abstract class Shape {
                         return true;
                     }
 
-                    // Bounds are tested unrotated, even when the shape is rotated. A touch inside
-                    // with no handle hit falls through, and the next MOVE drags the shape. A touch
-                    // outside deselects it.
-                    if (bounds.left <= event.getX() && event.getX() <= bounds.right && bounds.top <= event.getY() && event.getY() <= bounds.bottom) {
+                    // Bounds are tested in the shape's own frame, the touch mapped back through the
+                    // inverse rotation. A touch inside with no handle hit falls through, and the
+                    // next MOVE drags the shape. A touch outside deselects it.
+                    touchPoint[0] = lastX;
+                    touchPoint[1] = lastY;
+                    rotationMatrix.mapPoints(mappedTouch, touchPoint);
+                    if (bounds.left <= mappedTouch[0] && mappedTouch[0] <= bounds.right && bounds.top <= mappedTouch[1] && mappedTouch[1] <= bounds.bottom) {
 
                     } else {
                         this.reset();
