@@ -33,9 +33,9 @@ class AttachmentThread extends Thread {
     			owner.owner.tempFile = new File(new File(MainOffice.fileBrowser.rootDir, "aotemp"), base + (owner.owner.streamEnabled ? ".xlsx" : ".xls"));
     			
     			owner.owner.tempFile.delete();
-    			owner.owner.saveAs(owner.owner.tempFile);
-    			// saveAs reports a failed write itself and returns; only a written file is sent.
-    			written = owner.owner.tempFile.length() > 0;
+    			// saveAs reports a failed write itself and says whether the file was written whole;
+    			// only such a file is sent.
+    			written = owner.owner.saveAs(owner.owner.tempFile);
     			
  			}
  			catch (Throwable ex) {

@@ -2174,7 +2174,9 @@ public class ExcelView extends LinearLayout {
         new FileLoadThread(this).start();
     }
 
-    protected void saveAs(File file) {
+    /** Writes the workbook to file and says whether it was written whole. */
+    protected boolean saveAs(File file) {
+        boolean written = false;
         updateDocumentProperties();
         if (sheetView.zoom != 1.0f) {
             for (short a = 1; a < sheetView.columnCount + 1; a++) {
@@ -2187,7 +2189,9 @@ public class ExcelView extends LinearLayout {
         }
         try {
             if (streamEnabled) {
-                new SaveThread(file, sheetMap, currentPath, new FlagTwoListener(this), sheetView.saveOptions).join();
+                SaveThread save = new SaveThread(file, sheetMap, currentPath, new FlagTwoListener(this), sheetView.saveOptions);
+                save.join();
+                written = save.ok;
             } else {
                 Drawing drawing = null;
                 for (int a = 0; a < sheetMap.size(); a++) {
@@ -2225,6 +2229,7 @@ public class ExcelView extends LinearLayout {
                 }
                 try {
                     workbook.write(file, currentPath);
+                    written = true;
                     afterSaveAs(true);
                 } catch (final Throwable ex) {
                     afterSaveAs(false);
@@ -2234,6 +2239,7 @@ public class ExcelView extends LinearLayout {
             ex.printStackTrace();
         }
         restoreZoom();
+        return written;
     }
 
     protected void save() {

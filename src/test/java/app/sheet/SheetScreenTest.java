@@ -344,6 +344,14 @@ public class SheetScreenTest {
         assertEquals("An error occured while trying to save this file, please contact support or try again.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(MainOffice.instance).peekNextStartedActivity());
         assertTrue(temp.delete());
+        // a folder that holds a file where the temp file belongs: the write fails and nothing is sent
+        File inTheWay = new File(new File(temp, "info.xls"), "kept");
+        assertTrue(inTheWay.getParentFile().mkdirs() && inTheWay.createNewFile());
+        tap(again.emailAttachButton);
+        for (Thread t : Thread.getAllStackTraces().keySet()) if (t instanceof AttachmentThread) t.join();
+        idle();
+        assertNull(shadowOf(MainOffice.instance).peekNextStartedActivity());
+        assertTrue(inTheWay.delete() && inTheWay.getParentFile().delete());
         tap(again.emailAttachButton);
         waitFor(() -> shadowOf(MainOffice.instance).peekNextStartedActivity() != null);
         Intent send = shadowOf(MainOffice.instance).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
