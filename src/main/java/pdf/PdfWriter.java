@@ -115,19 +115,23 @@ public class PdfWriter {
 		put("<<" + b + ">>\nendobj\n");
 	}
 
+	/** Ends the file; the file is closed also when writing its end fails. */
 	public void close() throws IOException {
-		endPage();
-		offsets.set(0, pos);
-		put("1 0 obj\n<</Type/Catalog/Pages 2 0 R>>\nendobj\n");
-		offsets.set(1, pos);
-		StringBuilder kids = new StringBuilder();
-		for (int p : pages) kids.append(p).append(" 0 R ");
-		put("2 0 obj\n<</Type/Pages/Count " + pages.size() + "/Kids[" + kids + "]>>\nendobj\n");
-		long xref = pos;
-		put("xref\n0 " + (offsets.size() + 1) + "\n0000000000 65535 f \n");
-		for (long o : offsets) put(String.format(Locale.ROOT, "%010d 00000 n \n", o));
-		put("trailer\n<</Size " + (offsets.size() + 1) + "/Root 1 0 R" + (info > 0 ? "/Info " + info + " 0 R" : "") + ">>\nstartxref\n" + xref + "\n%%EOF\n");
-		out.close();
+		try {
+			endPage();
+			offsets.set(0, pos);
+			put("1 0 obj\n<</Type/Catalog/Pages 2 0 R>>\nendobj\n");
+			offsets.set(1, pos);
+			StringBuilder kids = new StringBuilder();
+			for (int p : pages) kids.append(p).append(" 0 R ");
+			put("2 0 obj\n<</Type/Pages/Count " + pages.size() + "/Kids[" + kids + "]>>\nendobj\n");
+			long xref = pos;
+			put("xref\n0 " + (offsets.size() + 1) + "\n0000000000 65535 f \n");
+			for (long o : offsets) put(String.format(Locale.ROOT, "%010d 00000 n \n", o));
+			put("trailer\n<</Size " + (offsets.size() + 1) + "/Root 1 0 R" + (info > 0 ? "/Info " + info + " 0 R" : "") + ">>\nstartxref\n" + xref + "\n%%EOF\n");
+		} finally {
+			out.close();
+		}
 	}
 
 	void endPage() throws IOException {

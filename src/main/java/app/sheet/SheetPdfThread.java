@@ -37,9 +37,10 @@ class SheetPdfThread extends Thread {
 
     @Override
     public void run() {
+        PdfWriter w = null;
         try {
             if (print) file.delete();
-            PdfWriter w = new PdfWriter(file, "A4", 0, 0, 0, 0, width, height);
+            w = new PdfWriter(file, "A4", 0, 0, 0, 0, width, height);
             for (byte[] page : pages) {
                 w.newPage();
                 w.addBody(page);
@@ -49,6 +50,8 @@ class SheetPdfThread extends Thread {
             ok = true;
         } catch (Throwable e) {
             e.printStackTrace();
+            // the file is closed with the pages written so far; the catch also covers a writer never made
+            try { w.close(); } catch (Throwable x) {}
         }
         owner.mainHandler.post(new PdfResultRunnable(this));
     }

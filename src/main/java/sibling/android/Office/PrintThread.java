@@ -32,11 +32,12 @@ class PrintThread extends Thread
 		try{listener.owner.tempPdf.delete();}	catch (Throwable e1) {}
 		// Saved before rendering, because rendering moves the editor through every page.
 		final short cPageBu = listener.owner.editor.currentPage;
+	    PdfWriter pdfWriter = null;
 	    try {
 	    
 	    // The path is always the same, so each print replaces the previous file.
 	    listener.owner.tempPdf = new File (listener.owner.context.getFilesDir(),"temp.pdf");
-	    final PdfWriter pdfWriter = new PdfWriter(listener.owner.tempPdf, "A4", listener.owner.editor.headerOffset, listener.owner.editor.footerOffset, 0, 0, listener.owner.editor.pageWidth, (float) (listener.owner.editor.pageHeight + 150));
+	    pdfWriter = new PdfWriter(listener.owner.tempPdf, "A4", listener.owner.editor.headerOffset, listener.owner.editor.footerOffset, 0, 0, listener.owner.editor.pageWidth, (float) (listener.owner.editor.pageHeight + 150));
 
 	    for ( short p=1;p<((listener.owner.pages.size())+1);p++) {
 	    
@@ -120,7 +121,10 @@ class PrintThread extends Thread
 		pdfWriter.setProperties(listener.owner.getDocumentProp());
         pdfWriter.close();	    
         
-	    } catch (Throwable e1) {listener.owner.handler.post(new PrintErrorRunnable(this, cPageBu)); return;}
+	    } catch (Throwable e1) {
+	    	// the file is closed with the pages written so far; the catch also covers a writer never made
+	    	try { pdfWriter.close(); } catch (Throwable e) {}
+	    	listener.owner.handler.post(new PrintErrorRunnable(this, cPageBu)); return;}
 	    
 	    
 	    // Reached only when the PDF was written. On failure the error runnable restores the page
