@@ -10,14 +10,14 @@ import sibling.android.ui.NameInputListener;
  * Handles the name typed for a PDF export. A null name clears the dialog field, resets the button
  * and releases busy without exporting.
  */
-class FileNameListener2 extends NameInputListener
+class PdfExportNameListener extends NameInputListener
 {
 	
 	final PdfExportTouchListener host;
 	
-	FileNameListener2(PdfExportTouchListener hostT)
+	PdfExportNameListener(PdfExportTouchListener host)
 	{
-		this.host=hostT;
+		this.host=host;
 	}
 
 	@Override
@@ -53,7 +53,7 @@ class FileNameListener2 extends NameInputListener
 	                if ((new File(MainOffice.fileBrowser.currentDir, sName)).exists() || (new File(MainOffice.fileBrowser.currentDir, sName+".pdf")).exists() )
 	    	  		{		
 	      	   		this.host.owner.confirmDialog =new ConfirmDialog(this.host.owner.context, "File Exist","OverWrite ?");
-             		this.host.owner.confirmDialog.setPositive(this.host.owner.context, new OverwriteConfirmListener2(this, sName)).setNegative(this.host.owner.context,new OverwriteCancelListener2(this));
+             		this.host.owner.confirmDialog.setPositive(this.host.owner.context, new PdfOverwriteConfirmListener(this, sName)).setNegative(this.host.owner.context,new PdfOverwriteCancelListener(this));
              		this.host.owner.confirmDialog.setCancelable(false);
              		this.host.owner.confirmDialog.show();
  	    	  		}            

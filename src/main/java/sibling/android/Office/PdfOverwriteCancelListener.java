@@ -6,17 +6,17 @@ import android.view.View;
  * Declining the overwrite clears the pending flags and closes only the confirm dialog. The name
  * dialog stays open so another name can be entered.
  */
-class OverwriteCancelListener2  implements View.OnClickListener 
+class PdfOverwriteCancelListener  implements View.OnClickListener 
 {
-	final FileNameListener2 listener;
+	final PdfExportNameListener listener;
 	
-	OverwriteCancelListener2(FileNameListener2 listenerT)
+	PdfOverwriteCancelListener(PdfExportNameListener listener)
 	{
-		this.listener=listenerT;
+		this.listener=listener;
 	}
 
 	@Override
-	public void onClick(View nonesense)
+	public void onClick(View view)
     {
 		this.listener.host.owner.pendingSave=false;
         this.listener.host.owner.pendingExit=false;

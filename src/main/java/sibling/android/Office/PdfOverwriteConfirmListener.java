@@ -6,19 +6,19 @@ import android.view.View;
  * Confirming the overwrite closes both dialogs and starts the export under the entered name. busy
  * is released while the export thread runs.
  */
-class OverwriteConfirmListener2 implements View.OnClickListener 
+class PdfOverwriteConfirmListener implements View.OnClickListener 
 {
-	private final String sName;	    	  		
-	final FileNameListener2 listener;
+	private final String name;	    	  		
+	final PdfExportNameListener listener;
 	
-	OverwriteConfirmListener2(FileNameListener2 listenerT, String sT)
+	PdfOverwriteConfirmListener(PdfExportNameListener listener, String name)
 	{
-		this.listener=listenerT;
-		this.sName=sT;
+		this.listener=listener;
+		this.name=name;
 	}
 
 	@Override
-	public void onClick(View nonesenseParam) 
+	public void onClick(View view) 
     {   
 		this.listener.host.owner.confirmDialog.dismiss();
 		this.listener.host.owner.confirmDialog=null;
@@ -27,7 +27,7 @@ class OverwriteConfirmListener2 implements View.OnClickListener
 		this.listener.host.owner.fileChooser=null;
 	
 		this.listener.host.owner.showProgress(" Saving ..."); 
-	    this.listener.host.startExport(sName); 
+	    this.listener.host.startExport(name); 
 	             
 		this.listener.host.owner.exportButton.setBackgroundResource(R.raw.pdfexport);
 		System.gc();
