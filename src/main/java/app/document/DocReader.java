@@ -264,7 +264,7 @@ public class DocReader implements PartReader{
 						}
 					if (level != null) {
 					if (level.getNumberFormat() != 23) 
-							listType = TextStyle.fromSizeIndex(level.getNumberFormat());
+							listType = TextStyle.listTypeFromFormat(level.getNumberFormat());
 					else if (level.getNumberText().charAt(0) == altBulletChar)
 						listType = (short) 102;
 					else listType = (short) 101;

@@ -160,10 +160,10 @@ public class DocxReader implements PartReader {
 			XmlNode el2 = para.child("w:numPr");
 			if (el2 != null) {
 				try {
-					attrs.smallCaps = true;
-					// Set before the lookups, so a failed numbering lookup still leaves smallCaps
-					// true and indent at 101.
-					attrs.indent = 101;
+					attrs.listItem = true;
+					// Set before the lookups, so a failed numbering lookup still leaves listItem
+					// true and listType at 101.
+					attrs.listType = 101;
 					int i = Integer.parseInt(el2.child("w:numId").attr("w:val"));
 					int abstractNumId, ilvl;
 					try {
@@ -174,7 +174,7 @@ public class DocxReader implements PartReader {
 					// Chain is numId to w:num, then abstractNumId to w:abstractNum, then level
 					// ilvl (0 when missing), then its numFmt.
 					abstractNumId = Integer.parseInt(reader.numbering.root.childWithId("w:num", String.valueOf(i)).child("w:abstractNumId").attr("w:val"));
-					attrs.indent = DocxParser.parseNumberFormat(reader.numbering.root.childWithId("w:abstractNum", String.valueOf(abstractNumId)).child("w:lvl", ilvl).child("w:numFmt").attr("w:val"));
+					attrs.listType = DocxParser.parseNumberFormat(reader.numbering.root.childWithId("w:abstractNum", String.valueOf(abstractNumId)).child("w:lvl", ilvl).child("w:numFmt").attr("w:val"));
 				} catch (Throwable e) {
 					e.printStackTrace();
 				}
@@ -187,7 +187,7 @@ public class DocxReader implements PartReader {
 			if (el2 != null) {
 				try {
 					// Indentation is in twips, 1440 per inch; w:left 720 gives 0.5.
-					attrs.textSize = (float)(Integer.parseInt(el2.attr("w:left"))) / 1440f;
+					attrs.leftIndent = (float)(Integer.parseInt(el2.attr("w:left"))) / 1440f;
 				} catch (Throwable e) {
 					e.printStackTrace();
 				}
@@ -195,7 +195,7 @@ public class DocxReader implements PartReader {
 			el2 = para.child("w:spacing");
 			if (el2 != null) {
 				try {
-					attrs.lineHeight = (float)(Integer.parseInt(el2.attr("w:after"))) / 1440f * EditorActivity.instance.metrics.scale;
+					attrs.spaceAfter = (float)(Integer.parseInt(el2.attr("w:after"))) / 1440f * EditorActivity.instance.metrics.scale;
 				} catch (Throwable e) {
 					e.printStackTrace();
 				}
@@ -204,7 +204,7 @@ public class DocxReader implements PartReader {
 			if (el2 != null) {
 				try {
 					// Only the first w:tab stop is read.
-					attrs.fontCode = (short)((float)(Integer.parseInt(el2.child("w:tab").attr("w:pos"))) / 1440f * EditorActivity.instance.metrics.scale);
+					attrs.tabStop = (short)((float)(Integer.parseInt(el2.child("w:tab").attr("w:pos"))) / 1440f * EditorActivity.instance.metrics.scale);
 				} catch (Throwable e) {
 					e.printStackTrace();
 				}
@@ -226,7 +226,7 @@ public class DocxReader implements PartReader {
 			String type = el.child("w:br").attr("w:type");
 			if (type != null) {
 				if (type.equals("page")) {
-					attrs.visible = true;
+					attrs.pageBreak = true;
 				}
 				attrs.text = "";
 			} else {
@@ -256,7 +256,7 @@ public class DocxReader implements PartReader {
 					// The image index goes in both coordinates of offset; getImageBytes takes it
 					// back as ptr.
 					attrs.offset = new Point(index, index);
-					attrs.hidden = true;
+					attrs.picture = true;
 				}
 			} catch (Throwable e) {
 			}
@@ -302,11 +302,11 @@ public class DocxReader implements PartReader {
 					// is added only after this call. With no block yet, or when that block is a
 					// TableSpan, the index or cast throws and the catch clears currentStyleId, so
 					// the next paragraph rebuilds its style.
-					if (((TextStyle)((ArrayList)blocks.get(blocks.size() - 1)).get(0)).lineHeight == -1F) {
-						((TextStyle)((ArrayList)blocks.get(blocks.size() - 1)).get(0)).lineHeight = 0F;
+					if (((TextStyle)((ArrayList)blocks.get(blocks.size() - 1)).get(0)).spaceAfter == -1F) {
+						((TextStyle)((ArrayList)blocks.get(blocks.size() - 1)).get(0)).spaceAfter = 0F;
 					}
-					if (paragraphRun.lineHeight == -1F) {
-						paragraphRun.lineHeight = 0F;
+					if (paragraphRun.spaceAfter == -1F) {
+						paragraphRun.spaceAfter = 0F;
 					}
 				}
 			} catch (Throwable e) {
@@ -372,7 +372,7 @@ public class DocxReader implements PartReader {
 		XmlNode el = reader.comments.childWithId("w:comment", id);
 		// Byte.parseByte throws NumberFormatException for ids outside -128..127, and nothing here
 		// catches it.
-		// Word numbers comments from 0, which shadowAlpha keeps for "none": keys, ids and ranges count from 1.
+		// Word numbers comments from 0, which commentId keeps for "none": keys, ids and ranges count from 1.
 		metricsCache.put((byte) (Byte.parseByte(id) + 1), new comment(el, this, reader.commentsRels));
 	}
 
@@ -612,7 +612,7 @@ public class DocxReader implements PartReader {
 						registerComment(paragraph.child("w:commentReference").attr("w:id"), rels);
 					} else if (paragraph.child("w:footnoteReference") != null) {
 						running = new TextStyle(runStyle);
-						running.shadowColorIndex = registerFootnote(paragraph.child("w:footnoteReference").attr("w:id"), rels);
+						running.footnoteKey = registerFootnote(paragraph.child("w:footnoteReference").attr("w:id"), rels);
 						applyRunFormat(paragraph.child("w:rPr"), running);
 						// Right after registering, the count equals the new key, so the
 						// run shows the footnote's number.
@@ -620,22 +620,22 @@ public class DocxReader implements PartReader {
 						arrayList2.add(running);
 					} else if (paragraph.child("w:endnoteReference") != null) {
 						running = new TextStyle(runStyle);
-						running.borderStyle = registerEndnote(paragraph.child("w:endnoteReference").attr("w:id"), rels);
+						running.endnoteKey = registerEndnote(paragraph.child("w:endnoteReference").attr("w:id"), rels);
 						applyRunFormat(paragraph.child("w:rPr"), running);
 						running.text = listSpan.numberLabel(nameCache.size());
 						arrayList2.add(running);
 					} else {
 						running = new TextStyle(runStyle);
 						arrayList2.add(running);
-						// shadowAlpha carries the enclosing comment range id, truncated to
+						// commentId carries the enclosing comment range id, truncated to
 						// a byte; 0 means none.
-						running.shadowAlpha = (byte)currentCommentId;
+						running.commentId = (byte)currentCommentId;
 						applyRunContent(running, paragraph, rels);
 					}
 				} else if (name.equals("w:hyperlink")) {
 					running = new TextStyle(runStyle);
 					arrayList2.add(running);
-					running.shadowAlpha = (byte)currentCommentId;
+					running.commentId = (byte)currentCommentId;
 					// Only the hyperlink's first w:r is read; a failed rels lookup leaves
 					// linkUrl unset.
 					applyRunContent(running, paragraph.child("w:r"), rels);
@@ -658,7 +658,7 @@ public class DocxReader implements PartReader {
 					if (insertedRun != null) {
 						running = new TextStyle(runStyle);
 						arrayList2.add(running);
-						running.shadowAlpha = (byte)currentCommentId;
+						running.commentId = (byte)currentCommentId;
 						applyRunContent(running, insertedRun, rels);
 					}
 				} else if (name.equals("w:del")) {
@@ -749,13 +749,13 @@ public class DocxReader implements PartReader {
 						} else {
 							textStyle2 = new TextStyle(textStyle);
 							arrayList.add(textStyle2);
-							textStyle2.shadowAlpha = (byte)currentCommentId;
+							textStyle2.commentId = (byte)currentCommentId;
 							applyRunContent(textStyle2, el2, reader.headerRels);
 						}
 					} else if (name.equals("w:hyperlink")) {
 						textStyle2 = new TextStyle(textStyle);
 						arrayList.add(textStyle2);
-						textStyle2.shadowAlpha = (byte)currentCommentId;
+						textStyle2.commentId = (byte)currentCommentId;
 						applyRunContent(textStyle2, el2.child("w:r"), reader.headerRels);
 						try {
 							textStyle2.linkUrl = reader.headerRels.childWithId("Relationship", el2.attr("r:id")).attr("Target");
@@ -855,13 +855,13 @@ public class DocxReader implements PartReader {
 						} else {
 							textStyle2 = new TextStyle(textStyle);
 							arrayList.add(textStyle2);
-							textStyle2.shadowAlpha = (byte)currentCommentId;
+							textStyle2.commentId = (byte)currentCommentId;
 							applyRunContent(textStyle2, el2, reader.footerRels);
 						}
 					} else if (name.equals("w:hyperlink")) {
 						textStyle2 = new TextStyle(textStyle);
 						arrayList.add(textStyle2);
-						textStyle2.shadowAlpha = (byte)currentCommentId;
+						textStyle2.commentId = (byte)currentCommentId;
 						applyRunContent(textStyle2, el2.child("w:r"), reader.footerRels);
 						try {
 							textStyle2.linkUrl = reader.footerRels.childWithId("Relationship", el2.attr("r:id")).attr("Target");

@@ -104,16 +104,16 @@ public class FallbackReader implements PartReader {
 			s.alignment = TextStyle.alignmentFromName(el.attr("w:val"));
 		}
 		if ((el = pr.child("w:ind")) != null) {
-			s.textSize = twips(el, "w:left");
+			s.leftIndent = twips(el, "w:left");
 		}
 		if ((el = pr.child("w:spacing")) != null && el.attr("w:after") != null) {
-			s.lineHeight = twips(el, "w:after") * scale;
+			s.spaceAfter = twips(el, "w:after") * scale;
 		}
 		if ((el = pr.child("w:listPr")) != null) {
 			// ListParagraph names the bullet font: Symbol and Wingdings are bullets, others numbers
-			s.smallCaps = true;
+			s.listItem = true;
 			String font = el.child("wx:font") == null ? "" : el.child("wx:font").attr("wx:val");
-			s.indent = (short) (font.equals("Symbol") ? 101 : font.equals("Wingdings") ? 102 : 100);
+			s.listType = (short) (font.equals("Symbol") ? 101 : font.equals("Wingdings") ? 102 : 100);
 		}
 		format(pr.child("w:rPr"), s);
 	}
@@ -173,7 +173,7 @@ public class FallbackReader implements PartReader {
 		TextStyle s = new TextStyle(para);
 		s.text = "";
 		s.linkUrl = link;
-		s.shadowAlpha = commentId;
+		s.commentId = commentId;
 		format(r.child("w:rPr"), s);
 		for (XmlNode c : r.children) {
 			String n = c.name;
@@ -183,17 +183,17 @@ public class FallbackReader implements PartReader {
 				s.text += "\t";
 			} else if (n.equals("w:br")) {
 				if ("page".equals(c.attr("w:type"))) {
-					s.visible = true;
+					s.pageBreak = true;
 				} else {
 					s.text += "\n";
 				}
 			} else if (n.equals("w:instrText")) {
 				field(decode(c.text), para, out);
 			} else if (n.equals("w:footnote")) {
-				glyphCache.put(s.shadowColorIndex = (byte) (glyphCache.size() + 1), new footnote(text(c)));
+				glyphCache.put(s.footnoteKey = (byte) (glyphCache.size() + 1), new footnote(text(c)));
 				s.text += glyphCache.size();
 			} else if (n.equals("w:endnote")) {
-				nameCache.put(s.borderStyle = (byte) (nameCache.size() + 1), new endnote(text(c)));
+				nameCache.put(s.endnoteKey = (byte) (nameCache.size() + 1), new endnote(text(c)));
 				s.text += listSpan.numberLabel(nameCache.size());
 			} else if (n.equals("aml:annotation") && "Word.Comment".equals(c.attr("w:type"))) {
 				// counted from 1 as DocxReader does
@@ -202,7 +202,7 @@ public class FallbackReader implements PartReader {
 			} else if (n.equals("w:pict") && c.findDescendant("w:binData") != null) {
 				images.add(Base64.getMimeDecoder().decode(c.findDescendant("w:binData").text.trim()));
 				s.offset = new Point(images.size() - 1, images.size() - 1);
-				s.hidden = true;
+				s.picture = true;
 			}
 		}
 		out.add(s);

@@ -157,7 +157,7 @@ public class RtfReader implements PartReader {
 			for (int i = 0; i + 1 < hex.length(); i += 2) bytes.write(Integer.parseInt(hex.substring(i, i + 2), 16));
 			images.add(bytes.toByteArray());
 			TextStyle p = copy(cur);
-			p.hidden = true;
+			p.picture = true;
 			p.offset = new Point(images.size() - 1, images.size() - 1);
 			runs.add(p);
 		} else if (was == NOTE) {
@@ -191,7 +191,7 @@ public class RtfReader implements PartReader {
 		TextStyle m = copy(cur);
 		m.outline = true;
 		m.text = "" + noteKey;
-		m.shadowColorIndex = noteKey;
+		m.footnoteKey = noteKey;
 		runs.add(m);
 		live = null;
 	}
@@ -266,7 +266,7 @@ public class RtfReader implements PartReader {
 		switch (w) {
 			case "plain": cur.bold = cur.italic = cur.underline = cur.strikethrough = cur.shadow = cur.outline = false;
 				cur.gravity = (short) (24 / 144f * scale); cur.textColor = Color.BLACK; cur.backgroundColor = -1; cur.fontName = "default"; break;
-			case "pard": cur.alignment = 61; cur.textSize = 0; cur.lineHeight = -1; cur.smallCaps = false; cur.indent = 0; break;
+			case "pard": cur.alignment = 61; cur.leftIndent = 0; cur.spaceAfter = -1; cur.listItem = false; cur.listType = 0; break;
 			case "b": cur.bold = n != 0; break;
 			case "i": cur.italic = n != 0; break;
 			case "ul": cur.underline = n != 0; break;
@@ -282,9 +282,9 @@ public class RtfReader implements PartReader {
 			case "ql": case "qj": cur.alignment = 61; break;
 			case "qc": cur.alignment = 60; break;
 			case "qr": cur.alignment = 62; break;
-			case "li": cur.textSize = n / 1440f; break;
-			case "sa": cur.lineHeight = n / 1440f * scale; break;
-			case "page": TextStyle b = copy(cur); b.visible = true; runs.add(b); break;
+			case "li": cur.leftIndent = n / 1440f; break;
+			case "sa": cur.spaceAfter = n / 1440f * scale; break;
+			case "page": TextStyle b = copy(cur); b.pageBreak = true; runs.add(b); break;
 		}
 	}
 

@@ -101,7 +101,7 @@ public class Section {
 					// The next item supplies both the formatting and the text of the field run.
 					i++;
 					style = (app.document.TextStyle) items.get(i);
-				} else if (style.hidden) {
+				} else if (style.picture) {
 					// Pictures always get a 100 x 100 size.
 					run = new app.document.PictureRun();
 					((app.document.PictureRun) run).setImage(partReader.getImageBytes(style.offset.x, style.offset.y));
@@ -133,8 +133,8 @@ public class Section {
 					alignment = style.alignment;
 				}
 				// Example: "a\nb\n\n" gives a run "a" and a copy with a break and "b", then ends
-				// the paragraph. smallCaps text only has its newlines dropped.
-				if ((!style.smallCaps) && (style.text.replaceAll("\n\n", "").contains("\n"))) {
+				// the paragraph. List item text only has its newlines dropped.
+				if ((!style.listItem) && (style.text.replaceAll("\n\n", "").contains("\n"))) {
 					// each further line becomes its own run starting with a line break
 					String str = style.text.replaceAll("\n\n", "");
 					// Searching from 1 leaves a lone leading newline to the check below, which turns
@@ -198,7 +198,7 @@ public class Section {
 					run = new app.document.FieldRun(style.text, this.rsid, this.sectionId);
 					i++;
 					style = (app.document.TextStyle) items.get(i);
-				} else if (style.hidden) {
+				} else if (style.picture) {
 					run = new app.document.PictureRun();
 					((app.document.PictureRun) run).setImage(partReader.getImageBytes(style.offset.x, style.offset.y));
 					((app.document.PictureRun) run).setSize(100.0F, 100.0F);
@@ -221,7 +221,7 @@ public class Section {
 				if (alignment == 0) {
 					alignment = style.alignment;
 				}
-				if ((!style.smallCaps) && (style.text.replaceAll("\n\n", "").contains("\n"))) {
+				if ((!style.listItem) && (style.text.replaceAll("\n\n", "").contains("\n"))) {
 					String str = style.text.replaceAll("\n\n", "");
 					while (str.indexOf('\n', 1) > 0) {
 						run.setText(str.substring(0, str.indexOf('\n')));

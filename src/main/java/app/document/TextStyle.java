@@ -24,34 +24,34 @@ public class TextStyle {
     public volatile boolean underline;
     public volatile boolean strikethrough;
     public volatile boolean allCaps;
-    public volatile boolean smallCaps;
-    public volatile boolean hidden;
+    public volatile boolean listItem;
+    public volatile boolean picture;
     public volatile short gravity = LayoutConstants.DEFAULT_GRAVITY;
     public int textColor = Color.BLACK;
     public int backgroundColor = Color.WHITE;
     public volatile short alignment;
-    public volatile short indent;
-    public volatile short fontCode = 0;
+    public volatile short listType;
+    public volatile short tabStop = 0;
     public Point offset = null;
-    public byte shadowAlpha = 0;
-    public byte shadowColorIndex = 0;
-    public byte borderStyle = 0;
-    public float lineHeight = -1f;
+    public byte commentId = 0;
+    public byte footnoteKey = 0;
+    public byte endnoteKey = 0;
+    public float spaceAfter = -1f;
     public volatile String fontName = null;
     public volatile String text = null;
     public volatile String backgroundName = null;
     public volatile String linkUrl = null;
-    public float textSize;
+    public float leftIndent;
     public volatile boolean shadow;
     public volatile boolean outline;
-    public boolean visible = false;
+    public boolean pageBreak = false;
 
     public TextStyle() {
     }
 
     /**
-     * Gravity 0 is replaced by DEFAULT_GRAVITY, and hidden is always cleared. allCaps, shadow,
-     * outline, visible and the shadow and border bytes keep their defaults. The offset Point is
+     * Gravity 0 is replaced by DEFAULT_GRAVITY, and picture is always cleared. allCaps, shadow,
+     * outline, pageBreak and the comment and note bytes keep their defaults. The offset Point is
      * shared by reference, so changing it through one style also changes it in the other.
      */
     public TextStyle(TextStyle s) {
@@ -62,18 +62,18 @@ public class TextStyle {
         gravity = s.gravity == 0 ? LayoutConstants.DEFAULT_GRAVITY : s.gravity;
         fontName = s.fontName;
         alignment = s.alignment;
-        smallCaps = s.smallCaps;
-        indent = s.indent;
-        this.hidden = false;
+        listItem = s.listItem;
+        listType = s.listType;
+        this.picture = false;
         this.text = s.text;
         this.offset = s.offset;
         backgroundName = s.backgroundName;
         linkUrl = s.linkUrl;
         textColor = s.textColor;
         backgroundColor = s.backgroundColor;
-        textSize = s.textSize;
-        lineHeight = s.lineHeight;
-        fontCode = s.fontCode;
+        leftIndent = s.leftIndent;
+        spaceAfter = s.spaceAfter;
+        tabStop = s.tabStop;
     }
 
     /**
@@ -81,8 +81,8 @@ public class TextStyle {
      * the point are stored as given.
      */
     public TextStyle(boolean bold, boolean italic, boolean underline, boolean strikethrough, short gravity, int textColor,
-            int backgroundColor, String fontName, short alignment, boolean smallCaps, short indent,  boolean pageBreak, boolean hidden,
-            String text, String link, float size, boolean shadow, boolean outline, float lineHeight, Point point, short fontCode) {
+            int backgroundColor, String fontName, short alignment, boolean listItem, short listType,  boolean pageBreak, boolean picture,
+            String text, String link, float leftIndent, boolean shadow, boolean outline, float spaceAfter, Point point, short tabStop) {
         this.bold = bold;
         this.italic = italic;
         this.underline = underline;
@@ -92,11 +92,10 @@ public class TextStyle {
         this.backgroundColor = backgroundColor;
         this.fontName = fontName;
         this.alignment = alignment;
-        this.smallCaps = smallCaps;
-        this.indent = indent;
-        // the page break goes where DocxReader puts it
-        this.visible = pageBreak;
-        this.hidden = hidden;
+        this.listItem = listItem;
+        this.listType = listType;
+        this.pageBreak = pageBreak;
+        this.picture = picture;
         // Replace non-breaking spaces and unescape XML entities
         this.text = text.replace('\u00A0', ' ');
         // U+00A0 in UTF-8 is the bytes C2 A0. If those bytes were read as single-byte characters,
@@ -112,16 +111,16 @@ public class TextStyle {
         this.text = this.text.replaceAll("&amp;", "&");
         this.offset = point;
         this.linkUrl = link;
-        this.textSize = size;
+        this.leftIndent = leftIndent;
         this.shadow = shadow;
         this.outline = outline;
-        this.lineHeight = lineHeight;
-        this.fontCode = fontCode;
+        this.spaceAfter = spaceAfter;
+        this.tabStop = tabStop;
     }
 
     /**
      * Builds a style-only copy: text is always "", and a null fontName becomes "default".
-     * lineHeight is not copied and stays at -1, while copyFrom does copy it.
+     * spaceAfter is not copied and stays at -1, while copyFrom does copy it.
      */
     public static TextStyle copyOf(TextStyle s) {
         TextStyle clone = new TextStyle();
@@ -132,22 +131,22 @@ public class TextStyle {
         clone.gravity = s.gravity == 0 ? LayoutConstants.DEFAULT_GRAVITY : s.gravity;
         clone.fontName = s.fontName == null ? "default" : s.fontName;
         clone.alignment = s.alignment;
-        clone.textSize = s.textSize;
-        clone.smallCaps = s.smallCaps;
-        clone.indent = s.indent;
-        clone.hidden = s.hidden;
+        clone.leftIndent = s.leftIndent;
+        clone.listItem = s.listItem;
+        clone.listType = s.listType;
+        clone.picture = s.picture;
         clone.text = "";
         clone.offset = s.offset;
         clone.backgroundName = s.backgroundName;
         clone.linkUrl = s.linkUrl;
         clone.textColor = s.textColor;
         clone.backgroundColor = s.backgroundColor;
-        clone.fontCode = s.fontCode;
+        clone.tabStop = s.tabStop;
         return clone;
     }
 
     /**
-     * Returns every style field to its base value. text, offset and visible are left as they are.
+     * Returns every style field to its base value. text, offset and pageBreak are left as they are.
      */
     public void reset() {
         this.bold = false;
@@ -155,27 +154,27 @@ public class TextStyle {
         this.underline = false;
         this.strikethrough = false;
         this.allCaps = false;
-        this.hidden = false;
-        this.smallCaps = false;
+        this.picture = false;
+        this.listItem = false;
         this.gravity = LayoutConstants.DEFAULT_GRAVITY;
         this.textColor = Color.BLACK;
         // -1 is 0xFFFFFFFF, the same value as Color.WHITE, which is the field's initial value.
         this.backgroundColor = -1;
         // 61 is the code alignmentCode gives for anything other than center or opposite.
         this.alignment = (short) 61;
-        this.indent = (short) 0;
+        this.listType = (short) 0;
         this.fontName = "default";
         this.backgroundName = null;
         this.linkUrl = null;
-        this.textSize = 0.0f;
+        this.leftIndent = 0.0f;
         this.shadow = false;
         this.outline = false;
-        this.fontCode = (short) 0;
-        this.lineHeight = -1.0f;
+        this.tabStop = (short) 0;
+        this.spaceAfter = -1.0f;
     }
 
     /**
-     * Unlike reset, this leaves allCaps, hidden, shadow, outline, backgroundName and linkUrl
+     * Unlike reset, this leaves allCaps, picture, shadow, outline, backgroundName and linkUrl
      * unchanged.
      */
     public void clearStyle() {
@@ -183,21 +182,21 @@ public class TextStyle {
         this.italic = false;
         this.underline = false;
         this.strikethrough = false;
-        this.smallCaps = false;
-        this.indent = (short) 0;
+        this.listItem = false;
+        this.listType = (short) 0;
         this.alignment = (short) 61;
         this.textColor = Color.BLACK;
         this.backgroundColor = -1;
         this.gravity = LayoutConstants.DEFAULT_GRAVITY;
         this.fontName = "default";
-        this.fontCode = (short) 0;
-        this.lineHeight = -1.0f;
-        this.textSize = 0.0f;
+        this.tabStop = (short) 0;
+        this.spaceAfter = -1.0f;
+        this.leftIndent = 0.0f;
     }
 
     /**
      * Same rules as copyOf but applied in place. Fields not assigned here, such as allCaps,
-     * shadow, outline and visible, keep this object's current values.
+     * shadow, outline and pageBreak, keep this object's current values.
      */
     public void copyFrom(TextStyle s) {
         this.bold = s.bold;
@@ -207,18 +206,18 @@ public class TextStyle {
         this.gravity = s.gravity == 0 ? LayoutConstants.DEFAULT_GRAVITY : s.gravity;
         this.fontName = s.fontName == null ? "default" : s.fontName;
         this.alignment = s.alignment;
-        this.smallCaps = s.smallCaps;
-        this.indent = s.indent;
-        this.hidden = s.hidden;
+        this.listItem = s.listItem;
+        this.listType = s.listType;
+        this.picture = s.picture;
         this.text = "";
         this.offset = s.offset;
         this.backgroundName = s.backgroundName;
         this.linkUrl = s.linkUrl;
         this.textColor = s.textColor;
         this.backgroundColor = s.backgroundColor;
-        this.fontCode = s.fontCode;
-        this.lineHeight = s.lineHeight;
-        this.textSize = s.textSize;
+        this.tabStop = s.tabStop;
+        this.spaceAfter = s.spaceAfter;
+        this.leftIndent = s.leftIndent;
     }
 
     /**
@@ -229,20 +228,20 @@ public class TextStyle {
         this.fontName = "default";
         this.textColor = Color.BLACK;
         this.backgroundColor = -1;
-        this.fontCode = (short) 0;
-        this.lineHeight = -1.0f;
+        this.tabStop = (short) 0;
+        this.spaceAfter = -1.0f;
     }
 
     public void resetFontName() {
         this.fontName = "default";
-        this.lineHeight = -1.0f;
+        this.spaceAfter = -1.0f;
     }
 
     /**
      * Values 100..106 are already codes and are returned as they are. Any other index not listed,
      * negatives included, maps to 101.
      */
-    public static short fromSizeIndex(int i) {
+    public static short listTypeFromFormat(int i) {
         if (i < 100 || i > 106) {
             switch (i) {
                 case 0:
@@ -283,7 +282,7 @@ public class TextStyle {
      * Only the first character counts, so "ii" reads as "i". An empty string gives 101, and null
      * throws.
      */
-    public static short parseFontCode(String c) {
+    public static short listTypeFromLabel(String c) {
         if (c.length() > 1) {
             c = c.substring(0, 1);
         }
@@ -303,7 +302,7 @@ public class TextStyle {
     }
 
     /**
-     * Reverses fromSizeIndex for codes 100..106, so a round trip gives the code back: 101 -> 230
+     * Reverses listTypeFromFormat for codes 100..106, so a round trip gives the code back: 101 -> 230
      * -> 101 through both default branches, and 102 -> 231 -> 102.
      */
     public static short codeToIndex(short c) {
@@ -633,8 +632,8 @@ public class TextStyle {
                 textColor != Color.BLACK && textColor != 0 ? new ForegroundColorSpan(textColor) : null,
                 backgroundColor != -1 ? new BackgroundColorSpan(backgroundColor) : null,
                 shadow ? new SubscriptSpan() : null, outline ? new SuperscriptSpan() : null, linkUrl != null ? new URLSpan(linkUrl) : null,
-                shadowColorIndex != 0 ? PartReader.glyphCache.get(shadowColorIndex) : null,
-                borderStyle != 0 ? PartReader.nameCache.get(borderStyle) : null, shadowAlpha != 0 ? PartReader.metricsCache.get(shadowAlpha) : null};
+                footnoteKey != 0 ? PartReader.glyphCache.get(footnoteKey) : null,
+                endnoteKey != 0 ? PartReader.nameCache.get(endnoteKey) : null, commentId != 0 ? PartReader.metricsCache.get(commentId) : null};
         for (Object span : spans)
             if (span != null) b.setSpan(span, start, end, 33);
     }

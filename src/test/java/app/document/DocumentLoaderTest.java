@@ -170,7 +170,7 @@ public class DocumentLoaderTest {
             assertEquals("Said twice", noteText(1));
             assertEquals("Last", ((endnote) PartReader.nameCache.get((byte) 1)).text.toString());
             // Word's comment 0 is kept: key and id 1 on the commented run
-            assertEquals(1, ((TextStyle) ((ArrayList) blocks.get(0)).get(1)).shadowAlpha);
+            assertEquals(1, ((TextStyle) ((ArrayList) blocks.get(0)).get(1)).commentId);
             assertEquals("Check", ((comment) PartReader.metricsCache.get((byte) 1)).text.toString());
             assertEquals("Head", ((TextStyle) reader.getheader().get(0)).text);
             assertEquals(0.5f, reader.getMargins()[0], 0.001f);
@@ -193,7 +193,7 @@ public class DocumentLoaderTest {
         assertEquals("Arial", ((TextStyle) first.get(0)).fontName);
         assertEquals(" Ibid.", noteText(1));
         ArrayList second = (ArrayList) blocks.get(1);
-        assertTrue(((TextStyle) second.get(second.size() - 1)).visible);
+        assertTrue(((TextStyle) second.get(second.size() - 1)).pageBreak);
         assertEquals("Top", ((TextStyle) reader.getheader().get(0)).text);
         assertEquals(0.75f, reader.getMargins()[0], 0.001f);
         assertEquals("Memo Bo", reader.getDocumentProp()[2] + " " + reader.getDocumentProp()[0]);
@@ -269,7 +269,7 @@ public class DocumentLoaderTest {
         ImageIO.write(new BufferedImage(30, 20, BufferedImage.TYPE_INT_RGB), "png", png);
         PartReader reader = load("picture.doc", wordBinary(png.toByteArray()));
         TextStyle picture = (TextStyle) ((ArrayList) reader.getTextAndSpans().get(0)).get(1);
-        assertTrue(picture.hidden);
+        assertTrue(picture.picture);
         assertEquals(png.size(), reader.getImageBytes(picture.offset.x, picture.offset.y).length);
         assertEquals(30f, reader.charWidth(picture.offset.x), 0f);
         assertEquals(20f, reader.getLineHeight(picture.offset.x), 0f);

@@ -50,7 +50,7 @@ class LineBuilder {
                 ArrayList runs = (ArrayList) block;
                 TextStyle first = runs.isEmpty() ? new TextStyle() : (TextStyle) runs.get(0);
                 line.alignment = alignment(first.alignment);
-                line.spaceAfter = first.lineHeight > 0 ? (int) first.lineHeight : 0;
+                line.spaceAfter = first.spaceAfter > 0 ? (int) first.spaceAfter : 0;
                 SpannableStringBuilder text = new SpannableStringBuilder();
                 for (Object run : runs) {
                     if (appendRun(text, (TextStyle) run)) line.pageBreak = true;
@@ -79,10 +79,10 @@ class LineBuilder {
     /** Appends run with its spans; true when the run carries a page break. */
     boolean appendRun(SpannableStringBuilder text, TextStyle run) {
         String s = run.text == null ? "" : run.text;
-        boolean pageBreak = run.visible || s.indexOf('\f') != -1;
+        boolean pageBreak = run.pageBreak || s.indexOf('\f') != -1;
         s = s.replace("\f", "").replace("\r", "\n").replace('\u000b', '\n');
         int start = text.length();
-        if (run.hidden && run.offset != null) {
+        if (run.picture && run.offset != null) {
             Bitmap image = picture(run);
             if (image != null) {
                 text.append('\uFFFC');
@@ -95,7 +95,7 @@ class LineBuilder {
         text.append(s);
         int end = text.length();
         runSpans(text, run, start, end);
-        if (run.shadowColorIndex != 0 || run.borderStyle != 0) text.setSpan(new SuperscriptSpan(), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if (run.footnoteKey != 0 || run.endnoteKey != 0) text.setSpan(new SuperscriptSpan(), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return pageBreak;
     }
 
@@ -127,14 +127,14 @@ class LineBuilder {
         int end = text.length();
         float scale = editor.owner.metrics.scale;
         if (first.alignment == 60 || first.alignment == 62) text.setSpan(new AlignmentSpan.Standard(alignment(first.alignment)), 0, end, FLAGS);
-        if (first.smallCaps && first.indent >= 100) {
-            listNumber = first.indent == lastList ? listNumber + 1 : 1;
-            text.setSpan(new listSpan(first.indent, listNumber, (int) (Math.max(first.textSize, 0.25f) * scale)), 0, end, FLAGS);
-        } else if (first.textSize > 0) {
-            text.setSpan(new LeadingMarginSpan.Standard((int) (first.textSize * scale)), 0, end, FLAGS);
+        if (first.listItem && first.listType >= 100) {
+            listNumber = first.listType == lastList ? listNumber + 1 : 1;
+            text.setSpan(new listSpan(first.listType, listNumber, (int) (Math.max(first.leftIndent, 0.25f) * scale)), 0, end, FLAGS);
+        } else if (first.leftIndent > 0) {
+            text.setSpan(new LeadingMarginSpan.Standard((int) (first.leftIndent * scale)), 0, end, FLAGS);
         }
-        lastList = first.smallCaps ? first.indent : 0;
-        if (first.fontCode > 0) text.setSpan(new TabStopSpan.Standard(first.fontCode), 0, end, FLAGS);
+        lastList = first.listItem ? first.listType : 0;
+        if (first.tabStop > 0) text.setSpan(new TabStopSpan.Standard(first.tabStop), 0, end, FLAGS);
     }
 
     /** The picture of a run, at most the text width wide. */

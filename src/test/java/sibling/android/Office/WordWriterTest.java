@@ -224,7 +224,7 @@ public class WordWriterTest {
             assertEquals(name, 1, cell.merges.size());
             assertEquals("A note", ((footnote) PartReader.glyphCache.get((byte) 1)).layout.getText().toString());
             TextStyle picture = (TextStyle) ((ArrayList) blocks.get(2)).get(0);
-            assertTrue(name, picture.hidden && reader.getImageBytes(picture.offset.x, picture.offset.y).length > 0);
+            assertTrue(name, picture.picture && reader.getImageBytes(picture.offset.x, picture.offset.y).length > 0);
         }
     }
 
