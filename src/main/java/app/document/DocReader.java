@@ -81,7 +81,7 @@ public class DocReader implements PartReader{
 
 
 
-	/** Half-points to TextStyle.gravity's unit, as DocxReader gives it. */
+	/** Half-points to TextStyle.fontSize's unit, as DocxReader gives it. */
 	static short pixels(int halfPoints) {
 		return (short) (halfPoints / 144f * EditorActivity.instance.metrics.scale);
 	}

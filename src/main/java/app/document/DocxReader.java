@@ -116,14 +116,14 @@ public class DocxReader implements PartReader {
 				// only when the fraction exceeds 0.5. With val 24 and scale 160, 26.67 is stored
 				// as 27; the w:sz branch truncates the same value to 26.
 				float f = Short.parseShort(el.attr("w:val")) / 144f * EditorActivity.instance.metrics.scale;
-				attrs.gravity = (short)f;
+				attrs.fontSize = (short)f;
 				if (f % 1f > 0.5f) {
-					attrs.gravity += 1;
+					attrs.fontSize += 1;
 				}
 			} else {
 				el = para.child("w:sz");
 				if (el != null) {
-					attrs.gravity = (short)((float)Short.parseShort(el.attr("w:val")) / 144f * EditorActivity.instance.metrics.scale);
+					attrs.fontSize = (short)((float)Short.parseShort(el.attr("w:val")) / 144f * EditorActivity.instance.metrics.scale);
 				}
 			}
 			el = para.child("w:highlight");
@@ -138,9 +138,9 @@ public class DocxReader implements PartReader {
 			el = para.child("w:vertAlign");
 			if (el != null) {
 				if (el.attr("w:val").equals("superscript")) {
-					attrs.outline = true;
+					attrs.superscript = true;
 				} else if (el.attr("w:val").equals("subscript")) {
-					attrs.shadow = true;
+					attrs.subscript = true;
 				}
 			}
 		}

@@ -85,7 +85,7 @@ public class FallbackReader implements PartReader {
 		s.strikethrough = DocxReader.flag(pr.child("w:strike"), s.strikethrough);
 		if ((el = pr.child("w:sz")) != null) {
 			// half-points: 144 an inch
-			s.gravity = (short) (twips(el, "w:val") * 10f * scale);
+			s.fontSize = (short) (twips(el, "w:val") * 10f * scale);
 		}
 		if ((el = pr.child("w:color")) != null && !"auto".equals(el.attr("w:val"))) {
 			s.textColor = TextStyle.colorByName(el.attr("w:val"));
@@ -94,8 +94,8 @@ public class FallbackReader implements PartReader {
 			s.backgroundColor = TextStyle.colorByNameAlt(el.attr("w:val"));
 		}
 		if ((el = pr.child("w:vertAlign")) != null) {
-			s.outline = "superscript".equals(el.attr("w:val"));
-			s.shadow = "subscript".equals(el.attr("w:val"));
+			s.superscript = "superscript".equals(el.attr("w:val"));
+			s.subscript = "subscript".equals(el.attr("w:val"));
 		}
 		if ((el = pr.child("w:rFonts")) != null && el.attr("w:ascii") != null) {
 			s.fontName = el.attr("w:ascii");
@@ -123,7 +123,7 @@ public class FallbackReader implements PartReader {
 		TextStyle para = new TextStyle();
 		para.reset();
 		// a run of the default size has no w:sz (TextRun.setFontSize leaves it out)
-		para.gravity = (short) (LayoutConstants.DEFAULT_FONT_SIZE / 144f * EditorActivity.instance.metrics.scale);
+		para.fontSize = (short) (LayoutConstants.DEFAULT_FONT_SIZE / 144f * EditorActivity.instance.metrics.scale);
 		format(p.child("w:pPr"), para);
 		ArrayList out = new ArrayList();
 		runs(p, para, out, null);

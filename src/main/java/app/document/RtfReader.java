@@ -87,13 +87,13 @@ public class RtfReader implements PartReader {
 	/** Plain text at RTF's default size, 12 pt (\\fs24). */
 	void reset() {
 		cur.reset();
-		cur.gravity = (short) (24 / 144f * scale);
+		cur.fontSize = (short) (24 / 144f * scale);
 	}
 
 	static TextStyle copy(TextStyle s) {
 		TextStyle t = new TextStyle(s);
-		t.shadow = s.shadow;
-		t.outline = s.outline;
+		t.subscript = s.subscript;
+		t.superscript = s.superscript;
 		t.text = "";
 		return t;
 	}
@@ -189,7 +189,7 @@ public class RtfReader implements PartReader {
 	void note() {
 		noteKey = (byte) (glyphCache.size() + 1);
 		TextStyle m = copy(cur);
-		m.outline = true;
+		m.superscript = true;
 		m.text = "" + noteKey;
 		m.footnoteKey = noteKey;
 		runs.add(m);
@@ -264,18 +264,18 @@ public class RtfReader implements PartReader {
 		if (dest == FONTS || dest == INFO || dest == PICT || dest == FIELD) return;
 		live = null;
 		switch (w) {
-			case "plain": cur.bold = cur.italic = cur.underline = cur.strikethrough = cur.shadow = cur.outline = false;
-				cur.gravity = (short) (24 / 144f * scale); cur.textColor = Color.BLACK; cur.backgroundColor = -1; cur.fontName = "default"; break;
+			case "plain": cur.bold = cur.italic = cur.underline = cur.strikethrough = cur.subscript = cur.superscript = false;
+				cur.fontSize = (short) (24 / 144f * scale); cur.textColor = Color.BLACK; cur.backgroundColor = -1; cur.fontName = "default"; break;
 			case "pard": cur.alignment = 61; cur.leftIndent = 0; cur.spaceAfter = -1; cur.listItem = false; cur.listType = 0; break;
 			case "b": cur.bold = n != 0; break;
 			case "i": cur.italic = n != 0; break;
 			case "ul": cur.underline = n != 0; break;
 			case "ulnone": cur.underline = false; break;
 			case "strike": cur.strikethrough = n != 0; break;
-			case "super": cur.outline = true; cur.shadow = false; break;
-			case "sub": cur.shadow = true; cur.outline = false; break;
-			case "nosupersub": cur.shadow = cur.outline = false; break;
-			case "fs": cur.gravity = (short) (n / 144f * scale); break;
+			case "super": cur.superscript = true; cur.subscript = false; break;
+			case "sub": cur.subscript = true; cur.superscript = false; break;
+			case "nosupersub": cur.subscript = cur.superscript = false; break;
+			case "fs": cur.fontSize = (short) (n / 144f * scale); break;
 			case "f": if (fonts.get(n) != null) cur.fontName = (String) fonts.get(n); break;
 			case "cf": if (n < colors.size()) cur.textColor = (Integer) colors.get(n); break;
 			case "highlight": case "cb": cur.backgroundColor = n > 0 && n < colors.size() ? (Integer) colors.get(n) : -1; break;

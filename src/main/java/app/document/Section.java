@@ -122,7 +122,7 @@ public class Section {
 				else if (style.textColor != -16777216)
 					run.setColor(valdeDex.xmlutil.Colors.toHex(style.textColor));
 				if (style.strikethrough) run.setStrike();
-				run.setFontSize(style.gravity > 0 ? Math.round(style.gravity * 144f / sibling.android.Office.EditorActivity.instance.metrics.scale) : sibling.android.Office.LayoutConstants.DEFAULT_FONT_SIZE);
+				run.setFontSize(style.fontSize > 0 ? Math.round(style.fontSize * 144f / sibling.android.Office.EditorActivity.instance.metrics.scale) : sibling.android.Office.LayoutConstants.DEFAULT_FONT_SIZE);
 				if ((style.fontName != null) && (!style.fontName.equals("default"))) {
 					this.context.addFont(style.fontName);
 					run.setFontName(style.fontName);
@@ -213,7 +213,7 @@ public class Section {
 				if (style.textColor != -16777216)
 					run.setColor(valdeDex.xmlutil.Colors.toHex(style.textColor));
 				if (style.strikethrough) run.setStrike();
-				run.setFontSize(style.gravity > 0 ? Math.round(style.gravity * 144f / sibling.android.Office.EditorActivity.instance.metrics.scale) : sibling.android.Office.LayoutConstants.DEFAULT_FONT_SIZE);
+				run.setFontSize(style.fontSize > 0 ? Math.round(style.fontSize * 144f / sibling.android.Office.EditorActivity.instance.metrics.scale) : sibling.android.Office.LayoutConstants.DEFAULT_FONT_SIZE);
 				if ((style.fontName != null) && (!style.fontName.equals("default"))) {
 					this.context.addFont(style.fontName);
 					run.setFontName(style.fontName);

@@ -26,7 +26,7 @@ public class TextStyle {
     public volatile boolean allCaps;
     public volatile boolean listItem;
     public volatile boolean picture;
-    public volatile short gravity = LayoutConstants.DEFAULT_GRAVITY;
+    public volatile short fontSize = LayoutConstants.DEFAULT_GRAVITY;
     public int textColor = Color.BLACK;
     public int backgroundColor = Color.WHITE;
     public volatile short alignment;
@@ -42,16 +42,16 @@ public class TextStyle {
     public volatile String backgroundName = null;
     public volatile String linkUrl = null;
     public float leftIndent;
-    public volatile boolean shadow;
-    public volatile boolean outline;
+    public volatile boolean subscript;
+    public volatile boolean superscript;
     public boolean pageBreak = false;
 
     public TextStyle() {
     }
 
     /**
-     * Gravity 0 is replaced by DEFAULT_GRAVITY, and picture is always cleared. allCaps, shadow,
-     * outline, pageBreak and the comment and note bytes keep their defaults. The offset Point is
+     * A fontSize of 0 is replaced by DEFAULT_GRAVITY, and picture is always cleared. allCaps, subscript,
+     * superscript, pageBreak and the comment and note bytes keep their defaults. The offset Point is
      * shared by reference, so changing it through one style also changes it in the other.
      */
     public TextStyle(TextStyle s) {
@@ -59,7 +59,7 @@ public class TextStyle {
         italic = s.italic;
         underline = s.underline;
         strikethrough = s.strikethrough;
-        gravity = s.gravity == 0 ? LayoutConstants.DEFAULT_GRAVITY : s.gravity;
+        fontSize = s.fontSize == 0 ? LayoutConstants.DEFAULT_GRAVITY : s.fontSize;
         fontName = s.fontName;
         alignment = s.alignment;
         listItem = s.listItem;
@@ -80,14 +80,14 @@ public class TextStyle {
      * text must be non-null, because the first replace call dereferences it. The other strings and
      * the point are stored as given.
      */
-    public TextStyle(boolean bold, boolean italic, boolean underline, boolean strikethrough, short gravity, int textColor,
+    public TextStyle(boolean bold, boolean italic, boolean underline, boolean strikethrough, short fontSize, int textColor,
             int backgroundColor, String fontName, short alignment, boolean listItem, short listType,  boolean pageBreak, boolean picture,
-            String text, String link, float leftIndent, boolean shadow, boolean outline, float spaceAfter, Point point, short tabStop) {
+            String text, String link, float leftIndent, boolean subscript, boolean superscript, float spaceAfter, Point point, short tabStop) {
         this.bold = bold;
         this.italic = italic;
         this.underline = underline;
         this.strikethrough = strikethrough;
-        this.gravity = gravity;
+        this.fontSize = fontSize;
         this.textColor = textColor;
         this.backgroundColor = backgroundColor;
         this.fontName = fontName;
@@ -112,8 +112,8 @@ public class TextStyle {
         this.offset = point;
         this.linkUrl = link;
         this.leftIndent = leftIndent;
-        this.shadow = shadow;
-        this.outline = outline;
+        this.subscript = subscript;
+        this.superscript = superscript;
         this.spaceAfter = spaceAfter;
         this.tabStop = tabStop;
     }
@@ -128,7 +128,7 @@ public class TextStyle {
         clone.italic = s.italic;
         clone.underline = s.underline;
         clone.strikethrough = s.strikethrough;
-        clone.gravity = s.gravity == 0 ? LayoutConstants.DEFAULT_GRAVITY : s.gravity;
+        clone.fontSize = s.fontSize == 0 ? LayoutConstants.DEFAULT_GRAVITY : s.fontSize;
         clone.fontName = s.fontName == null ? "default" : s.fontName;
         clone.alignment = s.alignment;
         clone.leftIndent = s.leftIndent;
@@ -156,7 +156,7 @@ public class TextStyle {
         this.allCaps = false;
         this.picture = false;
         this.listItem = false;
-        this.gravity = LayoutConstants.DEFAULT_GRAVITY;
+        this.fontSize = LayoutConstants.DEFAULT_GRAVITY;
         this.textColor = Color.BLACK;
         // -1 is 0xFFFFFFFF, the same value as Color.WHITE, which is the field's initial value.
         this.backgroundColor = -1;
@@ -167,14 +167,14 @@ public class TextStyle {
         this.backgroundName = null;
         this.linkUrl = null;
         this.leftIndent = 0.0f;
-        this.shadow = false;
-        this.outline = false;
+        this.subscript = false;
+        this.superscript = false;
         this.tabStop = (short) 0;
         this.spaceAfter = -1.0f;
     }
 
     /**
-     * Unlike reset, this leaves allCaps, picture, shadow, outline, backgroundName and linkUrl
+     * Unlike reset, this leaves allCaps, picture, subscript, superscript, backgroundName and linkUrl
      * unchanged.
      */
     public void clearStyle() {
@@ -187,7 +187,7 @@ public class TextStyle {
         this.alignment = (short) 61;
         this.textColor = Color.BLACK;
         this.backgroundColor = -1;
-        this.gravity = LayoutConstants.DEFAULT_GRAVITY;
+        this.fontSize = LayoutConstants.DEFAULT_GRAVITY;
         this.fontName = "default";
         this.tabStop = (short) 0;
         this.spaceAfter = -1.0f;
@@ -196,14 +196,14 @@ public class TextStyle {
 
     /**
      * Same rules as copyOf but applied in place. Fields not assigned here, such as allCaps,
-     * shadow, outline and pageBreak, keep this object's current values.
+     * subscript, superscript and pageBreak, keep this object's current values.
      */
     public void copyFrom(TextStyle s) {
         this.bold = s.bold;
         this.italic = s.italic;
         this.underline = s.underline;
         this.strikethrough = s.strikethrough;
-        this.gravity = s.gravity == 0 ? LayoutConstants.DEFAULT_GRAVITY : s.gravity;
+        this.fontSize = s.fontSize == 0 ? LayoutConstants.DEFAULT_GRAVITY : s.fontSize;
         this.fontName = s.fontName == null ? "default" : s.fontName;
         this.alignment = s.alignment;
         this.listItem = s.listItem;
@@ -224,7 +224,7 @@ public class TextStyle {
      * Clears font and colour only. Bold, size, alignment and the other flags stay as set.
      */
     public void resetFont() {
-        this.gravity = LayoutConstants.DEFAULT_GRAVITY;
+        this.fontSize = LayoutConstants.DEFAULT_GRAVITY;
         this.fontName = "default";
         this.textColor = Color.BLACK;
         this.backgroundColor = -1;
@@ -627,11 +627,11 @@ public class TextStyle {
     /** Puts this run's character spans on start..end: size, style, colours, position, link and its note or comment. */
     public void applyTo(SpannableStringBuilder b, int start, int end) {
         if (end <= start) return;
-        Object[] spans = {new AbsoluteSizeSpan(gravity), bold ? new StyleSpan(1) : null, italic ? new StyleSpan(2) : null,
+        Object[] spans = {new AbsoluteSizeSpan(fontSize), bold ? new StyleSpan(1) : null, italic ? new StyleSpan(2) : null,
                 underline ? new UnderlineSpan() : null, strikethrough ? new StrikethroughSpan() : null,
                 textColor != Color.BLACK && textColor != 0 ? new ForegroundColorSpan(textColor) : null,
                 backgroundColor != -1 ? new BackgroundColorSpan(backgroundColor) : null,
-                shadow ? new SubscriptSpan() : null, outline ? new SuperscriptSpan() : null, linkUrl != null ? new URLSpan(linkUrl) : null,
+                subscript ? new SubscriptSpan() : null, superscript ? new SuperscriptSpan() : null, linkUrl != null ? new URLSpan(linkUrl) : null,
                 footnoteKey != 0 ? PartReader.glyphCache.get(footnoteKey) : null,
                 endnoteKey != 0 ? PartReader.nameCache.get(endnoteKey) : null, commentId != 0 ? PartReader.metricsCache.get(commentId) : null};
         for (Object span : spans)
