@@ -26,7 +26,7 @@ public class TextStyle {
     public volatile boolean allCaps;
     public volatile boolean listItem;
     public volatile boolean picture;
-    public volatile short fontSize = LayoutConstants.DEFAULT_GRAVITY;
+    public volatile short fontSize = LayoutConstants.DEFAULT_TEXT_SIZE;
     public int textColor = Color.BLACK;
     public int backgroundColor = Color.WHITE;
     public volatile short alignment;
@@ -50,7 +50,7 @@ public class TextStyle {
     }
 
     /**
-     * A fontSize of 0 is replaced by DEFAULT_GRAVITY, and picture is always cleared. allCaps, subscript,
+     * A fontSize of 0 is replaced by DEFAULT_TEXT_SIZE, and picture is always cleared. allCaps, subscript,
      * superscript, pageBreak and the comment and note bytes keep their defaults. The offset Point is
      * shared by reference, so changing it through one style also changes it in the other.
      */
@@ -59,7 +59,7 @@ public class TextStyle {
         italic = s.italic;
         underline = s.underline;
         strikethrough = s.strikethrough;
-        fontSize = s.fontSize == 0 ? LayoutConstants.DEFAULT_GRAVITY : s.fontSize;
+        fontSize = s.fontSize == 0 ? LayoutConstants.DEFAULT_TEXT_SIZE : s.fontSize;
         fontName = s.fontName;
         alignment = s.alignment;
         listItem = s.listItem;
@@ -128,7 +128,7 @@ public class TextStyle {
         clone.italic = s.italic;
         clone.underline = s.underline;
         clone.strikethrough = s.strikethrough;
-        clone.fontSize = s.fontSize == 0 ? LayoutConstants.DEFAULT_GRAVITY : s.fontSize;
+        clone.fontSize = s.fontSize == 0 ? LayoutConstants.DEFAULT_TEXT_SIZE : s.fontSize;
         clone.fontName = s.fontName == null ? "default" : s.fontName;
         clone.alignment = s.alignment;
         clone.leftIndent = s.leftIndent;
@@ -156,7 +156,7 @@ public class TextStyle {
         this.allCaps = false;
         this.picture = false;
         this.listItem = false;
-        this.fontSize = LayoutConstants.DEFAULT_GRAVITY;
+        this.fontSize = LayoutConstants.DEFAULT_TEXT_SIZE;
         this.textColor = Color.BLACK;
         // -1 is 0xFFFFFFFF, the same value as Color.WHITE, which is the field's initial value.
         this.backgroundColor = -1;
@@ -187,7 +187,7 @@ public class TextStyle {
         this.alignment = (short) 61;
         this.textColor = Color.BLACK;
         this.backgroundColor = -1;
-        this.fontSize = LayoutConstants.DEFAULT_GRAVITY;
+        this.fontSize = LayoutConstants.DEFAULT_TEXT_SIZE;
         this.fontName = "default";
         this.tabStop = (short) 0;
         this.spaceAfter = -1.0f;
@@ -203,7 +203,7 @@ public class TextStyle {
         this.italic = s.italic;
         this.underline = s.underline;
         this.strikethrough = s.strikethrough;
-        this.fontSize = s.fontSize == 0 ? LayoutConstants.DEFAULT_GRAVITY : s.fontSize;
+        this.fontSize = s.fontSize == 0 ? LayoutConstants.DEFAULT_TEXT_SIZE : s.fontSize;
         this.fontName = s.fontName == null ? "default" : s.fontName;
         this.alignment = s.alignment;
         this.listItem = s.listItem;
@@ -224,7 +224,7 @@ public class TextStyle {
      * Clears font and colour only. Bold, size, alignment and the other flags stay as set.
      */
     public void resetFont() {
-        this.fontSize = LayoutConstants.DEFAULT_GRAVITY;
+        this.fontSize = LayoutConstants.DEFAULT_TEXT_SIZE;
         this.fontName = "default";
         this.textColor = Color.BLACK;
         this.backgroundColor = -1;

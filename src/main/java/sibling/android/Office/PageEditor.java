@@ -54,7 +54,7 @@ public class PageEditor {
     PageEditor(EditorActivity owner) {
         this.owner = owner;
         paint.setColor(Color.BLACK);
-        paint.setTextSize(LayoutConstants.DEFAULT_GRAVITY);
+        paint.setTextSize(LayoutConstants.DEFAULT_TEXT_SIZE);
         headerView = new TextView(owner.context);
         footerView = new TextView(owner.context);
         headerView.setText("", TextView.BufferType.EDITABLE);

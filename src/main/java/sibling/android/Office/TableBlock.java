@@ -28,7 +28,7 @@ public class TableBlock extends Cell {
     public TableBlock(XmlNode tbl, Function<XmlNode, ArrayList> paragraphs, int tableLayout) {
         float scale = EditorActivity.instance.metrics.scale;
         TextPaint paint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
-        paint.setTextSize(LayoutConstants.DEFAULT_GRAVITY);
+        paint.setTextSize(LayoutConstants.DEFAULT_TEXT_SIZE);
         columnWidths.add((short) 0);
         rowHeights.add((short) 0);
         XmlNode el = tbl.child("w:tblGrid");

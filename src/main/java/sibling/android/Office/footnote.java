@@ -28,7 +28,7 @@ public class footnote {
     /** A read note with this text, numbered next; null text gives a new note, not numbered yet. */
     public footnote(CharSequence text) {
         paint.setColor(Color.WHITE);
-        paint.setTextSize(LayoutConstants.DEFAULT_GRAVITY);
+        paint.setTextSize(LayoutConstants.DEFAULT_TEXT_SIZE);
         if (text != null) {
             id = noteNumber = (byte) (PartReader.glyphCache.size() + 1);
             layout = new DynamicLayout(text, paint, (int) paint.measureText("12345678900000000000ASDFZXC") - 20, Layout.Alignment.ALIGN_NORMAL, 1f, 0f, false);
