@@ -48,7 +48,7 @@ public class DocReader implements PartReader{
 
 
 	@Override
-	public float charWidth(int paraIndex) {
+	public float pictureWidth(int paraIndex) {
 		return (Integer)widths.get(paraIndex);
 	}
 
@@ -115,7 +115,7 @@ public class DocReader implements PartReader{
 
 
 	@Override
-	public float getLineHeight(int paraIndex) {
+	public float pictureHeight(int paraIndex) {
 		return (Integer) heights.get(paraIndex);
 	}
 

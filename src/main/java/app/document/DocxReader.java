@@ -524,7 +524,7 @@ public class DocxReader implements PartReader {
 	}
 
 	@Override
-	public float getLineHeight(int index) {
+	public float pictureHeight(int paraIndex) {
 		return 0;
 	}
 
@@ -540,7 +540,7 @@ public class DocxReader implements PartReader {
 	}
 
 	@Override
-	public float charWidth(int cp) {
+	public float pictureWidth(int paraIndex) {
 		return 0;
 	}
 

@@ -4,13 +4,13 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 
 public abstract interface PartReader {
-	public abstract float charWidth(int ch);
+	public abstract float pictureWidth(int paraIndex);
 
 	public abstract byte[] getImageBytes(int x, int y);
 
 	public abstract float[] getMargins();
 
-	public abstract float getLineHeight(int line);
+	public abstract float pictureHeight(int paraIndex);
 
 	public abstract void clearCaches();
 

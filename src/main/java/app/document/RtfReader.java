@@ -324,12 +324,12 @@ public class RtfReader implements PartReader {
 	}
 
 	@Override
-	public float charWidth(int ch) {
+	public float pictureWidth(int paraIndex) {
 		return 0;
 	}
 
 	@Override
-	public float getLineHeight(int line) {
+	public float pictureHeight(int paraIndex) {
 		return 0;
 	}
 

@@ -271,8 +271,8 @@ public class DocumentLoaderTest {
         TextStyle picture = (TextStyle) ((ArrayList) reader.getTextAndSpans().get(0)).get(1);
         assertTrue(picture.picture);
         assertEquals(png.size(), reader.getImageBytes(picture.offset.x, picture.offset.y).length);
-        assertEquals(30f, reader.charWidth(picture.offset.x), 0f);
-        assertEquals(20f, reader.getLineHeight(picture.offset.x), 0f);
+        assertEquals(30f, reader.pictureWidth(picture.offset.x), 0f);
+        assertEquals(20f, reader.pictureHeight(picture.offset.x), 0f);
     }
 
     /** A .docx written as a small zip: the body, styles.xml, and the given header and footer part. */
