@@ -12,9 +12,9 @@ public class DocumentLoader {
 	public DocumentLoader(File file, Context context){
 		this.file = file;
 		// the note and comment tables are static: a new document starts them empty
-		PartReader.metricsCache.clear();
-		PartReader.glyphCache.clear();
-		PartReader.nameCache.clear();
+		PartReader.comments.clear();
+		PartReader.footnotes.clear();
+		PartReader.endnotes.clear();
 		String type = file.getName();
 		// Keeps the last five characters, enough for ".docx"; the file name must be at least five
 		// characters long.

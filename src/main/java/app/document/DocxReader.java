@@ -373,21 +373,21 @@ public class DocxReader implements PartReader {
 		// Byte.parseByte throws NumberFormatException for ids outside -128..127, and nothing here
 		// catches it.
 		// Word numbers comments from 0, which commentId keeps for "none": keys, ids and ranges count from 1.
-		metricsCache.put((byte) (Byte.parseByte(id) + 1), new comment(el, this, reader.commentsRels));
+		comments.put((byte) (Byte.parseByte(id) + 1), new comment(el, this, reader.commentsRels));
 	}
 
 	public byte registerFootnote(String id, XmlNode footnotesRels) {
 		XmlNode el = reader.footnotes.childWithId("w:footnote", id);
 		// Keys are 1-based in reading order, not the document's id; the third footnote gets key 3.
 		// The byte cast makes the 128th key -128.
-		glyphCache.put((byte)(glyphCache.size() + 1), new footnote(el, this, reader.footnotesRels));
-		return (byte)glyphCache.size();
+		footnotes.put((byte)(footnotes.size() + 1), new footnote(el, this, reader.footnotesRels));
+		return (byte)footnotes.size();
 	}
 
 	public byte registerEndnote(String id, XmlNode endnotesRels) {
 		XmlNode el = reader.endnotes.childWithId("w:endnote", id);
-		nameCache.put((byte)(nameCache.size() + 1), new endnote(el, this, reader.endnotesRels));
-		return (byte)nameCache.size();
+		endnotes.put((byte)(endnotes.size() + 1), new endnote(el, this, reader.endnotesRels));
+		return (byte)endnotes.size();
 	}
 
 	/**
@@ -616,13 +616,13 @@ public class DocxReader implements PartReader {
 						applyRunFormat(paragraph.child("w:rPr"), running);
 						// Right after registering, the count equals the new key, so the
 						// run shows the footnote's number.
-						running.text = "" + glyphCache.size();
+						running.text = "" + footnotes.size();
 						arrayList2.add(running);
 					} else if (paragraph.child("w:endnoteReference") != null) {
 						running = new TextStyle(runStyle);
 						running.endnoteKey = registerEndnote(paragraph.child("w:endnoteReference").attr("w:id"), rels);
 						applyRunFormat(paragraph.child("w:rPr"), running);
-						running.text = listSpan.numberLabel(nameCache.size());
+						running.text = listSpan.numberLabel(endnotes.size());
 						arrayList2.add(running);
 					} else {
 						running = new TextStyle(runStyle);

@@ -190,15 +190,15 @@ public class FallbackReader implements PartReader {
 			} else if (n.equals("w:instrText")) {
 				field(decode(c.text), para, out);
 			} else if (n.equals("w:footnote")) {
-				glyphCache.put(s.footnoteKey = (byte) (glyphCache.size() + 1), new footnote(text(c)));
-				s.text += glyphCache.size();
+				footnotes.put(s.footnoteKey = (byte) (footnotes.size() + 1), new footnote(text(c)));
+				s.text += footnotes.size();
 			} else if (n.equals("w:endnote")) {
-				nameCache.put(s.endnoteKey = (byte) (nameCache.size() + 1), new endnote(text(c)));
-				s.text += listSpan.numberLabel(nameCache.size());
+				endnotes.put(s.endnoteKey = (byte) (endnotes.size() + 1), new endnote(text(c)));
+				s.text += listSpan.numberLabel(endnotes.size());
 			} else if (n.equals("aml:annotation") && "Word.Comment".equals(c.attr("w:type"))) {
 				// counted from 1 as DocxReader does
 				byte id = (byte) (Byte.parseByte(c.attr("aml:id")) + 1);
-				metricsCache.put(id, new comment(id, text(c.findDescendant("aml:content"))));
+				comments.put(id, new comment(id, text(c.findDescendant("aml:content"))));
 			} else if (n.equals("w:pict") && c.findDescendant("w:binData") != null) {
 				images.add(Base64.getMimeDecoder().decode(c.findDescendant("w:binData").text.trim()));
 				s.offset = new Point(images.size() - 1, images.size() - 1);

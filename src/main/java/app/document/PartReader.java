@@ -28,7 +28,7 @@ public abstract interface PartReader {
 	 * Interface fields are implicitly public static final, so these tables are shared by every
 	 * implementation.
 	 */
-	static Hashtable metricsCache = new Hashtable();
-	static Hashtable glyphCache = new Hashtable();
-	static Hashtable nameCache = new Hashtable();
+	static Hashtable comments = new Hashtable();
+	static Hashtable footnotes = new Hashtable();
+	static Hashtable endnotes = new Hashtable();
 }

@@ -168,7 +168,7 @@ public class RtfReader implements PartReader {
 				b.append(TextStyle.toText((ArrayList) para));
 			}
 			if (noteKey == 0) note();
-			glyphCache.put(noteKey, new footnote(b));
+			footnotes.put(noteKey, new footnote(b));
 			noteKey = 0;
 		} else if (was == HEADER || was == FOOTER) {
 			if (!wasRuns.isEmpty()) wasParas.add(wasRuns);
@@ -187,7 +187,7 @@ public class RtfReader implements PartReader {
 
 	/** The footnote mark in the text: the number the next note gets. */
 	void note() {
-		noteKey = (byte) (glyphCache.size() + 1);
+		noteKey = (byte) (footnotes.size() + 1);
 		TextStyle m = copy(cur);
 		m.superscript = true;
 		m.text = "" + noteKey;

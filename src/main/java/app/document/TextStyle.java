@@ -632,8 +632,8 @@ public class TextStyle {
                 textColor != Color.BLACK && textColor != 0 ? new ForegroundColorSpan(textColor) : null,
                 backgroundColor != -1 ? new BackgroundColorSpan(backgroundColor) : null,
                 subscript ? new SubscriptSpan() : null, superscript ? new SuperscriptSpan() : null, linkUrl != null ? new URLSpan(linkUrl) : null,
-                footnoteKey != 0 ? PartReader.glyphCache.get(footnoteKey) : null,
-                endnoteKey != 0 ? PartReader.nameCache.get(endnoteKey) : null, commentId != 0 ? PartReader.metricsCache.get(commentId) : null};
+                footnoteKey != 0 ? PartReader.footnotes.get(footnoteKey) : null,
+                endnoteKey != 0 ? PartReader.endnotes.get(endnoteKey) : null, commentId != 0 ? PartReader.comments.get(commentId) : null};
         for (Object span : spans)
             if (span != null) b.setSpan(span, start, end, 33);
     }

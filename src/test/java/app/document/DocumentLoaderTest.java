@@ -87,7 +87,7 @@ public class DocumentLoaderTest {
     }
 
     static String noteText(int key) {
-        return ((footnote) PartReader.glyphCache.get((byte) key)).layout.getText().toString();
+        return ((footnote) PartReader.footnotes.get((byte) key)).layout.getText().toString();
     }
 
     @Test public void docxGivesParagraphsTableFootnoteHeaderAndProperties() throws Exception {
@@ -122,7 +122,7 @@ public class DocumentLoaderTest {
             assertEquals(0xFF000000, strong.textColor);
             assertEquals("B2", ((TableSpan) blocks.get(1)).table.getTextAt(1, 1).toString());
             // the tables start empty for each document: its one note is 1 again
-            assertEquals(1, PartReader.glyphCache.size());
+            assertEquals(1, PartReader.footnotes.size());
             assertTrue(noteText(1).contains("The source"));
             assertEquals("Page head", ((TextStyle) reader.getheader().get(0)).text);
             String[] props = reader.getDocumentProp();
@@ -168,10 +168,10 @@ public class DocumentLoaderTest {
             assertEquals("right", ((TableSpan) blocks.get(1)).table.getTextAt(0, 1).toString());
             assertEquals(0xFFFF0000, (int) ((TableSpan) blocks.get(1)).table.backgrounds.get(0).get(1));
             assertEquals("Said twice", noteText(1));
-            assertEquals("Last", ((endnote) PartReader.nameCache.get((byte) 1)).text.toString());
+            assertEquals("Last", ((endnote) PartReader.endnotes.get((byte) 1)).text.toString());
             // Word's comment 0 is kept: key and id 1 on the commented run
             assertEquals(1, ((TextStyle) ((ArrayList) blocks.get(0)).get(1)).commentId);
-            assertEquals("Check", ((comment) PartReader.metricsCache.get((byte) 1)).text.toString());
+            assertEquals("Check", ((comment) PartReader.comments.get((byte) 1)).text.toString());
             assertEquals("Head", ((TextStyle) reader.getheader().get(0)).text);
             assertEquals(0.5f, reader.getMargins()[0], 0.001f);
             assertEquals(8.5f, reader.getMargins()[4], 0.001f);

@@ -152,9 +152,9 @@ public class EditorActivity extends LinearLayout {
 
     /** The notes and comments of the last document go before another is read. */
     static void clearTables() {
-        PartReader.metricsCache.clear();
-        PartReader.glyphCache.clear();
-        PartReader.nameCache.clear();
+        PartReader.comments.clear();
+        PartReader.footnotes.clear();
+        PartReader.endnotes.clear();
     }
 
     /** Reads file on a thread; the pages show when it is done. */

@@ -11,7 +11,7 @@ import app.document.PartReader;
 
 /**
  * Inserts a numbered footnote marker at the cursor once the target's layout is built. Notes live
- * in PartReader.glyphCache under byte keys counted from 1, in document order.
+ * in PartReader.footnotes under byte keys counted from 1, in document order.
  */
 class FootnoteInserter extends EditorBase {
     final footnote marker;
@@ -88,23 +88,23 @@ class FootnoteInserter extends EditorBase {
     private void insertNote(footnote note) {
         // The cursor's pending flag is cleared before any text is inserted.
         EditorActivity.editor.cursor.pending = false;
-        if (PartReader.glyphCache.size() != 0) {
+        if (PartReader.footnotes.size() != 0) {
             // x is the item index within the line and y is the line index. The later search moves
             // this point along.
             Point position = new Point(EditorActivity.editor.cursor.cellIndex, EditorActivity.editor.cursor.lineIndex);
             byte index = 1;
             footnote existing = null;
             // Scans keys 1 to size for the first existing note that the marker precedes.
-            while (index < PartReader.glyphCache.size() + 1) {
-                existing = (footnote) PartReader.glyphCache.get(index);
+            while (index < PartReader.footnotes.size() + 1) {
+                existing = (footnote) PartReader.footnotes.get(index);
                 if (footnote.precedes(this.marker, existing, position, EditorActivity.editor.cursor.charOffset))
                     break;
                 index++;
             }
             // No later note was found. For example, with 3 notes the marker becomes 4 and nothing
             // is renumbered.
-            if (index == PartReader.glyphCache.size() + 1) {
-                Hashtable notes = PartReader.glyphCache;
+            if (index == PartReader.footnotes.size() + 1) {
+                Hashtable notes = PartReader.footnotes;
                 this.marker.noteNumber = index;
                 notes.put(index, note);
                 // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge stays outside
@@ -122,7 +122,7 @@ class FootnoteInserter extends EditorBase {
             } else {
                 // put returns the note previously under that key, which becomes the first one to
                 // shift.
-                footnote displaced = (footnote) PartReader.glyphCache.put(this.marker.noteNumber = existing.noteNumber, note);
+                footnote displaced = (footnote) PartReader.footnotes.put(this.marker.noteNumber = existing.noteNumber, note);
                 if ((EditorActivity.editor.cursor.items.get(EditorActivity.editor.cursor.cellIndex)) instanceof Cell) {
                     ((SpannableStringBuilder) ((Cell) EditorActivity.editor.cursor.items.get(EditorActivity.editor.cursor.cellIndex)).getText()).insert(EditorActivity.editor.cursor.charOffset, "" + this.marker.noteNumber);
                     ((SpannableStringBuilder) ((Cell) EditorActivity.editor.cursor.items.get(EditorActivity.editor.cursor.cellIndex)).getText()).setSpan(this.marker, EditorActivity.editor.cursor.charOffset, EditorActivity.editor.cursor.charOffset + ("" + this.marker.noteNumber).length(), 33);
@@ -134,15 +134,15 @@ class FootnoteInserter extends EditorBase {
                 // 2 becomes 3, and old 3 becomes 4.
                 EditorActivity.editor.cursor.charOffset += ("" + this.marker.noteNumber).length();
                 // Shift every later note up by one number
-                for (byte following = (byte) (index + 1); following < PartReader.glyphCache.size() + 1; following = (byte) (following + 1))
-                    displaced = findNextNote(displaced, (footnote) PartReader.glyphCache.put(Byte.valueOf(following), displaced), position);
+                for (byte following = (byte) (index + 1); following < PartReader.footnotes.size() + 1; following = (byte) (following + 1))
+                    displaced = findNextNote(displaced, (footnote) PartReader.footnotes.put(Byte.valueOf(following), displaced), position);
                 // The last displaced note has no existing slot, so renumberNote stores it under a
                 // new key, size + 1.
                 renumberNote(displaced, position);
                 EditorActivity.editor.cursor.refresh();
             }
         } else {
-            Hashtable notes = PartReader.glyphCache;
+            Hashtable notes = PartReader.footnotes;
             this.marker.noteNumber = 1;
             notes.put((byte) 1, note);
             if ((EditorActivity.editor.cursor.items.get(EditorActivity.editor.cursor.cellIndex)) instanceof Cell) {
@@ -164,7 +164,7 @@ class FootnoteInserter extends EditorBase {
      */
     private void renumberNote(footnote note, Point position) {
         note.noteNumber = ((byte) (note.noteNumber + 1));
-        PartReader.glyphCache.put(Byte.valueOf(note.noteNumber), note);
+        PartReader.footnotes.put(Byte.valueOf(note.noteNumber), note);
         if (((Line) EditorActivity.editor.lines.get((short) position.y)).items.get(position.x) instanceof Cell)
             for (int i = 0; i < ((Cell) ((Line) EditorActivity.editor.lines.get((short) position.y)).items.get(position.x)).rowCount; i++) {
                 for (int j = 0; j < ((Cell) ((Line) EditorActivity.editor.lines.get((short) position.y)).items.get(position.x)).colCount; j++)

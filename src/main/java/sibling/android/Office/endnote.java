@@ -16,6 +16,6 @@ public class endnote {
     /** Numbered next, after the endnotes already read. */
     public endnote(CharSequence text) {
         this.text = text;
-        id = (byte) (PartReader.nameCache.size() + 1);
+        id = (byte) (PartReader.endnotes.size() + 1);
     }
 }

@@ -30,7 +30,7 @@ public class footnote {
         paint.setColor(Color.WHITE);
         paint.setTextSize(LayoutConstants.DEFAULT_TEXT_SIZE);
         if (text != null) {
-            id = noteNumber = (byte) (PartReader.glyphCache.size() + 1);
+            id = noteNumber = (byte) (PartReader.footnotes.size() + 1);
             layout = new DynamicLayout(text, paint, (int) paint.measureText("12345678900000000000ASDFZXC") - 20, Layout.Alignment.ALIGN_NORMAL, 1f, 0f, false);
         }
     }

@@ -115,7 +115,7 @@ public class EditorActivityTest {
         assertEquals("A1", text((short) 2));
         assertTrue(editor.pages.size() >= 2);
         assertEquals("Report header", EditorActivity.editor.headerView.getText().toString());
-        assertEquals(1, app.document.PartReader.glyphCache.size());
+        assertEquals(1, app.document.PartReader.footnotes.size());
         // the rendered page: header text above the body, the first line's text, the table's border
         int header = 0, body = 0;
         android.graphics.Bitmap page = editor.renderer.page;
@@ -217,7 +217,7 @@ public class EditorActivityTest {
         input.setText("See page one");
         MainOfficeTest.press(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
         assertEquals("1", text((short) 2));
-        footnote note = (footnote) app.document.PartReader.glyphCache.get((byte) 1);
+        footnote note = (footnote) app.document.PartReader.footnotes.get((byte) 1);
         assertEquals("See page one", note.layout.getText().toString());
         android.graphics.Rect r = EditorActivity.editor.cursorRect();
         long t = SystemClock.uptimeMillis();
@@ -231,7 +231,7 @@ public class EditorActivityTest {
         MainOfficeTest.press(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
         assertEquals("1Text", text((short) 1));
         assertEquals("2", text((short) 2));
-        assertEquals(note, app.document.PartReader.glyphCache.get((byte) 2));
+        assertEquals(note, app.document.PartReader.footnotes.get((byte) 2));
     }
 
     @Test
@@ -264,7 +264,7 @@ public class EditorActivityTest {
         assertEquals("1First2", text((short) 1));
         assertEquals("B23", ((Cell) EditorActivity.editor.lines.get((short) 2).items.get(0)).getTextAt(1, 1).toString());
         assertEquals("Last4", text((short) 3));
-        assertEquals(4, app.document.PartReader.glyphCache.size());
+        assertEquals(4, app.document.PartReader.footnotes.size());
     }
 
     static EditText findEdit(View v) {

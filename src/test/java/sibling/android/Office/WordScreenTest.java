@@ -128,6 +128,6 @@ public class WordScreenTest {
         edit(dialog(), 0).setText("A note");
         MainOfficeTest.press(dialog(), "OK");
         assertEquals("Text1", EditorActivityTest.text((short) 1));
-        assertEquals("A note", ((footnote) app.document.PartReader.glyphCache.get((byte) 1)).layout.getText().toString());
+        assertEquals("A note", ((footnote) app.document.PartReader.footnotes.get((byte) 1)).layout.getText().toString());
     }
 }

@@ -222,7 +222,7 @@ public class WordWriterTest {
             assertEquals("A1", cell.getTextAt(0, 0).toString());
             assertEquals("B2", cell.getTextAt(1, 1).toString());
             assertEquals(name, 1, cell.merges.size());
-            assertEquals("A note", ((footnote) PartReader.glyphCache.get((byte) 1)).layout.getText().toString());
+            assertEquals("A note", ((footnote) PartReader.footnotes.get((byte) 1)).layout.getText().toString());
             TextStyle picture = (TextStyle) ((ArrayList) blocks.get(2)).get(0);
             assertTrue(name, picture.picture && reader.getImageBytes(picture.offset.x, picture.offset.y).length > 0);
         }
