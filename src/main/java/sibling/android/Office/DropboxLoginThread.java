@@ -17,15 +17,15 @@ class DropboxLoginThread extends Thread {
     @Override
     public void run() {
         try {
-            // The session below is built from this key, so the key must exist first.
-            if (this.owner.holder.editor.sessionKey == null) {
+            // The session below is built with this listener, so it must exist first.
+            if (this.owner.holder.editor.sessionListener == null) {
                 this.owner.initSession();
             }
 
             this.owner.holder.editor.connecting = true;
             this.owner.holder.editor.authenticated = true;
             if (this.owner.holder.editor.dropboxSession == null) {
-                this.owner.holder.editor.dropboxSession = new DropboxSession(this.owner.holder.editor.context, this.owner.holder.editor.sessionKey);
+                this.owner.holder.editor.dropboxSession = new DropboxSession(this.owner.holder.editor.context, this.owner.holder.editor.sessionListener);
             }
 
             this.owner.holder.editor.remoteEntry = this.owner.holder.editor.dropboxSession.listFolder((byte) 22, true);

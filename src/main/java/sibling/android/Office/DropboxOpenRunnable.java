@@ -22,7 +22,7 @@ class DropboxOpenRunnable implements Runnable {
             Toast.makeText(editor.context, "An Error occured while trying to connect to the DropBox server, please try again", 1).show();
             return;
         }
-        editor.fileChooser = new FileChooserDialog(editor.context, editor.remoteEntry, "Dropbox", editor.sessionKey);
+        editor.fileChooser = new FileChooserDialog(editor.context, editor.remoteEntry, "Dropbox", editor.sessionListener);
         editor.fileChooser.show();
         editor.remoteEntry = null;
     }

@@ -14,8 +14,8 @@ class DropboxOpenThread extends Thread {
     public void run() {
         EditorActivity editor = owner.holder.editor;
         try {
-            if (editor.sessionKey == null) owner.initSession();
-            if (editor.dropboxSession == null) editor.dropboxSession = new DropboxSession(editor.context, editor.sessionKey);
+            if (editor.sessionListener == null) owner.initSession();
+            if (editor.dropboxSession == null) editor.dropboxSession = new DropboxSession(editor.context, editor.sessionListener);
             editor.remoteEntry = editor.dropboxSession.listFolder((byte) 22, false);
             editor.handler.post(new DropboxOpenRunnable(this, true));
         } catch (Throwable e) {

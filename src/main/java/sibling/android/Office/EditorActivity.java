@@ -62,7 +62,7 @@ public class EditorActivity extends LinearLayout {
     public Object exportOptions;
     public String password;
     /** The Dropbox session's status listener (SaveController.initSession). */
-    public NameInputListener sessionKey;
+    public NameInputListener sessionListener;
     public DropboxSession dropboxSession;
     public DropboxListing remoteEntry;
     public DocumentWriter documentWriter;

@@ -15,7 +15,7 @@ class SaveController extends MenuListener {
 
     /** The session's status listener: a name picked in the remote chooser goes into its name field. */
     void initSession() {
-        holder.editor.sessionKey = new SessionStatusListener(this);
+        holder.editor.sessionListener = new SessionStatusListener(this);
     }
 
     static void startSave(SaveController controller, boolean overwrite) {
