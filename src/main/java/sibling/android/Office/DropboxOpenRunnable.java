@@ -19,7 +19,7 @@ class DropboxOpenRunnable implements Runnable {
         EditorActivity editor = owner.owner.holder.editor;
         editor.dismissProgress();
         if (!listed) {
-            Toast.makeText(editor.context, "An Error occured while trying to connect to the DropBox server, please try again", 1).show();
+            Toast.makeText(editor.context, "An Error occured while trying to connect to the DropBox server, please try again", Toast.LENGTH_LONG).show();
             return;
         }
         editor.fileChooser = new FileChooserDialog(editor.context, editor.remoteEntry, "Dropbox", editor.sessionListener);

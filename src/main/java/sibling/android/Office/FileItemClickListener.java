@@ -47,12 +47,12 @@ class FileItemClickListener implements android.widget.AdapterView.OnItemClickLis
                     // On a false return or a throw, the list is rebuilt from disk, so it shows the
                     // real names again.
                     if (!oldFile.renameTo(new File(this.owner.currentDir, this.owner.adapter.getItem(this.owner.adapter.selectedPosition).toString()))) {
-                        Toast.makeText(this.owner.context, "An error occured while changing this name (error 7080)", 1).show();
+                        Toast.makeText(this.owner.context, "An error occured while changing this name (error 7080)", Toast.LENGTH_LONG).show();
                         this.owner.loadDirectory(this.names, this.owner.currentDir, this.canGoUp);
                         return;
                     }
                 } catch (Throwable e) {
-                    Toast.makeText(this.owner.context, "An error occured while changing this name (error 7081)", 1).show();
+                    Toast.makeText(this.owner.context, "An error occured while changing this name (error 7081)", Toast.LENGTH_LONG).show();
                     this.owner.loadDirectory(this.names, this.owner.currentDir, this.canGoUp);
                     return;
                 }
@@ -61,7 +61,7 @@ class FileItemClickListener implements android.widget.AdapterView.OnItemClickLis
                 this.owner.adapter.notifyDataSetChanged();
             } else {
                 // Rename mode stays open so the user can edit the name.
-                Toast.makeText(this.owner.context, "Name exist please enter a different name", 1).show();
+                Toast.makeText(this.owner.context, "Name exist please enter a different name", Toast.LENGTH_LONG).show();
                 return;
             }
         } else if (id == 0L) {

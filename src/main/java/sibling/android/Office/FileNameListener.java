@@ -22,7 +22,7 @@ class FileNameListener extends NameInputListener {
         if (name != null) {
             // A blank name only shows a hint; the chooser stays open for the next name.
             if (name.trim().length() == 0) {
-                Toast.makeText(this.owner.owner.owner.holder.editor.context, "Please enter a name for this file first", 1).show();
+                Toast.makeText(this.owner.owner.owner.holder.editor.context, "Please enter a name for this file first", Toast.LENGTH_LONG).show();
                 return;
             } else if (name.indexOf("%newDir$") != -1) {
                 // the folder name follows the first space
@@ -31,7 +31,7 @@ class FileNameListener extends NameInputListener {
                 try {
                     this.owner.owner.owner.holder.editor.dropboxSession.createFolder(folderName);
                 } catch (Throwable e) {
-                    Toast.makeText(this.owner.owner.owner.holder.editor.context, "An Error occured while trying to create the requsested Directory", 1).show();
+                    Toast.makeText(this.owner.owner.owner.holder.editor.context, "An Error occured while trying to create the requsested Directory", Toast.LENGTH_LONG).show();
                 }
 
                 System.gc();

@@ -3,6 +3,7 @@ package sibling.android.Office;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -65,16 +66,14 @@ class FootnotePopup extends Dialog {
         // Size is the layout width plus 20, and the layout height plus 50 plus twice the padding.
         // For example, 300x120 with padding 8 gives 320x186.
         this.popupView.setLayoutParams(new LinearLayout.LayoutParams(20 + this.note.layout.getWidth(), LayoutConstants.padding * 2 + (50 + this.note.layout.getHeight())));
-        // 1073741824 is MeasureSpec.EXACTLY.
-        this.popupView.measure(View.MeasureSpec.makeMeasureSpec(20 + this.note.layout.getWidth(), 1073741824), View.MeasureSpec.makeMeasureSpec(LayoutConstants.padding * 2 + (50 + this.note.layout.getHeight()), 1073741824));
+        this.popupView.measure(View.MeasureSpec.makeMeasureSpec(20 + this.note.layout.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(LayoutConstants.padding * 2 + (50 + this.note.layout.getHeight()), View.MeasureSpec.EXACTLY));
         setContentView(this.popupView);
         setCancelable(true);
         super.show();
         // The window parameters are read from the decor view after super.show() has added it.
         WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) getWindow().getDecorView().getLayoutParams();
-        // 51 is Gravity.TOP | Gravity.LEFT, so x and y are offsets from the top-left. x centres
-        // the popup on anchorX.
-        layoutParams.gravity = 51;
+        // x and y are offsets from the top-left; x centres the popup on anchorX.
+        layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
         layoutParams.width = (20 + this.note.layout.getWidth());
         layoutParams.x = (this.anchorX - layoutParams.width / 2);
         layoutParams.y = this.anchorY;

@@ -18,7 +18,7 @@ class LoadErrorRunnable implements Runnable {
     public void run() {
         owner.dismissProgress();
         owner.busy = false;
-        Toast.makeText(owner.context, "Could not open " + file.getName() + ": not a document the editor reads", 1).show();
+        Toast.makeText(owner.context, "Could not open " + file.getName() + ": not a document the editor reads", Toast.LENGTH_LONG).show();
         if (EditorActivity.editor != null && EditorActivity.instance == owner && !owner.pages.isEmpty()) {
             owner.closeFiles();
             owner.refresh();

@@ -3,7 +3,7 @@ package sibling.android.Office;
 import android.widget.Toast;
 
 /**
- * Posted to the main thread because a Toast must be shown there; 1 is Toast.LENGTH_LONG.
+ * Posted to the main thread because a Toast must be shown there.
  */
 class LoginErrorRunnable implements Runnable {
     final DropboxLoginThread owner;
@@ -14,6 +14,6 @@ class LoginErrorRunnable implements Runnable {
 
     @Override
     public void run() {
-        Toast.makeText(this.owner.owner.holder.editor.context, "An Error occured while trying to connect to the DropBox server, please try again", 1).show();
+        Toast.makeText(this.owner.owner.holder.editor.context, "An Error occured while trying to connect to the DropBox server, please try again", Toast.LENGTH_LONG).show();
     }
 }

@@ -195,7 +195,7 @@ public class MainOffice extends Activity {
             slides.load(file);
             return;
         }
-        Toast.makeText(this, "No editor can open " + file.getName(), 1).show();
+        Toast.makeText(this, "No editor can open " + file.getName(), Toast.LENGTH_LONG).show();
     }
 
     /** The word processor in this window. */

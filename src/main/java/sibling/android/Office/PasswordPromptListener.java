@@ -25,7 +25,7 @@ class PasswordPromptListener extends NameInputListener implements Runnable {
     @Override
     public void run() {
         owner.dismissProgress();
-        if (wrong) Toast.makeText(owner.context, "Wrong password, please try again", 1).show();
+        if (wrong) Toast.makeText(owner.context, "Wrong password, please try again", Toast.LENGTH_LONG).show();
         new InputDialog(owner.context, "", "The file is password protected, Please enter a password", this).show((int) (2F * MainOffice.resources.getDisplayMetrics().xdpi), (int) (0.9F * MainOffice.resources.getDisplayMetrics().ydpi));
     }
 

@@ -29,10 +29,10 @@ class PdfExportTouchListener implements View.OnTouchListener {
         // After expiry every touch is consumed with no effect.
         if (LicenseState.expired) {
             handled = true;
-        } else if (event.getAction() == 0) {
+        } else if (event.getAction() == MotionEvent.ACTION_DOWN) {
             this.owner.exportButton.setBackgroundResource(R.raw.pdfexporton);
             handled = true;
-        } else if (event.getAction() == 1) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP) {
             try {
                 if (MainOffice.fileBrowser == null) {
                     MainOffice.init(this.owner.context);
@@ -54,7 +54,7 @@ class PdfExportTouchListener implements View.OnTouchListener {
                 this.owner.fileChooser = new FileChooserDialog(this.owner.context, MainOffice.fileBrowser, (new StringBuilder(String.valueOf(rootPath))).append("/").toString(), (byte) 3, (byte) 3, false, new PdfExportNameListener(this));
                 this.owner.fileChooser.show();
             } catch (Throwable e) {
-                Toast.makeText(this.owner.context, "Couldn't find sd card or internal memory please mount the sd card and try again", 1).show();
+                Toast.makeText(this.owner.context, "Couldn't find sd card or internal memory please mount the sd card and try again", Toast.LENGTH_LONG).show();
             }
 
             System.gc();

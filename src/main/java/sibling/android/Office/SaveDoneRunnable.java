@@ -21,9 +21,9 @@ class SaveDoneRunnable implements Runnable {
         if (saved) {
             editor.currentFile = editor.file;
             MainOffice.addRecentFile(editor.file.getName(), editor.file.getAbsolutePath(), (int) (MediaDuration.getDuration(editor.file) / 1000L), (byte) 22, editor.context);
-            Toast.makeText(editor.context, editor.file.getName() + " saved", 1).show();
+            Toast.makeText(editor.context, editor.file.getName() + " saved", Toast.LENGTH_LONG).show();
         } else {
-            Toast.makeText(editor.context, "An error occured while Saving this file, please try again", 1).show();
+            Toast.makeText(editor.context, "An error occured while Saving this file, please try again", Toast.LENGTH_LONG).show();
         }
         editor.saveInProgress = editor.busy = false;
         if (saved && editor.exitOnSave) {

@@ -14,6 +14,6 @@ class SaveErrorRunnable implements Runnable {
 
     @Override
     public void run() {
-        Toast.makeText(this.owner.owner.holder.editor.context, "An error occured while Saving this file, please try again", 1).show();
+        Toast.makeText(this.owner.owner.holder.editor.context, "An error occured while Saving this file, please try again", Toast.LENGTH_LONG).show();
     }
 }

@@ -26,7 +26,7 @@ class SaveNameListener extends NameInputListener {
             try {
                 MainOffice.fileBrowser.createDirectory(name.substring(name.indexOf(" ") + 1).trim());
             } catch (Throwable e) {
-                Toast.makeText(owner.context, "An Error occured while trying to create the requsested Directory", 1).show();
+                Toast.makeText(owner.context, "An Error occured while trying to create the requsested Directory", Toast.LENGTH_LONG).show();
             }
         } else if (name.indexOf("&%doc") != -1) {
             owner.useDocx = name.indexOf("x") != -1;
@@ -35,7 +35,7 @@ class SaveNameListener extends NameInputListener {
         } else if (name.indexOf("%password$") != -1) {
             owner.password = name.substring("%password$".length());
         } else if (name.trim().length() == 0) {
-            Toast.makeText(owner.context, "Please enter a name for this file first", 1).show();
+            Toast.makeText(owner.context, "Please enter a name for this file first", Toast.LENGTH_LONG).show();
         } else {
             // the name as it is saved: "report" becomes report.docx or report.doc
             String ext = owner.useDocx ? ".docx" : ".doc";

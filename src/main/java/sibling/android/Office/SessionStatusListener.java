@@ -19,7 +19,7 @@ class SessionStatusListener extends NameInputListener {
     public void onInput(String s) {
         EditorActivity editor = owner.holder.editor;
         if ("ErroR%".equals(s)) {
-            Toast.makeText(editor.context, "An Error occured while trying to connect to the DropBox server, please try again", 1).show();
+            Toast.makeText(editor.context, "An Error occured while trying to connect to the DropBox server, please try again", Toast.LENGTH_LONG).show();
         } else if (s != null && !s.endsWith("%") && editor.dropboxSession != null) {
             if (editor.dropboxSession.saveMode && editor.fileChooser != null) {
                 editor.fileChooser.setFileName(s);
