@@ -105,8 +105,7 @@ public class DocReader implements PartReader{
 			sections[x][6] = sectionProperties.getCcolM1()+1;
 			sections[x][7] = sectionProperties.getDxaColumns() / 1440f;
 		}
-		float[] toReturn = sections[0];
-		return toReturn;
+		return sections[0];
 
 	}
 
@@ -235,7 +234,6 @@ public class DocReader implements PartReader{
 							cr = par.getCharacterRun(y);
 						}
 						extra += (cr.getStartOffset() - pos);
-						int newEnd =  (cr.getStartOffset()-pos) + pageCount;
 					} catch (Throwable t) {
 					}
 				}
@@ -291,10 +289,9 @@ public class DocReader implements PartReader{
 		ArrayList<TextStyle> stuff = new ArrayList<TextStyle>();
 		Range r1 = doc.getHeaderStoryRange();
 
-		int currrentLoc = resumeIndex;
 		int breaks = 0;
 		boolean firstPar = false;
-		for(int x=currrentLoc; x<r1.numParagraphs(); x++){	
+		for(int x=resumeIndex; x<r1.numParagraphs(); x++){	
 			Paragraph par = r1.getParagraph(x);
 			for (int y = 0; y < par.numCharacterRuns(); y++) {
 				CharacterRun cr = par.getCharacterRun(y);

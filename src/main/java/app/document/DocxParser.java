@@ -189,7 +189,7 @@ public class DocxParser {
 					this.endnotes = new XmlDocument(zipFile.getInputStream(entry)).root;
 				}
 				else if ((footerTarget != null)
-						&& (entry.getName().indexOf(new StringBuilder().append(footerTarget).append(".rels").toString()) != -1)) {
+						&& (entry.getName().indexOf(footerTarget + ".rels") != -1)) {
 					this.footerRels = new XmlDocument(zipFile.getInputStream(entry)).root;
 				}
 				else if ((footerTarget != null)
@@ -198,7 +198,7 @@ public class DocxParser {
 							zipFile.getInputStream(entry)).root;
 				} else if ((headerTarget != null)
 						&& (entry.getName().indexOf(
-								new StringBuilder().append(headerTarget).append(".rels").toString()) != -1)) {
+								headerTarget + ".rels") != -1)) {
 					this.headerRels = new XmlDocument(
 							zipFile.getInputStream(entry)).root;
 				} else if ((headerTarget != null)

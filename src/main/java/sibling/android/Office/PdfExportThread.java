@@ -38,7 +38,7 @@ class PdfExportThread extends Thread {
 	    	
 	    // ".pdf" is added only when it does not occur after the first character, so "a.pdf.bak"
 	    // keeps its name. The page height passed is pageHeight plus 150.
-	    pdfWriter = new PdfWriter(new File(MainOffice.fileBrowser.currentDir, (fileName.indexOf(".pdf")>0)? fileName: (fileName+".pdf")), "A4", host.owner.editor.headerOffset, host.owner.editor.footerOffset, 0, 0, host.owner.editor.pageWidth, (float) (host.owner.editor.pageHeight + 150));
+	    pdfWriter = new PdfWriter(new File(MainOffice.fileBrowser.currentDir, (fileName.indexOf(".pdf")>0)? fileName: (fileName+".pdf")), "A4", host.owner.editor.headerOffset, host.owner.editor.footerOffset, 0, 0, host.owner.editor.pageWidth, host.owner.editor.pageHeight + 150);
 
 	    // Pages are read with keys 1 to pages.size() inclusive, so page keys start at 1.
 	    for ( short p=1;p<((host.owner.pages.size())+1);p++) {
@@ -54,7 +54,7 @@ class PdfExportThread extends Thread {
 				// for the rest of the run and after it.
 				if ((host.owner.editor.hasHeader==true) && (host.owner.editor.headerNumberStyle!=0))
 				{
-				  ((SpannableStringBuilder) host.owner.editor.headerView.getText()).replace(host.owner.editor.headerNumberPos, host.owner.editor.headerNumberPos+((CharSequence)(host.owner.editor.headerView.getText().subSequence(host.owner.editor.headerNumberPos, (host.owner.editor.headerView.getText().toString().indexOf(' ',host.owner.editor.headerNumberPos)!=-1)? host.owner.editor.headerView.getText().toString().indexOf(' ',host.owner.editor.headerNumberPos): host.owner.editor.headerView.getText().toString().length()))).length(), host.owner.pageNumberText(host.owner.editor.headerNumberStyle,p));
+				  ((SpannableStringBuilder) host.owner.editor.headerView.getText()).replace(host.owner.editor.headerNumberPos, host.owner.editor.headerNumberPos+host.owner.editor.headerView.getText().subSequence(host.owner.editor.headerNumberPos, (host.owner.editor.headerView.getText().toString().indexOf(' ',host.owner.editor.headerNumberPos)!=-1)? host.owner.editor.headerView.getText().toString().indexOf(' ',host.owner.editor.headerNumberPos): host.owner.editor.headerView.getText().toString().length()).length(), host.owner.pageNumberText(host.owner.editor.headerNumberStyle,p));
 				}
 			
 			}
@@ -63,7 +63,7 @@ class PdfExportThread extends Thread {
 			try {
 				if ((host.owner.editor.hasFooter==true) && (host.owner.editor.footerNumberStyle!=0) )
 				{
-   			      ((SpannableStringBuilder) host.owner.editor.footerView.getText()).replace(host.owner.editor.footerNumberPos, host.owner.editor.footerNumberPos+((CharSequence)(host.owner.editor.footerView.getText().subSequence(host.owner.editor.footerNumberPos, (host.owner.editor.footerView.getText().toString().indexOf(' ',host.owner.editor.footerNumberPos)!=-1)? host.owner.editor.footerView.getText().toString().indexOf(' ',host.owner.editor.footerNumberPos):host.owner.editor.footerView.getText().toString().length()))).length(), host.owner.pageNumberText(host.owner.editor.footerNumberStyle,p));
+   			      ((SpannableStringBuilder) host.owner.editor.footerView.getText()).replace(host.owner.editor.footerNumberPos, host.owner.editor.footerNumberPos+host.owner.editor.footerView.getText().subSequence(host.owner.editor.footerNumberPos, (host.owner.editor.footerView.getText().toString().indexOf(' ',host.owner.editor.footerNumberPos)!=-1)? host.owner.editor.footerView.getText().toString().indexOf(' ',host.owner.editor.footerNumberPos):host.owner.editor.footerView.getText().toString().length()).length(), host.owner.pageNumberText(host.owner.editor.footerNumberStyle,p));
 				}
 			} catch (Throwable e) {host.owner.editor.footerNumberStyle=0;}
 			

@@ -51,7 +51,7 @@ class PdfExportTouchListener implements View.OnTouchListener {
                 // The SD card root is preferred over internal storage, and a slash is appended:
                 // "/sdcard" becomes "/sdcard/".
                 String rootPath = MainOffice.fileBrowser.sdCardRoot == null ? MainOffice.fileBrowser.internalRoot.getPath() : MainOffice.fileBrowser.sdCardRoot.getPath();
-                this.owner.fileChooser = new FileChooserDialog(this.owner.context, MainOffice.fileBrowser, (new StringBuilder(String.valueOf(rootPath))).append("/").toString(), (byte) 3, (byte) 3, false, new PdfExportNameListener(this));
+                this.owner.fileChooser = new FileChooserDialog(this.owner.context, MainOffice.fileBrowser, rootPath + "/", (byte) 3, (byte) 3, false, new PdfExportNameListener(this));
                 this.owner.fileChooser.show();
             } catch (Throwable e) {
                 Toast.makeText(this.owner.context, "Couldn't find sd card or internal memory please mount the sd card and try again", Toast.LENGTH_LONG).show();

@@ -37,7 +37,7 @@ class PrintThread extends Thread
 	    
 	    // The path is always the same, so each print replaces the previous file.
 	    listener.owner.tempPdf = new File (listener.owner.context.getFilesDir(),"temp.pdf");
-	    pdfWriter = new PdfWriter(listener.owner.tempPdf, "A4", listener.owner.editor.headerOffset, listener.owner.editor.footerOffset, 0, 0, listener.owner.editor.pageWidth, (float) (listener.owner.editor.pageHeight + 150));
+	    pdfWriter = new PdfWriter(listener.owner.tempPdf, "A4", listener.owner.editor.headerOffset, listener.owner.editor.footerOffset, 0, 0, listener.owner.editor.pageWidth, listener.owner.editor.pageHeight + 150);
 
 	    for ( short p=1;p<((listener.owner.pages.size())+1);p++) {
 	    
@@ -50,7 +50,7 @@ class PrintThread extends Thread
 				// this and later runs.
 				if ((listener.owner.editor.hasHeader==true) && (listener.owner.editor.headerNumberStyle!=0))
 				{
-				  ((SpannableStringBuilder) listener.owner.editor.headerView.getText()).replace(listener.owner.editor.headerNumberPos, listener.owner.editor.headerNumberPos+((CharSequence)(listener.owner.editor.headerView.getText().subSequence(listener.owner.editor.headerNumberPos, (listener.owner.editor.headerView.getText().toString().indexOf(' ',listener.owner.editor.headerNumberPos)!=-1)? listener.owner.editor.headerView.getText().toString().indexOf(' ',listener.owner.editor.headerNumberPos): listener.owner.editor.headerView.getText().toString().length()))).length(), listener.owner.pageNumberText(listener.owner.editor.headerNumberStyle,p));
+				  ((SpannableStringBuilder) listener.owner.editor.headerView.getText()).replace(listener.owner.editor.headerNumberPos, listener.owner.editor.headerNumberPos+listener.owner.editor.headerView.getText().subSequence(listener.owner.editor.headerNumberPos, (listener.owner.editor.headerView.getText().toString().indexOf(' ',listener.owner.editor.headerNumberPos)!=-1)? listener.owner.editor.headerView.getText().toString().indexOf(' ',listener.owner.editor.headerNumberPos): listener.owner.editor.headerView.getText().toString().length()).length(), listener.owner.pageNumberText(listener.owner.editor.headerNumberStyle,p));
 				}
 			
 			}
@@ -59,7 +59,7 @@ class PrintThread extends Thread
 			try {
 				if ((listener.owner.editor.hasFooter==true) && (listener.owner.editor.footerNumberStyle!=0) )
 				{
-   			      ((SpannableStringBuilder) listener.owner.editor.footerView.getText()).replace(listener.owner.editor.footerNumberPos, listener.owner.editor.footerNumberPos+((CharSequence)(listener.owner.editor.footerView.getText().subSequence(listener.owner.editor.footerNumberPos, (listener.owner.editor.footerView.getText().toString().indexOf(' ',listener.owner.editor.footerNumberPos)!=-1)? listener.owner.editor.footerView.getText().toString().indexOf(' ',listener.owner.editor.footerNumberPos):listener.owner.editor.footerView.getText().toString().length()))).length(), listener.owner.pageNumberText(listener.owner.editor.footerNumberStyle,p));
+   			      ((SpannableStringBuilder) listener.owner.editor.footerView.getText()).replace(listener.owner.editor.footerNumberPos, listener.owner.editor.footerNumberPos+listener.owner.editor.footerView.getText().subSequence(listener.owner.editor.footerNumberPos, (listener.owner.editor.footerView.getText().toString().indexOf(' ',listener.owner.editor.footerNumberPos)!=-1)? listener.owner.editor.footerView.getText().toString().indexOf(' ',listener.owner.editor.footerNumberPos):listener.owner.editor.footerView.getText().toString().length()).length(), listener.owner.pageNumberText(listener.owner.editor.footerNumberStyle,p));
 				}
 			} catch (Throwable e) {listener.owner.editor.footerNumberStyle=0;}
 			
@@ -137,7 +137,7 @@ class PrintThread extends Thread
 
 		
     // The print activity gets the file URI with the PDF type, plus a title extra.
-    Intent intent = new Intent(listener.owner.context, sibling.android.Office.PrintDAO.class);
+    Intent intent = new Intent(listener.owner.context, PrintDAO.class);
     intent.setDataAndType(Uri.fromFile(listener.owner.tempPdf), "application/pdf"); 
     
 	try {

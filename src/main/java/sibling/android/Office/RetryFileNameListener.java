@@ -77,10 +77,10 @@ class RetryFileNameListener extends NameInputListener {
                     if (this.owner.owner.owner.holder.editor.useDocx) {
                         // For example, "a" becomes "a.docx".
                         if (name.indexOf(".docx") <= 0) {
-                            name = new StringBuilder(String.valueOf(name)).append(".docx").toString();
+                            name = name + ".docx";
                         }
                     } else if (name.indexOf(".doc") <= 0) {
-                        name = new StringBuilder(String.valueOf(name)).append(".doc").toString();
+                        name = name + ".doc";
                     }
                     this.owner.owner.owner.holder.editor.file = new File(name);
                     // Passes false, where the overwrite confirmation passes true.

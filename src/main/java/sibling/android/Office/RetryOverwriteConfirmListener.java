@@ -30,7 +30,7 @@ class RetryOverwriteConfirmListener implements View.OnClickListener {
 
         this.owner.owner.owner.owner.holder.editor.showProgress(" Saving ...");
         // Same extension rule as the name listener: "notes" becomes "notes.docx" or "notes.doc".
-        this.owner.owner.owner.owner.holder.editor.file = new File(this.owner.owner.owner.owner.holder.editor.useDocx ? (this.name.indexOf(".docx") > 0 ? this.name : new StringBuilder(String.valueOf(this.name)).append(".docx").toString()) : (this.name.indexOf(".doc") > 0 ? this.name : new StringBuilder(String.valueOf(this.name)).append(".doc").toString()));
+        this.owner.owner.owner.owner.holder.editor.file = new File(this.owner.owner.owner.owner.holder.editor.useDocx ? (this.name.indexOf(".docx") > 0 ? this.name : this.name + ".docx") : (this.name.indexOf(".doc") > 0 ? this.name : this.name + ".doc"));
         // True here, false where no file existed.
         SaveController.startSave(this.owner.owner.owner.owner, true);
         System.gc();
