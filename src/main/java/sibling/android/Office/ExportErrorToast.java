@@ -10,9 +10,9 @@ class ExportErrorToast implements Runnable
 {
 	final PdfExportThread exportThread;
 
-	ExportErrorToast(PdfExportThread exportThreadT)
+	ExportErrorToast(PdfExportThread exportThread)
 	{
-		this.exportThread=exportThreadT;
+		this.exportThread=exportThread;
 	}
 
 	@Override

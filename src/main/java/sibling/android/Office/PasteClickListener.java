@@ -15,16 +15,16 @@ class PasteClickListener implements View.OnClickListener {
 	private final boolean move;
 	final ClipboardHandler owner;
 
-	PasteClickListener(ClipboardHandler ownerT, int ix, final String[] current, boolean move)
+	PasteClickListener(ClipboardHandler owner, int index, final String[] current, boolean move)
 	{
-		this.owner=ownerT;
-		this.index=ix;
+		this.owner=owner;
+		this.index=index;
 		this.current=current;
 		this.move=move;
 	}
 	
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		// A null pasteDialog means the click was already handled, so a repeated click does
 		// nothing.
 		if(this.owner.host.browser.pasteDialog!=null)
@@ -34,7 +34,7 @@ class PasteClickListener implements View.OnClickListener {
 					
 			// This is read before copying, so a cut directory is never deleted afterwards. Only
 			// cut plain files are removed.
-			boolean fBuDir = (this.owner.host.browser.cutFile!=null && this.owner.host.browser.cutFile.isDirectory());
+			boolean cutIsDirectory = (this.owner.host.browser.cutFile!=null && this.owner.host.browser.cutFile.isDirectory());
 
 			try {	  
 				//pastes into the current directory or into the selected entry
@@ -44,7 +44,7 @@ class PasteClickListener implements View.OnClickListener {
 	  				throw new Exception();
 				}
 				
-			if (!fBuDir && this.owner.host.browser.cutFile!=null)
+			if (!cutIsDirectory && this.owner.host.browser.cutFile!=null)
 			{
 			  	// If the source cannot be deleted, the copy stays and cutFile is kept. The list is
 			  	// not refreshed.

@@ -19,14 +19,14 @@ class PdfExportThread extends Thread {
 	 * Page number that was shown before the export. It is handed to RestorePageRunnable when the
 	 * export ends.
 	 */
-	final private short cPageBu;
+	final private short savedPage;
 	
 	final PdfExportTouchListener host;
 	
-	PdfExportThread(PdfExportTouchListener hostT, String fNameT, short cpage){
-		this.host=hostT;
-		this.fileName=fNameT;
-		this.cPageBu=cpage;
+	PdfExportThread(PdfExportTouchListener host, String fileName, short savedPage){
+		this.host=host;
+		this.fileName=fileName;
+		this.savedPage=savedPage;
 	}
 	
 	@Override
@@ -101,28 +101,28 @@ class PdfExportThread extends Thread {
 	    		pdfWriter.addHeader(out.toByteArray());
 	    		out.reset();
 
-				Bitmap mainB = null;
+				Bitmap body = null;
 				try {
-					mainB = Bitmap.createBitmap((int) host.owner.editor.pageWidth, (int) (host.owner.editor.pageHeight -host.owner.editor.headerHeight -host.owner.editor.footerHeight), Bitmap.Config.ARGB_8888);
+					body = Bitmap.createBitmap((int) host.owner.editor.pageWidth, (int) (host.owner.editor.pageHeight -host.owner.editor.headerHeight -host.owner.editor.footerHeight), Bitmap.Config.ARGB_8888);
 				}
 	    	    catch (Throwable e) {
-	    	    	mainB = Bitmap.createBitmap((int) host.owner.editor.pageWidth, (int) (host.owner.editor.pageHeight -host.owner.editor.headerHeight -host.owner.editor.footerHeight), Bitmap.Config.RGB_565);
+	    	    	body = Bitmap.createBitmap((int) host.owner.editor.pageWidth, (int) (host.owner.editor.pageHeight -host.owner.editor.headerHeight -host.owner.editor.footerHeight), Bitmap.Config.RGB_565);
 	    	    }
-	    		host.owner.editor.drawBody(mainB, out,(p==host.owner.pages.size()));
+	    		host.owner.editor.drawBody(body, out,(p==host.owner.pages.size()));
 	    		pdfWriter.addBody(out.toByteArray());
 	    		out.reset();
 	    	}
 	    	// The footer bytes are handed to addBody, not to a footer-specific call.
 	    	if(host.owner.editor.hasFooter)
 	    	{
-	    		Bitmap subTextB = null;
+	    		Bitmap footer = null;
 			    try {
-			     	subTextB = Bitmap.createBitmap((int) host.owner.editor.pageWidth, (int) (host.owner.editor.footerHeight), Bitmap.Config.ARGB_8888);
+			     	footer = Bitmap.createBitmap((int) host.owner.editor.pageWidth, (int) (host.owner.editor.footerHeight), Bitmap.Config.ARGB_8888);
 				}
 			    catch (Throwable e) {
-			    	subTextB = Bitmap.createBitmap((int) host.owner.editor.pageWidth, (int) (host.owner.editor.footerHeight), Bitmap.Config.RGB_565);
+			    	footer = Bitmap.createBitmap((int) host.owner.editor.pageWidth, (int) (host.owner.editor.footerHeight), Bitmap.Config.RGB_565);
 				}
-				host.owner.editor.drawFooter(subTextB,out);
+				host.owner.editor.drawFooter(footer,out);
 	    		pdfWriter.addBody(out.toByteArray());
 	    		out.reset();	    		
 	    	}		    	
@@ -136,7 +136,7 @@ class PdfExportThread extends Thread {
 	    	try { pdfWriter.close(); } catch (Throwable e) {}
 	    	host.owner.handler.post(new ExportErrorToast(this));
 	    }
-	    host.owner.handler.post(new RestorePageRunnable(this, this.cPageBu));
+	    host.owner.handler.post(new RestorePageRunnable(this, this.savedPage));
 	   
 	    // Errors from dismiss are ignored, and the field is cleared either way.
 	    if (host.owner.progressDialog!=null) { try { host.owner.progressDialog.dismiss(); } catch (Throwable e) {} }

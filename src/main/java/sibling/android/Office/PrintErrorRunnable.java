@@ -12,10 +12,10 @@ class PrintErrorRunnable implements Runnable
 	final PrintThread printThread;
 	private final short page;
 		
-	PrintErrorRunnable(PrintThread printThreadT, short pageT)
+	PrintErrorRunnable(PrintThread printThread, short page)
 	{
-		this.printThread=printThreadT;
-		this.page=pageT;
+		this.printThread=printThread;
+		this.page=page;
 	}
 
 	@Override

@@ -6,9 +6,9 @@ class PrintRestoreRunnable implements Runnable
 	final PrintThread printThread;
 	private final short page;
 		
-	PrintRestoreRunnable(PrintThread printThreadT, short pageT)		{
-		this.printThread=printThreadT;
-		this.page=pageT;
+	PrintRestoreRunnable(PrintThread printThread, short page)		{
+		this.printThread=printThread;
+		this.page=page;
 	}
 
 	@Override

@@ -19,9 +19,9 @@ class PrintThread extends Thread
 	
 	final PrintTouchListener listener;
 	
-	PrintThread(PrintTouchListener listenerT)
+	PrintThread(PrintTouchListener listener)
 	{
-		this.listener=listenerT;
+		this.listener=listener;
 	}
 	
 	@Override
@@ -31,7 +31,7 @@ class PrintThread extends Thread
 		// first print.
 		try{listener.owner.tempPdf.delete();}	catch (Throwable e1) {}
 		// Saved before rendering, because rendering moves the editor through every page.
-		final short cPageBu = listener.owner.editor.currentPage;
+		final short savedPage = listener.owner.editor.currentPage;
 	    PdfWriter pdfWriter = null;
 	    try {
 	    
@@ -91,28 +91,28 @@ class PrintThread extends Thread
 	    		pdfWriter.addHeader(out.toByteArray());
 	    		out.reset();
 				
-				Bitmap mainB = null;
+				Bitmap body = null;
 				try {
-					mainB = Bitmap.createBitmap((int) listener.owner.editor.pageWidth, (int) (listener.owner.editor.pageHeight -listener.owner.editor.headerHeight -listener.owner.editor.footerHeight), Bitmap.Config.ARGB_8888);
+					body = Bitmap.createBitmap((int) listener.owner.editor.pageWidth, (int) (listener.owner.editor.pageHeight -listener.owner.editor.headerHeight -listener.owner.editor.footerHeight), Bitmap.Config.ARGB_8888);
 				}
 	    	    catch (Throwable e) {
-	    	    	mainB = Bitmap.createBitmap((int) listener.owner.editor.pageWidth, (int) (listener.owner.editor.pageHeight -listener.owner.editor.headerHeight -listener.owner.editor.footerHeight), Bitmap.Config.RGB_565);
+	    	    	body = Bitmap.createBitmap((int) listener.owner.editor.pageWidth, (int) (listener.owner.editor.pageHeight -listener.owner.editor.headerHeight -listener.owner.editor.footerHeight), Bitmap.Config.RGB_565);
 	    	    }
-	    		listener.owner.editor.drawBody(mainB, out,(p==listener.owner.pages.size()));
+	    		listener.owner.editor.drawBody(body, out,(p==listener.owner.pages.size()));
 	    		pdfWriter.addBody(out.toByteArray());
 	    		out.reset();
 	    	}
 	    	// As in the export, the footer bytes go to addBody.
 	    	if(listener.owner.editor.hasFooter)
 	    	{
-	    		Bitmap subTextB = null;
+	    		Bitmap footer = null;
 			    try {
-			     	subTextB = Bitmap.createBitmap((int) listener.owner.editor.pageWidth, (int) (listener.owner.editor.footerHeight), Bitmap.Config.ARGB_8888);
+			     	footer = Bitmap.createBitmap((int) listener.owner.editor.pageWidth, (int) (listener.owner.editor.footerHeight), Bitmap.Config.ARGB_8888);
 				}
 			    catch (Throwable e) {
-			    	subTextB = Bitmap.createBitmap((int) listener.owner.editor.pageWidth, (int) (listener.owner.editor.footerHeight), Bitmap.Config.RGB_565);
+			    	footer = Bitmap.createBitmap((int) listener.owner.editor.pageWidth, (int) (listener.owner.editor.footerHeight), Bitmap.Config.RGB_565);
 				}
-				listener.owner.editor.drawFooter(subTextB,out);
+				listener.owner.editor.drawFooter(footer,out);
 	    		pdfWriter.addBody(out.toByteArray());
 	    		out.reset();	    		
 	    	}		    	
@@ -124,12 +124,12 @@ class PrintThread extends Thread
 	    } catch (Throwable e1) {
 	    	// the file is closed with the pages written so far; the catch also covers a writer never made
 	    	try { pdfWriter.close(); } catch (Throwable e) {}
-	    	listener.owner.handler.post(new PrintErrorRunnable(this, cPageBu)); return;}
+	    	listener.owner.handler.post(new PrintErrorRunnable(this, savedPage)); return;}
 	    
 	    
 	    // Reached only when the PDF was written. On failure the error runnable restores the page
 	    // and dismisses progress, and no print activity is started.
-	    listener.owner.handler.post(new PrintRestoreRunnable(this, cPageBu));
+	    listener.owner.handler.post(new PrintRestoreRunnable(this, savedPage));
 	   
 	    if (listener.owner.progressDialog!=null) { try { listener.owner.progressDialog.dismiss(); } catch (Throwable e) {} }
 		listener.owner.progressDialog =null;
@@ -150,11 +150,11 @@ class PrintThread extends Thread
 	    }
 	} catch (Throwable e) {	}
     
-    String sT = listener.owner.documentProps==null? null:(listener.owner.documentProps[2]);
+    String docTitle = listener.owner.documentProps==null? null:(listener.owner.documentProps[2]);
     
     // Entry 2, trimmed, is used as the title when not blank. Otherwise the file name is used, then
     // "Untitled".
-    String title = sT!=null && sT.trim().length()!=0? sT.trim(): listener.owner.currentFile!=null? listener.owner.currentFile.getName(): "Untitled";
+    String title = docTitle!=null && docTitle.trim().length()!=0? docTitle.trim(): listener.owner.currentFile!=null? listener.owner.currentFile.getName(): "Untitled";
     intent.putExtra("title", title);
     
     listener.owner.context.startActivity(intent); 

@@ -10,10 +10,10 @@ class RestorePageRunnable implements Runnable
 	final PdfExportThread exportThread;
 	private final short page;
 		
-	RestorePageRunnable(PdfExportThread exportThreadT, short pageT)
+	RestorePageRunnable(PdfExportThread exportThread, short page)
 	{
-		this.exportThread=exportThreadT;
-		this.page=pageT;
+		this.exportThread=exportThread;
+		this.page=page;
 	}
 
 	@Override
