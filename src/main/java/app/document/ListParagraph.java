@@ -1,6 +1,6 @@
 package app.document;
 
-public class ListParagraph extends app.document.Paragraph2 {
+public class ListParagraph extends app.document.XmlParagraph {
 	private String listProps;
 
 	/**

@@ -76,7 +76,7 @@ public class Section {
 		short alignment = 0;
 		ArrayList paragraphs = new ArrayList();
 		for (int i = 0; i < items.size(); i++) {
-			app.document.Paragraph2 paragraph = new app.document.Paragraph2(this.rsid, this.context.newRsid());
+			app.document.XmlParagraph paragraph = new app.document.XmlParagraph(this.rsid, this.context.newRsid());
 			paragraphs.add(paragraph);
 			paragraph.setStyle("Header");
 			// a paragraph ends with the item whose text holds a blank line
@@ -178,7 +178,7 @@ public class Section {
 		short alignment = 0;
 		ArrayList paragraphs = new ArrayList();
 		for (int i = 0; i < items.size(); i++) {
-			app.document.Paragraph2 paragraph = new app.document.Paragraph2(this.rsid, this.context.newRsid());
+			app.document.XmlParagraph paragraph = new app.document.XmlParagraph(this.rsid, this.context.newRsid());
 			paragraphs.add(paragraph);
 			paragraph.setStyle("Footer");
 			for (; i < items.size(); i++) {
@@ -247,7 +247,7 @@ public class Section {
 			paragraph.setAlignment(alignment);
 		}
 		for (int i = 0; i < paragraphs.size(); i++) {
-			this.footerXml += ((app.document.Paragraph2) paragraphs.get(i)).toXml();
+			this.footerXml += ((app.document.XmlParagraph) paragraphs.get(i)).toXml();
 		}
 		this.footerXml += "</w:ftr>";
 	}

@@ -3,12 +3,12 @@ package app.document;
 import java.util.ArrayList;
 
 /** A Word 2003 XML paragraph: style, alignment and runs; a page-break paragraph writes only the break. */
-public class Paragraph2 implements RunElement {
+public class XmlParagraph implements RunElement {
 	public boolean pageBreak;
 	String rsid, sectionRsid, styleProps = "", alignmentProps = "";
 	ArrayList runs = new ArrayList();
 
-	public Paragraph2(String rsid, String sectionRsid) {
+	public XmlParagraph(String rsid, String sectionRsid) {
 		this.rsid = rsid;
 		this.sectionRsid = sectionRsid;
 	}
