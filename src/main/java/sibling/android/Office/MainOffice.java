@@ -278,10 +278,10 @@ public class MainOffice extends Activity {
         }
     }
 
-    /** Records a file at the top of the recent list; n is MediaDuration.measure of it, type its document code. */
-    public static void addRecentFile(String name, String path, int n, byte type, Context context) {
+    /** Records a file at the top of the recent list; seconds is its MediaDuration, type its document code. */
+    public static void addRecentFile(String name, String path, int seconds, byte type, Context context) {
         List<String[]> entries = readRecent(context);
-        StringBuilder out = new StringBuilder().append(type).append('\t').append(n).append('\t').append(name).append('\t').append(path).append('\n');
+        StringBuilder out = new StringBuilder().append(type).append('\t').append(seconds).append('\t').append(name).append('\t').append(path).append('\n');
         int count = 1;
         for (String[] e : entries) {
             if (!e[3].equals(path) && count++ < RECENT_MAX) {
@@ -296,7 +296,7 @@ public class MainOffice extends Activity {
         }
     }
 
-    /** The recent list, newest first: type, n, name, path. */
+    /** The recent list, newest first: type, seconds, name, path. */
     private static List<String[]> readRecent(Context context) {
         List<String[]> entries = new ArrayList<String[]>();
         try {
