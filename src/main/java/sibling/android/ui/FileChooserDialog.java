@@ -77,14 +77,14 @@ public class FileChooserDialog extends Dialog {
             list.setOnItemClickListener(listing);
         }
         setTitle(path.endsWith("/") ? path : path + "/");
-        root.addView(list, new LinearLayout.LayoutParams(-1, 0, 1f));
+        root.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         ChooserClickListener click = new ChooserClickListener(this);
         if (formats >= 0) {
             LinearLayout row = row(root);
             name = new EditText(context);
             name.setSingleLine();
             name.setHint("File or folder name");
-            row.addView(name, new LinearLayout.LayoutParams(0, -2, 1f));
+            row.addView(name, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
             newFolder = button(row, "New folder", click);
             if (FORMATS[formats].length == 2) {
                 row = row(root);
@@ -97,7 +97,7 @@ public class FileChooserDialog extends Dialog {
                 password.setSingleLine();
                 password.setHint("Password");
                 password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                row.addView(password, new LinearLayout.LayoutParams(0, -2, 1f));
+                row.addView(password, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
                 lock = button(row, locked ? "Remove password" : "Set password", click);
             }
         }
@@ -112,7 +112,7 @@ public class FileChooserDialog extends Dialog {
         cancel.setOnClickListener(click);
         row.addView(cancel, new LinearLayout.LayoutParams(size, size));
         setContentView(root);
-        getWindow().setLayout(-1, -1);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     private static LinearLayout row(LinearLayout root) {

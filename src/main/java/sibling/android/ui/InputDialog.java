@@ -42,11 +42,11 @@ public class InputDialog extends Dialog implements View.OnClickListener, DialogI
         Button ok = new Button(context);
         ok.setText("OK");
         ok.setOnClickListener(this);
-        buttons.addView(ok, new LinearLayout.LayoutParams(0, -2, 1f));
+        buttons.addView(ok, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
         cancel = new Button(context);
         cancel.setText("Cancel");
         cancel.setOnClickListener(this);
-        buttons.addView(cancel, new LinearLayout.LayoutParams(0, -2, 1f));
+        buttons.addView(cancel, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
         layout.addView(buttons);
         setContentView(layout);
         setOnDismissListener(this);
