@@ -5,6 +5,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.apache.poi.EncryptedDocumentException;
+import org.apache.poi.hssf.record.EOFRecord;
+import org.apache.poi.hssf.record.FilePassRecord;
 import org.apache.poi.hssf.record.crypto.Biff8EncryptionKey;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.poifs.crypt.Decryptor;
@@ -25,10 +27,10 @@ public class FileEncryption {
 		try (POIFSFileSystem fs = new POIFSFileSystem(file, true)) {
 			if (fs.getRoot().hasEntry("EncryptionInfo")) return true;
 			if (!fs.getRoot().hasEntry("Workbook")) return false;
-			// BIFF records up to the first EOF (sid 10): FILEPASS (sid 0x2F) marks an encrypted .xls
+			// BIFF records up to the first EOF: a FILEPASS record marks an encrypted .xls
 			DocumentInputStream in = fs.createDocumentInputStream("Workbook");
-			for (int sid = in.readUShort(), len = in.readUShort(); sid != 10; sid = in.readUShort(), len = in.readUShort()) {
-				if (sid == 0x2F) return true;
+			for (int sid = in.readUShort(), len = in.readUShort(); sid != EOFRecord.sid; sid = in.readUShort(), len = in.readUShort()) {
+				if (sid == FilePassRecord.sid) return true;
 				in.skip(len);
 			}
 			return false;
