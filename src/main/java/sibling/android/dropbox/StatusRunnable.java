@@ -4,15 +4,15 @@ import sibling.android.ui.NameInputListener;
 
 /** Hands one status string to the session's listener on the main thread. */
 class StatusRunnable implements Runnable {
-    final NameInputListener owner;
+    final NameInputListener listener;
     final String status;
 
-    StatusRunnable(NameInputListener owner, String status) {
-        this.owner = owner;
+    StatusRunnable(NameInputListener listener, String status) {
+        this.listener = listener;
         this.status = status;
     }
 
     public void run() {
-        owner.onInput(status);
+        listener.onInput(status);
     }
 }
