@@ -2,6 +2,7 @@ package sibling.android.ui;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -18,7 +19,7 @@ public class CommentDialog extends ConfirmDialog implements View.OnClickListener
         field = new EditText(context);
         if (text != null) field.setText(text);
         setPositive(context, this).setNegative(context, this);
-        ((android.view.ViewGroup) ((android.view.ViewGroup) findViewById(android.R.id.content)).getChildAt(0)).addView(field, 1);
+        ((ViewGroup) ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0)).addView(field, 1);
     }
 
     @Override
