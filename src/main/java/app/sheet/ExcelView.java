@@ -2189,7 +2189,7 @@ public class ExcelView extends LinearLayout {
         }
         try {
             if (streamEnabled) {
-                SaveThread save = new SaveThread(file, sheetMap, currentPath, new FlagTwoListener(this), sheetView.saveOptions);
+                SaveThread save = new SaveThread(file, sheetMap, currentPath, new SaveAsDoneListener(this), sheetView.saveOptions);
                 save.join();
                 written = save.ok;
             } else {
@@ -2255,7 +2255,7 @@ public class ExcelView extends LinearLayout {
         }
         try {
             if (streamEnabled) {
-                new SaveThread(file, sheetMap, currentPath, new FlagOneListener(this), sheetView.saveOptions);
+                new SaveThread(file, sheetMap, currentPath, new SaveDoneListener(this), sheetView.saveOptions);
                 return;
             }
             // On this path every outcome, including the outer catch, ends in afterSave, which

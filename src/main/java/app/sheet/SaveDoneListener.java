@@ -1,14 +1,14 @@
 package app.sheet;
 
 /**
- * Passes the result to onLoadFinished.
+ * Passes the save's result to afterSave.
  */
 @SuppressWarnings("all")
-class FlagTwoListener implements sibling.android.ui.ResultListener
+class SaveDoneListener implements sibling.android.ui.ResultListener
 {
    final ExcelView owner;
 
-   FlagTwoListener(ExcelView excelview)
+   SaveDoneListener(ExcelView excelview)
    {
       owner = excelview;
    }
@@ -16,6 +16,6 @@ class FlagTwoListener implements sibling.android.ui.ResultListener
    @Override
    public void onResult(boolean flag)
    {
-      owner.afterSaveAs(flag);
+      owner.afterSave(flag);
    }
 }
