@@ -3,7 +3,7 @@ package app.sheet;
 import sibling.android.ui.FileChooserDialog;
 
 /**
- * Builds the save dialog, wired to SaveNameListenerAlt instead of SaveNameListener.
+ * Builds the save dialog, wired to SaveBrowseNameListener instead of SaveNameListener.
  */
 class SaveBrowseRunnable implements Runnable {
     final SaveBrowseThread outer;
@@ -13,7 +13,7 @@ class SaveBrowseRunnable implements Runnable {
     }
 
     public void run() {
-        outer.outer.owner.activity.saveDialog = new FileChooserDialog(outer.outer.owner.activity.context, outer.outer.owner.activity.dropboxEntries, outer.outer.owner.activity.dropbox.currentPath, (byte) 6, (byte) 2, outer.outer.owner.activity.currentPath != null, new SaveNameListenerAlt(this));
+        outer.outer.owner.activity.saveDialog = new FileChooserDialog(outer.outer.owner.activity.context, outer.outer.owner.activity.dropboxEntries, outer.outer.owner.activity.dropbox.currentPath, (byte) 6, (byte) 2, outer.outer.owner.activity.currentPath != null, new SaveBrowseNameListener(this));
         outer.outer.owner.activity.saveDialog.show();
         // The listing is cleared once the dialog holds it.
         outer.outer.owner.activity.dropboxEntries = null;

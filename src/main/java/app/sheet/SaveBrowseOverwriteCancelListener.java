@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Declining the overwrite only closes the prompt; the save dialog stays open.
  */
-class OverwriteCancelListenerAlt implements android.view.View.OnClickListener {
-    final SaveNameListenerAlt outer;
+class SaveBrowseOverwriteCancelListener implements android.view.View.OnClickListener {
+    final SaveBrowseNameListener outer;
 
-    OverwriteCancelListenerAlt(SaveNameListenerAlt savenamelisteneralt) {
-        outer = savenamelisteneralt;
+    SaveBrowseOverwriteCancelListener(SaveBrowseNameListener savebrowsenamelistener) {
+        outer = savebrowsenamelistener;
     }
 
     public void onClick(View view) {

@@ -8,13 +8,13 @@ import java.io.File;
  * Saves over an existing file after the user confirms, using the name captured when the prompt was
  * built.
  */
-class OverwriteConfirmListenerAlt implements android.view.View.OnClickListener {
-    final SaveNameListenerAlt outer;
+class SaveBrowseOverwriteConfirmListener implements android.view.View.OnClickListener {
+    final SaveBrowseNameListener outer;
 
     private final String fileName;
 
-    OverwriteConfirmListenerAlt(SaveNameListenerAlt savenamelisteneralt, String s) {
-        outer = savenamelisteneralt;
+    SaveBrowseOverwriteConfirmListener(SaveBrowseNameListener savebrowsenamelistener, String s) {
+        outer = savebrowsenamelistener;
         fileName = s;
     }
 

@@ -11,10 +11,10 @@ import sibling.android.ui.NameInputListener;
  * Reads the save dialog's input. Marker strings change settings, and any other non-blank text is a
  * file name.
  */
-class SaveNameListenerAlt extends NameInputListener {
+class SaveBrowseNameListener extends NameInputListener {
     final SaveBrowseRunnable outer;
 
-    SaveNameListenerAlt(SaveBrowseRunnable savebrowserunnable) {
+    SaveBrowseNameListener(SaveBrowseRunnable savebrowserunnable) {
         outer = savebrowserunnable;
     }
 
@@ -33,7 +33,7 @@ class SaveNameListenerAlt extends NameInputListener {
                                 // prompts if "report.xlsx" or "report.xls" exists.
                                 if(outer.outer.outer.owner.activity.dropbox.exists((outer.outer.outer.owner.activity.streamEnabled && s.indexOf(".xlsx") > 0) ? s : (new StringBuilder()).append(s).append(".xlsx").toString()) || outer.outer.outer.owner.activity.dropbox.exists((!outer.outer.outer.owner.activity.streamEnabled && s.indexOf(".xls") > 0) ? s : (new StringBuilder()).append(s).append(".xls").toString())) {
                                     outer.outer.outer.owner.activity.menuPanel = new ConfirmDialog(outer.outer.outer.owner.activity.context, "File Exist", "OverWrite ?");
-                                    outer.outer.outer.owner.activity.menuPanel.setPositive(outer.outer.outer.owner.activity.context, new OverwriteConfirmListenerAlt(this, s)).setNegative(outer.outer.outer.owner.activity.context, new OverwriteCancelListenerAlt(this));
+                                    outer.outer.outer.owner.activity.menuPanel.setPositive(outer.outer.outer.owner.activity.context, new SaveBrowseOverwriteConfirmListener(this, s)).setNegative(outer.outer.outer.owner.activity.context, new SaveBrowseOverwriteCancelListener(this));
                                     outer.outer.outer.owner.activity.menuPanel.setCancelable(false);
                                     outer.outer.outer.owner.activity.menuPanel.show();
                                     // This returns with dropboxBusy still set; the overwrite
