@@ -1364,12 +1364,12 @@ public class ExcelView extends LinearLayout {
         }
     }
 
-    void showAlignmentMenu(int mode) {
+    void showSectionMenu(int mode) {
         if (mode == 0) {
-            listDialog = new ListPopup(context, new String[]{"Left", "Center", "Right"}, new AlignmentCallback(this));
+            listDialog = new ListPopup(context, new String[]{"Left", "Center", "Right"}, new HeaderSectionCallback(this));
             listDialog.showAt(0, toolbarHeight, 200, 200, 0);
         } else {
-            listDialog = new ListPopup(context, new String[]{"Left", "Center", "Right"}, new OtherAlignmentCallback(this));
+            listDialog = new ListPopup(context, new String[]{"Left", "Center", "Right"}, new FooterSectionCallback(this));
             listDialog.showAt(0, toolbarHeight, 200, 200, 0);
         }
     }

@@ -14,7 +14,7 @@ class HeaderFooterCallback extends NameInputListener {
     public void onInput(String s) {
         owner.listDialog = null;
         if (s != null) {
-            owner.showAlignmentMenu(s.equals("Header") ? 0 : 1);
+            owner.showSectionMenu(s.equals("Header") ? 0 : 1);
         }
     }
 }

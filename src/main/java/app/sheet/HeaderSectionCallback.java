@@ -3,10 +3,10 @@ package app.sheet;
 import sibling.android.ui.NameInputListener;
 
 /** The header part picked (Left, Center, Right): the bar now edits that header text. */
-class AlignmentCallback extends NameInputListener {
+class HeaderSectionCallback extends NameInputListener {
     final ExcelView owner;
 
-    AlignmentCallback(ExcelView owner) {
+    HeaderSectionCallback(ExcelView owner) {
         this.owner = owner;
     }
 

@@ -1,8 +1,8 @@
 package app.sheet;
 
 /** The footer part picked (Left, Center, Right): the bar now edits that footer text. */
-class OtherAlignmentCallback extends AlignmentCallback {
-    OtherAlignmentCallback(ExcelView owner) {
+class FooterSectionCallback extends HeaderSectionCallback {
+    FooterSectionCallback(ExcelView owner) {
         super(owner);
     }
 
