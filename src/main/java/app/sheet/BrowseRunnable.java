@@ -14,7 +14,7 @@ class BrowseRunnable implements Runnable {
     }
 
     public void run() {
-        outer.outer.owner.activity.saveDialog = new FileChooserDialog(outer.outer.owner.activity.context, outer.outer.owner.activity.dropboxEntries, outer.outer.owner.activity.dropbox.currentPath, (byte) 6, (byte) 2, outer.outer.owner.activity.currentPath != null, new SaveNameListener(this));
+        outer.outer.owner.activity.saveDialog = new FileChooserDialog(outer.outer.owner.activity.context, outer.outer.owner.activity.dropboxEntries, outer.outer.owner.activity.dropbox.currentPath, (byte) 6, (byte) 2, outer.outer.owner.activity.password != null, new SaveNameListener(this));
         outer.outer.owner.activity.saveDialog.show();
         // The listing is cleared once the dialog holds it.
         outer.outer.owner.activity.dropboxEntries = null;

@@ -690,7 +690,7 @@ public class ExcelView extends LinearLayout {
     boolean closeAfterSave = false;
     short fontSize = 22;
     boolean streamEnabled = true;
-    String currentPath = null;
+    String password = null;
     Handler handler = new ViewHandler(this);
     /**
      * A Handler built with no arguments posts to the looper of the thread that created it. Posts
@@ -2118,7 +2118,7 @@ public class ExcelView extends LinearLayout {
             }
         }
         try {
-            new SaveThread(file, sheetMap, currentPath, new LayoutRefreshListener(this), sheetView.saveOptions).join();
+            new SaveThread(file, sheetMap, password, new LayoutRefreshListener(this), sheetView.saveOptions).join();
         } catch (final Throwable ex) {
             // The sizes are scaled back only here when the call throws.
             restoreZoom();
@@ -2144,7 +2144,7 @@ public class ExcelView extends LinearLayout {
 
     /** Loads MainOffice.fileBrowser.selectedFile, a plain (not encrypted) file. */
     public void openFile() {
-        currentPath = null;
+        password = null;
         reloadWorkbook();
     }
 
@@ -2189,7 +2189,7 @@ public class ExcelView extends LinearLayout {
         }
         try {
             if (streamEnabled) {
-                SaveThread save = new SaveThread(file, sheetMap, currentPath, new SaveAsDoneListener(this), sheetView.saveOptions);
+                SaveThread save = new SaveThread(file, sheetMap, password, new SaveAsDoneListener(this), sheetView.saveOptions);
                 save.join();
                 written = save.ok;
             } else {
@@ -2228,7 +2228,7 @@ public class ExcelView extends LinearLayout {
                     ex.printStackTrace();
                 }
                 try {
-                    workbook.write(file, currentPath);
+                    workbook.write(file, password);
                     written = true;
                     afterSaveAs(true);
                 } catch (final Throwable ex) {
@@ -2255,7 +2255,7 @@ public class ExcelView extends LinearLayout {
         }
         try {
             if (streamEnabled) {
-                new SaveThread(file, sheetMap, currentPath, new SaveDoneListener(this), sheetView.saveOptions);
+                new SaveThread(file, sheetMap, password, new SaveDoneListener(this), sheetView.saveOptions);
                 return;
             }
             // On this path every outcome, including the outer catch, ends in afterSave, which
@@ -2294,7 +2294,7 @@ public class ExcelView extends LinearLayout {
                 ex.printStackTrace();
             }
             try {
-                workbook.write(file, currentPath);
+                workbook.write(file, password);
                 afterSave(true);
             } catch (final Throwable ex) {
                 Toast.makeText(context, "An error occured while trying to save this file, please contact support.", Toast.LENGTH_LONG)
@@ -2358,7 +2358,7 @@ public class ExcelView extends LinearLayout {
         // The Dropbox file name, path, file and properties are cleared, so the next save does not write
         // over the previous document.
         DropboxSession.currentFileName = "";
-        currentPath = null;
+        password = null;
         System.gc();
         dirtyFlag = false;
         file = null;

@@ -119,7 +119,7 @@ class FileLoadThread extends Thread
             }
          }
          // drop the decrypted copy and point back to the original file
-         if(owner.currentPath != null && MainOffice.fileBrowser.selectedFile != null)
+         if(owner.password != null && MainOffice.fileBrowser.selectedFile != null)
          {
             // Runs only after a password load, when selectedFile is the decrypted copy.
             MainOffice.fileBrowser.selectedFile.delete();
@@ -233,7 +233,7 @@ class FileLoadThread extends Thread
          owner.file = null;
          // After a password load tempFile is the user's encrypted original: it must not be
          // deleted with the editor's temporary files.
-         if(owner.currentPath != null)
+         if(owner.password != null)
             owner.tempFile = null;
          owner.handler.post(new LoadFailedRunnable(this));
          return;

@@ -38,9 +38,9 @@ class PasswordEntryCallback extends sibling.android.ui.NameInputListener
             owner.owner.tempFile = owner.owner.file = MainOffice.fileBrowser.selectedFile;
             MainOffice.fileBrowser.selectedFile = file1;
             owner.owner.openWorkbook((new StringBuilder()).append("Loading ").append(MainOffice.fileBrowser.selectedFile.getName()).append("...").toString());
-            // currentPath now holds the password. Being non-null, it tells FileLoadThread to clean
+            // password now holds it. Being non-null, it tells FileLoadThread to clean
             // up the decrypted copy.
-            owner.owner.currentPath = s;
+            owner.owner.password = s;
             owner.owner.reloadWorkbook();
          }
          catch(Throwable throwable)

@@ -61,14 +61,14 @@ class SaveAsCallback extends NameInputListener
 					}
 					else if(n.indexOf("%unPassword$") != -1)
 					{
-						host.host.currentPath = null;
+						host.host.password = null;
 						host.host.dirtyFlag = false;
 					}
 					else if(n.indexOf("%password$") != -1)
 					{
 						// Drops the first ten characters, the length of "%password$".
 						// "%password$abc" stores "abc".
-						host.host.currentPath = n.substring(10);
+						host.host.password = n.substring(10);
 						host.host.dirtyFlag = false;
 					}
 					else

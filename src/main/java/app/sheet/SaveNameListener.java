@@ -61,12 +61,12 @@ class SaveNameListener extends NameInputListener {
                             } else {
                                 // This drops the first 10 characters, the length of "%password$",
                                 // when the marker starts the input.
-                                outer.outer.outer.owner.activity.currentPath = s.substring(10, s.length());
+                                outer.outer.outer.owner.activity.password = s.substring(10, s.length());
                                 outer.outer.outer.owner.activity.dropboxBusy = false;
                                 return;
                             }
                         } else {
-                            outer.outer.outer.owner.activity.currentPath = null;
+                            outer.outer.outer.owner.activity.password = null;
                             outer.outer.outer.owner.activity.dropboxBusy = false;
                             return;
                         }
