@@ -672,7 +672,7 @@ public class ExcelView extends LinearLayout {
     volatile boolean printing;
     String lastPath;
     String lastName;
-    NumpadPopup exporter;
+    NumpadPopup numpadPopup;
     int pendingSheet;
     public boolean toolbarVisible;
     public File file;
@@ -2394,10 +2394,10 @@ public class ExcelView extends LinearLayout {
         } catch (final Throwable ex) {
         }
         try {
-            exporter.release();
+            numpadPopup.release();
         } catch (final Throwable ex) {
         }
-        exporter = null;
+        numpadPopup = null;
         try {
             progressDialog.dismiss();
         } catch (final Throwable ex) {

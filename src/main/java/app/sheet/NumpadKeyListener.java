@@ -19,7 +19,7 @@ class NumpadKeyListener implements NumpadKeyCallback {
             // The popup closed itself, and clearing the reference lets the next toggle press open
             // a fresh one.
             case (short) -11:
-                this.toggleListener.excelView.exporter = null;
+                this.toggleListener.excelView.numpadPopup = null;
                 return;
             case (short) -9:
                 this.toggleListener.excelView.sheetTabs.insertText("=");

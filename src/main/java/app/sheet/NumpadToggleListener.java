@@ -8,7 +8,7 @@ import sibling.android.Office.R;
 import sibling.android.ui.NumpadPopup;
 
 /**
- * Toggles the on-screen numpad popup held in exporter.
+ * Toggles the on-screen numpad popup held in numpadPopup.
  */
 class NumpadToggleListener implements View.OnTouchListener {
     final ExcelView excelView;
@@ -23,17 +23,17 @@ class NumpadToggleListener implements View.OnTouchListener {
             this.excelView.keyboardOffButton.setBackgroundResource(R.raw.nkeyboardon);
             return true;
         } else if (event.getAction() == 1) {
-            // A non-null exporter means the numpad is open, so this press closes it instead.
-            if (this.excelView.exporter == null) {
-                this.excelView.exporter = new NumpadPopup(this.excelView.context, ExcelView.instance, new NumpadKeyListener(this));
+            // A non-null numpadPopup means the numpad is open, so this press closes it instead.
+            if (this.excelView.numpadPopup == null) {
+                this.excelView.numpadPopup = new NumpadPopup(this.excelView.context, ExcelView.instance, new NumpadKeyListener(this));
                 View cc = this.excelView.keyboardOffButton;
                 int[] loc = new int[2];
                 cc.getLocationOnScreen(loc);
                 // Shown at the button's screen x, with the screen height as y.
-                this.excelView.exporter.showAt(loc[0], MainOffice.screenHeight);
+                this.excelView.numpadPopup.showAt(loc[0], MainOffice.screenHeight);
             } else {
-                this.excelView.exporter.dismiss();
-                this.excelView.exporter = null;
+                this.excelView.numpadPopup.dismiss();
+                this.excelView.numpadPopup = null;
             }
             this.excelView.keyboardOffButton.setBackgroundResource(R.raw.nkeyboard);
             System.gc();
