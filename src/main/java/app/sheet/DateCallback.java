@@ -30,6 +30,6 @@ class DateCallback extends DatePickCallback
 				}
 		}
 		// The popup reference is cleared both on a pick and on null.
-		host.host.borderPopup = null;
+		host.host.datePopup = null;
 	}
 }

@@ -22,9 +22,9 @@ class DateTouchListener implements View.OnTouchListener
 		{
 			final int[] p = new int[2];
 			host.dateButton.getLocationOnScreen(p);
-			// The date popup is stored in the borderPopup field, and DateCallback clears it.
-			host.borderPopup = new DatePopup(host.context, new DateCallback(this));
-			host.borderPopup.showAt(p[0], host.tableLayout.getBottom(), host.dateButton.getWidth());
+			// The date popup is stored in the datePopup field, and DateCallback clears it.
+			host.datePopup = new DatePopup(host.context, new DateCallback(this));
+			host.datePopup.showAt(p[0], host.tableLayout.getBottom(), host.dateButton.getWidth());
 			host.dateButton.setBackgroundResource(R.raw.date);
 			System.gc();
 			host.dirtyFlag = false;

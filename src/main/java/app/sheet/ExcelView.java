@@ -643,7 +643,7 @@ public class ExcelView extends LinearLayout {
     ListPopup formatPopup;
     DropdownMenu fontPopup;
     ToolPanel colorPopup;
-    DatePopup borderPopup;
+    DatePopup datePopup;
     PictureDialog picturePopup;
     DropdownMenu keyPanel;
     private LinearLayout leftGroup;
@@ -2434,10 +2434,10 @@ public class ExcelView extends LinearLayout {
         }
         colorPopup = null;
         try {
-            borderPopup.release();
+            datePopup.release();
         } catch (final Throwable ex) {
         }
-        borderPopup = null;
+        datePopup = null;
         try {
             keyPanel.release();
         } catch (final Throwable ex) {
@@ -2585,7 +2585,7 @@ public class ExcelView extends LinearLayout {
         formatPopup = null;
         fontPopup = null;
         colorPopup = null;
-        borderPopup = null;
+        datePopup = null;
         picturePopup = null;
         keyPanel = null;
         toolDialog = null;

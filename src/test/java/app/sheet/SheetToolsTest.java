@@ -174,7 +174,7 @@ public class SheetToolsTest {
         pick(sheet.listDialog, 3);
         pick(sheet.formatPopup, 0);
         tap(sheet.dateButton);
-        pick(sheet.borderPopup, 0);
+        pick(sheet.datePopup, 0);
         Cell date = sheet.sheetView.cells[1][0];
         assertEquals(14, date.formatIndex);
         assertTrue(Double.parseDouble(date.value) >= 25569);
