@@ -59,17 +59,17 @@ class CopyCellTouchListener implements OnTouchListener{
     			owner.copyCellButton.setBackgroundResource(R.raw.copycell);
 				
 				// A failing close is ignored, and the new clipboard replaces the old one anyway.
-				if (owner.helperTool != null) {
+				if (owner.copiedCells != null) {
 					try {
-						owner.helperTool.close();
-						owner.helperTool = null;
+						owner.copiedCells.close();
+						owner.copiedCells = null;
 					}
 				    catch (Throwable tx) {}
 				}
 				
 				// Bounds are cast to short, so values above 32767 wrap. For example, 40000 becomes
 				// -25536.
-				owner.helperTool = new ClipboardData(owner.sheetView.sheet,(short) owner.sheetView.startRow,(short) owner.sheetView.startCol,(short) owner.sheetView.endRow,(short) owner.sheetView.endCol, false);
+				owner.copiedCells = new ClipboardData(owner.sheetView.sheet,(short) owner.sheetView.startRow,(short) owner.sheetView.startCol,(short) owner.sheetView.endRow,(short) owner.sheetView.endCol, false);
 			    Toast.makeText(owner.context, "Copied to clipboard", 0).show();
 				System.gc();
 				owner.dirtyFlag=false;

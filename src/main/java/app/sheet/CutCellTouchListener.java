@@ -62,17 +62,17 @@ class CutCellTouchListener implements OnTouchListener {
 					
 					// A failing close is ignored, and the new clipboard replaces the old one
 					// anyway.
-					if (owner.helperTool != null) {
+					if (owner.copiedCells != null) {
 						try {
-							owner.helperTool.close();
-							owner.helperTool = null;
+							owner.copiedCells.close();
+							owner.copiedCells = null;
 						}
 					    catch (Throwable tx) {}
 					}
 					
 					// The final true marks a cut, and unlike copy the emptied cells are stored and redrawn.
 					// Bounds are cast to short.
-					owner.helperTool= new ClipboardData(owner.sheetView.sheet,(short) owner.sheetView.startRow,(short) owner.sheetView.startCol,(short) owner.sheetView.endRow,(short) owner.sheetView.endCol, true);
+					owner.copiedCells= new ClipboardData(owner.sheetView.sheet,(short) owner.sheetView.startRow,(short) owner.sheetView.startCol,(short) owner.sheetView.endRow,(short) owner.sheetView.endCol, true);
 				    Toast.makeText(owner.context, "Copied to clipboard", 0).show();
 				    owner.sheetView.moved();
 					

@@ -631,7 +631,7 @@ public class ExcelView extends LinearLayout {
     boolean busy;
     volatile View pendingView;
     boolean extraFlag;
-    ClipboardData helperTool;
+    ClipboardData copiedCells;
     volatile boolean loadingFlag;
     volatile boolean dirtyFlag;
     volatile boolean pendingFlag;
@@ -2464,10 +2464,10 @@ public class ExcelView extends LinearLayout {
         }
         listDialog = null;
         try {
-            helperTool.close();
+            copiedCells.close();
         } catch (final Throwable ex) {
         }
-        helperTool = null;
+        copiedCells = null;
         StaticState.reset();
         // After this the static setbut, setfont and setfs throw NullPointerException, so they must
         // not be called again.

@@ -9,7 +9,7 @@ import sibling.android.Office.R;
 import sibling.android.common.CellLock;
 
 /**
- * Paste-cells toolbar button. On release it pastes owner.helperTool into the current selection.
+ * Paste-cells toolbar button. On release it pastes owner.copiedCells into the current selection.
  */
 class PasteCellTouchListener implements OnTouchListener {
 	 final ExcelView owner;
@@ -61,14 +61,14 @@ class PasteCellTouchListener implements OnTouchListener {
 			else if (event.getAction() == MotionEvent.ACTION_UP) {
     			owner.pasteCellButton.setBackgroundResource(R.raw.pastecell);
        			
-			    if (owner.helperTool == null) Toast.makeText(owner.context, "No cells has been copied yet", 0).show();
+			    if (owner.copiedCells == null) Toast.makeText(owner.context, "No cells has been copied yet", 0).show();
 			    else  {
 			    	// The fit check must pass before pasteInto runs. A selection that is too small
 			    	// only gets a toast, and the sheet is left unchanged.
-			    	if (owner.helperTool.doesNotFit((short) owner.sheetView.startRow,(short) owner.sheetView.startCol,(short) owner.sheetView.endRow,(short) owner.sheetView.endCol)) 
+			    	if (owner.copiedCells.doesNotFit((short) owner.sheetView.startRow,(short) owner.sheetView.startCol,(short) owner.sheetView.endRow,(short) owner.sheetView.endCol)) 
 			    		Toast.makeText(owner.context, "Not enough cells selected for the copied cells, please select more cells.", 0).show();
 			    	else {
-					     owner.helperTool.pasteInto(owner.sheetView.sheet,(short) owner.sheetView.startRow,(short) owner.sheetView.startCol,(short) owner.sheetView.endRow,(short) owner.sheetView.endCol);
+					     owner.copiedCells.pasteInto(owner.sheetView.sheet,(short) owner.sheetView.startRow,(short) owner.sheetView.startCol,(short) owner.sheetView.endRow,(short) owner.sheetView.endCol);
 					     // The cells take their places in the workbook and are redrawn only when actually pasted.
 					     owner.sheetView.moved();
 			    	}
