@@ -36,7 +36,7 @@ class DropboxMenuListener extends MenuListener {
 	public void onItemSelected(final int p) {
 		       			
 		// The menu reference and button image are reset even when nothing was chosen (-1).
-		owner.owner.dialogEditor = null;
+		owner.owner.dropboxMenu = null;
 	    owner.owner.dropboxButton.setBackgroundResource(R.raw.dropbox);
 
 		if (p == -1) return;

@@ -52,10 +52,10 @@ class DropboxTouchListener implements OnTouchListener{
     			owner.dropboxButton.getLocationOnScreen(xy1);
    
     			//show the Dropbox menu
-    			owner.dialogEditor = new DropdownMenu(owner.context, new MenuItems(owner.context), 1, new DropboxMenuListener(this));
+    			owner.dropboxMenu = new DropdownMenu(owner.context, new MenuItems(owner.context), 1, new DropboxMenuListener(this));
 
     			//display the menu now
-    			owner.dialogEditor.showAt(xy1[0], owner.tableLayout.getBottom(), (int) (200*MainOffice.scaleX), (int) (300*MainOffice.scaleY), owner.dropboxButton.getWidth());
+    			owner.dropboxMenu.showAt(xy1[0], owner.tableLayout.getBottom(), (int) (200*MainOffice.scaleX), (int) (300*MainOffice.scaleY), owner.dropboxButton.getWidth());
     			
     			
     			System.gc();

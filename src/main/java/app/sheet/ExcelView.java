@@ -636,7 +636,7 @@ public class ExcelView extends LinearLayout {
     volatile boolean dirtyFlag;
     volatile boolean pendingFlag;
     InputDialog nameEditor;
-    DropdownMenu dialogEditor;
+    DropdownMenu dropboxMenu;
     DropdownMenu insertDialog;
     ConfirmDialog menuPanel;
     ToolPanel menuPanelAlt;
@@ -2404,10 +2404,10 @@ public class ExcelView extends LinearLayout {
         }
         progressDialog = null;
         try {
-            dialogEditor.release();
+            dropboxMenu.release();
         } catch (final Throwable ex) {
         }
-        dialogEditor = null;
+        dropboxMenu = null;
         try {
             menuPanel.release();
         } catch (final Throwable ex) {
