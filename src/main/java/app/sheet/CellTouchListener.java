@@ -129,13 +129,13 @@ class CellTouchListener implements View.OnTouchListener {
                         sheet.sheetView.invalidate();
                     }
                 } else if (sheet.lastName.indexOf("Header") != -1) {
-                    // lastPath picks the section. Any other value writes nothing, but the editor
+                    // headerFooterSection picks the section. Any other value writes nothing, but the editor
                     // is still reloaded.
-                    if (sheet.lastPath.equals("Left")) {
+                    if (sheet.headerFooterSection.equals("Left")) {
                         sheet.workbook.setHeaderLeft(sheet.sheetView.sheetIndex, sheet.sheetTabs.text.toString());
-                    } else if (sheet.lastPath.equals("Center")) {
+                    } else if (sheet.headerFooterSection.equals("Center")) {
                         sheet.workbook.setHeaderCenter(sheet.sheetView.sheetIndex, sheet.sheetTabs.text.toString());
-                    } else if (sheet.lastPath.equals("Right")) {
+                    } else if (sheet.headerFooterSection.equals("Right")) {
                         sheet.workbook.setHeaderRight(sheet.sheetView.sheetIndex, sheet.sheetTabs.text.toString());
                     }
                     sheet.cellNameLabel.setText(sheet.sheetView.getIndex());
@@ -168,11 +168,11 @@ class CellTouchListener implements View.OnTouchListener {
                     sheet.sheetTabs.invalidate();
                     sheet.sheetView.invalidate();
                 } else if (sheet.lastName.equals("Footer")) {
-                    if (sheet.lastPath.equals("Left")) {
+                    if (sheet.headerFooterSection.equals("Left")) {
                         sheet.workbook.setFooterLeft(sheet.sheetView.sheetIndex, sheet.sheetTabs.text.toString());
-                    } else if (sheet.lastPath.equals("Center")) {
+                    } else if (sheet.headerFooterSection.equals("Center")) {
                         sheet.workbook.setFooterCenter(sheet.sheetView.sheetIndex, sheet.sheetTabs.text.toString());
-                    } else if (sheet.lastPath.equals("Right")) {
+                    } else if (sheet.headerFooterSection.equals("Right")) {
                         sheet.workbook.setFooterRight(sheet.sheetView.sheetIndex, sheet.sheetTabs.text.toString());
                     }
                     sheet.cellNameLabel.setText(sheet.sheetView.getIndex());

@@ -670,7 +670,7 @@ public class ExcelView extends LinearLayout {
     volatile boolean saving;
     volatile boolean exporting;
     volatile boolean printing;
-    String lastPath;
+    String headerFooterSection;
     String lastName;
     NumpadPopup numpadPopup;
     int pendingSheet;
@@ -2599,7 +2599,7 @@ public class ExcelView extends LinearLayout {
         editDialog = null;
         colorPaint = null;
         whitePaint = null;
-        lastPath = null;
+        headerFooterSection = null;
         insertColumnButton = null;
         insertRowButton = null;
         chartButton = null;

@@ -14,7 +14,7 @@ class HeaderSectionCallback extends NameInputListener {
     public void onInput(String s) {
         owner.listDialog = null;
         if (s != null) {
-            owner.lastPath = s;
+            owner.headerFooterSection = s;
             owner.cellNameLabel.setText(label());
             owner.sheetTabs.resetFormatting();
             // the bar shows the section's current text
