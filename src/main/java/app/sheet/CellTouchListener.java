@@ -26,9 +26,9 @@ class CellTouchListener implements View.OnTouchListener {
         if (event.getAction() == 0) {
             // A touch near the bottom edge of the label starts resizing the name row
             if (event.getY() > ((float) (sheet.cellNameLabel.getHeight() - 20))) {
-                // pendingFlag marks a resize in progress, and both the MOVE and UP branches act on
+                // resizingNameRow marks a resize in progress, and both the MOVE and UP branches act on
                 // it.
-                sheet.pendingFlag = true;
+                sheet.resizingNameRow = true;
                 // -65281 is magenta, shown while resizing. -256 (yellow) marks a plain press and
                 // -3355444 (light gray) the idle state.
                 sheet.cellNameLabel.setBackgroundColor(-65281);
@@ -46,8 +46,8 @@ class CellTouchListener implements View.OnTouchListener {
             sheet.cellNameLabel.setBackgroundColor(-3355444);
             // A release that ends a resize only saves the line height and repositions handles. The
             // editor text is not committed on this release.
-            if (sheet.pendingFlag) {
-                sheet.pendingFlag = false;
+            if (sheet.resizingNameRow) {
+                sheet.resizingNameRow = false;
                 // The row height shown is saved, not the raw release y, which may lie outside 50..250.
                 sheet.saveTextLineHeight(sheet.nameRow.getLayoutParams().height);
                 // wordMode takes precedence. The single handle is adjusted only outside word mode,
@@ -251,7 +251,7 @@ class CellTouchListener implements View.OnTouchListener {
                     sheet.sheetView.invalidate();
                 }
             }
-        } else if (event.getAction() == 2 && sheet.pendingFlag) {
+        } else if (event.getAction() == 2 && sheet.resizingNameRow) {
             // MOVE events outside 50..250 px are ignored, so the row stays in the range clamped on
             // DOWN.
             if (!(event.getY() < 50.0f) && !(event.getY() > 250.0f)) {

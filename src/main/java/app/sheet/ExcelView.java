@@ -634,7 +634,7 @@ public class ExcelView extends LinearLayout {
     ClipboardData copiedCells;
     volatile boolean loadingFlag;
     volatile boolean dirtyFlag;
-    volatile boolean pendingFlag;
+    volatile boolean resizingNameRow;
     InputDialog nameEditor;
     DropdownMenu dropboxMenu;
     DropdownMenu insertDialog;
