@@ -632,7 +632,7 @@ public class ExcelView extends LinearLayout {
     volatile View pendingView;
     boolean extraFlag;
     ClipboardData copiedCells;
-    volatile boolean loadingFlag;
+    volatile boolean spellChecking;
     volatile boolean dirtyFlag;
     volatile boolean resizingNameRow;
     InputDialog nameEditor;

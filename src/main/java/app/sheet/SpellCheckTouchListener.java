@@ -39,10 +39,10 @@ class SpellCheckTouchListener implements OnTouchListener {
      		}
      		else if (owner.sheetTabs.text.length() == 0) return true;
      		else {
-    	    	// loadingFlag stops a second release from starting a check while one is running.
-    	    	if (owner.loadingFlag) return true;
+    	    	// spellChecking stops a second release from starting a check while one is running.
+    	    	if (owner.spellChecking) return true;
     	    		     		
-     			owner.loadingFlag = true;
+     			owner.spellChecking = true;
      			
     			Point[] sp;
     			
@@ -52,7 +52,7 @@ class SpellCheckTouchListener implements OnTouchListener {
     			}
     			catch (Throwable ex) {
     		  	 		Toast.makeText(owner.context, "Please Enable the spell check first !", Toast.LENGTH_LONG).show();
-    		  	 		owner.loadingFlag = false;
+    		  	 		owner.spellChecking = false;
     		  	 		return true;
     			}
     				
@@ -78,7 +78,7 @@ class SpellCheckTouchListener implements OnTouchListener {
     			if (sp.length > 0) Toast.makeText(owner.context, "The spell check is complete, errors found !", Toast.LENGTH_LONG).show();
     			else Toast.makeText(owner.context, "The spell check is complete, No error found !", Toast.LENGTH_LONG).show();
     			
-    			owner.loadingFlag = false;
+    			owner.spellChecking = false;
     			System.gc();
     			owner.dirtyFlag=false;
     			
