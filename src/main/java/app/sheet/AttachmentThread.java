@@ -30,7 +30,7 @@ class AttachmentThread extends Thread {
      			//define the file name
 				//set the file name
     			String base = (owner.owner.file != null)? owner.owner.file.getName().replaceAll("\\.[xX][lL][sS][xX]?$", ""): ((owner.owner.documentProperties !=null && owner.owner.documentProperties[2] != null && owner.owner.documentProperties[2].length() > 0 )? owner.owner.documentProperties[2] : "Untitled");
-    			owner.owner.tempFile = new File(new File(MainOffice.fileBrowser.rootDir, "aotemp"), base + (owner.owner.streamEnabled ? ".xlsx" : ".xls"));
+    			owner.owner.tempFile = new File(new File(MainOffice.fileBrowser.rootDir, "aotemp"), base + (owner.owner.xlsxFormat ? ".xlsx" : ".xls"));
     			
     			owner.owner.tempFile.delete();
     			// saveAs reports a failed write itself and says whether the file was written whole;

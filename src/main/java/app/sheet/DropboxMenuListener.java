@@ -92,7 +92,7 @@ class DropboxMenuListener extends MenuListener {
 			// The flags are set before openWorkbook and before the thread starts.
 			owner.owner.saving = true;
 			owner.owner.exporting = true;
-			owner.owner.streamEnabled = true;
+			owner.owner.xlsxFormat = true;
   			
 			owner.owner.openWorkbook(" Connecting to Dropbox ...");
 								   					
@@ -106,18 +106,18 @@ class DropboxMenuListener extends MenuListener {
 
 					owner.owner.saving = true;
 					owner.owner.exporting = true;
-					owner.owner.streamEnabled = true;
+					owner.owner.xlsxFormat = true;
 	  			
 					owner.owner.openWorkbook(" Connecting to Dropbox ...");
 		   								   					
 					(new SaveBrowseThread(this)).start();
 			}
 			else {
-					// The extension decides the format. "/a/Book.xlsx" sets streamEnabled and
+					// The extension decides the format. "/a/Book.xlsx" sets xlsxFormat and
 					// "/a/Book.xls" clears it. Anything else shows a toast and returns before
 					// openWorkbook.
-					if (DropboxSession.currentFileName.length() > 5 && DropboxSession.currentFileName.substring(DropboxSession.currentFileName.length() - 5).indexOf(".xlsx") != -1) owner.owner.streamEnabled  = true;
-					else if (DropboxSession.currentFileName.length() > 4 && DropboxSession.currentFileName.substring(DropboxSession.currentFileName.length() - 4).indexOf(".xls") != -1) owner.owner.streamEnabled  = false;
+					if (DropboxSession.currentFileName.length() > 5 && DropboxSession.currentFileName.substring(DropboxSession.currentFileName.length() - 5).indexOf(".xlsx") != -1) owner.owner.xlsxFormat  = true;
+					else if (DropboxSession.currentFileName.length() > 4 && DropboxSession.currentFileName.substring(DropboxSession.currentFileName.length() - 4).indexOf(".xls") != -1) owner.owner.xlsxFormat  = false;
 					else {
 						Toast.makeText(owner.owner.context, "An error occured while trying to save the file to the cloud storage, please use \"Save As\" to save your file. Error(353)", 1).show();
 						

@@ -689,7 +689,7 @@ public class ExcelView extends LinearLayout {
     boolean touchAfterSave = false;
     boolean closeAfterSave = false;
     short fontSize = 22;
-    boolean streamEnabled = true;
+    boolean xlsxFormat = true;
     String password = null;
     Handler handler = new ViewHandler(this);
     /**
@@ -2188,7 +2188,7 @@ public class ExcelView extends LinearLayout {
             }
         }
         try {
-            if (streamEnabled) {
+            if (xlsxFormat) {
                 SaveThread save = new SaveThread(file, sheetMap, password, new SaveAsDoneListener(this), sheetView.saveOptions);
                 save.join();
                 written = save.ok;
@@ -2254,7 +2254,7 @@ public class ExcelView extends LinearLayout {
             }
         }
         try {
-            if (streamEnabled) {
+            if (xlsxFormat) {
                 new SaveThread(file, sheetMap, password, new SaveDoneListener(this), sheetView.saveOptions);
                 return;
             }

@@ -57,19 +57,19 @@ class FileLoadThread extends Thread
          }
          owner.lastName = (owner.file = MainOffice.fileBrowser.selectedFile).getName();
          
-		// streamEnabled is true only for names longer than 5 characters ending in ".xlsx", ignoring
+		// xlsxFormat is true only for names longer than 5 characters ending in ".xlsx", ignoring
 		// case. "a.XLSX" counts; a file named just ".xlsx" is read as xls.
 		if (owner.lastName.length() > 5 && owner.lastName.substring(owner.lastName.length() - 5).toLowerCase().equals(".xlsx")) {
-			owner.streamEnabled = true;
+			owner.xlsxFormat = true;
 		} else {
-			owner.streamEnabled = false;
+			owner.xlsxFormat = false;
 		}
 		
          owner.documentProperties = null;
          // A fresh load starts with both views marked saved, so the back button will not prompt.
          owner.sheetView.saved = true;
          owner.sheetTabs.untouched = true;
-         if(owner.streamEnabled)
+         if(owner.xlsxFormat)
          {
             owner.workbook = new XlsWorkbook();
             xlsxreader = new XlsxReader(owner.file, owner.sheetView);
@@ -103,7 +103,7 @@ class FileLoadThread extends Thread
             owner.sheetCount = (short)owner.workbook.getSheetCount();
             owner.sheetView.loadSheet(owner.currentSheet.cells, owner.currentSheet.name, owner.currentSheet.rowCount, owner.currentSheet.columnCount, owner.currentSheet.columnWidths, owner.currentSheet.linkers, owner.currentSheet.rowHeights, owner.currentSheet.mergedRegions, owner.currentSheet.hyperlinks, owner.currentSheet.comments, owner.currentSheet.pictures, owner.workbook, owner.currentSheet.charts, owner.currentSheet.styles, owner.currentSheet.validations, owner.currentSheet.drawing);
             // The xls path reads through the workbook itself; xlsxreader is used below only when
-            // streamEnabled is true.
+            // xlsxFormat is true.
             xlsxreader = null;
          }
          // One-shot flag: it is reset here, and the Dropbox download is deleted once read. Only a
@@ -141,7 +141,7 @@ class FileLoadThread extends Thread
          // Reads sheets 1 to sheetCount-1, so a one-sheet file skips the loop. For xlsx each sheet
          // is also added to the view; for xls it only goes into sheetMap.
          for(j = 1; j < owner.sheetCount; j++)
-            if(owner.streamEnabled)
+            if(owner.xlsxFormat)
             {
                Worksheet worksheet = xlsxreader.readSheet((short)j, new Worksheet(new int[53], new int[256], new Cell[255][52], new ArrayList(), new ArrayList(), new Hashtable(), new ArrayList(), (short)255, (short)52));
                owner.sheetMap.put(Integer.valueOf(j), worksheet);
@@ -155,7 +155,7 @@ class FileLoadThread extends Thread
 
          // Names scoped to other sheets are added only now that every sheet exists. Failures here
          // are ignored.
-         if(owner.streamEnabled)
+         if(owner.xlsxFormat)
          {
             try
             {
@@ -174,7 +174,7 @@ class FileLoadThread extends Thread
          }
          try
          {
-            if(owner.streamEnabled)
+            if(owner.xlsxFormat)
             {
                // Drawings are read once all sheets are in sheetMap. The view takes the current
                // sheet's drawing only if that drawing is non-null.
@@ -187,7 +187,7 @@ class FileLoadThread extends Thread
          {
             throwable5.printStackTrace();
          }
-         if(owner.streamEnabled)
+         if(owner.xlsxFormat)
          {
             try
             {

@@ -55,8 +55,8 @@ class SaveAsCallback extends NameInputListener
 					else if(n.indexOf("&%doc") != -1)
 					{
 						// Any "x" in the marker picks .xlsx, and anything else picks .xls.
-						if(n.indexOf("x") != -1) host.host.streamEnabled = true;
-						else host.host.streamEnabled = false;
+						if(n.indexOf("x") != -1) host.host.xlsxFormat = true;
+						else host.host.xlsxFormat = false;
 						host.host.dirtyFlag = false;
 					}
 					else if(n.indexOf("%unPassword$") != -1)
@@ -75,7 +75,7 @@ class SaveAsCallback extends NameInputListener
 					{
 						// Existence is checked for the name as typed and with the current
 						// extension added.
-						if((new File(MainOffice.fileBrowser.currentDir, n)).exists() || (new File(MainOffice.fileBrowser.currentDir, (new StringBuilder(String.valueOf(n))).append(host.host.streamEnabled ? ".xlsx" : ".xls").toString())).exists())
+						if((new File(MainOffice.fileBrowser.currentDir, n)).exists() || (new File(MainOffice.fileBrowser.currentDir, (new StringBuilder(String.valueOf(n))).append(host.host.xlsxFormat ? ".xlsx" : ".xls").toString())).exists())
 						{
 							host.host.menuPanel = new ConfirmDialog(host.host.context, "File Exist", "OverWrite ?");
 							// Saving continues in OverwriteYesListener, which keeps n.
@@ -94,7 +94,7 @@ class SaveAsCallback extends NameInputListener
 							// "book" becomes "book.xlsx", while "book.xlsx" is unchanged. A name
 							// no longer than the extension always gets it, so ".xls" becomes
 							// ".xls.xls".
-							host.host.file = new File(MainOffice.fileBrowser.currentDir, host.host.streamEnabled ? n.length() <= 5 || n.substring(n.length() - 5).indexOf(".xlsx") == -1 ? (new StringBuilder(String.valueOf(n))).append(".xlsx").toString() : n : n.length() <= 4 || n.substring(n.length() - 4).indexOf(".xls") == -1 ? (new StringBuilder(String.valueOf(n))).append(".xls").toString() : n);
+							host.host.file = new File(MainOffice.fileBrowser.currentDir, host.host.xlsxFormat ? n.length() <= 5 || n.substring(n.length() - 5).indexOf(".xlsx") == -1 ? (new StringBuilder(String.valueOf(n))).append(".xlsx").toString() : n : n.length() <= 4 || n.substring(n.length() - 4).indexOf(".xls") == -1 ? (new StringBuilder(String.valueOf(n))).append(".xls").toString() : n);
 							host.host.save();
 							host.host.dirtyFlag = false;
 						}

@@ -67,14 +67,14 @@ class SaveAsTouchListener implements View.OnTouchListener
 			{
 				if(MainOffice.fileBrowser == null) MainOffice.init(host.context);
 				if(!MainOffice.initialized) MainOffice.initialized = true;
-				// Both flags are set before the dialog opens. streamEnabled true makes .xlsx the
+				// Both flags are set before the dialog opens. xlsxFormat true makes .xlsx the
 				// starting format, and SaveAsCallback can switch it.
 				host.saving = true;
 				host.exporting = true;
 				MainOffice.fileBrowser.selectedFile = null;
 				MainOffice.fileBrowser.refresh();
 				new FileOpenTask(host, host.handler);
-				host.streamEnabled = true;
+				host.xlsxFormat = true;
 				// currentDir falls back to rootDir and is written back, so SaveAsCallback's
 				// File(currentDir, n) has a directory. The last flag is true when password is
 				// set, which is where SaveAsCallback stores the password.

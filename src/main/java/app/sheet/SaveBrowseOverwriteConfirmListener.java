@@ -32,7 +32,7 @@ class SaveBrowseOverwriteConfirmListener implements android.view.View.OnClickLis
             throwable.printStackTrace();
         }
         outer.outer.outer.outer.owner.activity.openWorkbook(" Saving ...");
-        if (outer.outer.outer.outer.owner.activity.streamEnabled)
+        if (outer.outer.outer.outer.owner.activity.xlsxFormat)
         {
             // The extension is added just as on the new-file path, so "report" becomes
             // "report.xlsx".

@@ -31,7 +31,7 @@ class SaveNameListener extends NameInputListener {
                             if(s.indexOf("%password$") == -1) {
                                 // Both extensions are checked whatever the format, so "report"
                                 // prompts if "report.xlsx" or "report.xls" exists.
-                                if(outer.outer.outer.owner.activity.dropbox.exists((outer.outer.outer.owner.activity.streamEnabled && s.indexOf(".xlsx") > 0) ? s : (new StringBuilder()).append(s).append(".xlsx").toString()) || outer.outer.outer.owner.activity.dropbox.exists((!outer.outer.outer.owner.activity.streamEnabled && s.indexOf(".xls") > 0) ? s : (new StringBuilder()).append(s).append(".xls").toString())) {
+                                if(outer.outer.outer.owner.activity.dropbox.exists((outer.outer.outer.owner.activity.xlsxFormat && s.indexOf(".xlsx") > 0) ? s : (new StringBuilder()).append(s).append(".xlsx").toString()) || outer.outer.outer.owner.activity.dropbox.exists((!outer.outer.outer.owner.activity.xlsxFormat && s.indexOf(".xls") > 0) ? s : (new StringBuilder()).append(s).append(".xls").toString())) {
                                     outer.outer.outer.owner.activity.menuPanel = new ConfirmDialog(outer.outer.outer.owner.activity.context, "File Exist", "OverWrite ?");
                                     outer.outer.outer.owner.activity.menuPanel.setPositive(outer.outer.outer.owner.activity.context, new OverwriteConfirmListener(this, s)).setNegative(outer.outer.outer.owner.activity.context, new OverwriteCancelListener(this));
                                     outer.outer.outer.owner.activity.menuPanel.setCancelable(false);
@@ -45,7 +45,7 @@ class SaveNameListener extends NameInputListener {
                                     }
                                     outer.outer.outer.owner.activity.saveDialog = null;
                                     outer.outer.outer.owner.activity.openWorkbook(" Saving ...");
-                                    if(outer.outer.outer.owner.activity.streamEnabled) {
+                                    if(outer.outer.outer.owner.activity.xlsxFormat) {
                                         // A name keeps its extension only when the extension
                                         // follows at least one character, so "report" becomes
                                         // "report.xlsx".
@@ -73,9 +73,9 @@ class SaveNameListener extends NameInputListener {
                     } else {
                         // Any 'x' selects xlsx, so "&%docx" gives true and "&%doc" gives false.
                         if(s.indexOf("x") != -1) {
-                            outer.outer.outer.owner.activity.streamEnabled = true;
+                            outer.outer.outer.owner.activity.xlsxFormat = true;
                         } else {
-                            outer.outer.outer.owner.activity.streamEnabled = false;
+                            outer.outer.outer.owner.activity.xlsxFormat = false;
                         }
                         outer.outer.outer.owner.activity.dropboxBusy = false;
                         return;

@@ -16,7 +16,7 @@ class SaveTouchListener extends ToolTouchListener {
         if (owner.file == null) {
             owner.saveAsButton.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_UP, 5.0f, 5.0f, 0));
         } else {
-            owner.streamEnabled = owner.file.getName().toLowerCase().endsWith(".xlsx");
+            owner.xlsxFormat = owner.file.getName().toLowerCase().endsWith(".xlsx");
             owner.save();
         }
     }

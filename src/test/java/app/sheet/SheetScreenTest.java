@@ -159,13 +159,13 @@ public class SheetScreenTest {
         MainOffice.fileBrowser.selectedFile = xls;
         approve(chooser);
         waitFor(() -> xls.equals(sheet.file) && sheet.sheetView.cells[2][0] != null && "7".equals(sheet.sheetView.cells[2][0].value));
-        assertFalse(sheet.streamEnabled);
+        assertFalse(sheet.xlsxFormat);
         // .xlsx from the main screen.
         MainOffice.instance.openSheet(xlsx);
         ExcelView again = MainOffice.instance.sheet;
         waitFor(() -> again.sheetView.cells[2][0] != null && "7".equals(again.sheetView.cells[2][0].value));
         assertEquals("=A1+A2", again.sheetView.cells[2][0].formula);
-        assertTrue(again.streamEnabled);
+        assertTrue(again.xlsxFormat);
     }
 
     @Test
