@@ -19,7 +19,7 @@ class ChosenFileRunnable implements Runnable {
         if (picture != null) {
             owner.setpics(picture);
         } else {
-            owner.openWorkbook("Loading " + MainOffice.fileBrowser.selectedFile.getName() + "...");
+            owner.showProgress("Loading " + MainOffice.fileBrowser.selectedFile.getName() + "...");
             owner.openFile();
         }
     }

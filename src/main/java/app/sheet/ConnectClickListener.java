@@ -23,7 +23,7 @@ class ConnectClickListener implements android.view.View.OnClickListener {
         try {
             // Progress is shown before the thread starts, and the thread dismisses it on both
             // success and failure.
-            outer.owner.activity.openWorkbook(" Connecting to Dropbox ...");
+            outer.owner.activity.showProgress(" Connecting to Dropbox ...");
             Thread thread = new ConnectThread(this);
             thread.start();
         }

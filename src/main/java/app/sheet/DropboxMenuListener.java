@@ -60,7 +60,7 @@ class DropboxMenuListener extends MenuListener {
 			if (owner.owner.sheetView.saved && owner.owner.sheetTabs.untouched) {
 				//import the workbook from Dropbox
  					try {
-	 						owner.owner.openWorkbook(" Connecting to Dropbox ...");
+	 						owner.owner.showProgress(" Connecting to Dropbox ...");
 	 						
 	 						(new ConnectDirectThread(this)).start();
  					}
@@ -89,12 +89,12 @@ class DropboxMenuListener extends MenuListener {
 			if (owner.owner.dropboxListener == null) initCallback();
 			
 			
-			// The flags are set before openWorkbook and before the thread starts.
+			// The flags are set before showProgress and before the thread starts.
 			owner.owner.saving = true;
 			owner.owner.exporting = true;
 			owner.owner.xlsxFormat = true;
   			
-			owner.owner.openWorkbook(" Connecting to Dropbox ...");
+			owner.owner.showProgress(" Connecting to Dropbox ...");
 								   					
 			(new BrowseThread(this)).start();
 
@@ -108,14 +108,14 @@ class DropboxMenuListener extends MenuListener {
 					owner.owner.exporting = true;
 					owner.owner.xlsxFormat = true;
 	  			
-					owner.owner.openWorkbook(" Connecting to Dropbox ...");
+					owner.owner.showProgress(" Connecting to Dropbox ...");
 		   								   					
 					(new SaveBrowseThread(this)).start();
 			}
 			else {
 					// The extension decides the format. "/a/Book.xlsx" sets xlsxFormat and
 					// "/a/Book.xls" clears it. Anything else shows a toast and returns before
-					// openWorkbook.
+					// showProgress.
 					if (DropboxSession.currentFileName.length() > 5 && DropboxSession.currentFileName.substring(DropboxSession.currentFileName.length() - 5).indexOf(".xlsx") != -1) owner.owner.xlsxFormat  = true;
 					else if (DropboxSession.currentFileName.length() > 4 && DropboxSession.currentFileName.substring(DropboxSession.currentFileName.length() - 4).indexOf(".xls") != -1) owner.owner.xlsxFormat  = false;
 					else {
@@ -125,7 +125,7 @@ class DropboxMenuListener extends MenuListener {
 					}
 			
 					//save the file to the stored path
-					owner.owner.openWorkbook(" Saving ...");
+					owner.owner.showProgress(" Saving ...");
 					
 					// initCallback must run before DropboxSession is built, so the session
 					// receives a non-null dialogIo.

@@ -32,7 +32,7 @@ class EmailAttachTouchListener implements OnTouchListener {
   	    	}
    			else {
   			 	// This runs before the thread starts; the thread later dismisses progressDialog.
-  			 	owner.openWorkbook("Preparing Attachment...");
+  			 	owner.showProgress("Preparing Attachment...");
   			 	
   			 	(new AttachmentThread(this)).start();
   			 			

@@ -2164,7 +2164,7 @@ public class ExcelView extends LinearLayout {
         }
     }
 
-    public void openWorkbook(String path) {
+    public void showProgress(String path) {
         // The progress popup is created before the worker thread starts, so the thread can use it.
         progressDialog = new ProgressPopup(context, path);
         new Thread(new OpenRunnable(this)).start();

@@ -31,7 +31,7 @@ class SaveBrowseOverwriteConfirmListener implements android.view.View.OnClickLis
         {
             throwable.printStackTrace();
         }
-        outer.outer.outer.outer.owner.activity.openWorkbook(" Saving ...");
+        outer.outer.outer.outer.owner.activity.showProgress(" Saving ...");
         if (outer.outer.outer.outer.owner.activity.xlsxFormat)
         {
             // The extension is added just as on the new-file path, so "report" becomes

@@ -44,7 +44,7 @@ class SaveNameListener extends NameInputListener {
                                         outer.outer.outer.owner.activity.saveDialog.dismiss();
                                     }
                                     outer.outer.outer.owner.activity.saveDialog = null;
-                                    outer.outer.outer.owner.activity.openWorkbook(" Saving ...");
+                                    outer.outer.outer.owner.activity.showProgress(" Saving ...");
                                     if(outer.outer.outer.owner.activity.xlsxFormat) {
                                         // A name keeps its extension only when the extension
                                         // follows at least one character, so "report" becomes

@@ -57,7 +57,7 @@ class StatusListener extends NameInputListener {
 			 * The app is loading file
 			 */
 			else if (newStatus.indexOf("LoaDinG") > -1) {
-				outer.owner.activity.openWorkbook("Loading " + DropboxSession.currentFileName);
+				outer.owner.activity.showProgress("Loading " + DropboxSession.currentFileName);
 			}
 
 			/**

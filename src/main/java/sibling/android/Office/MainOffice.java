@@ -214,7 +214,7 @@ public class MainOffice extends Activity {
         }
         if (file != null) {
             fileBrowser.selectedFile = file;
-            sheet.openWorkbook("Loading " + file.getName() + "...");
+            sheet.showProgress("Loading " + file.getName() + "...");
             sheet.openFile();
         }
     }
