@@ -2164,10 +2164,10 @@ public class ExcelView extends LinearLayout {
         }
     }
 
-    public void showProgress(String path) {
+    public void showProgress(String message) {
         // The progress popup is created before the worker thread starts, so the thread can use it.
-        progressDialog = new ProgressPopup(context, path);
-        new Thread(new OpenRunnable(this)).start();
+        progressDialog = new ProgressPopup(context, message);
+        new Thread(new ProgressShowRunnable(this)).start();
     }
 
     public void reloadWorkbook() {

@@ -3,10 +3,10 @@ package app.sheet;
 import android.os.Looper;
 
 /** Shows the progress popup on the main thread. */
-class OpenRunnable implements Runnable {
+class ProgressShowRunnable implements Runnable {
     final ExcelView owner;
 
-    OpenRunnable(ExcelView owner) {
+    ProgressShowRunnable(ExcelView owner) {
         this.owner = owner;
     }
 
