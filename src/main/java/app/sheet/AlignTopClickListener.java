@@ -19,7 +19,7 @@ class AlignTopClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Alignment is refused in selection mode.
-        if (this.excelView.sheetTabs.wordMode) {
+        if (this.excelView.inputBar.wordMode) {
             Toast.makeText(this.excelView.context, "Cannot align while in Selection mode", 1).show();
         } else if (!this.excelView.alignLeftOn) {
             // Exceptions are swallowed after the flags change, so a failed cell update still
@@ -48,7 +48,7 @@ class AlignTopClickListener implements View.OnClickListener {
                     this.excelView.sheetView.updateCell((this.excelView.sheetView.cells[this.excelView.sheetView.selectedRow][this.excelView.sheetView.selectedColumn].formula == null || this.excelView.sheetView.cells[this.excelView.sheetView.selectedRow][this.excelView.sheetView.selectedColumn].formula.length() <= 0) ? this.excelView.sheetView.cells[this.excelView.sheetView.selectedRow][this.excelView.sheetView.selectedColumn].value : this.excelView.sheetView.cells[this.excelView.sheetView.selectedRow][this.excelView.sheetView.selectedColumn].formula, this.excelView.sheetView.cells[this.excelView.sheetView.selectedRow][this.excelView.sheetView.selectedColumn].style, this.excelView.sheetView.selectedRow, this.excelView.sheetView.selectedColumn);
                     this.excelView.sheetView.invalidate();
                 }
-                this.excelView.sheetTabs.applyStyleAction(61);
+                this.excelView.inputBar.applyStyleAction(61);
             } catch (Exception ex) {
             }
         }

@@ -35,7 +35,7 @@ class BackToMainTouchListener implements View.OnTouchListener
             owner.dirtyFlag = true;
             owner.backButton.setBackgroundResource(R.raw.backtomain);
             // unsaved changes: ask before leaving
-            if(owner.sheetView != null && !owner.sheetView.saved || owner.sheetTabs != null && !owner.sheetTabs.untouched)
+            if(owner.sheetView != null && !owner.sheetView.saved || owner.inputBar != null && !owner.inputBar.untouched)
             {
                MainOffice.instance.showPrompt(412);
                owner.dirtyFlag = false;

@@ -52,17 +52,17 @@ class CellTouchListener implements View.OnTouchListener {
                 sheet.saveTextLineHeight(sheet.nameRow.getLayoutParams().height);
                 // wordMode takes precedence. The single handle is adjusted only outside word mode,
                 // and only when showHandle is set.
-                if (sheet.sheetTabs.wordMode) {
-                    sheet.sheetTabs.refreshHandles();
-                } else if (sheet.sheetTabs.showHandle) {
-                    sheet.sheetTabs.adjustSingleHandle();
+                if (sheet.inputBar.wordMode) {
+                    sheet.inputBar.refreshHandles();
+                } else if (sheet.inputBar.showHandle) {
+                    sheet.inputBar.adjustSingleHandle();
                 }
-                sheet.sheetTabs.invalidate();
+                sheet.inputBar.invalidate();
             } else if (!sheet.sheetView.selecting && !sheet.sheetView.resizing) {
                 // Spell spans are stripped before the text is read, but only when there is text
                 // and a spell checker exists.
-                if (!(sheet.sheetTabs.text.length() == 0 || SpellEditText.spellChecker == null)) {
-                    sheet.sheetTabs.clearSpellSpans();
+                if (!(sheet.inputBar.text.length() == 0 || SpellEditText.spellChecker == null)) {
+                    sheet.inputBar.clearSpellSpans();
                 }
                 // The label text tells what the editor holds: "Comment", anything containing
                 // "Header", "Footer", "Chart Title", or otherwise a cell. Header matches by
@@ -75,177 +75,177 @@ class CellTouchListener implements View.OnTouchListener {
                     }
                     // An empty editor deletes the selected cell's comment and sets its
                     // commentIndex to -1.
-                    if (sheet.sheetTabs.text.length() == 0) {
+                    if (sheet.inputBar.text.length() == 0) {
                         if (sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn] != null) {
                             sheet.sheetView.comments.remove(Short.valueOf(sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].commentIndex));
                             sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].commentIndex = (short) -1;
                         }
-                        sheet.sheetTabs.invalidate();
+                        sheet.inputBar.invalidate();
                         sheet.sheetView.invalidate();
                     } else {
                         // The cell's own key when it has a comment, else the first free key.
                         Cell commented = sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn];
                         short key = commented != null && commented.commentIndex >= 0 ? commented.commentIndex : 0;
                         while ((commented == null || key != commented.commentIndex) && sheet.sheetView.comments.containsKey(Short.valueOf(key))) key++;
-                        sheet.sheetView.comments.put(Short.valueOf(key), new CellComment(key, sheet.sheetTabs.text, sheet.sheetView.selectedColumn, sheet.sheetView.selectedRow));
+                        sheet.sheetView.comments.put(Short.valueOf(key), new CellComment(key, sheet.inputBar.text, sheet.sheetView.selectedColumn, sheet.sheetView.selectedRow));
                         // After saving, the label returns to the cell index and the editor reloads
                         // the selected cell. It uses a non-empty displayText first, then value,
                         // then an empty string.
                         sheet.cellNameLabel.setText(sheet.sheetView.getIndex());
-                        sheet.sheetTabs.resetFormatting();
+                        sheet.inputBar.resetFormatting();
                         if (sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn] != null) {
                             if (sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].displayText == null || sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].displayText.length() <= 0) {
                                 if (sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].value != null) {
-                                    sheet.sheetTabs.settext(sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].value);
+                                    sheet.inputBar.settext(sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].value);
                                 } else {
-                                    sheet.sheetTabs.settext("");
+                                    sheet.inputBar.settext("");
                                 }
                             } else {
-                                sheet.sheetTabs.settext(sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].displayText);
+                                sheet.inputBar.settext(sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].displayText);
                             }
                             // A bgColor of -1 leaves the editor background as it is.
                             if (sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].bgColor != -1) {
-                                SpellEditText spellEditText = sheet.sheetTabs;
+                                SpellEditText spellEditText = sheet.inputBar;
                                 int i = sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].bgColor;
                                 spellEditText.backColor = i;
                                 spellEditText.setBackgroundColor(i);
                             }
                             // Spans are restored from the last character. This is skipped for
                             // empty text, where the index would be -1.
-                            if (sheet.sheetTabs.text.length() > 0) {
-                                sheet.sheetTabs.restoreSpanStates(sheet.sheetTabs.text.length(), false);
+                            if (sheet.inputBar.text.length() > 0) {
+                                sheet.inputBar.restoreSpanStates(sheet.inputBar.text.length(), false);
                             }
                             // Puts the caret at the end of the text.
-                            sheet.sheetTabs.setSelection(sheet.sheetTabs.text.length(), sheet.sheetTabs.text.length());
+                            sheet.inputBar.setSelection(sheet.inputBar.text.length(), sheet.inputBar.text.length());
                         } else {
                             // Without a cell, an empty one is created so the commentIndex below
                             // has somewhere to be stored.
                             sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn] = new Cell(sheet.sheetView.selectedColumn, sheet.sheetView.selectedRow);
-                            sheet.sheetTabs.settext("");
+                            sheet.inputBar.settext("");
                         }
                         sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].commentIndex = key;
                         sheet.sheetView.setCell(sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].displayText != null && sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].displayText.length() > 0 ? sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].displayText : sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].value, sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].bgColor, sheet.sheetView.selectedRow, sheet.sheetView.selectedColumn);
-                        sheet.sheetTabs.invalidate();
+                        sheet.inputBar.invalidate();
                         sheet.sheetView.invalidate();
                     }
                 } else if (sheet.lastName.indexOf("Header") != -1) {
                     // headerFooterSection picks the section. Any other value writes nothing, but the editor
                     // is still reloaded.
                     if (sheet.headerFooterSection.equals("Left")) {
-                        sheet.workbook.setHeaderLeft(sheet.sheetView.sheetIndex, sheet.sheetTabs.text.toString());
+                        sheet.workbook.setHeaderLeft(sheet.sheetView.sheetIndex, sheet.inputBar.text.toString());
                     } else if (sheet.headerFooterSection.equals("Center")) {
-                        sheet.workbook.setHeaderCenter(sheet.sheetView.sheetIndex, sheet.sheetTabs.text.toString());
+                        sheet.workbook.setHeaderCenter(sheet.sheetView.sheetIndex, sheet.inputBar.text.toString());
                     } else if (sheet.headerFooterSection.equals("Right")) {
-                        sheet.workbook.setHeaderRight(sheet.sheetView.sheetIndex, sheet.sheetTabs.text.toString());
+                        sheet.workbook.setHeaderRight(sheet.sheetView.sheetIndex, sheet.inputBar.text.toString());
                     }
                     sheet.cellNameLabel.setText(sheet.sheetView.getIndex());
-                    sheet.sheetTabs.resetFormatting();
+                    sheet.inputBar.resetFormatting();
                     if (sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn] != null) {
                         if (sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].displayText == null || sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].displayText.length() <= 0) {
                             if (sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].value != null) {
-                                sheet.sheetTabs.settext(sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].value);
+                                sheet.inputBar.settext(sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].value);
                             } else {
-                                sheet.sheetTabs.settext("");
+                                sheet.inputBar.settext("");
                             }
                         } else {
-                            sheet.sheetTabs.settext(sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].displayText);
+                            sheet.inputBar.settext(sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].displayText);
                         }
                         if (sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].bgColor != -1) {
-                            SpellEditText spellEditText2 = sheet.sheetTabs;
+                            SpellEditText spellEditText2 = sheet.inputBar;
                             int i2 = sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].bgColor;
                             spellEditText2.backColor = i2;
                             spellEditText2.setBackgroundColor(i2);
                         }
-                        if (sheet.sheetTabs.text.length() > 0) {
-                            sheet.sheetTabs.restoreSpanStates(sheet.sheetTabs.text.length(), false);
+                        if (sheet.inputBar.text.length() > 0) {
+                            sheet.inputBar.restoreSpanStates(sheet.inputBar.text.length(), false);
                         }
-                        sheet.sheetTabs.setSelection(sheet.sheetTabs.text.length(), sheet.sheetTabs.text.length());
+                        sheet.inputBar.setSelection(sheet.inputBar.text.length(), sheet.inputBar.text.length());
                     } else {
                         // With no cell selected, the editor is cleared and set to white (-1).
-                        sheet.sheetTabs.settext("");
-                        sheet.sheetTabs.setBackgroundColor(-1);
+                        sheet.inputBar.settext("");
+                        sheet.inputBar.setBackgroundColor(-1);
                     }
-                    sheet.sheetTabs.invalidate();
+                    sheet.inputBar.invalidate();
                     sheet.sheetView.invalidate();
                 } else if (sheet.lastName.equals("Footer")) {
                     if (sheet.headerFooterSection.equals("Left")) {
-                        sheet.workbook.setFooterLeft(sheet.sheetView.sheetIndex, sheet.sheetTabs.text.toString());
+                        sheet.workbook.setFooterLeft(sheet.sheetView.sheetIndex, sheet.inputBar.text.toString());
                     } else if (sheet.headerFooterSection.equals("Center")) {
-                        sheet.workbook.setFooterCenter(sheet.sheetView.sheetIndex, sheet.sheetTabs.text.toString());
+                        sheet.workbook.setFooterCenter(sheet.sheetView.sheetIndex, sheet.inputBar.text.toString());
                     } else if (sheet.headerFooterSection.equals("Right")) {
-                        sheet.workbook.setFooterRight(sheet.sheetView.sheetIndex, sheet.sheetTabs.text.toString());
+                        sheet.workbook.setFooterRight(sheet.sheetView.sheetIndex, sheet.inputBar.text.toString());
                     }
                     sheet.cellNameLabel.setText(sheet.sheetView.getIndex());
-                    sheet.sheetTabs.resetFormatting();
+                    sheet.inputBar.resetFormatting();
                     if (sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn] != null) {
                         if (sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].displayText == null || sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].displayText.length() <= 0) {
                             if (sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].value != null) {
-                                sheet.sheetTabs.settext(sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].value);
+                                sheet.inputBar.settext(sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].value);
                             } else {
-                                sheet.sheetTabs.settext("");
+                                sheet.inputBar.settext("");
                             }
                         } else {
-                            sheet.sheetTabs.settext(sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].displayText);
+                            sheet.inputBar.settext(sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].displayText);
                         }
                         if (sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].bgColor != -1) {
-                            SpellEditText spellEditText3 = sheet.sheetTabs;
+                            SpellEditText spellEditText3 = sheet.inputBar;
                             int i3 = sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].bgColor;
                             spellEditText3.backColor = i3;
                             spellEditText3.setBackgroundColor(i3);
                         }
-                        if (sheet.sheetTabs.text.length() > 0) {
-                            sheet.sheetTabs.restoreSpanStates(sheet.sheetTabs.text.length(), false);
+                        if (sheet.inputBar.text.length() > 0) {
+                            sheet.inputBar.restoreSpanStates(sheet.inputBar.text.length(), false);
                         }
-                        sheet.sheetTabs.setSelection(sheet.sheetTabs.text.length(), sheet.sheetTabs.text.length());
+                        sheet.inputBar.setSelection(sheet.inputBar.text.length(), sheet.inputBar.text.length());
                     } else {
-                        sheet.sheetTabs.settext("");
+                        sheet.inputBar.settext("");
                     }
-                    sheet.sheetTabs.invalidate();
+                    sheet.inputBar.invalidate();
                     sheet.invalidate();
                 } else if (sheet.lastName.equals("Chart Title")) {
                     // An empty editor restores the placeholder inside the existing titleText.
                     // Otherwise the title refers to the editor's own text object.
-                    if (sheet.sheetTabs.text.length() != 0) {
-                        sheet.sheetView.chart.titleText = sheet.sheetTabs.text;
+                    if (sheet.inputBar.text.length() != 0) {
+                        sheet.sheetView.chart.titleText = sheet.inputBar.text;
                     } else {
                         sheet.sheetView.chart.titleText.replace(0, sheet.sheetView.chart.titleText.length(), "Tap to edit...");
                     }
                     // The width is the chart's unzoomed width (its columns, at least 360) less its 20 px margins.
                     sheet.sheetView.chart.titleLayout = new DynamicLayout(sheet.sheetView.chart.titleText, sheet.sheetView.chart.titlePaint, (int) (Math.max((sheet.sheetView.colPositions[sheet.sheetView.chart.endCol + 1] - sheet.sheetView.colPositions[sheet.sheetView.chart.startCol]) / sheet.sheetView.zoom, 360.0f) - 40.0f), Layout.Alignment.ALIGN_NORMAL, 0.0f, 0.0f, true);
                     sheet.cellNameLabel.setText(sheet.sheetView.getIndex());
-                    sheet.sheetTabs.resetFormatting();
+                    sheet.inputBar.resetFormatting();
                     if (sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn] != null) {
                         if (sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].displayText == null || sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].displayText.length() <= 0) {
                             if (sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].value != null) {
-                                sheet.sheetTabs.settext(sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].value);
+                                sheet.inputBar.settext(sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].value);
                             } else {
-                                sheet.sheetTabs.settext("");
+                                sheet.inputBar.settext("");
                             }
                         } else {
-                            sheet.sheetTabs.settext(sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].displayText);
+                            sheet.inputBar.settext(sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].displayText);
                         }
                         if (sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].bgColor != -1) {
-                            SpellEditText spellEditText4 = sheet.sheetTabs;
+                            SpellEditText spellEditText4 = sheet.inputBar;
                             int i4 = sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].bgColor;
                             spellEditText4.backColor = i4;
                             spellEditText4.setBackgroundColor(i4);
                         }
                     } else {
-                        sheet.sheetTabs.settext("");
-                        sheet.sheetTabs.setBackgroundColor(-1);
+                        sheet.inputBar.settext("");
+                        sheet.inputBar.setBackgroundColor(-1);
                     }
                     // Unlike the other branches, span restore and caret placement run even when no
                     // cell is selected.
-                    if (sheet.sheetTabs.text.length() > 0) {
-                        sheet.sheetTabs.restoreSpanStates(sheet.sheetTabs.text.length(), false);
+                    if (sheet.inputBar.text.length() > 0) {
+                        sheet.inputBar.restoreSpanStates(sheet.inputBar.text.length(), false);
                     }
-                    sheet.sheetTabs.setSelection(sheet.sheetTabs.text.length(), sheet.sheetTabs.text.length());
+                    sheet.inputBar.setSelection(sheet.inputBar.text.length(), sheet.inputBar.text.length());
                     sheet.invalidate();
                 } else {
                     // Plain cell: stores the editor text and background. Whitespace-only text
                     // skips recalculation.
-                    sheet.sheetView.setCell(sheet.sheetTabs.text, sheet.sheetTabs.backColor, sheet.sheetView.selectedRow, sheet.sheetView.selectedColumn);
-                    if (sheet.sheetTabs.text.toString().trim().length() > 0) {
+                    sheet.sheetView.setCell(sheet.inputBar.text, sheet.inputBar.backColor, sheet.sheetView.selectedRow, sheet.sheetView.selectedColumn);
+                    if (sheet.inputBar.text.toString().trim().length() > 0) {
                         sheet.sheetView.recalculate();
                     }
                     sheet.sheetView.invalidate();

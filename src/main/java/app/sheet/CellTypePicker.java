@@ -59,15 +59,15 @@ class CellTypePicker extends NameInputListener {
                 default:
                     // With an empty editor, nothing is written. Otherwise the text is stored, and
                     // if setCell produced a displayText the editor shows it.
-                    if (sheet.sheetTabs.text.length() != 0) {
-                        sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].value = sheet.sheetTabs.text.toString();
+                    if (sheet.inputBar.text.length() != 0) {
+                        sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].value = sheet.inputBar.text.toString();
                         sheet.sheetView.setCell(sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].value, sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].bgColor, sheet.sheetView.selectedRow, sheet.sheetView.selectedColumn);
                         sheet.sheetView.invalidate();
                         if (sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].displayText == null || sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].displayText.length() <= 0) {
                             return;
                         }
-                        sheet.sheetTabs.settext(sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].displayText);
-                        sheet.sheetTabs.invalidate();
+                        sheet.inputBar.settext(sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].displayText);
+                        sheet.inputBar.invalidate();
                         return;
                     }
                     return;

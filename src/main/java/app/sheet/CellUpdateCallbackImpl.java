@@ -27,7 +27,7 @@ class CellUpdateCallbackImpl extends CellUpdateCallback {
     public void applyCell(Cell cell, String data) {
         sheet.cellNameLabel.setText(data);
         sheet.cellNameLabel.invalidate();
-        sheet.sheetTabs.resetFormatting();
+        sheet.inputBar.resetFormatting();
         if (cell != null) {
             // Format 49 skips all style application and loads the raw value with its spans.
             if (cell.formatIndex != 49) {
@@ -61,34 +61,34 @@ class CellUpdateCallbackImpl extends CellUpdateCallback {
                 // displayText is shown only when value is non-null, so a cell with no value opens
                 // empty.
                 if (cell.value != null) {
-                    sheet.sheetTabs.settext(cell.displayText != null ? cell.displayText : cell.value);
+                    sheet.inputBar.settext(cell.displayText != null ? cell.displayText : cell.value);
                 } else {
-                    sheet.sheetTabs.settext("");
+                    sheet.inputBar.settext("");
                 }
             } else {
                 if (cell.value != null) {
-                    sheet.sheetTabs.settext(cell.value);
+                    sheet.inputBar.settext(cell.value);
                 } else {
-                    sheet.sheetTabs.settext("");
+                    sheet.inputBar.settext("");
                 }
-                if (sheet.sheetTabs.text.length() > 0) {
-                    sheet.sheetTabs.restoreSpanStates(sheet.sheetTabs.text.length(), false);
+                if (sheet.inputBar.text.length() > 0) {
+                    sheet.inputBar.restoreSpanStates(sheet.inputBar.text.length(), false);
                 }
             }
-            SpellEditText spellEditText = sheet.sheetTabs;
+            SpellEditText spellEditText = sheet.inputBar;
             // The background is applied unconditionally, including -1.
             int i = cell.bgColor;
             spellEditText.backColor = i;
             spellEditText.setBackgroundColor(i);
-            sheet.sheetTabs.setSelection(sheet.sheetTabs.text.length(), sheet.sheetTabs.text.length());
+            sheet.inputBar.setSelection(sheet.inputBar.text.length(), sheet.inputBar.text.length());
         } else {
             // A null cell gives an empty white editor.
-            sheet.sheetTabs.settext("");
-            SpellEditText spellEditText2 = sheet.sheetTabs;
-            sheet.sheetTabs.backColor = -1;
+            sheet.inputBar.settext("");
+            SpellEditText spellEditText2 = sheet.inputBar;
+            sheet.inputBar.backColor = -1;
             spellEditText2.setBackgroundColor(-1);
         }
-        sheet.sheetTabs.invalidate();
+        sheet.inputBar.invalidate();
         sheet.sheetView.invalidate();
     }
 }

@@ -15,10 +15,10 @@ class CommentCallback extends CommentInputCallback
 		if(c == null) host.host.commentDialog = null;
 		else
 		{
-			host.host.sheetTabs.resetFormatting();
-			host.host.sheetTabs.settext(c);
-			host.host.sheetTabs.setSelection(host.host.sheetTabs.text.length());
-			host.host.sheetTabs.restoreSpanStates(host.host.sheetTabs.text.length(), false);
+			host.host.inputBar.resetFormatting();
+			host.host.inputBar.settext(c);
+			host.host.inputBar.setSelection(host.host.inputBar.text.length());
+			host.host.inputBar.restoreSpanStates(host.host.inputBar.text.length(), false);
 			host.host.cellNameLabel.setText("Comment");
 			host.host.invalidate();
 		}

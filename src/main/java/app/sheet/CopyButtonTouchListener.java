@@ -7,7 +7,7 @@ import android.view.View.OnTouchListener;
 import sibling.android.Office.R;
 
 /**
- * Copy button for sheetTabs text. Release runs copySelection and then restores the idle image; any
+ * Copy button for inputBar text. Release runs copySelection and then restores the idle image; any
  * other non-down action only resets the image.
  */
 class CopyButtonTouchListener implements OnTouchListener {
@@ -24,7 +24,7 @@ class CopyButtonTouchListener implements OnTouchListener {
     		owner.copyButton.setBackgroundResource(R.raw.copyon);
      	}
      	else if (event  .getAction() == MotionEvent.ACTION_UP) {
-      		owner.sheetTabs.copySelection();
+      		owner.inputBar.copySelection();
     		owner.copyButton.setBackgroundResource(R.raw.copy);
     		System.gc();
     		owner.dirtyFlag=false;

@@ -7,7 +7,7 @@ import android.view.View.OnTouchListener;
 import sibling.android.Office.R;
 
 /**
- * Cut button for sheetTabs text. Release runs cutSelection and then restores the idle image; any
+ * Cut button for inputBar text. Release runs cutSelection and then restores the idle image; any
  * other non-down action only resets the image.
  */
 class CutButtonTouchListener implements OnTouchListener {
@@ -25,7 +25,7 @@ class CutButtonTouchListener implements OnTouchListener {
      	}
      	else if (event  .getAction() == MotionEvent.ACTION_UP) {
     		
-      		owner.sheetTabs.cutSelection();
+      		owner.inputBar.cutSelection();
     		owner.cutButton.setBackgroundResource(R.raw.cut);
     		System.gc();
     		owner.dirtyFlag=false;

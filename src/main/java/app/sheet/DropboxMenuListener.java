@@ -57,7 +57,7 @@ class DropboxMenuListener extends MenuListener {
 			//import a file
 			//check if must display the alert panel again
 			
-			if (owner.owner.sheetView.saved && owner.owner.sheetTabs.untouched) {
+			if (owner.owner.sheetView.saved && owner.owner.inputBar.untouched) {
 				//import the workbook from Dropbox
  					try {
 	 						owner.owner.showProgress(" Connecting to Dropbox ...");

@@ -575,9 +575,9 @@ public class ExcelView extends LinearLayout {
         }
         cellNameLabel.setOnTouchListener(new CellTouchListener(this));
         cellNameLabel.setClickable(true);
-        sheetTabs = new SpellEditText(context);
+        inputBar = new SpellEditText(context);
         nameRow.addView(cellNameLabel);
-        nameRow.addView(sheetTabs);
+        nameRow.addView(inputBar);
         nameRow.setGravity(Gravity.CENTER);
         sheetScroll = new OverlayTableLayout(this, context);
         sheetScroll
@@ -618,7 +618,7 @@ public class ExcelView extends LinearLayout {
         setLayoutParams(
                 new LinearLayout.LayoutParams(
                         -1, -1));
-        sheetTabs.requestFocus();
+        inputBar.requestFocus();
         // This must run after every group has been built, because it adds buttons to them.
         restoreToolbarState();
         // With Dropbox turned off in the config, the remote file name is cleared.
@@ -804,7 +804,7 @@ public class ExcelView extends LinearLayout {
     public HorizontalScrollView scrollRow;
     LinearLayout nameRow;
     TextView cellNameLabel;
-    public SpellEditText sheetTabs;
+    public SpellEditText inputBar;
     private TableLayout sheetScroll;
     XlsWorkbook workbook;
     public volatile SheetView sheetView;
@@ -1404,7 +1404,7 @@ public class ExcelView extends LinearLayout {
                 sheetView.invalidate();
             }
         } else if (format.equals("Date/Time")) {
-            String txt = sheetTabs.text.toString();
+            String txt = inputBar.text.toString();
             // Only digits and '.' are allowed. Any other character posts the invalid-date message
             // and returns before the cell is touched. Empty input passes this check.
             for (int a = 0; a < txt.length(); a++) {
@@ -1423,7 +1423,7 @@ public class ExcelView extends LinearLayout {
             // In POI's built-in list, index 22 is the date-time format "m/d/yy h:mm".
             sheetView.cells[sheetView.selectedRow][sheetView.selectedColumn].formatIndex = 22;
             try {
-                long time = Time.parse(sheetTabs.text
+                long time = Time.parse(inputBar.text
                         .toString());
                 // getExcelDate turns the parsed millis into an Excel serial number. Its decimal
                 // string is stored in both text and value.
@@ -1433,9 +1433,9 @@ public class ExcelView extends LinearLayout {
                 sheetView.setCellText(sheetView.cells[sheetView.selectedRow][sheetView.selectedColumn].displayText,
                         sheetView.cells[sheetView.selectedRow][sheetView.selectedColumn].style,
                         sheetView.selectedRow, sheetView.selectedColumn);
-                sheetTabs
+                inputBar
                         .settext(sheetView.cells[sheetView.selectedRow][sheetView.selectedColumn].value);
-                sheetTabs.invalidate();
+                inputBar.invalidate();
             } catch (final Throwable ex) {
                 ex.printStackTrace();
             }
@@ -1520,7 +1520,7 @@ public class ExcelView extends LinearLayout {
             sheetView.cells[row][column].displayText = sheetView.cells[row][column].value = new StringBuilder()
                     .append(res).toString();
             sheetView.setCellText(sheetView.cells[row][column].displayText, sheetView.cells[row][column].style, row, column);
-            sheetTabs.invalidate();
+            inputBar.invalidate();
         } catch (final Throwable ex) {
             ex.printStackTrace();
         }
@@ -1549,7 +1549,7 @@ public class ExcelView extends LinearLayout {
             }
         }
         if (success) {
-            sheetTabs.untouched = true;
+            inputBar.untouched = true;
             sheetView.saved = true;
         }
         try {
@@ -1642,7 +1642,7 @@ public class ExcelView extends LinearLayout {
         }
         if (success) {
             sheetView.saved = true;
-            sheetTabs.untouched = true;
+            inputBar.untouched = true;
         }
     }
 
@@ -1760,23 +1760,23 @@ public class ExcelView extends LinearLayout {
      * and loses its formatting.
      */
     final void updateSheetLabel() {
-        sheetTabs.resetFormatting();
-        sheetTabs.settext("");
+        inputBar.resetFormatting();
+        inputBar.settext("");
         pageLabel.setText(sheetView.sheetIndex + 1 + "/" + sheetCount);
         invalidate();
     }
 
     final void convertInputToDate() {
         try {
-            long time = Time.parse(sheetTabs.text.toString());
+            long time = Time.parse(inputBar.text.toString());
             double res = DateUtil.getExcelDate(new Date(time));
             sheetView.cells[sheetView.selectedRow][sheetView.selectedColumn].displayText = sheetView.cells[sheetView.selectedRow][sheetView.selectedColumn].value = new StringBuilder()
                     .append(res).toString();
             sheetView.setCellText(sheetView.cells[sheetView.selectedRow][sheetView.selectedColumn].displayText,
                     sheetView.cells[sheetView.selectedRow][sheetView.selectedColumn].style,
                     sheetView.selectedRow, sheetView.selectedColumn);
-            sheetTabs.settext(sheetView.cells[sheetView.selectedRow][sheetView.selectedColumn].value);
-            sheetTabs.invalidate();
+            inputBar.settext(sheetView.cells[sheetView.selectedRow][sheetView.selectedColumn].value);
+            inputBar.invalidate();
         } catch (final Throwable ex) {
             ex.printStackTrace();
         }
@@ -2338,8 +2338,8 @@ public class ExcelView extends LinearLayout {
         currentSheet = new Worksheet("New Sheet", (short) 0, widths, heights, cells, pictures, rules, shapes, notes, (short) 255, (short) 52);
         sheetCount = 1;
         workbook.addSheet("New Sheet");
-        sheetTabs.resetFormatting();
-        sheetTabs.settext("");
+        inputBar.resetFormatting();
+        inputBar.settext("");
         sheetView.createSheet(currentSheet.index, currentSheet.name, currentSheet.columnWidths, currentSheet.rowHeights,
                 currentSheet.cells, currentSheet.pictures, currentSheet.rules, currentSheet.shapes, currentSheet.changed,
                 currentSheet.layoutChanged, currentSheet.notes, workbook, currentSheet.pageSetup, currentSheet.panes,
@@ -2354,7 +2354,7 @@ public class ExcelView extends LinearLayout {
         sheetMap.clear();
         sheetMap.put(0, currentSheet);
         sheetView.saved = true;
-        sheetTabs.untouched = true;
+        inputBar.untouched = true;
         // The Dropbox file name, path, file and properties are cleared, so the next save does not write
         // over the previous document.
         DropboxSession.currentFileName = "";
@@ -2577,10 +2577,10 @@ public class ExcelView extends LinearLayout {
         }
         sheetView = null;
         try {
-            sheetTabs.release();
+            inputBar.release();
         } catch (final Throwable ex) {
         }
-        sheetTabs = null;
+        inputBar = null;
         menuPanelAlt = null;
         formatPopup = null;
         fontPopup = null;

@@ -68,7 +68,7 @@ class FileLoadThread extends Thread
          owner.documentProperties = null;
          // A fresh load starts with both views marked saved, so the back button will not prompt.
          owner.sheetView.saved = true;
-         owner.sheetTabs.untouched = true;
+         owner.inputBar.untouched = true;
          if(owner.xlsxFormat)
          {
             owner.workbook = new XlsWorkbook();

@@ -16,8 +16,8 @@ class FillColorListener extends ColorPickListener {
         if (code == -11) {
             return;
         }
-        owner.sheetTabs.backColor = color;
-        owner.sheetTabs.setBackgroundColor(color);
+        owner.inputBar.backColor = color;
+        owner.inputBar.setBackgroundColor(color);
         SheetView view = owner.sheetView;
         String label = owner.cellNameLabel.getText().toString();
         if (!(label.equals("Comment") || label.equals("Header") || label.equals("Footer") || label.equals("Chart Title"))) {

@@ -28,16 +28,16 @@ class FontFamilySelectListener extends NameInputListener {
                 }
             }
             // Empty cells and cells whose kind is not 49 take this branch. Kind-49 cells always
-            // pass the family to sheetTabs.
+            // pass the family to inputBar.
             if (this.touchListener.excelView.sheetView.cells[this.touchListener.excelView.sheetView.selectedRow][this.touchListener.excelView.sheetView.selectedColumn] == null || (this.touchListener.excelView.sheetView.cells[this.touchListener.excelView.sheetView.selectedRow][this.touchListener.excelView.sheetView.selectedColumn] != null && this.touchListener.excelView.sheetView.cells[this.touchListener.excelView.sheetView.selectedRow][this.touchListener.excelView.sheetView.selectedColumn].formatIndex != 49)) {
                 this.touchListener.excelView.lastName = this.touchListener.excelView.cellNameLabel.getText().toString();
-                // Comment, header, footer and chart title text is edited in sheetTabs, so the
+                // Comment, header, footer and chart title text is edited in inputBar, so the
                 // family goes there. Selection mode uses the Sel variant.
                 if (this.touchListener.excelView.lastName.equals("Comment") || this.touchListener.excelView.lastName.equals("Header") || this.touchListener.excelView.lastName.equals("Footer") || this.touchListener.excelView.lastName.equals("Chart Title")) {
-                    if (this.touchListener.excelView.sheetTabs.wordMode) {
-                        this.touchListener.excelView.sheetTabs.setTextFamilySel(type);
+                    if (this.touchListener.excelView.inputBar.wordMode) {
+                        this.touchListener.excelView.inputBar.setTextFamilySel(type);
                     } else {
-                        this.touchListener.excelView.sheetTabs.setTextFamily(type);
+                        this.touchListener.excelView.inputBar.setTextFamily(type);
                     }
                 } else {
                     if (this.touchListener.excelView.sheetView.cells[this.touchListener.excelView.sheetView.selectedRow][this.touchListener.excelView.sheetView.selectedColumn] == null) {
@@ -51,12 +51,12 @@ class FontFamilySelectListener extends NameInputListener {
                     this.touchListener.excelView.sheetView.updateCell((this.touchListener.excelView.sheetView.cells[this.touchListener.excelView.sheetView.selectedRow][this.touchListener.excelView.sheetView.selectedColumn].formula == null || this.touchListener.excelView.sheetView.cells[this.touchListener.excelView.sheetView.selectedRow][this.touchListener.excelView.sheetView.selectedColumn].formula.length() <= 0) ? this.touchListener.excelView.sheetView.cells[this.touchListener.excelView.sheetView.selectedRow][this.touchListener.excelView.sheetView.selectedColumn].value : this.touchListener.excelView.sheetView.cells[this.touchListener.excelView.sheetView.selectedRow][this.touchListener.excelView.sheetView.selectedColumn].formula, this.touchListener.excelView.sheetView.cells[this.touchListener.excelView.sheetView.selectedRow][this.touchListener.excelView.sheetView.selectedColumn].style, this.touchListener.excelView.sheetView.selectedRow, this.touchListener.excelView.sheetView.selectedColumn);
                     this.touchListener.excelView.sheetView.invalidate();
                 }
-            } else if (this.touchListener.excelView.sheetTabs.wordMode) {
-                this.touchListener.excelView.sheetTabs.setTextFamilySel(type);
+            } else if (this.touchListener.excelView.inputBar.wordMode) {
+                this.touchListener.excelView.inputBar.setTextFamilySel(type);
             } else {
-                this.touchListener.excelView.sheetTabs.setTextFamily(type);
+                this.touchListener.excelView.inputBar.setTextFamily(type);
             }
-            // The box shows the chosen name even when it was applied to sheetTabs.
+            // The box shows the chosen name even when it was applied to inputBar.
             this.touchListener.excelView.fontNameView.setText(type);
         }
     }

@@ -28,16 +28,16 @@ class FontSizeDownListener implements View.OnTouchListener {
             // to 1. For example, 24 becomes 22, which shows as 11.
             this.excelView.fontSize = (short) Math.max(2, this.excelView.fontSize - 2);
             // Empty cells and cells whose kind is not 49 take this branch. A kind-49 cell always
-            // sends the size to sheetTabs.
+            // sends the size to inputBar.
             if (this.excelView.sheetView.cells[this.excelView.sheetView.selectedRow][this.excelView.sheetView.selectedColumn] == null || (this.excelView.sheetView.cells[this.excelView.sheetView.selectedRow][this.excelView.sheetView.selectedColumn] != null && this.excelView.sheetView.cells[this.excelView.sheetView.selectedRow][this.excelView.sheetView.selectedColumn].formatIndex != 49)) {
                 this.excelView.lastName = this.excelView.cellNameLabel.getText().toString();
                 // These labels mean the edit box holds a comment, header, footer or chart title,
                 // so the size goes to that text instead of to a cell.
                 if (this.excelView.lastName.equals("Comment") || this.excelView.lastName.equals("Header") || this.excelView.lastName.equals("Footer") || this.excelView.lastName.equals("Chart Title")) {
-                    if (this.excelView.sheetTabs.wordMode) {
-                        this.excelView.sheetTabs.setTextSizeSel(this.excelView.fontSize);
+                    if (this.excelView.inputBar.wordMode) {
+                        this.excelView.inputBar.setTextSizeSel(this.excelView.fontSize);
                     } else {
-                        this.excelView.sheetTabs.setTextSize(this.excelView.fontSize);
+                        this.excelView.inputBar.setTextSize(this.excelView.fontSize);
                     }
                 } else {
                     if (this.excelView.sheetView.cells[this.excelView.sheetView.selectedRow][this.excelView.sheetView.selectedColumn] == null) {
@@ -51,10 +51,10 @@ class FontSizeDownListener implements View.OnTouchListener {
                     this.excelView.sheetView.updateCell((this.excelView.sheetView.cells[this.excelView.sheetView.selectedRow][this.excelView.sheetView.selectedColumn].formula == null || this.excelView.sheetView.cells[this.excelView.sheetView.selectedRow][this.excelView.sheetView.selectedColumn].formula.length() <= 0) ? this.excelView.sheetView.cells[this.excelView.sheetView.selectedRow][this.excelView.sheetView.selectedColumn].value : this.excelView.sheetView.cells[this.excelView.sheetView.selectedRow][this.excelView.sheetView.selectedColumn].formula, this.excelView.sheetView.cells[this.excelView.sheetView.selectedRow][this.excelView.sheetView.selectedColumn].style, this.excelView.sheetView.selectedRow, this.excelView.sheetView.selectedColumn);
                     this.excelView.sheetView.invalidate();
                 }
-            } else if (this.excelView.sheetTabs.wordMode) {
-                this.excelView.sheetTabs.setTextSizeSel(this.excelView.fontSize);
+            } else if (this.excelView.inputBar.wordMode) {
+                this.excelView.inputBar.setTextSizeSel(this.excelView.fontSize);
             } else {
-                this.excelView.sheetTabs.setTextSize(this.excelView.fontSize);
+                this.excelView.inputBar.setTextSize(this.excelView.fontSize);
             }
             this.excelView.fontSizeLabel.setText(new StringBuilder(String.valueOf(this.excelView.fontSize / 2)).toString());
             this.excelView.fontSizeDownButton.setBackgroundResource(R.raw.adown);

@@ -22,15 +22,15 @@ class FunctionInserter extends NameInputListener {
         } catch (Throwable th) {
             return;
         }
-        int selPos = sheet.sheetTabs.cursorEnd;
+        int selPos = sheet.inputBar.cursorEnd;
         // An empty editor gets "=NAME()"; otherwise "NAME()" is inserted at the caret without "=".
-        if (sheet.sheetTabs.text.length() == 0) {
-            sheet.sheetTabs.settext('=' + data + "()");
+        if (sheet.inputBar.text.length() == 0) {
+            sheet.inputBar.settext('=' + data + "()");
         } else {
-            sheet.sheetTabs.text.insert(selPos, data + "()");
+            sheet.inputBar.text.insert(selPos, data + "()");
         }
         // The caret lands inside the parentheses. E.g. "SUM" into an empty editor: indexOf is 1,
         // so 1+3+1 = 5, giving "=SUM(|)".
-        sheet.sheetTabs.setSelection(sheet.sheetTabs.text.toString().indexOf(data, selPos) + data.length() + 1);
+        sheet.inputBar.setSelection(sheet.inputBar.text.toString().indexOf(data, selPos) + data.length() + 1);
     }
 }

@@ -16,13 +16,13 @@ class HeaderSectionCallback extends NameInputListener {
         if (s != null) {
             owner.headerFooterSection = s;
             owner.cellNameLabel.setText(label());
-            owner.sheetTabs.resetFormatting();
+            owner.inputBar.resetFormatting();
             // the bar shows the section's current text
             org.apache.poi.ss.usermodel.Sheet sheet = owner.workbook.poiWorkbook.getSheetAt(owner.sheetView.sheetIndex);
             org.apache.poi.ss.usermodel.HeaderFooter hf = label().equals("Header") ? sheet.getHeader() : sheet.getFooter();
             String text = s.equals("Left") ? hf.getLeft() : s.equals("Center") ? hf.getCenter() : hf.getRight();
-            owner.sheetTabs.settext(text == null ? "" : text);
-            owner.sheetTabs.invalidate();
+            owner.inputBar.settext(text == null ? "" : text);
+            owner.inputBar.invalidate();
         }
     }
 

@@ -13,7 +13,7 @@ class NewFileTouchListener extends ToolTouchListener {
 
     @Override
     void act(View view) {
-        if (!owner.sheetView.saved || !owner.sheetTabs.untouched) {
+        if (!owner.sheetView.saved || !owner.inputBar.untouched) {
             owner.menuPanel = new ConfirmDialog(owner.context, "New File", "Would you like to save the current WorkBook ?");
             owner.menuPanel.setPositive(owner.context, new NewFileChoiceListener(this, 0)).setNegative(owner.context, new NewFileChoiceListener(this, 1)).setNeutral(owner.context, new NewFileChoiceListener(this, 2));
             owner.menuPanel.setCancelable(false);

@@ -22,31 +22,31 @@ class NumpadKeyListener implements NumpadKeyCallback {
                 this.toggleListener.excelView.numpadPopup = null;
                 return;
             case (short) -9:
-                this.toggleListener.excelView.sheetTabs.insertText("=");
+                this.toggleListener.excelView.inputBar.insertText("=");
                 return;
             case (short) -8:
-                this.toggleListener.excelView.sheetTabs.insertText(")");
+                this.toggleListener.excelView.inputBar.insertText(")");
                 return;
             case (short) -7:
-                this.toggleListener.excelView.sheetTabs.insertText("(");
+                this.toggleListener.excelView.inputBar.insertText("(");
                 return;
             case (short) -6:
-                this.toggleListener.excelView.sheetTabs.insertText(".");
+                this.toggleListener.excelView.inputBar.insertText(".");
                 return;
             case (short) -5:
-                this.toggleListener.excelView.sheetTabs.deleteBackward();
+                this.toggleListener.excelView.inputBar.deleteBackward();
                 return;
             case (short) -4:
-                this.toggleListener.excelView.sheetTabs.insertText("+");
+                this.toggleListener.excelView.inputBar.insertText("+");
                 return;
             case (short) -3:
-                this.toggleListener.excelView.sheetTabs.insertText("-");
+                this.toggleListener.excelView.inputBar.insertText("-");
                 return;
             case (short) -2:
-                this.toggleListener.excelView.sheetTabs.insertText("*");
+                this.toggleListener.excelView.inputBar.insertText("*");
                 return;
             case (short) -1:
-                this.toggleListener.excelView.sheetTabs.insertText("/");
+                this.toggleListener.excelView.inputBar.insertText("/");
                 return;
             // postInvalidate, unlike invalidate, may be called off the UI thread.
             case (short) -99:
@@ -56,7 +56,7 @@ class NumpadKeyListener implements NumpadKeyCallback {
             // Writes the number as text, so 7 gives "7". An unlisted negative code such as -10
             // would be typed as "-10".
             default:
-                this.toggleListener.excelView.sheetTabs.insertText(new StringBuilder(String.valueOf(key)).toString());
+                this.toggleListener.excelView.inputBar.insertText(new StringBuilder(String.valueOf(key)).toString());
                 return;
         }
     }

@@ -61,7 +61,7 @@ class OpenFileListener implements View.OnTouchListener {
             }
             // The save prompt shows when the grid or the input bar has unsaved changes. Only a
             // saved, untouched workbook opens the chooser directly.
-            if (!this.excelView.sheetView.saved || !this.excelView.sheetTabs.untouched) {
+            if (!this.excelView.sheetView.saved || !this.excelView.inputBar.untouched) {
                 this.excelView.menuPanel = new ConfirmDialog(this.excelView.context, "Open File", "Would you like to save the current WorkBook ?");
                 this.excelView.menuPanel.setPositive(this.excelView.context, new OpenConfirmYesListener(this)).setNegative(this.excelView.context, new OpenFileChooserListener(this)).setNeutral(this.excelView.context, new OpenDialogCancelListener(this));
                 // Not cancelable, so Back cannot close it and one of the three buttons must.

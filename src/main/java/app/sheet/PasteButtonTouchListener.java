@@ -7,7 +7,7 @@ import android.view.View.OnTouchListener;
 import sibling.android.Office.R;
 
 /**
- * Paste button for sheetTabs text. Release runs pasteClipboard and then restores the idle image;
+ * Paste button for inputBar text. Release runs pasteClipboard and then restores the idle image;
  * any other non-down action only resets the image.
  */
 class PasteButtonTouchListener implements OnTouchListener {
@@ -24,7 +24,7 @@ class PasteButtonTouchListener implements OnTouchListener {
     		owner.pasteButton.setBackgroundResource(R.raw.pasteon);
      	}
      	else if (event  .getAction() == MotionEvent.ACTION_UP) {
-      		owner.sheetTabs.pasteClipboard();
+      		owner.inputBar.pasteClipboard();
     		owner.pasteButton.setBackgroundResource(R.raw.paste);
     		System.gc();
     		owner.dirtyFlag=false;

@@ -7,7 +7,7 @@ import android.view.View.OnTouchListener;
 import sibling.android.Office.R;
 
 /**
- * Pointer button. Each release toggles the single handle in sheetTabs.
+ * Pointer button. Each release toggles the single handle in inputBar.
  */
 class PointerLocTouchListener implements OnTouchListener {
 	 final ExcelView owner;
@@ -26,15 +26,15 @@ class PointerLocTouchListener implements OnTouchListener {
      		       		
      		// Turning the handle on clears wordMode first and places one handle. Turning it off
      		// only redraws.
-     		if (owner.sheetTabs.showHandle) {
+     		if (owner.inputBar.showHandle) {
 
-     			owner.sheetTabs.showHandle = false;
-     			owner.sheetTabs.invalidate();
+     			owner.inputBar.showHandle = false;
+     			owner.inputBar.invalidate();
      		}
      		else {
-     			owner.sheetTabs.wordMode = false;
-     			owner.sheetTabs.showHandle = true;
-     			owner.sheetTabs.placeSingleHandle();       						
+     			owner.inputBar.wordMode = false;
+     			owner.inputBar.showHandle = true;
+     			owner.inputBar.placeSingleHandle();       						
       		}
 
     		owner.pointerButton.setBackgroundResource(R.raw.pointerloc);

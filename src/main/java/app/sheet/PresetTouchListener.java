@@ -19,7 +19,7 @@ class PresetTouchListener extends ToolTouchListener {
         cell.textColor = 0xFF000000;
         cell.bgColor = -1;
         cell.alignment = 1;
-        owner.sheetTabs.resetFormatting();
+        owner.inputBar.resetFormatting();
         update(cell);
     }
 }

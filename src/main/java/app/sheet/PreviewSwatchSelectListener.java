@@ -19,10 +19,10 @@ class PreviewSwatchSelectListener extends ColorPickListener {
         }
         sheet.setColBut(color);
         String label = sheet.cellNameLabel.getText().toString();
-        if (sheet.sheetTabs.wordMode || label.equals("Comment") || label.equals("Header") || label.equals("Footer") || label.equals("Chart Title")) {
-            if (sheet.sheetTabs.wordMode) sheet.sheetTabs.setColSel(color);
-            else sheet.sheetTabs.setCol(color);
-            sheet.sheetTabs.invalidate();
+        if (sheet.inputBar.wordMode || label.equals("Comment") || label.equals("Header") || label.equals("Footer") || label.equals("Chart Title")) {
+            if (sheet.inputBar.wordMode) sheet.inputBar.setColSel(color);
+            else sheet.inputBar.setCol(color);
+            sheet.inputBar.invalidate();
             return;
         }
         SheetView view = sheet.sheetView;

@@ -7,7 +7,7 @@ import android.view.View.OnTouchListener;
 import sibling.android.Office.R;
 
 /**
- * Select-all button. Each release toggles sheetTabs.wordMode and redraws the sheet view.
+ * Select-all button. Each release toggles inputBar.wordMode and redraws the sheet view.
  */
 class SelectAllTouchListener implements OnTouchListener {
 	 final ExcelView owner;
@@ -26,19 +26,19 @@ class SelectAllTouchListener implements OnTouchListener {
       		// Leaving word mode collapses the selection to its start and restores span states.
       		// Entering it selects the whole text and places handles; for 12 characters the range
       		// is 0 to 12.
-      		if (owner.sheetTabs.wordMode) {
-     			owner.sheetTabs.wordMode= false;
-     			owner.sheetTabs.setSelection(owner.sheetTabs.cursorEnd);
+      		if (owner.inputBar.wordMode) {
+     			owner.inputBar.wordMode= false;
+     			owner.inputBar.setSelection(owner.inputBar.cursorEnd);
 
-    			owner.sheetTabs.restoreSpanStates(owner.sheetTabs.cursorEnd,false);
+    			owner.inputBar.restoreSpanStates(owner.inputBar.cursorEnd,false);
      			
      			owner.sheetView.invalidate();
      		}
      		else {
-     			owner.sheetTabs.showHandle = false;
-     			owner.sheetTabs.wordMode= true;
-     			owner.sheetTabs.setSelection(0, owner.sheetTabs.text.length());
-			    owner.sheetTabs.placeHandles();
+     			owner.inputBar.showHandle = false;
+     			owner.inputBar.wordMode= true;
+     			owner.inputBar.setSelection(0, owner.inputBar.text.length());
+			    owner.inputBar.placeHandles();
     			owner.sheetView.invalidate();
      		}
      		

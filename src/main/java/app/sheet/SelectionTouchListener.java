@@ -7,7 +7,7 @@ import android.view.View.OnTouchListener;
 import sibling.android.Office.R;
 
 /**
- * Selection button. Each release toggles sheetTabs.wordMode.
+ * Selection button. Each release toggles inputBar.wordMode.
  */
 class SelectionTouchListener implements OnTouchListener {
 	 final ExcelView owner;
@@ -26,18 +26,18 @@ class SelectionTouchListener implements OnTouchListener {
      		// Leaving word mode collapses the selection to its start and restores span states.
      		// Entering keeps the current range and only places handles, whereas select-all also
      		// selects the whole text.
-     		if (owner.sheetTabs.wordMode) {
-     			owner.sheetTabs.wordMode= false;
-     			owner.sheetTabs.setSelection(owner.sheetTabs.cursorEnd);
+     		if (owner.inputBar.wordMode) {
+     			owner.inputBar.wordMode= false;
+     			owner.inputBar.setSelection(owner.inputBar.cursorEnd);
 
-    			owner.sheetTabs.restoreSpanStates(owner.sheetTabs.cursorEnd,false);
+    			owner.inputBar.restoreSpanStates(owner.inputBar.cursorEnd,false);
      			
-      			owner.sheetTabs.invalidate();
+      			owner.inputBar.invalidate();
      		}
      		else {
-     			owner.sheetTabs.showHandle = false;
-     			owner.sheetTabs.wordMode= true;
-			    owner.sheetTabs.placeHandles();
+     			owner.inputBar.showHandle = false;
+     			owner.inputBar.wordMode= true;
+			    owner.inputBar.placeHandles();
      		}
     		
     		owner.selectionButton.setBackgroundResource(R.raw.selection);

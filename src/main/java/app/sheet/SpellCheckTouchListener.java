@@ -11,7 +11,7 @@ import sibling.android.Office.R;
 import sibling.android.Office.spchSpan;
 
 /**
- * Spell-check button: marks each range reported by the checker in sheetTabs.text with a spchSpan.
+ * Spell-check button: marks each range reported by the checker in inputBar.text with a spchSpan.
  */
 class SpellCheckTouchListener implements OnTouchListener {
 	 final ExcelView owner;
@@ -37,7 +37,7 @@ class SpellCheckTouchListener implements OnTouchListener {
      			
      			return true;
      		}
-     		else if (owner.sheetTabs.text.length() == 0) return true;
+     		else if (owner.inputBar.text.length() == 0) return true;
      		else {
     	    	// spellChecking stops a second release from starting a check while one is running.
     	    	if (owner.spellChecking) return true;
@@ -48,7 +48,7 @@ class SpellCheckTouchListener implements OnTouchListener {
     			
     			try {
       				// A checker that throws is reported the same way as a missing one.
-      				sp= SpellEditText.spellChecker.findErrors(owner.sheetTabs.text.toString());
+      				sp= SpellEditText.spellChecker.findErrors(owner.inputBar.text.toString());
     			}
     			catch (Throwable ex) {
     		  	 		Toast.makeText(owner.context, "Please Enable the spell check first !", Toast.LENGTH_LONG).show();
@@ -61,7 +61,7 @@ class SpellCheckTouchListener implements OnTouchListener {
     			// not stack spans.
     			for (int i=0; i < sp.length; i++) {
 
-     				Object[] isSpan = owner.sheetTabs.text.getSpans(sp[i].x, sp[i].y, Object.class);
+     				Object[] isSpan = owner.inputBar.text.getSpans(sp[i].x, sp[i].y, Object.class);
     		        	    			
     				for(Object s:isSpan) {
     			    	   if (s instanceof spchSpan) {
@@ -69,10 +69,10 @@ class SpellCheckTouchListener implements OnTouchListener {
 			    		       break;
     			    	   }
     				}
-    		    	if (sp[i].x !=-1) owner.sheetTabs.text.setSpan(new spchSpan(),sp[i].x,sp[i].y,Spanned.SPAN_COMPOSING);
+    		    	if (sp[i].x !=-1) owner.inputBar.text.setSpan(new spchSpan(),sp[i].x,sp[i].y,Spanned.SPAN_COMPOSING);
   			    
     			}
-    			owner.sheetTabs.invalidate();
+    			owner.inputBar.invalidate();
              			
     			// The count includes ranges that were already marked.
     			if (sp.length > 0) Toast.makeText(owner.context, "The spell check is complete, errors found !", Toast.LENGTH_LONG).show();

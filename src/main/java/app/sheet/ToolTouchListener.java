@@ -61,10 +61,10 @@ abstract class ToolTouchListener implements View.OnTouchListener {
     final void toggleStyle(int code, boolean on) {
         int action = on ? code + 4 : code;
         owner.setbutd(action);
-        if (editsText() || owner.sheetTabs.wordMode) {
-            if (owner.sheetTabs.wordMode) owner.sheetTabs.applyStyleToSelection(action);
-            else owner.sheetTabs.applyStyleAction(action);
-            owner.sheetTabs.invalidate();
+        if (editsText() || owner.inputBar.wordMode) {
+            if (owner.inputBar.wordMode) owner.inputBar.applyStyleToSelection(action);
+            else owner.inputBar.applyStyleAction(action);
+            owner.inputBar.invalidate();
             return;
         }
         Cell cell = cell();
@@ -77,10 +77,10 @@ abstract class ToolTouchListener implements View.OnTouchListener {
 
     /** Gives the cell, or the bar's text, the toolbar's font size. */
     final void applyFontSize() {
-        if (editsText() || owner.sheetTabs.wordMode) {
-            if (owner.sheetTabs.wordMode) owner.sheetTabs.setTextSizeSel(owner.fontSize);
-            else owner.sheetTabs.setTextSize(owner.fontSize);
-            owner.sheetTabs.invalidate();
+        if (editsText() || owner.inputBar.wordMode) {
+            if (owner.inputBar.wordMode) owner.inputBar.setTextSizeSel(owner.fontSize);
+            else owner.inputBar.setTextSize(owner.fontSize);
+            owner.inputBar.invalidate();
             return;
         }
         Cell cell = cell();
@@ -90,10 +90,10 @@ abstract class ToolTouchListener implements View.OnTouchListener {
 
     /** Moves the cell's indent, or the bar's text indent, one step (never below 0). */
     final void indent(int step) {
-        if (editsText() || owner.sheetTabs.wordMode) {
-            if (step > 0) owner.sheetTabs.increaseIndent();
-            else owner.sheetTabs.decreaseIndent();
-            owner.sheetTabs.invalidate();
+        if (editsText() || owner.inputBar.wordMode) {
+            if (step > 0) owner.inputBar.increaseIndent();
+            else owner.inputBar.decreaseIndent();
+            owner.inputBar.invalidate();
             return;
         }
         Cell cell = cell();

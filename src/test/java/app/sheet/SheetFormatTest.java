@@ -203,7 +203,7 @@ public class SheetFormatTest {
         Dialog d = ShadowDialog.getLatestDialog();
         ((EditText) find(d.getWindow().getDecorView(), v -> v instanceof EditText)).setText("ab cd");
         text(d, "Yes").performClick();
-        SpellEditText bar = sheet.sheetTabs;
+        SpellEditText bar = sheet.inputBar;
         // 34 pt bold Serif for what is typed next
         tap(sheet.fontSizeLabel);
         SheetToolsTest.pick(sheet.formatPopup, 14);

@@ -88,10 +88,10 @@ public class SheetScreenTest {
     /** Selects the cell, types s into the input bar and commits it with Enter. */
     static void enter(ExcelView sheet, int row, int col, String s) {
         sheet.sheetView.selectCell((short) row, (short) col);
-        while (sheet.sheetTabs.text.length() > 0) sheet.sheetTabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
-        sheet.sheetTabs.dispatchKeyEvent(new KeyEvent(0L, s, 0, 0));
-        sheet.sheetTabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        sheet.sheetTabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        while (sheet.inputBar.text.length() > 0) sheet.inputBar.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        sheet.inputBar.dispatchKeyEvent(new KeyEvent(0L, s, 0, 0));
+        sheet.inputBar.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        sheet.inputBar.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         idle();
     }
 
@@ -216,18 +216,18 @@ public class SheetScreenTest {
     public void inputBarTypesDeletesAndCommitsOnEnter() {
         ExcelView sheet = newSheet();
         sheet.sheetView.selectCell((short) 1, (short) 1);
-        sheet.sheetTabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_1));
-        sheet.sheetTabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_2));
-        assertEquals("12", sheet.sheetTabs.text.toString());
-        sheet.sheetTabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
-        sheet.sheetTabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
-        sheet.sheetTabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
-        assertEquals("", sheet.sheetTabs.text.toString());
-        sheet.sheetTabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_7));
-        assertEquals("7", sheet.sheetTabs.text.toString());
-        assertFalse(sheet.sheetTabs.untouched);
-        sheet.sheetTabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        sheet.sheetTabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        sheet.inputBar.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_1));
+        sheet.inputBar.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_2));
+        assertEquals("12", sheet.inputBar.text.toString());
+        sheet.inputBar.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        sheet.inputBar.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        sheet.inputBar.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        assertEquals("", sheet.inputBar.text.toString());
+        sheet.inputBar.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_7));
+        assertEquals("7", sheet.inputBar.text.toString());
+        assertFalse(sheet.inputBar.untouched);
+        sheet.inputBar.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        sheet.inputBar.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         idle();
         assertEquals("7", sheet.sheetView.cells[1][1].value);
         assertEquals("B2", sheet.cellNameLabel.getText().toString());
@@ -238,7 +238,7 @@ public class SheetScreenTest {
         ExcelView sheet = newSheet();
         SpellEditText.spellChecker = null;
         sheet.sheetView.selectCell((short) 0, (short) 0);
-        sheet.sheetTabs.dispatchKeyEvent(new KeyEvent(0L, "helo wrld", 0, 0));
+        sheet.inputBar.dispatchKeyEvent(new KeyEvent(0L, "helo wrld", 0, 0));
         tap(sheet.spellCheckButton);
         assertEquals("Please Enable the spell check first !", ShadowToast.getTextOfLatestToast());
         // App settings: spell check on, kept for the next start.
@@ -249,7 +249,7 @@ public class SheetScreenTest {
         waitFor(() -> SpellEditText.spellChecker != null);
         tap(sheet.spellCheckButton);
         assertEquals("The spell check is complete, errors found !", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, sheet.sheetTabs.text.getSpans(0, 9, sibling.android.Office.spchSpan.class).length);
+        assertEquals(2, sheet.inputBar.text.getSpans(0, 9, sibling.android.Office.spchSpan.class).length);
         // A checker that throws (here one closed under the bar) is told like a missing one; switched off and on, it checks again.
         SpellEditText.spellChecker.close();
         tap(sheet.spellCheckButton);
@@ -312,7 +312,7 @@ public class SheetScreenTest {
         keys.performItemClick(null, 15, 15);
         keys.performItemClick(null, 12, 12);
         keys.performItemClick(null, 18, 18);
-        assertEquals("7+", next.sheetTabs.text.toString());
+        assertEquals("7+", next.inputBar.text.toString());
     }
 
     @Test
@@ -364,14 +364,14 @@ public class SheetScreenTest {
     public void inputBarSelectsAWordAndCutsAndPastesIt() {
         ExcelView sheet = newSheet();
         sheet.sheetView.selectCell((short) 0, (short) 0);
-        sheet.sheetTabs.dispatchKeyEvent(new KeyEvent(0L, "ab cd", 0, 0));
-        sheet.sheetTabs.performLongClick();
-        assertTrue(sheet.sheetTabs.wordMode);
+        sheet.inputBar.dispatchKeyEvent(new KeyEvent(0L, "ab cd", 0, 0));
+        sheet.inputBar.performLongClick();
+        assertTrue(sheet.inputBar.wordMode);
         tap(sheet.cutButton);
-        assertEquals("ab ", sheet.sheetTabs.text.toString());
+        assertEquals("ab ", sheet.inputBar.text.toString());
         tap(sheet.pasteButton);
         tap(sheet.pasteButton);
-        assertEquals("ab cdcd", sheet.sheetTabs.text.toString());
+        assertEquals("ab cdcd", sheet.inputBar.text.toString());
     }
 
     @Test
@@ -543,23 +543,23 @@ public class SheetScreenTest {
     public void keyboardAndSelectionToolsWorkOnTheInputBar() {
         ExcelView sheet = newSheet();
         sheet.sheetView.selectCell((short) 0, (short) 0);
-        sheet.sheetTabs.dispatchKeyEvent(new KeyEvent(0L, "abc def", 0, 0));
+        sheet.inputBar.dispatchKeyEvent(new KeyEvent(0L, "abc def", 0, 0));
         // The host's input method tracks no served view, so only the focused bar and the button's image are read.
         tap(sheet.keyboardButton);
-        assertTrue(sheet.sheetTabs.isFocused());
+        assertTrue(sheet.inputBar.isFocused());
         assertEquals(sibling.android.Office.R.raw.keyboard, shadowOf(sheet.keyboardButton.getBackground()).getCreatedFromResId());
         tap(sheet.selectAllButton);
-        assertTrue(sheet.sheetTabs.wordMode);
+        assertTrue(sheet.inputBar.wordMode);
         tap(sheet.copyButton);
         tap(sheet.selectAllButton);
-        assertFalse(sheet.sheetTabs.wordMode);
+        assertFalse(sheet.inputBar.wordMode);
         tap(sheet.pasteButton);
-        assertEquals("abc defabc def", sheet.sheetTabs.text.toString());
+        assertEquals("abc defabc def", sheet.inputBar.text.toString());
         tap(sheet.selectionButton);
-        assertTrue(sheet.sheetTabs.wordMode);
+        assertTrue(sheet.inputBar.wordMode);
         tap(sheet.pointerButton);
-        assertTrue(sheet.sheetTabs.showHandle);
-        assertFalse(sheet.sheetTabs.wordMode);
+        assertTrue(sheet.inputBar.showHandle);
+        assertFalse(sheet.inputBar.wordMode);
     }
 
     @Test

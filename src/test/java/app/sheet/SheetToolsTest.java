@@ -117,8 +117,8 @@ public class SheetToolsTest {
         tap(sheet.boldButton);
         assertTrue(sheet.boldOn);
         assertFalse(c.bold);
-        sheet.sheetTabs.dispatchKeyEvent(new android.view.KeyEvent(0L, "yz", 0, 0));
-        assertEquals(android.graphics.Typeface.BOLD, sheet.sheetTabs.text.getSpans(1, 3, android.text.style.StyleSpan.class)[0].getStyle());
+        sheet.inputBar.dispatchKeyEvent(new android.view.KeyEvent(0L, "yz", 0, 0));
+        assertEquals(android.graphics.Typeface.BOLD, sheet.inputBar.text.getSpans(1, 3, android.text.style.StyleSpan.class)[0].getStyle());
     }
 
     static android.widget.PopupWindow shownPopup() {
@@ -209,7 +209,7 @@ public class SheetToolsTest {
 
     /** Types s into the input bar and commits it by tapping the label. */
     static void type(ExcelView sheet, String s) {
-        sheet.sheetTabs.dispatchKeyEvent(new android.view.KeyEvent(0L, s, 0, 0));
+        sheet.inputBar.dispatchKeyEvent(new android.view.KeyEvent(0L, s, 0, 0));
         sheet.sheetView.formulaBar.simulateTap();
         idle();
     }
@@ -264,9 +264,9 @@ public class SheetToolsTest {
         tap(sheet.functionButton);
         pick(sheet.listDialog, 1);
         pick(sheet.formatPopup, java.util.Arrays.asList(FunctionLists.mathematical()).indexOf("SUM"));
-        assertEquals("=SUM()", sheet.sheetTabs.text.toString());
-        assertEquals(5, sheet.sheetTabs.cursorEnd);
-        sheet.sheetTabs.dispatchKeyEvent(new android.view.KeyEvent(0L, "A1:A2", 0, 0));
+        assertEquals("=SUM()", sheet.inputBar.text.toString());
+        assertEquals(5, sheet.inputBar.cursorEnd);
+        sheet.inputBar.dispatchKeyEvent(new android.view.KeyEvent(0L, "A1:A2", 0, 0));
         sheet.sheetView.selectCell((short) 4, (short) 0);
         assertEquals("8", sheet.sheetView.cells[3][0].value);
     }

@@ -210,7 +210,7 @@ public class MainOffice extends Activity {
         sheet = new ExcelView(this, iconSize, twoRows);
         setContentView(sheet);
         if (config.spellCheck) {
-            sheet.sheetTabs.checkSpelling(30, 2, 5);
+            sheet.inputBar.checkSpelling(30, 2, 5);
         }
         if (file != null) {
             fileBrowser.selectedFile = file;
@@ -243,7 +243,7 @@ public class MainOffice extends Activity {
         } else if (row == 4) {
             config.spellCheck = !config.spellCheck;
             if (config.spellCheck && sheet != null) {
-                sheet.sheetTabs.checkSpelling(30, 2, 5);
+                sheet.inputBar.checkSpelling(30, 2, 5);
             } else if (!config.spellCheck && SpellEditText.spellChecker != null) {
                 SpellEditText.spellChecker.close();
                 SpellEditText.spellChecker = null;
