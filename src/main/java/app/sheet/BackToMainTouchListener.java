@@ -24,10 +24,10 @@ class BackToMainTouchListener implements View.OnTouchListener
    {
       boolean flag = true;
       // Action 0 is ACTION_DOWN and 1 is ACTION_UP.
-      if(event.getAction() == 0)
+      if(event.getAction() == MotionEvent.ACTION_DOWN)
          owner.backButton.setBackgroundResource(R.raw.backtomainon);
       else
-      if(event.getAction() == 1)
+      if(event.getAction() == MotionEvent.ACTION_UP)
       {
          // dirtyFlag guards against handling a release twice; both branches clear it again.
          if(!owner.dirtyFlag)

@@ -21,9 +21,7 @@ class CellTouchListener implements View.OnTouchListener {
     }
 
     public boolean onTouch(View v, MotionEvent event) {
-        // Action codes: 0 is ACTION_DOWN, 1 is ACTION_UP, 2 is ACTION_MOVE and 4 is
-        // ACTION_OUTSIDE.
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // A touch near the bottom edge of the label starts resizing the name row
             if (event.getY() > ((float) (sheet.cellNameLabel.getHeight() - 20))) {
                 // resizingNameRow marks a resize in progress, and both the MOVE and UP branches act on
@@ -42,7 +40,7 @@ class CellTouchListener implements View.OnTouchListener {
             } else {
                 sheet.cellNameLabel.setBackgroundColor(-256);
             }
-        } else if (event.getAction() == 1) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP) {
             sheet.cellNameLabel.setBackgroundColor(-3355444);
             // A release that ends a resize only saves the line height and repositions handles. The
             // editor text is not committed on this release.
@@ -251,7 +249,7 @@ class CellTouchListener implements View.OnTouchListener {
                     sheet.sheetView.invalidate();
                 }
             }
-        } else if (event.getAction() == 2 && sheet.resizingNameRow) {
+        } else if (event.getAction() == MotionEvent.ACTION_MOVE && sheet.resizingNameRow) {
             // MOVE events outside 50..250 px are ignored, so the row stays in the range clamped on
             // DOWN.
             if (!(event.getY() < 50.0f) && !(event.getY() > 250.0f)) {
@@ -259,7 +257,7 @@ class CellTouchListener implements View.OnTouchListener {
                 sheet.nameRow.setMinimumHeight((int) event.getY());
                 sheet.nameRow.invalidate();
             }
-        } else if (event.getAction() == 4) {
+        } else if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
             // ACTION_OUTSIDE resets the idle gray and leaves the event unconsumed. Every other
             // action returns true.
             sheet.cellNameLabel.setBackgroundColor(-3355444);

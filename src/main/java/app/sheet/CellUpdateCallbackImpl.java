@@ -17,7 +17,7 @@ class CellUpdateCallbackImpl extends CellUpdateCallback {
     @Override
     public void simulateTap() {
         try {
-            sheet.cellNameLabel.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), 1, 10.0f, 10.0f, 0));
+            sheet.cellNameLabel.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10.0f, 10.0f, 0));
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -26,11 +26,11 @@ class FontFamilyTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             this.excelView.colorFrameBitmap = this.excelView.colorFrameOnBitmap;
             this.excelView.fontNameView.invalidate();
             return true;
-        } else if (event.getAction() == 1) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP) {
             // For each open popup, busy consumes the tap and stops, unlocked is closed, and locked
             // but idle is left open while the tap goes on.
             if (this.excelView.menuPanelAlt != null) {

@@ -20,10 +20,10 @@ class FontSizeDownListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         // Action 0 is ACTION_DOWN, which only shows the pressed icon. Nothing changes until
         // release.
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             this.excelView.fontSizeDownButton.setBackgroundResource(R.raw.adownon);
             return true;
-        } else if (event.getAction() == 1) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP) {
             // The stored size is twice the shown size, so one press lowers the label by one, down
             // to 1. For example, 24 becomes 22, which shows as 11.
             this.excelView.fontSize = (short) Math.max(2, this.excelView.fontSize - 2);

@@ -25,11 +25,11 @@ class HelpButtonTouchListener implements View.OnTouchListener
    {
       boolean flag = true;
       // Action 0 is ACTION_DOWN and 1 is ACTION_UP.
-      if(motionevent.getAction() == 0)
+      if(motionevent.getAction() == MotionEvent.ACTION_DOWN)
       {
          owner.helpButton.setBackgroundResource(R.raw.buttonshelpon);
       } 
-      else if(motionevent.getAction() == 1)
+      else if(motionevent.getAction() == MotionEvent.ACTION_UP)
       {
          // dirtyFlag blocks a second release while this one is handled. It is cleared right after
          // the dialog is shown.

@@ -14,10 +14,10 @@ class KeyboardToggleListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             this.excelView.keyboardButton.setBackgroundResource(R.raw.keyboardon);
             return true;
-        } else if (event.getAction() == 1) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP) {
             // Flag 2 is SHOW_FORCED. The call shows the soft keyboard when hidden and hides it
             // when shown.
             this.excelView.inputMethodManager.toggleSoftInputFromWindow(this.excelView.getWindowToken(), 2, 0);

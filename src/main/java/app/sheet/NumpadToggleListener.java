@@ -19,10 +19,10 @@ class NumpadToggleListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             this.excelView.keyboardOffButton.setBackgroundResource(R.raw.nkeyboardon);
             return true;
-        } else if (event.getAction() == 1) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP) {
             // A non-null numpadPopup means the numpad is open, so this press closes it instead.
             if (this.excelView.numpadPopup == null) {
                 this.excelView.numpadPopup = new NumpadPopup(this.excelView.context, ExcelView.instance, new NumpadKeyListener(this));

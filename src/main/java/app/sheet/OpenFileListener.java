@@ -24,9 +24,9 @@ class OpenFileListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         // Down and up both consume the touch, and only other actions return false.
         boolean z = true;
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             this.excelView.openButton.setBackgroundResource(R.raw.openon);
-        } else if (event.getAction() == 1) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP) {
             // Busy popups consume the release and stop, unlocked ones are closed, and locked idle
             // ones stay open.
             if (this.excelView.menuPanelAlt != null) {

@@ -19,13 +19,13 @@ class PreviewSwatchTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // The width divides before multiplying, so iconSize 48 gives 9 * 7 = 63, not 67. A new
             // bitmap is created on every call.
             this.excelView.scaledBitmap = Bitmap.createScaledBitmap(this.excelView.colorFrameOnBitmap, (this.excelView.iconSize / 5) * 7, this.excelView.iconSize, true);
             this.excelView.colorPicker.invalidate();
             return true;
-        } else if (event.getAction() == 1) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP) {
             // For the other popups, busy stops the tap, unlocked ones close, and locked idle ones
             // stay open.
             if (this.excelView.formatPopup != null) {
