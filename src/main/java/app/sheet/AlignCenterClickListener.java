@@ -20,7 +20,7 @@ class AlignCenterClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Alignment is refused in selection mode.
         if (this.excelView.inputBar.wordMode) {
-            Toast.makeText(this.excelView.context, "Cannot align while in Selection mode", 1).show();
+            Toast.makeText(this.excelView.context, "Cannot align while in Selection mode", Toast.LENGTH_LONG).show();
         } else if (!this.excelView.alignCenterOn) {
             // Exceptions are swallowed after the flags change, so a failed cell update still
             // leaves the button shown as active.

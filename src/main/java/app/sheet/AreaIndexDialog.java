@@ -31,7 +31,7 @@ class AreaIndexDialog extends NameInputListener {
                 th.printStackTrace();
             }
         } else {
-            Toast.makeText(parent.parent.sheet.context, "Wrong Entry please correct this entry", 1).show();
+            Toast.makeText(parent.parent.sheet.context, "Wrong Entry please correct this entry", Toast.LENGTH_LONG).show();
         }
     }
 }

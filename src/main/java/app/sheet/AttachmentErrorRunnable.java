@@ -14,6 +14,6 @@ class AttachmentErrorRunnable implements Runnable {
 		 * Posted through mainHandler. A duration of 1 equals Toast.LENGTH_LONG.
 		 */
 		public void run() {
-			Toast.makeText(owner.owner.owner.context,"An error occured while Saving this file, please try again" , 1).show();
+			Toast.makeText(owner.owner.owner.context,"An error occured while Saving this file, please try again" , Toast.LENGTH_LONG).show();
 	   	}	
 }

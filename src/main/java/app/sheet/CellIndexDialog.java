@@ -32,7 +32,7 @@ class CellIndexDialog extends NameInputListener {
                 th.printStackTrace();
             }
         } else {
-            Toast.makeText(parent.parent.sheet.context, "Wrong Entry please correct this entry", 1).show();
+            Toast.makeText(parent.parent.sheet.context, "Wrong Entry please correct this entry", Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -28,7 +28,7 @@ class ConnectClickListener implements android.view.View.OnClickListener {
             thread.start();
         }
         catch (Throwable throwable) {
-            Toast.makeText(outer.owner.activity.context, "An Error occured while trying to connect to the DropBox server, please try again", 1).show();
+            Toast.makeText(outer.owner.activity.context, "An Error occured while trying to connect to the DropBox server, please try again", Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -13,6 +13,6 @@ class ConnectDirectErrorToast implements Runnable {
     }
 
     public void run() {
-        Toast.makeText(outer.outer.owner.activity.context, "An Error occured while trying to connect to the DropBox server, please try again", 1).show();
+        Toast.makeText(outer.outer.owner.activity.context, "An Error occured while trying to connect to the DropBox server, please try again", Toast.LENGTH_LONG).show();
     }
 }

@@ -43,7 +43,7 @@ class CopyCellTouchListener implements OnTouchListener{
      	
 		if (event  .getAction() == MotionEvent.ACTION_DOWN) {
 			// With no selection the toast shows and control falls through to return false.
-			if(!owner.sheetView.hasSelection) Toast.makeText(owner.context, "Please select cells to copy first", 0).show();	
+			if(!owner.sheetView.hasSelection) Toast.makeText(owner.context, "Please select cells to copy first", Toast.LENGTH_SHORT).show();	
 			else {
      			owner.copyCellButton.setBackgroundResource(R.raw.copycellon);
        			return true;
@@ -70,7 +70,7 @@ class CopyCellTouchListener implements OnTouchListener{
 				// Bounds are cast to short, so values above 32767 wrap. For example, 40000 becomes
 				// -25536.
 				owner.copiedCells = new ClipboardData(owner.sheetView.sheet,(short) owner.sheetView.startRow,(short) owner.sheetView.startCol,(short) owner.sheetView.endRow,(short) owner.sheetView.endCol, false);
-			    Toast.makeText(owner.context, "Copied to clipboard", 0).show();
+			    Toast.makeText(owner.context, "Copied to clipboard", Toast.LENGTH_SHORT).show();
 				System.gc();
 				owner.dirtyFlag=false;
 	    	

@@ -44,7 +44,7 @@ class CutCellTouchListener implements OnTouchListener {
      	
 		if (event  .getAction() == MotionEvent.ACTION_DOWN) {
 			if(!owner.sheetView.hasSelection) {
-				Toast.makeText(owner.context, "Please select cells to cut first", 0).show();	 
+				Toast.makeText(owner.context, "Please select cells to cut first", Toast.LENGTH_SHORT).show();	 
 				return false;
 			}
 			else {
@@ -73,7 +73,7 @@ class CutCellTouchListener implements OnTouchListener {
 					// The final true marks a cut, and unlike copy the emptied cells are stored and redrawn.
 					// Bounds are cast to short.
 					owner.copiedCells= new ClipboardData(owner.sheetView.sheet,(short) owner.sheetView.startRow,(short) owner.sheetView.startCol,(short) owner.sheetView.endRow,(short) owner.sheetView.endCol, true);
-				    Toast.makeText(owner.context, "Copied to clipboard", 0).show();
+				    Toast.makeText(owner.context, "Copied to clipboard", Toast.LENGTH_SHORT).show();
 				    owner.sheetView.moved();
 					
 					System.gc();

@@ -13,6 +13,6 @@ class DateTimeToast implements Runnable {
     }
 
     public void run() {
-        Toast.makeText(sheet.context, "Cannot assign Date/Time type for this entry", 1).show();
+        Toast.makeText(sheet.context, "Cannot assign Date/Time type for this entry", Toast.LENGTH_LONG).show();
     }
 }

@@ -15,7 +15,7 @@ class DeletePageTouchListener extends ToolTouchListener {
     @Override
     void act(View view) {
         if (owner.sheetCount < 2) {
-            Toast.makeText(owner.context, "A workbook needs at least one sheet", 1).show();
+            Toast.makeText(owner.context, "A workbook needs at least one sheet", Toast.LENGTH_LONG).show();
             return;
         }
         owner.menuPanel = new ConfirmDialog(owner.context, "Delete Sheet", "Do you want to delete this sheet ?");

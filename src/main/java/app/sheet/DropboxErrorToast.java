@@ -13,6 +13,6 @@ class DropboxErrorToast implements Runnable {
     }
 
     public void run() {
-        Toast.makeText(outer.outer.owner.activity.context, "An Error Occured while communicating with DropBox Server, Please try Again", 1).show();
+        Toast.makeText(outer.outer.owner.activity.context, "An Error Occured while communicating with DropBox Server, Please try Again", Toast.LENGTH_LONG).show();
     }
 }

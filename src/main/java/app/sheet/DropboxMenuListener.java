@@ -65,7 +65,7 @@ class DropboxMenuListener extends MenuListener {
 	 						(new ConnectDirectThread(this)).start();
  					}
  					catch (Throwable ex) {
- 						Toast.makeText(owner.owner.context, "An Error occured while trying to connect to the DropBox server, please try again", 1).show();
+ 						Toast.makeText(owner.owner.context, "An Error occured while trying to connect to the DropBox server, please try again", Toast.LENGTH_LONG).show();
  					}
 			
 			}
@@ -119,7 +119,7 @@ class DropboxMenuListener extends MenuListener {
 					if (DropboxSession.currentFileName.length() > 5 && DropboxSession.currentFileName.substring(DropboxSession.currentFileName.length() - 5).indexOf(".xlsx") != -1) owner.owner.xlsxFormat  = true;
 					else if (DropboxSession.currentFileName.length() > 4 && DropboxSession.currentFileName.substring(DropboxSession.currentFileName.length() - 4).indexOf(".xls") != -1) owner.owner.xlsxFormat  = false;
 					else {
-						Toast.makeText(owner.owner.context, "An error occured while trying to save the file to the cloud storage, please use \"Save As\" to save your file. Error(353)", 1).show();
+						Toast.makeText(owner.owner.context, "An error occured while trying to save the file to the cloud storage, please use \"Save As\" to save your file. Error(353)", Toast.LENGTH_LONG).show();
 						
 						return;
 					}

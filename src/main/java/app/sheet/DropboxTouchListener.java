@@ -41,7 +41,7 @@ class DropboxTouchListener implements OnTouchListener{
 		   			owner.dropboxButton.setBackgroundResource(R.raw.dropbox);
 	   			}
 	   			catch (Throwable ex) {
-	   				Toast.makeText(owner.context, "Couldn't connect to Dropbox, please check your internet connection and try again. (Error 3371)", 1).show();
+	   				Toast.makeText(owner.context, "Couldn't connect to Dropbox, please check your internet connection and try again. (Error 3371)", Toast.LENGTH_LONG).show();
 	     	    }
      		}
      		else {

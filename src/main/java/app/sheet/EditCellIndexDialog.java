@@ -33,7 +33,7 @@ class EditCellIndexDialog extends NameInputListener {
                 th.printStackTrace();
             }
         } else {
-            Toast.makeText(sheet.context, "Wrong Entry please correct this entry", 1).show();
+            Toast.makeText(sheet.context, "Wrong Entry please correct this entry", Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -29,7 +29,7 @@ class FormulaEntryCallback extends sibling.android.ui.NameInputListener
       else if(s.length() == 0 || !ExcelView.isFormula(s.substring(1), owner.owner.workbook, owner.owner.sheetView.sheetIndex))
       {
          // An unparseable formula keeps the dialog open so it can be corrected.
-         Toast.makeText(owner.owner.context, "Wrong Entry please correct this entry", 1).show();
+         Toast.makeText(owner.owner.context, "Wrong Entry please correct this entry", Toast.LENGTH_LONG).show();
       } 
       else
       {

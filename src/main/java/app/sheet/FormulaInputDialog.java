@@ -33,7 +33,7 @@ class FormulaInputDialog extends NameInputListener {
                 th.printStackTrace();
             }
         } else {
-            Toast.makeText(parent.parent.sheet.context, "Wrong Entry please correct this entry", 1).show();
+            Toast.makeText(parent.parent.sheet.context, "Wrong Entry please correct this entry", Toast.LENGTH_LONG).show();
         }
     }
 }

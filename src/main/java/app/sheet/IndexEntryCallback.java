@@ -26,7 +26,7 @@ class IndexEntryCallback extends sibling.android.ui.NameInputListener {
 			// An entry without a leading '=' must be a valid range; otherwise the dialog stays
 			// open for correction.
 			Toast.makeText(owner.owner.context,
-					"Wrong Entry please correct this entry", 1).show();
+					"Wrong Entry please correct this entry", Toast.LENGTH_LONG).show();
 			return;
 		} else {
 			try {

@@ -30,7 +30,7 @@ class LoadFailedRunnable implements Runnable
       }
       catch(Throwable throwable) { }
       owner.owner.progressDialog = null;
-      Toast.makeText(owner.owner.context, "Couldn't open the requested file please contact support or try again", 1).show();
+      Toast.makeText(owner.owner.context, "Couldn't open the requested file please contact support or try again", Toast.LENGTH_LONG).show();
       // fall back to an empty workbook with a single sheet
        owner.owner.currentSheet = new Worksheet("New Sheet", (short)0, new int[53], new int[256], new Cell[255][52], new ArrayList(), new ArrayList(), new Hashtable(), new ArrayList(), (short)255, (short)52);
       owner.owner.currentSheet.initBlank();

@@ -14,7 +14,7 @@ class MergeTouchListener extends ToolTouchListener {
     @Override
     void act(View view) {
         if (!owner.sheetView.merge()) {
-            Toast.makeText(owner.context, "Select the cells to merge first", 1).show();
+            Toast.makeText(owner.context, "Select the cells to merge first", Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -13,6 +13,6 @@ class OpenFileErrorToast implements Runnable {
     }
 
     public void run() {
-        Toast.makeText(outer.outer.owner.activity.context, "There was a problem opening this file, please try again", 1).show();
+        Toast.makeText(outer.outer.owner.activity.context, "There was a problem opening this file, please try again", Toast.LENGTH_LONG).show();
     }
 }

@@ -85,7 +85,7 @@ class OpenFileListener implements View.OnTouchListener {
                     this.excelView.fileChooserDialog.show();
                 } catch (Throwable e) {
                     e.printStackTrace();
-                    Toast.makeText(this.excelView.context, "Couldn't find sd card or internal memory please mount the sd card and try again", 1).show();
+                    Toast.makeText(this.excelView.context, "Couldn't find sd card or internal memory please mount the sd card and try again", Toast.LENGTH_LONG).show();
                 }
             }
         } else {

@@ -49,13 +49,13 @@ class PasswordEntryCallback extends sibling.android.ui.NameInputListener
             // kept for another try. Any other failure clears all three references.
             if("not verified".equals(throwable.getMessage()))
             {
-               Toast.makeText(owner.owner.context, "Wrong password, please try again", 0).show();
+               Toast.makeText(owner.owner.context, "Wrong password, please try again", Toast.LENGTH_SHORT).show();
                owner.owner.postUpdate();
             } 
             else
             {
                owner.owner.tempFile = owner.owner.file = MainOffice.fileBrowser.selectedFile = null;
-               Toast.makeText(owner.owner.context, "Couldn't open the requested file, please try again. Error(381)", 0).show();
+               Toast.makeText(owner.owner.context, "Couldn't open the requested file, please try again. Error(381)", Toast.LENGTH_SHORT).show();
                throwable.printStackTrace();
             }
          }

@@ -43,7 +43,7 @@ class PasteCellTouchListener implements OnTouchListener {
      	
 		if (event  .getAction() == MotionEvent.ACTION_DOWN) {
 			if(!owner.sheetView.hasSelection) {
-				Toast.makeText(owner.context, "Please select cells to paste the copied cells", 0).show();
+				Toast.makeText(owner.context, "Please select cells to paste the copied cells", Toast.LENGTH_SHORT).show();
 		     	// Returning false leaves the image idle and lets the view's own touch handling
 		     	// take the event.
 		     	return false;
@@ -61,12 +61,12 @@ class PasteCellTouchListener implements OnTouchListener {
 			else if (event.getAction() == MotionEvent.ACTION_UP) {
     			owner.pasteCellButton.setBackgroundResource(R.raw.pastecell);
        			
-			    if (owner.copiedCells == null) Toast.makeText(owner.context, "No cells has been copied yet", 0).show();
+			    if (owner.copiedCells == null) Toast.makeText(owner.context, "No cells has been copied yet", Toast.LENGTH_SHORT).show();
 			    else  {
 			    	// The fit check must pass before pasteInto runs. A selection that is too small
 			    	// only gets a toast, and the sheet is left unchanged.
 			    	if (owner.copiedCells.doesNotFit((short) owner.sheetView.startRow,(short) owner.sheetView.startCol,(short) owner.sheetView.endRow,(short) owner.sheetView.endCol)) 
-			    		Toast.makeText(owner.context, "Not enough cells selected for the copied cells, please select more cells.", 0).show();
+			    		Toast.makeText(owner.context, "Not enough cells selected for the copied cells, please select more cells.", Toast.LENGTH_SHORT).show();
 			    	else {
 					     owner.copiedCells.pasteInto(owner.sheetView.sheet,(short) owner.sheetView.startRow,(short) owner.sheetView.startCol,(short) owner.sheetView.endRow,(short) owner.sheetView.endCol);
 					     // The cells take their places in the workbook and are redrawn only when actually pasted.

@@ -25,7 +25,7 @@ class PdfExportTouchListener extends ToolTouchListener {
             dialog = new FileChooserDialog(owner.context, MainOffice.fileBrowser, MainOffice.fileBrowser.currentDir.getPath() + "/", (byte) 3, (byte) 3, false, new PdfNameListener(this));
             dialog.show();
         } catch (Throwable e) {
-            Toast.makeText(owner.context, "Couldn't find sd card or internal memory please mount the sd card and try again", 1).show();
+            Toast.makeText(owner.context, "Couldn't find sd card or internal memory please mount the sd card and try again", Toast.LENGTH_LONG).show();
         }
     }
 }

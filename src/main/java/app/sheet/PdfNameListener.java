@@ -23,7 +23,7 @@ class PdfNameListener extends NameInputListener {
             try {
                 MainOffice.fileBrowser.createDirectory(s.substring(s.indexOf(' ') + 1).trim());
             } catch (Throwable e) {
-                Toast.makeText(owner.owner.context, "An Error occured while trying to create the Folder", 1).show();
+                Toast.makeText(owner.owner.context, "An Error occured while trying to create the Folder", Toast.LENGTH_LONG).show();
             }
         } else if (s.trim().length() > 0 && !s.startsWith("&%")) {
             owner.dialog.dismiss();

@@ -18,9 +18,9 @@ class PdfResultRunnable implements Runnable {
     public void run() {
         ExcelView sheet = owner.owner;
         if (!owner.ok) {
-            Toast.makeText(sheet.context, owner.print ? "An error occured while trying to print, Please contact support.(Error 758)" : "An error occured while trying to export the PDF", 1).show();
+            Toast.makeText(sheet.context, owner.print ? "An error occured while trying to print, Please contact support.(Error 758)" : "An error occured while trying to export the PDF", Toast.LENGTH_LONG).show();
         } else if (!owner.print) {
-            Toast.makeText(sheet.context, "Saved as " + owner.file.getName(), 1).show();
+            Toast.makeText(sheet.context, "Saved as " + owner.file.getName(), Toast.LENGTH_LONG).show();
         } else {
             Intent intent = new Intent(sheet.context, PrintDAO.class);
             intent.setDataAndType(Uri.fromFile(owner.file), "application/pdf");

@@ -29,7 +29,7 @@ class PictureInsertCallback extends BitmapCallback
          }
          catch(Throwable throwable)
          {
-            Toast.makeText(owner.context, "Error while adding the picture please try again", 1).show();
+            Toast.makeText(owner.context, "Error while adding the picture please try again", Toast.LENGTH_LONG).show();
          }
       // Cleared in every case, whether the insert succeeded, failed or was skipped.
       owner.picturePopup = null;

@@ -18,6 +18,6 @@ class SaveErrorToastRunnable implements Runnable
    @Override
    public void run()
    {
-      Toast.makeText(owner.context, "An error occured while trying to save this file, please contact support or try again.", 1).show();
+      Toast.makeText(owner.context, "An error occured while trying to save this file, please contact support or try again.", Toast.LENGTH_LONG).show();
    }
 }

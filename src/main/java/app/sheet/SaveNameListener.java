@@ -88,7 +88,7 @@ class SaveNameListener extends NameInputListener {
                         outer.outer.outer.owner.activity.dropbox.createFolder(s1);
                     } catch (Throwable throwable) {
                         throwable.printStackTrace();
-                        Toast.makeText(outer.outer.outer.owner.activity.context, "An Error occured while trying to create the requsested Directory", 1).show();
+                        Toast.makeText(outer.outer.outer.owner.activity.context, "An Error occured while trying to create the requsested Directory", Toast.LENGTH_LONG).show();
                     }
                     System.gc();
                     outer.outer.outer.owner.activity.dropboxBusy = false;
@@ -96,7 +96,7 @@ class SaveNameListener extends NameInputListener {
                 }
             } else {
                 // Blank input shows a toast, then falls through to drop the save dialog reference.
-                Toast.makeText(outer.outer.outer.owner.activity.context, "Please enter a name for this file first", 1).show();
+                Toast.makeText(outer.outer.outer.owner.activity.context, "Please enter a name for this file first", Toast.LENGTH_LONG).show();
             }
         } else {
             outer.outer.outer.owner.activity.dropboxDialogClosed = true;

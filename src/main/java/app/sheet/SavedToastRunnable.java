@@ -18,6 +18,6 @@ class SavedToastRunnable implements Runnable
    @Override
    public void run()
    {
-      Toast.makeText(owner.context, "Saved", 0).show();
+      Toast.makeText(owner.context, "Saved", Toast.LENGTH_SHORT).show();
    }
 }

@@ -14,6 +14,6 @@ class SdCardErrorRunnable implements Runnable {
 		 * Posted through mainHandler. A duration of 1 equals Toast.LENGTH_LONG.
 		 */
 		public void run() {
-			Toast.makeText(owner.owner.context,"You must have an SD card installed to send an email with attachment" , 1).show();
+			Toast.makeText(owner.owner.context,"You must have an SD card installed to send an email with attachment" , Toast.LENGTH_LONG).show();
 	   	}	
 }

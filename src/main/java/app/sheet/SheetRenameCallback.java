@@ -20,7 +20,7 @@ class SheetRenameCallback extends NameInputListener {
         }
         for (int i = 0; i < owner.sheetMap.size(); i++) {
             if (((Worksheet) owner.sheetMap.get(i)).name.equalsIgnoreCase(s)) {
-                Toast.makeText(owner.context, "A sheet of that name exists already", 1).show();
+                Toast.makeText(owner.context, "A sheet of that name exists already", Toast.LENGTH_LONG).show();
                 return;
             }
         }
@@ -28,7 +28,7 @@ class SheetRenameCallback extends NameInputListener {
             owner.workbook.poiWorkbook.setSheetName(owner.sheetView.sheetIndex, s);
             owner.currentSheet.name = owner.sheetView.sheetName = s;
         } catch (Throwable e) {
-            Toast.makeText(owner.context, "Invalid sheet name", 1).show();
+            Toast.makeText(owner.context, "Invalid sheet name", Toast.LENGTH_LONG).show();
         }
     }
 }

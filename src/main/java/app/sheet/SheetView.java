@@ -377,7 +377,7 @@ public class SheetView extends View {
                 linkers.put(r * 64 + c, l);
                 todo.add(l);
             } catch (RuntimeException e) {
-                Toast.makeText(getContext(), "Invalid formula", 1).show();
+                Toast.makeText(getContext(), "Invalid formula", Toast.LENGTH_LONG).show();
             }
         }
         if (cell.formula == null) {

@@ -270,7 +270,7 @@ public class SpellEditText extends EditText {
       try {
          (new SpellCheckThread(this, delay, minLength, duration)).start();
       } catch (Throwable e) {
-         Toast.makeText(this.context, "An error occured while trying to load the spell check", 1).show();
+         Toast.makeText(this.context, "An error occured while trying to load the spell check", Toast.LENGTH_LONG).show();
          spellChecker = null;
       }
 
@@ -604,7 +604,7 @@ public class SpellEditText extends EditText {
                   ++this.fontRange.y;
                   this.text.setSpan(this.fontSpan, this.fontRange.x, this.fontRange.y, 33);
                } catch (Throwable e) {
-                  Toast.makeText(this.context, "Couldn\'t load fonts", 0).show();
+                  Toast.makeText(this.context, "Couldn\'t load fonts", Toast.LENGTH_SHORT).show();
                   this.fontOn = false;
                }
             }

@@ -13,6 +13,6 @@ class TransferErrorToast implements Runnable {
     }
 
     public void run() {
-        Toast.makeText(outer.outer.owner.activity.context, "An error occured while Saving this file, please try again", 1).show();
+        Toast.makeText(outer.outer.owner.activity.context, "An error occured while Saving this file, please try again", Toast.LENGTH_LONG).show();
     }
 }

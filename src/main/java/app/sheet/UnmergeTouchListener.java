@@ -14,7 +14,7 @@ class UnmergeTouchListener extends ToolTouchListener {
     @Override
     void act(View view) {
         if (!owner.sheetView.unmerge()) {
-            Toast.makeText(owner.context, "The selected cell is not merged", 1).show();
+            Toast.makeText(owner.context, "The selected cell is not merged", Toast.LENGTH_LONG).show();
         }
     }
 }
