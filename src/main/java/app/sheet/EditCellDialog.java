@@ -27,9 +27,9 @@ class EditCellDialog extends NameInputListener {
             ExcelView excelView = sheet;
             // cellIndex must match an entry in records. That record supplies the prefilled
             // reference, with "!" removed.
-            InputDialog dialog = new InputDialog(sheet.context, ((CellRecord) sheet.workbook.records.get(sheet.workbook.records.indexOf(cellIndex))).formula.replaceAll("!", ""), "Edit the Cell index", new EditCellIndexDialog(this, cellIndex));
+            InputDialog dialog = new InputDialog(sheet.context, sheet.workbook.records.get(sheet.workbook.records.indexOf(cellIndex)).formula.replaceAll("!", ""), "Edit the Cell index", new EditCellIndexDialog(this, cellIndex));
             // The record's sheet becomes lastName and the initial sheet choice.
-            String str = ((CellRecord) sheet.workbook.records.get(sheet.workbook.records.indexOf(cellIndex))).sheetName;
+            String str = sheet.workbook.records.get(sheet.workbook.records.indexOf(cellIndex)).sheetName;
             sheet.lastName = str;
             excelView.nameEditor = dialog.setChoices(str, sheets, new EditCellSheetCallback(this));
             sheet.nameEditor.setExpanded(true);

@@ -1670,9 +1670,9 @@ public class ExcelView extends LinearLayout {
         if (name == null) {
             listDialog = new ListPopup(context, new String[]{"Cell Name", "Area Reference", "Formula Reference", "Never Mind"}, new NameTypeChooser(this));
             listDialog.showAt(0, toolbarHeight, 300, 250, 0);
-        } else if (((CellRecord) workbook.records.get(workbook.records.indexOf(name))).cell != null) {
+        } else if (workbook.records.get(workbook.records.indexOf(name)).cell != null) {
             // All '!' characters are removed before the reference is tested.
-            String reference = ((CellRecord) workbook.records.get(workbook.records.indexOf(name))).formula.replaceAll("!", "");
+            String reference = workbook.records.get(workbook.records.indexOf(name)).formula.replaceAll("!", "");
             // The single-cell check comes first, because an area reference fails it and then falls
             // to the area test.
             if (isValidReference(reference, true)) {

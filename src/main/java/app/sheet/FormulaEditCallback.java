@@ -29,13 +29,13 @@ class FormulaEditCallback extends sibling.android.ui.NameInputListener {
 			owner.nameEditor = new sibling.android.ui.InputDialog(
 					owner.context,
 					"="
-							+ ((CellRecord) owner.workbook.records.get(owner.workbook.records
-									.indexOf(cellRef))).formula.replaceAll("!", "")
+							+ owner.workbook.records.get(owner.workbook.records
+									.indexOf(cellRef)).formula.replaceAll("!", "")
 									.replace("$", ""), "Edit the Formula",
 					new FormulaEntryCallback(this, cellRef));
 			(owner.nameEditor.setExpanded(true)).setChoices(
-					owner.lastName = ((CellRecord) owner.workbook.records
-							.get(owner.workbook.records.indexOf(cellRef))).sheetName, as,
+					owner.lastName = owner.workbook.records
+							.get(owner.workbook.records.indexOf(cellRef)).sheetName, as,
 					new FormulaNameCallback(this));
 			owner.nameEditor.show(300, 250);
 		}

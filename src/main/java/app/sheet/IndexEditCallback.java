@@ -34,7 +34,7 @@ class IndexEditCallback extends sibling.android.ui.NameInputListener
       owner.workbook.editedName = new CellRecord(s);
       // cellRef must already be in workbook.records. The stored formula is shown with its '!'
       // characters removed.
-      owner.nameEditor = (new sibling.android.ui.InputDialog(owner.context, ((CellRecord)owner.workbook.records.get(owner.workbook.records.indexOf(cellRef))).formula.replaceAll("!", ""), "Edit this index", new IndexEntryCallback(this, cellRef))).setChoices(owner.lastName = ((CellRecord)owner.workbook.records.get(owner.workbook.records.indexOf(cellRef))).sheetName, as, new IndexNameCallback(this));
+      owner.nameEditor = (new sibling.android.ui.InputDialog(owner.context, owner.workbook.records.get(owner.workbook.records.indexOf(cellRef)).formula.replaceAll("!", ""), "Edit this index", new IndexEntryCallback(this, cellRef))).setChoices(owner.lastName = owner.workbook.records.get(owner.workbook.records.indexOf(cellRef)).sheetName, as, new IndexNameCallback(this));
       owner.nameEditor.setExpanded(true);
       owner.nameEditor.show(300, 250);
    }

@@ -75,8 +75,7 @@ class SaveThread extends Thread {
 				}
 			}
 			if (book != null) {
-				for (Object o : book.records) {
-					CellRecord r = (CellRecord) o;
+				for (CellRecord r : book.records) {
 					try {
 						org.apache.poi.ss.usermodel.Name n = wb.createName();
 						n.setNameName(r.name);
