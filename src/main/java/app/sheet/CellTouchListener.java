@@ -103,10 +103,8 @@ class CellTouchListener implements View.OnTouchListener {
                             }
                             // A bgColor of -1 leaves the editor background as it is.
                             if (sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].bgColor != -1) {
-                                SpellEditText spellEditText = sheet.inputBar;
-                                int i = sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].bgColor;
-                                spellEditText.backColor = i;
-                                spellEditText.setBackgroundColor(i);
+                                sheet.inputBar.backColor = sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].bgColor;
+                                sheet.inputBar.setBackgroundColor(sheet.inputBar.backColor);
                             }
                             // Spans are restored from the last character. This is skipped for
                             // empty text, where the index would be -1.
@@ -149,10 +147,8 @@ class CellTouchListener implements View.OnTouchListener {
                             sheet.inputBar.settext(sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].displayText);
                         }
                         if (sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].bgColor != -1) {
-                            SpellEditText spellEditText2 = sheet.inputBar;
-                            int i2 = sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].bgColor;
-                            spellEditText2.backColor = i2;
-                            spellEditText2.setBackgroundColor(i2);
+                            sheet.inputBar.backColor = sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].bgColor;
+                            sheet.inputBar.setBackgroundColor(sheet.inputBar.backColor);
                         }
                         if (sheet.inputBar.text.length() > 0) {
                             sheet.inputBar.restoreSpanStates(sheet.inputBar.text.length(), false);
@@ -186,10 +182,8 @@ class CellTouchListener implements View.OnTouchListener {
                             sheet.inputBar.settext(sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].displayText);
                         }
                         if (sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].bgColor != -1) {
-                            SpellEditText spellEditText3 = sheet.inputBar;
-                            int i3 = sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].bgColor;
-                            spellEditText3.backColor = i3;
-                            spellEditText3.setBackgroundColor(i3);
+                            sheet.inputBar.backColor = sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].bgColor;
+                            sheet.inputBar.setBackgroundColor(sheet.inputBar.backColor);
                         }
                         if (sheet.inputBar.text.length() > 0) {
                             sheet.inputBar.restoreSpanStates(sheet.inputBar.text.length(), false);
@@ -223,10 +217,8 @@ class CellTouchListener implements View.OnTouchListener {
                             sheet.inputBar.settext(sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].displayText);
                         }
                         if (sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].bgColor != -1) {
-                            SpellEditText spellEditText4 = sheet.inputBar;
-                            int i4 = sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].bgColor;
-                            spellEditText4.backColor = i4;
-                            spellEditText4.setBackgroundColor(i4);
+                            sheet.inputBar.backColor = sheet.sheetView.cells[sheet.sheetView.selectedRow][sheet.sheetView.selectedColumn].bgColor;
+                            sheet.inputBar.setBackgroundColor(sheet.inputBar.backColor);
                         }
                     } else {
                         sheet.inputBar.settext("");

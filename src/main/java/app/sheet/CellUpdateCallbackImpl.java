@@ -75,18 +75,15 @@ class CellUpdateCallbackImpl extends CellUpdateCallback {
                     sheet.inputBar.restoreSpanStates(sheet.inputBar.text.length(), false);
                 }
             }
-            SpellEditText spellEditText = sheet.inputBar;
             // The background is applied unconditionally, including -1.
-            int i = cell.bgColor;
-            spellEditText.backColor = i;
-            spellEditText.setBackgroundColor(i);
+            sheet.inputBar.backColor = cell.bgColor;
+            sheet.inputBar.setBackgroundColor(sheet.inputBar.backColor);
             sheet.inputBar.setSelection(sheet.inputBar.text.length(), sheet.inputBar.text.length());
         } else {
             // A null cell gives an empty white editor.
             sheet.inputBar.settext("");
-            SpellEditText spellEditText2 = sheet.inputBar;
             sheet.inputBar.backColor = -1;
-            spellEditText2.setBackgroundColor(-1);
+            sheet.inputBar.setBackgroundColor(-1);
         }
         sheet.inputBar.invalidate();
         sheet.sheetView.invalidate();
