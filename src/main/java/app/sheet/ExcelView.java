@@ -639,7 +639,7 @@ public class ExcelView extends LinearLayout {
     DropdownMenu dropboxMenu;
     DropdownMenu insertDialog;
     ConfirmDialog menuPanel;
-    ToolPanel menuPanelAlt;
+    ToolPanel swatchPanel;
     ListPopup formatPopup;
     DropdownMenu fontPopup;
     ToolPanel colorPopup;
@@ -2150,9 +2150,9 @@ public class ExcelView extends LinearLayout {
 
     /** Closes the popups that are not pinned. */
     final void hidePopups() {
-        if (menuPanelAlt != null && !menuPanelAlt.pinned) {
-            menuPanelAlt.dismiss();
-            menuPanelAlt = null;
+        if (swatchPanel != null && !swatchPanel.pinned) {
+            swatchPanel.dismiss();
+            swatchPanel = null;
         }
         if (fontPopup != null && !fontPopup.pinned) {
             fontPopup.dismiss();
@@ -2414,10 +2414,10 @@ public class ExcelView extends LinearLayout {
         }
         menuPanel = null;
         try {
-            menuPanelAlt.release();
+            swatchPanel.release();
         } catch (final Throwable ex) {
         }
-        menuPanelAlt = null;
+        swatchPanel = null;
         try {
             formatPopup.release();
         } catch (final Throwable ex) {
@@ -2581,7 +2581,7 @@ public class ExcelView extends LinearLayout {
         } catch (final Throwable ex) {
         }
         inputBar = null;
-        menuPanelAlt = null;
+        swatchPanel = null;
         formatPopup = null;
         fontPopup = null;
         colorPopup = null;

@@ -33,15 +33,15 @@ class FontFamilyTouchListener implements View.OnTouchListener {
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             // For each open popup, busy consumes the tap and stops, unlocked is closed, and locked
             // but idle is left open while the tap goes on.
-            if (this.excelView.menuPanelAlt != null) {
-                if (this.excelView.menuPanelAlt.busy) {
+            if (this.excelView.swatchPanel != null) {
+                if (this.excelView.swatchPanel.busy) {
                     this.excelView.colorFrameBitmap = this.excelView.colorFrameBitmapAlt;
                     this.excelView.fontNameView.invalidate();
                     System.gc();
                     return true;
-                } else if (!this.excelView.menuPanelAlt.pinned) {
-                    this.excelView.menuPanelAlt.dismiss();
-                    this.excelView.menuPanelAlt = null;
+                } else if (!this.excelView.swatchPanel.pinned) {
+                    this.excelView.swatchPanel.dismiss();
+                    this.excelView.swatchPanel = null;
                 }
             }
             if (this.excelView.fontPopup != null) {

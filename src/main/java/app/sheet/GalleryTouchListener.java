@@ -48,17 +48,17 @@ class GalleryTouchListener implements View.OnTouchListener
 					host.formatPopup.dismiss();
 					host.formatPopup = null;
 				}
-			if(host.menuPanelAlt != null)
-				if(host.menuPanelAlt.busy)
+			if(host.swatchPanel != null)
+				if(host.swatchPanel.busy)
 				{
 					host.galleryButton.setBackgroundResource(R.raw.gallery);
 					System.gc();
 					return(true);
 				}
-				else if(!host.menuPanelAlt.pinned)
+				else if(!host.swatchPanel.pinned)
 				{
-					host.menuPanelAlt.dismiss();
-					host.menuPanelAlt = null;
+					host.swatchPanel.dismiss();
+					host.swatchPanel = null;
 				}
 			// A release while the gallery is already open never opens a second one. It only closes
 			// the gallery if it is unpinned and idle.

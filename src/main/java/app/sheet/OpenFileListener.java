@@ -29,14 +29,14 @@ class OpenFileListener implements View.OnTouchListener {
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             // Busy popups consume the release and stop, unlocked ones are closed, and locked idle
             // ones stay open.
-            if (this.excelView.menuPanelAlt != null) {
-                if (this.excelView.menuPanelAlt.busy) {
+            if (this.excelView.swatchPanel != null) {
+                if (this.excelView.swatchPanel.busy) {
                     this.excelView.dirtyFlag = false;
                     this.excelView.openButton.setBackgroundResource(R.raw.open);
                     return true;
-                } else if (!this.excelView.menuPanelAlt.pinned) {
-                    this.excelView.menuPanelAlt.dismiss();
-                    this.excelView.menuPanelAlt = null;
+                } else if (!this.excelView.swatchPanel.pinned) {
+                    this.excelView.swatchPanel.dismiss();
+                    this.excelView.swatchPanel = null;
                 }
             }
             if (this.excelView.fontPopup != null) {

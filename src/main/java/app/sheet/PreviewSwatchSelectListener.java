@@ -13,7 +13,7 @@ class PreviewSwatchSelectListener extends ColorPickListener {
     @Override
     public void onColorPicked(int code, int color) {
         ExcelView sheet = owner.excelView;
-        sheet.menuPanelAlt = null;
+        sheet.swatchPanel = null;
         if (code == -11) {
             return;
         }

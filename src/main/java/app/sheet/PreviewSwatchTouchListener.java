@@ -8,7 +8,7 @@ import valdeDex.PendingAction;
 
 /**
  * Color picker handler. It swaps the frame bitmap for the pressed state and toggles the swatch
- * popup held in menuPanelAlt.
+ * popup held in swatchPanel.
  */
 class PreviewSwatchTouchListener implements View.OnTouchListener {
     final ExcelView excelView;
@@ -48,22 +48,22 @@ class PreviewSwatchTouchListener implements View.OnTouchListener {
                     this.excelView.fontPopup = null;
                 }
             }
-            if (this.excelView.menuPanelAlt != null) {
-                // menuPanelAlt is the popup this button opens, and locked or busy stops the tap.
+            if (this.excelView.swatchPanel != null) {
+                // swatchPanel is the popup this button opens, and locked or busy stops the tap.
                 // With state 0 it is closed and not reopened, so a second tap toggles it off.
-                if (this.excelView.menuPanelAlt.pinned || this.excelView.menuPanelAlt.busy) {
+                if (this.excelView.swatchPanel.pinned || this.excelView.swatchPanel.busy) {
                     this.excelView.scaledBitmap = Bitmap.createScaledBitmap(this.excelView.colorFrameBitmapAlt, (this.excelView.iconSize / 5) * 7, this.excelView.iconSize, true);
                     this.excelView.colorPicker.invalidate();
                     return true;
-                } else if (this.excelView.menuPanelAlt.state == 0) {
-                    this.excelView.menuPanelAlt.dismiss();
-                    this.excelView.menuPanelAlt = null;
+                } else if (this.excelView.swatchPanel.state == 0) {
+                    this.excelView.swatchPanel.dismiss();
+                    this.excelView.swatchPanel = null;
                     this.excelView.scaledBitmap = Bitmap.createScaledBitmap(this.excelView.colorFrameBitmapAlt, (this.excelView.iconSize / 5) * 7, this.excelView.iconSize, true);
                     this.excelView.colorPicker.invalidate();
                     return true;
                 } else {
-                    this.excelView.menuPanelAlt.dismiss();
-                    this.excelView.menuPanelAlt = null;
+                    this.excelView.swatchPanel.dismiss();
+                    this.excelView.swatchPanel = null;
                 }
             }
             View cc = this.excelView.colorPicker;
@@ -72,7 +72,7 @@ class PreviewSwatchTouchListener implements View.OnTouchListener {
             // The popup is iconSize * 8 by iconSize, or 384 by 48 at iconSize 48. It is anchored
             // under the lower toolbar row when two rows show.
             PendingAction swatches = new PendingAction(this.excelView.context, 0, this.excelView.iconSize, new PreviewSwatchSelectListener(this));
-            this.excelView.menuPanelAlt = swatches;
+            this.excelView.swatchPanel = swatches;
             swatches.show(loc[0], this.excelView.twoRows ? this.excelView.toolbarRow2.getBottom() : this.excelView.toolbarRow.getBottom(), this.excelView.iconSize * 8, this.excelView.iconSize, this.excelView.iconSize);
             this.excelView.scaledBitmap = Bitmap.createScaledBitmap(this.excelView.colorFrameBitmapAlt, (this.excelView.iconSize / 5) * 7, this.excelView.iconSize, true);
             this.excelView.colorPicker.invalidate();

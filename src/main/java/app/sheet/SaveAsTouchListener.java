@@ -27,17 +27,17 @@ class SaveAsTouchListener implements View.OnTouchListener
 		{
 			// A busy popup aborts the release, and the event is still consumed. Idle unpinned
 			// popups are closed, and pinned ones stay open.
-			if(host.menuPanelAlt != null)
-				if(host.menuPanelAlt.busy)
+			if(host.swatchPanel != null)
+				if(host.swatchPanel.busy)
 				{
 					host.dirtyFlag = false;
 					host.saveAsButton.setBackgroundResource(R.raw.saveas);
 					return(true);
 				}
-				else if(!host.menuPanelAlt.pinned)
+				else if(!host.swatchPanel.pinned)
 				{
-					host.menuPanelAlt.dismiss();
-					host.menuPanelAlt = null;
+					host.swatchPanel.dismiss();
+					host.swatchPanel = null;
 				}
 			if(host.fontPopup != null)
 				if(host.fontPopup.busy)

@@ -86,7 +86,7 @@ public class SheetToolsTest {
         tap(sheet.fontNameView);
         pick(sheet.formatPopup, 2);
         tap(sheet.colorPicker);
-        pick(sheet.menuPanelAlt, 3);
+        pick(sheet.swatchPanel, 3);
         tap(sheet.fillButton);
         pick(sheet.colorPopup, 2);
         tap(sheet.borderButton);
