@@ -233,7 +233,7 @@ public class ExcelView extends LinearLayout {
         fontSizeDownButton = new View(context);
         fontSizeLabel = new TextView(context);
         // Both fields point to the same Bitmap object.
-        colorFrameBitmapAlt = colorFrameBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(this.context.getResources(), R.raw.colorframe), (iconSize / 5) * 12, iconSize, true);
+        colorFrameOffBitmap = colorFrameBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(this.context.getResources(), R.raw.colorframe), (iconSize / 5) * 12, iconSize, true);
         colorFrameOnBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(this.context.getResources(), R.raw.colorframeon), (iconSize / 5) * 12, iconSize, true);
         fontNameView = new FontNameView(this, context);
         fontSizeUpButton.setLayoutParams(new LinearLayout.LayoutParams(
@@ -287,7 +287,7 @@ public class ExcelView extends LinearLayout {
         alignRightButton.setOnClickListener(new AlignRightClickListener(this));
         alignCenterButton.setOnClickListener(new AlignCenterClickListener(this));
         alignLeftButton.setOnClickListener(new AlignTopClickListener(this));
-        scaledBitmap = Bitmap.createScaledBitmap(colorFrameBitmapAlt, (iconSize / 5) * 7,
+        scaledBitmap = Bitmap.createScaledBitmap(colorFrameOffBitmap, (iconSize / 5) * 7,
                 iconSize, true);
         colorPaint = new Paint();
         colorPaint.setColor(Color.BLACK);
@@ -732,7 +732,7 @@ public class ExcelView extends LinearLayout {
     volatile View fontSizeDownButton;
     TextView fontSizeLabel;
     Bitmap colorFrameBitmap;
-    Bitmap colorFrameBitmapAlt;
+    Bitmap colorFrameOffBitmap;
     Bitmap colorFrameOnBitmap;
     TextView fontNameView;
     volatile View keyboardButton;
@@ -2382,7 +2382,7 @@ public class ExcelView extends LinearLayout {
         } catch (final Throwable ex) {
         }
         try {
-            colorFrameBitmapAlt.recycle();
+            colorFrameOffBitmap.recycle();
         } catch (final Throwable ex) {
         }
         try {
@@ -2527,13 +2527,13 @@ public class ExcelView extends LinearLayout {
         try {
             scaledBitmap.recycle();
             colorFrameBitmap.recycle();
-            colorFrameBitmapAlt.recycle();
+            colorFrameOffBitmap.recycle();
             colorFrameOnBitmap.recycle();
         } catch (final Throwable e) {
         }
         scaledBitmap = null;
         colorFrameBitmap = null;
-        colorFrameBitmapAlt = null;
+        colorFrameOffBitmap = null;
         colorFrameOnBitmap = null;
         currentSheet.release();
         currentSheet = null;

@@ -35,7 +35,7 @@ class FontFamilyTouchListener implements View.OnTouchListener {
             // but idle is left open while the tap goes on.
             if (this.excelView.swatchPanel != null) {
                 if (this.excelView.swatchPanel.busy) {
-                    this.excelView.colorFrameBitmap = this.excelView.colorFrameBitmapAlt;
+                    this.excelView.colorFrameBitmap = this.excelView.colorFrameOffBitmap;
                     this.excelView.fontNameView.invalidate();
                     System.gc();
                     return true;
@@ -46,7 +46,7 @@ class FontFamilyTouchListener implements View.OnTouchListener {
             }
             if (this.excelView.fontPopup != null) {
                 if (this.excelView.fontPopup.busy) {
-                    this.excelView.colorFrameBitmap = this.excelView.colorFrameBitmapAlt;
+                    this.excelView.colorFrameBitmap = this.excelView.colorFrameOffBitmap;
                     this.excelView.fontNameView.invalidate();
                     System.gc();
                     return true;
@@ -59,14 +59,14 @@ class FontFamilyTouchListener implements View.OnTouchListener {
             // not reopened, so a second tap toggles it away.
             if (this.excelView.formatPopup != null) {
                 if (this.excelView.formatPopup.pinned || this.excelView.formatPopup.busy) {
-                    this.excelView.colorFrameBitmap = this.excelView.colorFrameBitmapAlt;
+                    this.excelView.colorFrameBitmap = this.excelView.colorFrameOffBitmap;
                     this.excelView.fontNameView.invalidate();
                     System.gc();
                     return true;
                 } else if (this.excelView.formatPopup.state == 0) {
                     this.excelView.formatPopup.dismiss();
                     this.excelView.formatPopup = null;
-                    this.excelView.colorFrameBitmap = this.excelView.colorFrameBitmapAlt;
+                    this.excelView.colorFrameBitmap = this.excelView.colorFrameOffBitmap;
                     this.excelView.fontNameView.invalidate();
                     System.gc();
                     return true;
@@ -137,13 +137,13 @@ class FontFamilyTouchListener implements View.OnTouchListener {
             // anchored at the box's screen x and under the lower toolbar row when two rows show.
             this.excelView.formatPopup.showAt(loc[0], this.excelView.twoRows ? this.excelView.toolbarRow2.getBottom() : this.excelView.toolbarRow.getBottom(), (int) (200.0f * MainOffice.scaleX), (int) (400.0f * MainOffice.scaleY), this.excelView.fontNameView.getWidth());
             fonts.clear();
-            this.excelView.colorFrameBitmap = this.excelView.colorFrameBitmapAlt;
+            this.excelView.colorFrameBitmap = this.excelView.colorFrameOffBitmap;
             this.excelView.fontNameView.invalidate();
             System.gc();
             this.excelView.dirtyFlag = false;
             return true;
         } else {
-            this.excelView.colorFrameBitmap = this.excelView.colorFrameBitmapAlt;
+            this.excelView.colorFrameBitmap = this.excelView.colorFrameOffBitmap;
             this.excelView.fontNameView.invalidate();
             System.gc();
             this.excelView.dirtyFlag = false;

@@ -30,7 +30,7 @@ class PreviewSwatchTouchListener implements View.OnTouchListener {
             // stay open.
             if (this.excelView.formatPopup != null) {
                 if (this.excelView.formatPopup.busy) {
-                    this.excelView.scaledBitmap = Bitmap.createScaledBitmap(this.excelView.colorFrameBitmapAlt, (this.excelView.iconSize / 5) * 7, this.excelView.iconSize, true);
+                    this.excelView.scaledBitmap = Bitmap.createScaledBitmap(this.excelView.colorFrameOffBitmap, (this.excelView.iconSize / 5) * 7, this.excelView.iconSize, true);
                     this.excelView.colorPicker.invalidate();
                     return true;
                 } else if (!this.excelView.formatPopup.pinned) {
@@ -40,7 +40,7 @@ class PreviewSwatchTouchListener implements View.OnTouchListener {
             }
             if (this.excelView.fontPopup != null) {
                 if (this.excelView.fontPopup.busy) {
-                    this.excelView.scaledBitmap = Bitmap.createScaledBitmap(this.excelView.colorFrameBitmapAlt, (this.excelView.iconSize / 5) * 7, this.excelView.iconSize, true);
+                    this.excelView.scaledBitmap = Bitmap.createScaledBitmap(this.excelView.colorFrameOffBitmap, (this.excelView.iconSize / 5) * 7, this.excelView.iconSize, true);
                     this.excelView.colorPicker.invalidate();
                     return true;
                 } else if (!this.excelView.fontPopup.pinned) {
@@ -52,13 +52,13 @@ class PreviewSwatchTouchListener implements View.OnTouchListener {
                 // swatchPanel is the popup this button opens, and locked or busy stops the tap.
                 // With state 0 it is closed and not reopened, so a second tap toggles it off.
                 if (this.excelView.swatchPanel.pinned || this.excelView.swatchPanel.busy) {
-                    this.excelView.scaledBitmap = Bitmap.createScaledBitmap(this.excelView.colorFrameBitmapAlt, (this.excelView.iconSize / 5) * 7, this.excelView.iconSize, true);
+                    this.excelView.scaledBitmap = Bitmap.createScaledBitmap(this.excelView.colorFrameOffBitmap, (this.excelView.iconSize / 5) * 7, this.excelView.iconSize, true);
                     this.excelView.colorPicker.invalidate();
                     return true;
                 } else if (this.excelView.swatchPanel.state == 0) {
                     this.excelView.swatchPanel.dismiss();
                     this.excelView.swatchPanel = null;
-                    this.excelView.scaledBitmap = Bitmap.createScaledBitmap(this.excelView.colorFrameBitmapAlt, (this.excelView.iconSize / 5) * 7, this.excelView.iconSize, true);
+                    this.excelView.scaledBitmap = Bitmap.createScaledBitmap(this.excelView.colorFrameOffBitmap, (this.excelView.iconSize / 5) * 7, this.excelView.iconSize, true);
                     this.excelView.colorPicker.invalidate();
                     return true;
                 } else {
@@ -74,14 +74,14 @@ class PreviewSwatchTouchListener implements View.OnTouchListener {
             PendingAction swatches = new PendingAction(this.excelView.context, 0, this.excelView.iconSize, new PreviewSwatchSelectListener(this));
             this.excelView.swatchPanel = swatches;
             swatches.show(loc[0], this.excelView.twoRows ? this.excelView.toolbarRow2.getBottom() : this.excelView.toolbarRow.getBottom(), this.excelView.iconSize * 8, this.excelView.iconSize, this.excelView.iconSize);
-            this.excelView.scaledBitmap = Bitmap.createScaledBitmap(this.excelView.colorFrameBitmapAlt, (this.excelView.iconSize / 5) * 7, this.excelView.iconSize, true);
+            this.excelView.scaledBitmap = Bitmap.createScaledBitmap(this.excelView.colorFrameOffBitmap, (this.excelView.iconSize / 5) * 7, this.excelView.iconSize, true);
             this.excelView.colorPicker.invalidate();
             System.gc();
             this.excelView.dirtyFlag = false;
             return true;
         } else {
             // Moves and cancels also rebuild the idle bitmap and return false.
-            this.excelView.scaledBitmap = Bitmap.createScaledBitmap(this.excelView.colorFrameBitmapAlt, (this.excelView.iconSize / 5) * 7, this.excelView.iconSize, true);
+            this.excelView.scaledBitmap = Bitmap.createScaledBitmap(this.excelView.colorFrameOffBitmap, (this.excelView.iconSize / 5) * 7, this.excelView.iconSize, true);
             this.excelView.colorPicker.invalidate();
             System.gc();
             this.excelView.dirtyFlag = false;
