@@ -25,11 +25,9 @@ class FileLoadThread extends Thread
    @Override
    public void run()
    {
-      boolean flag;      
 		try {
 			// an encrypted file first has to be unlocked with its password
-			flag = FileEncryption.isEncrypted(MainOffice.fileBrowser.selectedFile);
-			if (flag) {
+			if (FileEncryption.isEncrypted(MainOffice.fileBrowser.selectedFile)) {
 				// Loading ends here for an encrypted file, so the progress dialog is closed and
 				// cleared.
 				owner.postUpdate();
@@ -79,16 +77,16 @@ class FileLoadThread extends Thread
             owner.sheetCount = (short)xlsxreader.getSheetCount();
             // Linkers get the sheet's final row and column counts, which are known only after
             // reading.
-            for(Iterator iterator1 = owner.currentSheet.linkers.iterator(); iterator1.hasNext(); ((SheetLinker)iterator1.next()).setBounds(owner.currentSheet.rowCount, owner.currentSheet.columnCount));
-            ArrayList arraylist = xlsxreader.getNames();
-            if(arraylist != null)
+            for(Iterator it = owner.currentSheet.linkers.iterator(); it.hasNext(); ((SheetLinker)it.next()).setBounds(owner.currentSheet.rowCount, owner.currentSheet.columnCount));
+            ArrayList<CellRecord> names = xlsxreader.getNames();
+            if(names != null)
             {
                // names scoped to the first sheet; the others follow once all sheets are read
-               for(Iterator iterator = arraylist.iterator(); iterator.hasNext();)
+               for(Iterator<CellRecord> it = names.iterator(); it.hasNext();)
                {
-                  CellRecord cellrecord = (CellRecord)iterator.next();
-                  if(cellrecord.sheetIndex == 0)
-                     owner.workbook.addName(cellrecord.name, cellrecord.sheetName, cellrecord.sheetIndex, cellrecord.formula);
+                  CellRecord record = it.next();
+                  if(record.sheetIndex == 0)
+                     owner.workbook.addName(record.name, record.sheetName, record.sheetIndex, record.formula);
                }
             }
             // The first sheet goes to the view before the others are read.
@@ -146,7 +144,7 @@ class FileLoadThread extends Thread
                Worksheet worksheet = xlsxreader.readSheet((short)j, new Worksheet(new int[53], new int[256], new Cell[255][52], new ArrayList(), new ArrayList(), new Hashtable(), new ArrayList(), (short)255, (short)52));
                owner.sheetMap.put(Integer.valueOf(j), worksheet);
                owner.sheetView.addSheet(worksheet);
-               for(Iterator iterator2 = worksheet.linkers.iterator(); iterator2.hasNext(); ((SheetLinker)iterator2.next()).setBounds(worksheet.rowCount, worksheet.columnCount));
+               for(Iterator it = worksheet.linkers.iterator(); it.hasNext(); ((SheetLinker)it.next()).setBounds(worksheet.rowCount, worksheet.columnCount));
             } 
             else
             {
@@ -159,14 +157,14 @@ class FileLoadThread extends Thread
          {
             try
             {
-               ArrayList arraylist1 = xlsxreader.getNames();
-               if(arraylist1 != null)
+               ArrayList<CellRecord> names = xlsxreader.getNames();
+               if(names != null)
                {
-                  for(Iterator iterator3 = arraylist1.iterator(); iterator3.hasNext();)
+                  for(Iterator<CellRecord> it = names.iterator(); it.hasNext();)
                   {
-                     CellRecord cellrecord1 = (CellRecord)iterator3.next();
-                     if(cellrecord1.sheetIndex != 0)
-                        owner.workbook.addName(cellrecord1.name, cellrecord1.sheetName, cellrecord1.sheetIndex, cellrecord1.formula);
+                     CellRecord record = it.next();
+                     if(record.sheetIndex != 0)
+                        owner.workbook.addName(record.name, record.sheetName, record.sheetIndex, record.formula);
                   }
                }
             }
@@ -202,13 +200,13 @@ class FileLoadThread extends Thread
          }
          // Registers every formula in the view's current cells. Null cells and cells without a
          // formula are skipped.
-         for(short word0 = 0; word0 < owner.sheetView.rowCount; word0++)
+         for(short row = 0; row < owner.sheetView.rowCount; row++)
          {
-            for(short word2 = 0; word2 < owner.sheetView.columnCount; word2++)
+            for(short col = 0; col < owner.sheetView.columnCount; col++)
             {
-               if(owner.sheetView.cells[word0][word2] == null || owner.sheetView.cells[word0][word2].formula == null)
+               if(owner.sheetView.cells[row][col] == null || owner.sheetView.cells[row][col].formula == null)
                   continue;
-               owner.sheetView.registerFormula(owner.sheetView.cells[word0][word2].formula, owner.sheetView.cells[word0][word2].value, word0, word2);
+               owner.sheetView.registerFormula(owner.sheetView.cells[row][col].formula, owner.sheetView.cells[row][col].value, row, col);
             }
          }
          owner.sheetView.refresh();
