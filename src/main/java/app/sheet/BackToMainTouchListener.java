@@ -23,7 +23,6 @@ class BackToMainTouchListener implements View.OnTouchListener
    public boolean onTouch(View view, MotionEvent event)
    {
       boolean flag = true;
-      // Action 0 is ACTION_DOWN and 1 is ACTION_UP.
       if(event.getAction() == MotionEvent.ACTION_DOWN)
          owner.backButton.setBackgroundResource(R.raw.backtomainon);
       else

@@ -18,7 +18,7 @@ class FontSizeDownListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Action 0 is ACTION_DOWN, which only shows the pressed icon. Nothing changes until
+        // A press only shows the pressed icon. Nothing changes until
         // release.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             this.excelView.fontSizeDownButton.setBackgroundResource(R.raw.adownon);

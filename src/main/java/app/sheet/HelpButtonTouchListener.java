@@ -24,7 +24,6 @@ class HelpButtonTouchListener implements View.OnTouchListener
    public boolean onTouch(View view, MotionEvent motionevent)
    {
       boolean flag = true;
-      // Action 0 is ACTION_DOWN and 1 is ACTION_UP.
       if(motionevent.getAction() == MotionEvent.ACTION_DOWN)
       {
          owner.helpButton.setBackgroundResource(R.raw.buttonshelpon);

@@ -20,7 +20,7 @@ class OpenConfirmYesListener implements View.OnClickListener {
         System.gc();
         // Set before dispatch, because dispatchTouchEvent runs the save-as handler synchronously.
         this.openListener.excelView.touchAfterSave = true;
-        // Action 1 is ACTION_UP at (5, 5), so the save-as button acts as if tapped.
+        // A release at (5, 5): the save-as button acts as if tapped.
         this.openListener.excelView.saveAsButton.dispatchTouchEvent(MotionEvent.obtain(100, System.currentTimeMillis(), MotionEvent.ACTION_UP, 5.0f, 5.0f, 0));
     }
 }
