@@ -22,7 +22,7 @@ class BackToMainTouchListener implements View.OnTouchListener
    @Override
    public boolean onTouch(View view, MotionEvent event)
    {
-      boolean flag = true;
+      boolean consumed = true;
       if(event.getAction() == MotionEvent.ACTION_DOWN)
          owner.backButton.setBackgroundResource(R.raw.backtomainon);
       else
@@ -52,8 +52,8 @@ class BackToMainTouchListener implements View.OnTouchListener
          owner.backButton.setBackgroundResource(R.raw.backtomain);
          System.gc();
          owner.dirtyFlag = false;
-         flag = false;
+         consumed = false;
       }
-      return flag;
+      return consumed;
    }
 }

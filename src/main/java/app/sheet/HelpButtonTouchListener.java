@@ -23,7 +23,7 @@ class HelpButtonTouchListener implements View.OnTouchListener
    @Override
    public boolean onTouch(View view, MotionEvent motionevent)
    {
-      boolean flag = true;
+      boolean consumed = true;
       if(motionevent.getAction() == MotionEvent.ACTION_DOWN)
       {
          owner.helpButton.setBackgroundResource(R.raw.buttonshelpon);
@@ -56,8 +56,8 @@ class HelpButtonTouchListener implements View.OnTouchListener
          owner.helpButton.setBackgroundResource(R.raw.buttonshelp);
          System.gc();
          owner.dirtyFlag = false;
-         flag = false;
+         consumed = false;
       }
-      return flag;
+      return consumed;
    }
 }
