@@ -601,7 +601,7 @@ public class ExcelView extends LinearLayout {
         // receives.
         sheetView.sheetIndex = 0;
         sheetView.sheetName = "New Sheet";
-        currentSheet = sheetView.getSSdB();
+        currentSheet = sheetView.getWorksheet();
         sheetMap = new Hashtable<>();
         sheetMap.put(0, currentSheet);
         workbook.addSheet("New Sheet");

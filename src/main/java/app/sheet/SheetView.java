@@ -108,7 +108,7 @@ public class SheetView extends View {
     // ---- sheets ----
 
     /** The view's current sheet as a Worksheet. */
-    public Worksheet getSSdB() {
+    public Worksheet getWorksheet() {
         worksheet = new Worksheet(sheetName, sheetIndex, columnWidths, rowHeights, cells, pictures, new ArrayList(), new Hashtable(), new ArrayList(), rowCount, columnCount);
         worksheet.mergedRegions = mergedRegions;
         worksheet.comments = comments;

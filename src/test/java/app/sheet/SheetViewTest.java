@@ -38,7 +38,7 @@ public class SheetViewTest {
             }
         });
         workbook.addSheet("New Sheet");
-        view.getSSdB();
+        view.getWorksheet();
         view.layout(0, 0, 800, 600);
     }
 
