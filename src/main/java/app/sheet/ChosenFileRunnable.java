@@ -17,7 +17,7 @@ class ChosenFileRunnable implements Runnable {
     @Override
     public void run() {
         if (picture != null) {
-            owner.setpics(picture);
+            owner.showPictureDialog(picture);
         } else {
             owner.showProgress("Loading " + MainOffice.fileBrowser.selectedFile.getName() + "...");
             owner.openFile();

@@ -2809,7 +2809,7 @@ public class ExcelView extends LinearLayout {
     /**
      * A failure while building or showing the picture dialog shows a toast instead of throwing.
      */
-    public void setpics(Bitmap bitmap) {
+    public void showPictureDialog(Bitmap bitmap) {
         try {
             picturePopup = new PictureDialog(context, bitmap, new PictureInsertCallback(this));
             picturePopup.show();

@@ -12,7 +12,7 @@ import sibling.android.Office.MainOffice;
 /**
  * Waits on ExcelView.TRUE_VALUE while one of the sheet's file dialogs is open: Open (exporting),
  * Save As (saving) or Add picture (neither). When the dialog's callback sets printing, or the
- * dialog is gone, it acts on the chosen file: Open loads it, Add picture decodes it for setpics.
+ * dialog is gone, it acts on the chosen file: Open loads it, Add picture decodes it for showPictureDialog.
  */
 class FileOpenTask extends Thread {
     final ExcelView owner;

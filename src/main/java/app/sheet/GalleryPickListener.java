@@ -15,6 +15,6 @@ class GalleryPickListener extends PictureCallback
 		// The popup is closed even when b is null. Only a non-null bitmap is placed.
 		host.host.fontPopup.dismiss();
 		host.host.fontPopup = null;
-		if(b != null) host.host.setpics(b);
+		if(b != null) host.host.showPictureDialog(b);
 	}
 }
