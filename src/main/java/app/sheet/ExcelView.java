@@ -72,7 +72,7 @@ public class ExcelView extends LinearLayout {
      * restores the saved toolbar state and settings. The loading dialog stays up until the last
      * step.
      */
-    public ExcelView(final Context context, final int iconSize2, final boolean twoRows2) {
+    public ExcelView(final Context context, final int iconSize, final boolean twoRows) {
         super(context);
         this.context = context;
         final loading ld = new loading(this.context);
@@ -80,8 +80,8 @@ public class ExcelView extends LinearLayout {
         // instance is set early because the listeners and static setters created below reach the
         // view through it.
         instance = this;
-        twoRows = twoRows2;
-        iconSize = iconSize2;
+        this.twoRows = twoRows;
+        this.iconSize = iconSize;
         // The clip rect depends on iconSize. For iconSize 50 it is left 5, top 5, right 68 ((50 /
         // 5) * 6.8) and bottom 35.5. The integer division first rounds iconSize down to a multiple
         // of 5, so 48 gives a right edge of 61.2.
