@@ -630,7 +630,6 @@ public class ExcelView extends LinearLayout {
     public static final Boolean TRUE_VALUE = new Boolean(true);
     boolean busy;
     volatile View pendingView;
-    boolean extraFlag;
     ClipboardData copiedCells;
     volatile boolean spellChecking;
     volatile boolean dirtyFlag;
