@@ -1,5 +1,6 @@
 package app.sheet;
 
+import android.graphics.Color;
 import android.text.DynamicLayout;
 import android.text.Layout;
 import android.view.MotionEvent;
@@ -27,9 +28,9 @@ class CellTouchListener implements View.OnTouchListener {
                 // resizingNameRow marks a resize in progress, and both the MOVE and UP branches act on
                 // it.
                 sheet.resizingNameRow = true;
-                // -65281 is magenta, shown while resizing. -256 (yellow) marks a plain press and
-                // -3355444 (light gray) the idle state.
-                sheet.cellNameLabel.setBackgroundColor(-65281);
+                // Magenta shows while resizing; yellow marks a plain press and
+                // light gray the idle state.
+                sheet.cellNameLabel.setBackgroundColor(Color.MAGENTA);
                 // Clamps the current height into 50..250 px, the same range MOVE accepts. Width -1
                 // is MATCH_PARENT.
                 if (sheet.nameRow.getHeight() < 50) {
@@ -38,10 +39,10 @@ class CellTouchListener implements View.OnTouchListener {
                     sheet.nameRow.setLayoutParams(new LinearLayout.LayoutParams(-1, 250));
                 }
             } else {
-                sheet.cellNameLabel.setBackgroundColor(-256);
+                sheet.cellNameLabel.setBackgroundColor(Color.YELLOW);
             }
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
-            sheet.cellNameLabel.setBackgroundColor(-3355444);
+            sheet.cellNameLabel.setBackgroundColor(Color.LTGRAY);
             // A release that ends a resize only saves the line height and repositions handles. The
             // editor text is not committed on this release.
             if (sheet.resizingNameRow) {
@@ -252,7 +253,7 @@ class CellTouchListener implements View.OnTouchListener {
         } else if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
             // ACTION_OUTSIDE resets the idle gray and leaves the event unconsumed. Every other
             // action returns true.
-            sheet.cellNameLabel.setBackgroundColor(-3355444);
+            sheet.cellNameLabel.setBackgroundColor(Color.LTGRAY);
             return false;
         }
         return true;

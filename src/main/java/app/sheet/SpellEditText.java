@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Point;
@@ -119,9 +120,9 @@ public class SpellEditText extends EditText {
    public boolean untouched;
    int backColor = -1;
    /**
-    * -16777216 is 0xFF000000, opaque black; backColor -1 is opaque white.
+    * backColor -1 is opaque white; the text starts black.
     */
-   int textColor = -16777216;
+   int textColor = Color.BLACK;
    String pendingText;
    final Handler handler = new EditorHandler(this);
    private String styleName;
@@ -156,7 +157,7 @@ public class SpellEditText extends EditText {
       this.pointerHalfW = (short)(this.pointerBitmap.getWidth() / 2);
       this.pointerH = (short)this.pointerBitmap.getHeight();
       this.textPaint = new TextPaint();
-      this.textPaint.setColor(-16777216);
+      this.textPaint.setColor(Color.BLACK);
       this.textPaint.setAntiAlias(true);
       this.textPaint.setStyle(Paint.Style.FILL);
       // 22 matches the fontSize that the reset paths restore.
@@ -342,7 +343,7 @@ public class SpellEditText extends EditText {
                if(this.colorRange.y <= this.colorRange.x) {
                   this.colorSpan = null;
                   this.colorOn = false;
-                  ExcelView.instance.setColBut(-16777216);
+                  ExcelView.instance.setColBut(Color.BLACK);
                }
             }
 
@@ -376,7 +377,7 @@ public class SpellEditText extends EditText {
             this.fontSize = 22;
             this.fontFileName = "";
             ExcelView.setfs(this.fontSize);
-            ExcelView.instance.setColBut(-16777216);
+            ExcelView.instance.setColBut(Color.BLACK);
             ExcelView.setbut(4);
             ExcelView.setbut(7);
             ExcelView.setbut(6);
@@ -876,7 +877,7 @@ public class SpellEditText extends EditText {
             if(this.colorRange.y <= this.colorRange.x) {
                this.colorSpan = null;
                this.colorOn = false;
-               ExcelView.instance.setColBut(-16777216);
+               ExcelView.instance.setColBut(Color.BLACK);
             }
          }
 
@@ -910,7 +911,7 @@ public class SpellEditText extends EditText {
          this.fontSize = 22;
          this.fontFileName = "";
          ExcelView.setfs(this.fontSize);
-         ExcelView.instance.setColBut(-16777216);
+         ExcelView.instance.setColBut(Color.BLACK);
          ExcelView.setbut(4);
          ExcelView.setbut(7);
          ExcelView.setbut(6);
@@ -1874,7 +1875,7 @@ public class SpellEditText extends EditText {
       this.fontSpan = null;
       this.indentSpan = null;
       ExcelView.setfs(this.fontSize);
-      ExcelView.instance.setColBut(-16777216);
+      ExcelView.instance.setColBut(Color.BLACK);
       ExcelView.setbut(4);
       ExcelView.setbut(7);
       ExcelView.setbut(6);
