@@ -22,12 +22,11 @@ class BackToMainTouchListener implements View.OnTouchListener
    @Override
    public boolean onTouch(View view, MotionEvent event)
    {
-      boolean flag = true;
-      // Action 0 is ACTION_DOWN and 1 is ACTION_UP.
-      if(event.getAction() == 0)
+      boolean consumed = true;
+      if(event.getAction() == MotionEvent.ACTION_DOWN)
          owner.backButton.setBackgroundResource(R.raw.backtomainon);
       else
-      if(event.getAction() == 1)
+      if(event.getAction() == MotionEvent.ACTION_UP)
       {
          // dirtyFlag guards against handling a release twice; both branches clear it again.
          if(!owner.dirtyFlag)
@@ -35,7 +34,7 @@ class BackToMainTouchListener implements View.OnTouchListener
             owner.dirtyFlag = true;
             owner.backButton.setBackgroundResource(R.raw.backtomain);
             // unsaved changes: ask before leaving
-            if(owner.sheetView != null && !owner.sheetView.saved || owner.sheetTabs != null && !owner.sheetTabs.untouched)
+            if(owner.sheetView != null && !owner.sheetView.saved || owner.inputBar != null && !owner.inputBar.untouched)
             {
                MainOffice.instance.showPrompt(412);
                owner.dirtyFlag = false;
@@ -53,8 +52,8 @@ class BackToMainTouchListener implements View.OnTouchListener
          owner.backButton.setBackgroundResource(R.raw.backtomain);
          System.gc();
          owner.dirtyFlag = false;
-         flag = false;
+         consumed = false;
       }
-      return flag;
+      return consumed;
    }
 }

@@ -17,9 +17,9 @@ class ChosenFileRunnable implements Runnable {
     @Override
     public void run() {
         if (picture != null) {
-            owner.setpics(picture);
+            owner.showPictureDialog(picture);
         } else {
-            owner.openWorkbook("Loading " + MainOffice.fileBrowser.selectedFile.getName() + "...");
+            owner.showProgress("Loading " + MainOffice.fileBrowser.selectedFile.getName() + "...");
             owner.openFile();
         }
     }

@@ -23,12 +23,12 @@ class ConnectClickListener implements android.view.View.OnClickListener {
         try {
             // Progress is shown before the thread starts, and the thread dismisses it on both
             // success and failure.
-            outer.owner.activity.openWorkbook(" Connecting to Dropbox ...");
+            outer.owner.activity.showProgress(" Connecting to Dropbox ...");
             Thread thread = new ConnectThread(this);
             thread.start();
         }
         catch (Throwable throwable) {
-            Toast.makeText(outer.owner.activity.context, "An Error occured while trying to connect to the DropBox server, please try again", 1).show();
+            Toast.makeText(outer.owner.activity.context, "An Error occured while trying to connect to the DropBox server, please try again", Toast.LENGTH_LONG).show();
         }
     }
 }

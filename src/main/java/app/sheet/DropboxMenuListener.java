@@ -36,7 +36,7 @@ class DropboxMenuListener extends MenuListener {
 	public void onItemSelected(final int p) {
 		       			
 		// The menu reference and button image are reset even when nothing was chosen (-1).
-		owner.owner.dialogEditor = null;
+		owner.owner.dropboxMenu = null;
 	    owner.owner.dropboxButton.setBackgroundResource(R.raw.dropbox);
 
 		if (p == -1) return;
@@ -57,15 +57,15 @@ class DropboxMenuListener extends MenuListener {
 			//import a file
 			//check if must display the alert panel again
 			
-			if (owner.owner.sheetView.saved && owner.owner.sheetTabs.untouched) {
+			if (owner.owner.sheetView.saved && owner.owner.inputBar.untouched) {
 				//import the workbook from Dropbox
  					try {
-	 						owner.owner.openWorkbook(" Connecting to Dropbox ...");
+	 						owner.owner.showProgress(" Connecting to Dropbox ...");
 	 						
 	 						(new ConnectDirectThread(this)).start();
  					}
  					catch (Throwable ex) {
- 						Toast.makeText(owner.owner.context, "An Error occured while trying to connect to the DropBox server, please try again", 1).show();
+ 						Toast.makeText(owner.owner.context, "An Error occured while trying to connect to the DropBox server, please try again", Toast.LENGTH_LONG).show();
  					}
 			
 			}
@@ -89,12 +89,12 @@ class DropboxMenuListener extends MenuListener {
 			if (owner.owner.dropboxListener == null) initCallback();
 			
 			
-			// The flags are set before openWorkbook and before the thread starts.
+			// The flags are set before showProgress and before the thread starts.
 			owner.owner.saving = true;
 			owner.owner.exporting = true;
-			owner.owner.streamEnabled = true;
+			owner.owner.xlsxFormat = true;
   			
-			owner.owner.openWorkbook(" Connecting to Dropbox ...");
+			owner.owner.showProgress(" Connecting to Dropbox ...");
 								   					
 			(new BrowseThread(this)).start();
 
@@ -106,26 +106,26 @@ class DropboxMenuListener extends MenuListener {
 
 					owner.owner.saving = true;
 					owner.owner.exporting = true;
-					owner.owner.streamEnabled = true;
+					owner.owner.xlsxFormat = true;
 	  			
-					owner.owner.openWorkbook(" Connecting to Dropbox ...");
+					owner.owner.showProgress(" Connecting to Dropbox ...");
 		   								   					
 					(new SaveBrowseThread(this)).start();
 			}
 			else {
-					// The extension decides the format. "/a/Book.xlsx" sets streamEnabled and
+					// The extension decides the format. "/a/Book.xlsx" sets xlsxFormat and
 					// "/a/Book.xls" clears it. Anything else shows a toast and returns before
-					// openWorkbook.
-					if (DropboxSession.currentFileName.length() > 5 && DropboxSession.currentFileName.substring(DropboxSession.currentFileName.length() - 5).indexOf(".xlsx") != -1) owner.owner.streamEnabled  = true;
-					else if (DropboxSession.currentFileName.length() > 4 && DropboxSession.currentFileName.substring(DropboxSession.currentFileName.length() - 4).indexOf(".xls") != -1) owner.owner.streamEnabled  = false;
+					// showProgress.
+					if (DropboxSession.currentFileName.length() > 5 && DropboxSession.currentFileName.substring(DropboxSession.currentFileName.length() - 5).indexOf(".xlsx") != -1) owner.owner.xlsxFormat  = true;
+					else if (DropboxSession.currentFileName.length() > 4 && DropboxSession.currentFileName.substring(DropboxSession.currentFileName.length() - 4).indexOf(".xls") != -1) owner.owner.xlsxFormat  = false;
 					else {
-						Toast.makeText(owner.owner.context, "An error occured while trying to save the file to the cloud storage, please use \"Save As\" to save your file. Error(353)", 1).show();
+						Toast.makeText(owner.owner.context, "An error occured while trying to save the file to the cloud storage, please use \"Save As\" to save your file. Error(353)", Toast.LENGTH_LONG).show();
 						
 						return;
 					}
 			
 					//save the file to the stored path
-					owner.owner.openWorkbook(" Saving ...");
+					owner.owner.showProgress(" Saving ...");
 					
 					// initCallback must run before DropboxSession is built, so the session
 					// receives a non-null dialogIo.

@@ -72,7 +72,7 @@ public class ExcelView extends LinearLayout {
      * restores the saved toolbar state and settings. The loading dialog stays up until the last
      * step.
      */
-    public ExcelView(final Context context, final int iconSize2, final boolean twoRows2) {
+    public ExcelView(final Context context, final int iconSize, final boolean twoRows) {
         super(context);
         this.context = context;
         final loading ld = new loading(this.context);
@@ -80,8 +80,8 @@ public class ExcelView extends LinearLayout {
         // instance is set early because the listeners and static setters created below reach the
         // view through it.
         instance = this;
-        twoRows = twoRows2;
-        iconSize = iconSize2;
+        this.twoRows = twoRows;
+        this.iconSize = iconSize;
         // The clip rect depends on iconSize. For iconSize 50 it is left 5, top 5, right 68 ((50 /
         // 5) * 6.8) and bottom 35.5. The integer division first rounds iconSize down to a multiple
         // of 5, so 48 gives a right edge of 61.2.
@@ -233,7 +233,7 @@ public class ExcelView extends LinearLayout {
         fontSizeDownButton = new View(context);
         fontSizeLabel = new TextView(context);
         // Both fields point to the same Bitmap object.
-        colorFrameBitmapAlt = colorFrameBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(this.context.getResources(), R.raw.colorframe), (iconSize / 5) * 12, iconSize, true);
+        colorFrameOffBitmap = colorFrameBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(this.context.getResources(), R.raw.colorframe), (iconSize / 5) * 12, iconSize, true);
         colorFrameOnBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(this.context.getResources(), R.raw.colorframeon), (iconSize / 5) * 12, iconSize, true);
         fontNameView = new FontNameView(this, context);
         fontSizeUpButton.setLayoutParams(new LinearLayout.LayoutParams(
@@ -287,7 +287,7 @@ public class ExcelView extends LinearLayout {
         alignRightButton.setOnClickListener(new AlignRightClickListener(this));
         alignCenterButton.setOnClickListener(new AlignCenterClickListener(this));
         alignLeftButton.setOnClickListener(new AlignTopClickListener(this));
-        scaledBitmap = Bitmap.createScaledBitmap(colorFrameBitmapAlt, (iconSize / 5) * 7,
+        scaledBitmap = Bitmap.createScaledBitmap(colorFrameOffBitmap, (iconSize / 5) * 7,
                 iconSize, true);
         colorPaint = new Paint();
         colorPaint.setColor(Color.BLACK);
@@ -575,9 +575,9 @@ public class ExcelView extends LinearLayout {
         }
         cellNameLabel.setOnTouchListener(new CellTouchListener(this));
         cellNameLabel.setClickable(true);
-        sheetTabs = new SpellEditText(context);
+        inputBar = new SpellEditText(context);
         nameRow.addView(cellNameLabel);
-        nameRow.addView(sheetTabs);
+        nameRow.addView(inputBar);
         nameRow.setGravity(Gravity.CENTER);
         sheetScroll = new OverlayTableLayout(this, context);
         sheetScroll
@@ -601,7 +601,7 @@ public class ExcelView extends LinearLayout {
         // receives.
         sheetView.sheetIndex = 0;
         sheetView.sheetName = "New Sheet";
-        currentSheet = sheetView.getSSdB();
+        currentSheet = sheetView.getWorksheet();
         sheetMap = new Hashtable<>();
         sheetMap.put(0, currentSheet);
         workbook.addSheet("New Sheet");
@@ -618,7 +618,7 @@ public class ExcelView extends LinearLayout {
         setLayoutParams(
                 new LinearLayout.LayoutParams(
                         -1, -1));
-        sheetTabs.requestFocus();
+        inputBar.requestFocus();
         // This must run after every group has been built, because it adds buttons to them.
         restoreToolbarState();
         // With Dropbox turned off in the config, the remote file name is cleared.
@@ -630,20 +630,19 @@ public class ExcelView extends LinearLayout {
     public static final Boolean TRUE_VALUE = new Boolean(true);
     boolean busy;
     volatile View pendingView;
-    boolean extraFlag;
-    ClipboardData helperTool;
-    volatile boolean loadingFlag;
+    ClipboardData copiedCells;
+    volatile boolean spellChecking;
     volatile boolean dirtyFlag;
-    volatile boolean pendingFlag;
+    volatile boolean resizingNameRow;
     InputDialog nameEditor;
-    DropdownMenu dialogEditor;
+    DropdownMenu dropboxMenu;
     DropdownMenu insertDialog;
     ConfirmDialog menuPanel;
-    ToolPanel menuPanelAlt;
+    ToolPanel swatchPanel;
     ListPopup formatPopup;
     DropdownMenu fontPopup;
     ToolPanel colorPopup;
-    DatePopup borderPopup;
+    DatePopup datePopup;
     PictureDialog picturePopup;
     DropdownMenu keyPanel;
     private LinearLayout leftGroup;
@@ -670,9 +669,9 @@ public class ExcelView extends LinearLayout {
     volatile boolean saving;
     volatile boolean exporting;
     volatile boolean printing;
-    String lastPath;
+    String headerFooterSection;
     String lastName;
-    NumpadPopup exporter;
+    NumpadPopup numpadPopup;
     int pendingSheet;
     public boolean toolbarVisible;
     public File file;
@@ -689,8 +688,8 @@ public class ExcelView extends LinearLayout {
     boolean touchAfterSave = false;
     boolean closeAfterSave = false;
     short fontSize = 22;
-    boolean streamEnabled = true;
-    String currentPath = null;
+    boolean xlsxFormat = true;
+    String password = null;
     Handler handler = new ViewHandler(this);
     /**
      * A Handler built with no arguments posts to the looper of the thread that created it. Posts
@@ -732,7 +731,7 @@ public class ExcelView extends LinearLayout {
     volatile View fontSizeDownButton;
     TextView fontSizeLabel;
     Bitmap colorFrameBitmap;
-    Bitmap colorFrameBitmapAlt;
+    Bitmap colorFrameOffBitmap;
     Bitmap colorFrameOnBitmap;
     TextView fontNameView;
     volatile View keyboardButton;
@@ -804,7 +803,7 @@ public class ExcelView extends LinearLayout {
     public HorizontalScrollView scrollRow;
     LinearLayout nameRow;
     TextView cellNameLabel;
-    public SpellEditText sheetTabs;
+    public SpellEditText inputBar;
     private TableLayout sheetScroll;
     XlsWorkbook workbook;
     public volatile SheetView sheetView;
@@ -1364,12 +1363,12 @@ public class ExcelView extends LinearLayout {
         }
     }
 
-    void showAlignmentMenu(int mode) {
+    void showSectionMenu(int mode) {
         if (mode == 0) {
-            listDialog = new ListPopup(context, new String[]{"Left", "Center", "Right"}, new AlignmentCallback(this));
+            listDialog = new ListPopup(context, new String[]{"Left", "Center", "Right"}, new HeaderSectionCallback(this));
             listDialog.showAt(0, toolbarHeight, 200, 200, 0);
         } else {
-            listDialog = new ListPopup(context, new String[]{"Left", "Center", "Right"}, new OtherAlignmentCallback(this));
+            listDialog = new ListPopup(context, new String[]{"Left", "Center", "Right"}, new FooterSectionCallback(this));
             listDialog.showAt(0, toolbarHeight, 200, 200, 0);
         }
     }
@@ -1404,7 +1403,7 @@ public class ExcelView extends LinearLayout {
                 sheetView.invalidate();
             }
         } else if (format.equals("Date/Time")) {
-            String txt = sheetTabs.text.toString();
+            String txt = inputBar.text.toString();
             // Only digits and '.' are allowed. Any other character posts the invalid-date message
             // and returns before the cell is touched. Empty input passes this check.
             for (int a = 0; a < txt.length(); a++) {
@@ -1423,7 +1422,7 @@ public class ExcelView extends LinearLayout {
             // In POI's built-in list, index 22 is the date-time format "m/d/yy h:mm".
             sheetView.cells[sheetView.selectedRow][sheetView.selectedColumn].formatIndex = 22;
             try {
-                long time = Time.parse(sheetTabs.text
+                long time = Time.parse(inputBar.text
                         .toString());
                 // getExcelDate turns the parsed millis into an Excel serial number. Its decimal
                 // string is stored in both text and value.
@@ -1433,9 +1432,9 @@ public class ExcelView extends LinearLayout {
                 sheetView.setCellText(sheetView.cells[sheetView.selectedRow][sheetView.selectedColumn].displayText,
                         sheetView.cells[sheetView.selectedRow][sheetView.selectedColumn].style,
                         sheetView.selectedRow, sheetView.selectedColumn);
-                sheetTabs
+                inputBar
                         .settext(sheetView.cells[sheetView.selectedRow][sheetView.selectedColumn].value);
-                sheetTabs.invalidate();
+                inputBar.invalidate();
             } catch (final Throwable ex) {
                 ex.printStackTrace();
             }
@@ -1520,7 +1519,7 @@ public class ExcelView extends LinearLayout {
             sheetView.cells[row][column].displayText = sheetView.cells[row][column].value = new StringBuilder()
                     .append(res).toString();
             sheetView.setCellText(sheetView.cells[row][column].displayText, sheetView.cells[row][column].style, row, column);
-            sheetTabs.invalidate();
+            inputBar.invalidate();
         } catch (final Throwable ex) {
             ex.printStackTrace();
         }
@@ -1549,7 +1548,7 @@ public class ExcelView extends LinearLayout {
             }
         }
         if (success) {
-            sheetTabs.untouched = true;
+            inputBar.untouched = true;
             sheetView.saved = true;
         }
         try {
@@ -1642,7 +1641,7 @@ public class ExcelView extends LinearLayout {
         }
         if (success) {
             sheetView.saved = true;
-            sheetTabs.untouched = true;
+            inputBar.untouched = true;
         }
     }
 
@@ -1670,9 +1669,9 @@ public class ExcelView extends LinearLayout {
         if (name == null) {
             listDialog = new ListPopup(context, new String[]{"Cell Name", "Area Reference", "Formula Reference", "Never Mind"}, new NameTypeChooser(this));
             listDialog.showAt(0, toolbarHeight, 300, 250, 0);
-        } else if (((CellRecord) workbook.records.get(workbook.records.indexOf(name))).cell != null) {
+        } else if (workbook.records.get(workbook.records.indexOf(name)).cell != null) {
             // All '!' characters are removed before the reference is tested.
-            String reference = ((CellRecord) workbook.records.get(workbook.records.indexOf(name))).formula.replaceAll("!", "");
+            String reference = workbook.records.get(workbook.records.indexOf(name)).formula.replaceAll("!", "");
             // The single-cell check comes first, because an area reference fails it and then falls
             // to the area test.
             if (isValidReference(reference, true)) {
@@ -1760,23 +1759,23 @@ public class ExcelView extends LinearLayout {
      * and loses its formatting.
      */
     final void updateSheetLabel() {
-        sheetTabs.resetFormatting();
-        sheetTabs.settext("");
+        inputBar.resetFormatting();
+        inputBar.settext("");
         pageLabel.setText(sheetView.sheetIndex + 1 + "/" + sheetCount);
         invalidate();
     }
 
     final void convertInputToDate() {
         try {
-            long time = Time.parse(sheetTabs.text.toString());
+            long time = Time.parse(inputBar.text.toString());
             double res = DateUtil.getExcelDate(new Date(time));
             sheetView.cells[sheetView.selectedRow][sheetView.selectedColumn].displayText = sheetView.cells[sheetView.selectedRow][sheetView.selectedColumn].value = new StringBuilder()
                     .append(res).toString();
             sheetView.setCellText(sheetView.cells[sheetView.selectedRow][sheetView.selectedColumn].displayText,
                     sheetView.cells[sheetView.selectedRow][sheetView.selectedColumn].style,
                     sheetView.selectedRow, sheetView.selectedColumn);
-            sheetTabs.settext(sheetView.cells[sheetView.selectedRow][sheetView.selectedColumn].value);
-            sheetTabs.invalidate();
+            inputBar.settext(sheetView.cells[sheetView.selectedRow][sheetView.selectedColumn].value);
+            inputBar.invalidate();
         } catch (final Throwable ex) {
             ex.printStackTrace();
         }
@@ -2118,7 +2117,7 @@ public class ExcelView extends LinearLayout {
             }
         }
         try {
-            new SaveThread(file, sheetMap, currentPath, new LayoutRefreshListener(this), sheetView.saveOptions).join();
+            new SaveThread(file, sheetMap, password, new LayoutRefreshListener(this), sheetView.saveOptions).join();
         } catch (final Throwable ex) {
             // The sizes are scaled back only here when the call throws.
             restoreZoom();
@@ -2144,15 +2143,15 @@ public class ExcelView extends LinearLayout {
 
     /** Loads MainOffice.fileBrowser.selectedFile, a plain (not encrypted) file. */
     public void openFile() {
-        currentPath = null;
+        password = null;
         reloadWorkbook();
     }
 
     /** Closes the popups that are not pinned. */
     final void hidePopups() {
-        if (menuPanelAlt != null && !menuPanelAlt.pinned) {
-            menuPanelAlt.dismiss();
-            menuPanelAlt = null;
+        if (swatchPanel != null && !swatchPanel.pinned) {
+            swatchPanel.dismiss();
+            swatchPanel = null;
         }
         if (fontPopup != null && !fontPopup.pinned) {
             fontPopup.dismiss();
@@ -2164,10 +2163,10 @@ public class ExcelView extends LinearLayout {
         }
     }
 
-    public void openWorkbook(String path) {
+    public void showProgress(String message) {
         // The progress popup is created before the worker thread starts, so the thread can use it.
-        progressDialog = new ProgressPopup(context, path);
-        new Thread(new OpenRunnable(this)).start();
+        progressDialog = new ProgressPopup(context, message);
+        new Thread(new ProgressShowRunnable(this)).start();
     }
 
     public void reloadWorkbook() {
@@ -2188,8 +2187,8 @@ public class ExcelView extends LinearLayout {
             }
         }
         try {
-            if (streamEnabled) {
-                SaveThread save = new SaveThread(file, sheetMap, currentPath, new FlagTwoListener(this), sheetView.saveOptions);
+            if (xlsxFormat) {
+                SaveThread save = new SaveThread(file, sheetMap, password, new SaveAsDoneListener(this), sheetView.saveOptions);
                 save.join();
                 written = save.ok;
             } else {
@@ -2228,7 +2227,7 @@ public class ExcelView extends LinearLayout {
                     ex.printStackTrace();
                 }
                 try {
-                    workbook.write(file, currentPath);
+                    workbook.write(file, password);
                     written = true;
                     afterSaveAs(true);
                 } catch (final Throwable ex) {
@@ -2254,8 +2253,8 @@ public class ExcelView extends LinearLayout {
             }
         }
         try {
-            if (streamEnabled) {
-                new SaveThread(file, sheetMap, currentPath, new FlagOneListener(this), sheetView.saveOptions);
+            if (xlsxFormat) {
+                new SaveThread(file, sheetMap, password, new SaveDoneListener(this), sheetView.saveOptions);
                 return;
             }
             // On this path every outcome, including the outer catch, ends in afterSave, which
@@ -2294,7 +2293,7 @@ public class ExcelView extends LinearLayout {
                 ex.printStackTrace();
             }
             try {
-                workbook.write(file, currentPath);
+                workbook.write(file, password);
                 afterSave(true);
             } catch (final Throwable ex) {
                 Toast.makeText(context, "An error occured while trying to save this file, please contact support.", Toast.LENGTH_LONG)
@@ -2338,8 +2337,8 @@ public class ExcelView extends LinearLayout {
         currentSheet = new Worksheet("New Sheet", (short) 0, widths, heights, cells, pictures, rules, shapes, notes, (short) 255, (short) 52);
         sheetCount = 1;
         workbook.addSheet("New Sheet");
-        sheetTabs.resetFormatting();
-        sheetTabs.settext("");
+        inputBar.resetFormatting();
+        inputBar.settext("");
         sheetView.createSheet(currentSheet.index, currentSheet.name, currentSheet.columnWidths, currentSheet.rowHeights,
                 currentSheet.cells, currentSheet.pictures, currentSheet.rules, currentSheet.shapes, currentSheet.changed,
                 currentSheet.layoutChanged, currentSheet.notes, workbook, currentSheet.pageSetup, currentSheet.panes,
@@ -2354,11 +2353,11 @@ public class ExcelView extends LinearLayout {
         sheetMap.clear();
         sheetMap.put(0, currentSheet);
         sheetView.saved = true;
-        sheetTabs.untouched = true;
+        inputBar.untouched = true;
         // The Dropbox file name, path, file and properties are cleared, so the next save does not write
         // over the previous document.
         DropboxSession.currentFileName = "";
-        currentPath = null;
+        password = null;
         System.gc();
         dirtyFlag = false;
         file = null;
@@ -2382,7 +2381,7 @@ public class ExcelView extends LinearLayout {
         } catch (final Throwable ex) {
         }
         try {
-            colorFrameBitmapAlt.recycle();
+            colorFrameOffBitmap.recycle();
         } catch (final Throwable ex) {
         }
         try {
@@ -2394,30 +2393,30 @@ public class ExcelView extends LinearLayout {
         } catch (final Throwable ex) {
         }
         try {
-            exporter.release();
+            numpadPopup.release();
         } catch (final Throwable ex) {
         }
-        exporter = null;
+        numpadPopup = null;
         try {
             progressDialog.dismiss();
         } catch (final Throwable ex) {
         }
         progressDialog = null;
         try {
-            dialogEditor.release();
+            dropboxMenu.release();
         } catch (final Throwable ex) {
         }
-        dialogEditor = null;
+        dropboxMenu = null;
         try {
             menuPanel.release();
         } catch (final Throwable ex) {
         }
         menuPanel = null;
         try {
-            menuPanelAlt.release();
+            swatchPanel.release();
         } catch (final Throwable ex) {
         }
-        menuPanelAlt = null;
+        swatchPanel = null;
         try {
             formatPopup.release();
         } catch (final Throwable ex) {
@@ -2434,10 +2433,10 @@ public class ExcelView extends LinearLayout {
         }
         colorPopup = null;
         try {
-            borderPopup.release();
+            datePopup.release();
         } catch (final Throwable ex) {
         }
-        borderPopup = null;
+        datePopup = null;
         try {
             keyPanel.release();
         } catch (final Throwable ex) {
@@ -2464,10 +2463,10 @@ public class ExcelView extends LinearLayout {
         }
         listDialog = null;
         try {
-            helperTool.close();
+            copiedCells.close();
         } catch (final Throwable ex) {
         }
-        helperTool = null;
+        copiedCells = null;
         StaticState.reset();
         // After this the static setbut, setfont and setfs throw NullPointerException, so they must
         // not be called again.
@@ -2527,13 +2526,13 @@ public class ExcelView extends LinearLayout {
         try {
             scaledBitmap.recycle();
             colorFrameBitmap.recycle();
-            colorFrameBitmapAlt.recycle();
+            colorFrameOffBitmap.recycle();
             colorFrameOnBitmap.recycle();
         } catch (final Throwable e) {
         }
         scaledBitmap = null;
         colorFrameBitmap = null;
-        colorFrameBitmapAlt = null;
+        colorFrameOffBitmap = null;
         colorFrameOnBitmap = null;
         currentSheet.release();
         currentSheet = null;
@@ -2577,15 +2576,15 @@ public class ExcelView extends LinearLayout {
         }
         sheetView = null;
         try {
-            sheetTabs.release();
+            inputBar.release();
         } catch (final Throwable ex) {
         }
-        sheetTabs = null;
-        menuPanelAlt = null;
+        inputBar = null;
+        swatchPanel = null;
         formatPopup = null;
         fontPopup = null;
         colorPopup = null;
-        borderPopup = null;
+        datePopup = null;
         picturePopup = null;
         keyPanel = null;
         toolDialog = null;
@@ -2599,7 +2598,7 @@ public class ExcelView extends LinearLayout {
         editDialog = null;
         colorPaint = null;
         whitePaint = null;
-        lastPath = null;
+        headerFooterSection = null;
         insertColumnButton = null;
         insertRowButton = null;
         chartButton = null;
@@ -2809,7 +2808,7 @@ public class ExcelView extends LinearLayout {
     /**
      * A failure while building or showing the picture dialog shows a toast instead of throwing.
      */
-    public void setpics(Bitmap bitmap) {
+    public void showPictureDialog(Bitmap bitmap) {
         try {
             picturePopup = new PictureDialog(context, bitmap, new PictureInsertCallback(this));
             picturePopup.show();

@@ -25,11 +25,9 @@ class FileLoadThread extends Thread
    @Override
    public void run()
    {
-      boolean flag;      
 		try {
 			// an encrypted file first has to be unlocked with its password
-			flag = FileEncryption.isEncrypted(MainOffice.fileBrowser.selectedFile);
-			if (flag) {
+			if (FileEncryption.isEncrypted(MainOffice.fileBrowser.selectedFile)) {
 				// Loading ends here for an encrypted file, so the progress dialog is closed and
 				// cleared.
 				owner.postUpdate();
@@ -57,19 +55,19 @@ class FileLoadThread extends Thread
          }
          owner.lastName = (owner.file = MainOffice.fileBrowser.selectedFile).getName();
          
-		// streamEnabled is true only for names longer than 5 characters ending in ".xlsx", ignoring
+		// xlsxFormat is true only for names longer than 5 characters ending in ".xlsx", ignoring
 		// case. "a.XLSX" counts; a file named just ".xlsx" is read as xls.
 		if (owner.lastName.length() > 5 && owner.lastName.substring(owner.lastName.length() - 5).toLowerCase().equals(".xlsx")) {
-			owner.streamEnabled = true;
+			owner.xlsxFormat = true;
 		} else {
-			owner.streamEnabled = false;
+			owner.xlsxFormat = false;
 		}
 		
          owner.documentProperties = null;
          // A fresh load starts with both views marked saved, so the back button will not prompt.
          owner.sheetView.saved = true;
-         owner.sheetTabs.untouched = true;
-         if(owner.streamEnabled)
+         owner.inputBar.untouched = true;
+         if(owner.xlsxFormat)
          {
             owner.workbook = new XlsWorkbook();
             xlsxreader = new XlsxReader(owner.file, owner.sheetView);
@@ -79,16 +77,16 @@ class FileLoadThread extends Thread
             owner.sheetCount = (short)xlsxreader.getSheetCount();
             // Linkers get the sheet's final row and column counts, which are known only after
             // reading.
-            for(Iterator iterator1 = owner.currentSheet.linkers.iterator(); iterator1.hasNext(); ((SheetLinker)iterator1.next()).setBounds(owner.currentSheet.rowCount, owner.currentSheet.columnCount));
-            ArrayList arraylist = xlsxreader.getNames();
-            if(arraylist != null)
+            for(Iterator it = owner.currentSheet.linkers.iterator(); it.hasNext(); ((SheetLinker)it.next()).setBounds(owner.currentSheet.rowCount, owner.currentSheet.columnCount));
+            ArrayList<CellRecord> names = xlsxreader.getNames();
+            if(names != null)
             {
                // names scoped to the first sheet; the others follow once all sheets are read
-               for(Iterator iterator = arraylist.iterator(); iterator.hasNext();)
+               for(Iterator<CellRecord> it = names.iterator(); it.hasNext();)
                {
-                  CellRecord cellrecord = (CellRecord)iterator.next();
-                  if(cellrecord.sheetIndex == 0)
-                     owner.workbook.addName(cellrecord.name, cellrecord.sheetName, cellrecord.sheetIndex, cellrecord.formula);
+                  CellRecord record = it.next();
+                  if(record.sheetIndex == 0)
+                     owner.workbook.addName(record.name, record.sheetName, record.sheetIndex, record.formula);
                }
             }
             // The first sheet goes to the view before the others are read.
@@ -103,7 +101,7 @@ class FileLoadThread extends Thread
             owner.sheetCount = (short)owner.workbook.getSheetCount();
             owner.sheetView.loadSheet(owner.currentSheet.cells, owner.currentSheet.name, owner.currentSheet.rowCount, owner.currentSheet.columnCount, owner.currentSheet.columnWidths, owner.currentSheet.linkers, owner.currentSheet.rowHeights, owner.currentSheet.mergedRegions, owner.currentSheet.hyperlinks, owner.currentSheet.comments, owner.currentSheet.pictures, owner.workbook, owner.currentSheet.charts, owner.currentSheet.styles, owner.currentSheet.validations, owner.currentSheet.drawing);
             // The xls path reads through the workbook itself; xlsxreader is used below only when
-            // streamEnabled is true.
+            // xlsxFormat is true.
             xlsxreader = null;
          }
          // One-shot flag: it is reset here, and the Dropbox download is deleted once read. Only a
@@ -119,7 +117,7 @@ class FileLoadThread extends Thread
             }
          }
          // drop the decrypted copy and point back to the original file
-         if(owner.currentPath != null && MainOffice.fileBrowser.selectedFile != null)
+         if(owner.password != null && MainOffice.fileBrowser.selectedFile != null)
          {
             // Runs only after a password load, when selectedFile is the decrypted copy.
             MainOffice.fileBrowser.selectedFile.delete();
@@ -141,12 +139,12 @@ class FileLoadThread extends Thread
          // Reads sheets 1 to sheetCount-1, so a one-sheet file skips the loop. For xlsx each sheet
          // is also added to the view; for xls it only goes into sheetMap.
          for(j = 1; j < owner.sheetCount; j++)
-            if(owner.streamEnabled)
+            if(owner.xlsxFormat)
             {
                Worksheet worksheet = xlsxreader.readSheet((short)j, new Worksheet(new int[53], new int[256], new Cell[255][52], new ArrayList(), new ArrayList(), new Hashtable(), new ArrayList(), (short)255, (short)52));
                owner.sheetMap.put(Integer.valueOf(j), worksheet);
                owner.sheetView.addSheet(worksheet);
-               for(Iterator iterator2 = worksheet.linkers.iterator(); iterator2.hasNext(); ((SheetLinker)iterator2.next()).setBounds(worksheet.rowCount, worksheet.columnCount));
+               for(Iterator it = worksheet.linkers.iterator(); it.hasNext(); ((SheetLinker)it.next()).setBounds(worksheet.rowCount, worksheet.columnCount));
             } 
             else
             {
@@ -155,18 +153,18 @@ class FileLoadThread extends Thread
 
          // Names scoped to other sheets are added only now that every sheet exists. Failures here
          // are ignored.
-         if(owner.streamEnabled)
+         if(owner.xlsxFormat)
          {
             try
             {
-               ArrayList arraylist1 = xlsxreader.getNames();
-               if(arraylist1 != null)
+               ArrayList<CellRecord> names = xlsxreader.getNames();
+               if(names != null)
                {
-                  for(Iterator iterator3 = arraylist1.iterator(); iterator3.hasNext();)
+                  for(Iterator<CellRecord> it = names.iterator(); it.hasNext();)
                   {
-                     CellRecord cellrecord1 = (CellRecord)iterator3.next();
-                     if(cellrecord1.sheetIndex != 0)
-                        owner.workbook.addName(cellrecord1.name, cellrecord1.sheetName, cellrecord1.sheetIndex, cellrecord1.formula);
+                     CellRecord record = it.next();
+                     if(record.sheetIndex != 0)
+                        owner.workbook.addName(record.name, record.sheetName, record.sheetIndex, record.formula);
                   }
                }
             }
@@ -174,7 +172,7 @@ class FileLoadThread extends Thread
          }
          try
          {
-            if(owner.streamEnabled)
+            if(owner.xlsxFormat)
             {
                // Drawings are read once all sheets are in sheetMap. The view takes the current
                // sheet's drawing only if that drawing is non-null.
@@ -187,7 +185,7 @@ class FileLoadThread extends Thread
          {
             throwable5.printStackTrace();
          }
-         if(owner.streamEnabled)
+         if(owner.xlsxFormat)
          {
             try
             {
@@ -202,13 +200,13 @@ class FileLoadThread extends Thread
          }
          // Registers every formula in the view's current cells. Null cells and cells without a
          // formula are skipped.
-         for(short word0 = 0; word0 < owner.sheetView.rowCount; word0++)
+         for(short row = 0; row < owner.sheetView.rowCount; row++)
          {
-            for(short word2 = 0; word2 < owner.sheetView.columnCount; word2++)
+            for(short col = 0; col < owner.sheetView.columnCount; col++)
             {
-               if(owner.sheetView.cells[word0][word2] == null || owner.sheetView.cells[word0][word2].formula == null)
+               if(owner.sheetView.cells[row][col] == null || owner.sheetView.cells[row][col].formula == null)
                   continue;
-               owner.sheetView.registerFormula(owner.sheetView.cells[word0][word2].formula, owner.sheetView.cells[word0][word2].value, word0, word2);
+               owner.sheetView.registerFormula(owner.sheetView.cells[row][col].formula, owner.sheetView.cells[row][col].value, row, col);
             }
          }
          owner.sheetView.refresh();
@@ -233,7 +231,7 @@ class FileLoadThread extends Thread
          owner.file = null;
          // After a password load tempFile is the user's encrypted original: it must not be
          // deleted with the editor's temporary files.
-         if(owner.currentPath != null)
+         if(owner.password != null)
             owner.tempFile = null;
          owner.handler.post(new LoadFailedRunnable(this));
          return;

@@ -23,13 +23,12 @@ class HelpButtonTouchListener implements View.OnTouchListener
    @Override
    public boolean onTouch(View view, MotionEvent motionevent)
    {
-      boolean flag = true;
-      // Action 0 is ACTION_DOWN and 1 is ACTION_UP.
-      if(motionevent.getAction() == 0)
+      boolean consumed = true;
+      if(motionevent.getAction() == MotionEvent.ACTION_DOWN)
       {
          owner.helpButton.setBackgroundResource(R.raw.buttonshelpon);
       } 
-      else if(motionevent.getAction() == 1)
+      else if(motionevent.getAction() == MotionEvent.ACTION_UP)
       {
          // dirtyFlag blocks a second release while this one is handled. It is cleared right after
          // the dialog is shown.
@@ -57,8 +56,8 @@ class HelpButtonTouchListener implements View.OnTouchListener
          owner.helpButton.setBackgroundResource(R.raw.buttonshelp);
          System.gc();
          owner.dirtyFlag = false;
-         flag = false;
+         consumed = false;
       }
-      return flag;
+      return consumed;
    }
 }

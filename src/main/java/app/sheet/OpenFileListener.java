@@ -24,19 +24,19 @@ class OpenFileListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         // Down and up both consume the touch, and only other actions return false.
         boolean z = true;
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             this.excelView.openButton.setBackgroundResource(R.raw.openon);
-        } else if (event.getAction() == 1) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP) {
             // Busy popups consume the release and stop, unlocked ones are closed, and locked idle
             // ones stay open.
-            if (this.excelView.menuPanelAlt != null) {
-                if (this.excelView.menuPanelAlt.busy) {
+            if (this.excelView.swatchPanel != null) {
+                if (this.excelView.swatchPanel.busy) {
                     this.excelView.dirtyFlag = false;
                     this.excelView.openButton.setBackgroundResource(R.raw.open);
                     return true;
-                } else if (!this.excelView.menuPanelAlt.pinned) {
-                    this.excelView.menuPanelAlt.dismiss();
-                    this.excelView.menuPanelAlt = null;
+                } else if (!this.excelView.swatchPanel.pinned) {
+                    this.excelView.swatchPanel.dismiss();
+                    this.excelView.swatchPanel = null;
                 }
             }
             if (this.excelView.fontPopup != null) {
@@ -61,7 +61,7 @@ class OpenFileListener implements View.OnTouchListener {
             }
             // The save prompt shows when the grid or the input bar has unsaved changes. Only a
             // saved, untouched workbook opens the chooser directly.
-            if (!this.excelView.sheetView.saved || !this.excelView.sheetTabs.untouched) {
+            if (!this.excelView.sheetView.saved || !this.excelView.inputBar.untouched) {
                 this.excelView.menuPanel = new ConfirmDialog(this.excelView.context, "Open File", "Would you like to save the current WorkBook ?");
                 this.excelView.menuPanel.setPositive(this.excelView.context, new OpenConfirmYesListener(this)).setNegative(this.excelView.context, new OpenFileChooserListener(this)).setNeutral(this.excelView.context, new OpenDialogCancelListener(this));
                 // Not cancelable, so Back cannot close it and one of the three buttons must.
@@ -85,7 +85,7 @@ class OpenFileListener implements View.OnTouchListener {
                     this.excelView.fileChooserDialog.show();
                 } catch (Throwable e) {
                     e.printStackTrace();
-                    Toast.makeText(this.excelView.context, "Couldn't find sd card or internal memory please mount the sd card and try again", 1).show();
+                    Toast.makeText(this.excelView.context, "Couldn't find sd card or internal memory please mount the sd card and try again", Toast.LENGTH_LONG).show();
                 }
             }
         } else {

@@ -31,8 +31,8 @@ class OverwriteConfirmListener implements android.view.View.OnClickListener {
         {
             throwable.printStackTrace();
         }
-        outer.outer.outer.outer.owner.activity.openWorkbook(" Saving ...");
-        if (outer.outer.outer.outer.owner.activity.streamEnabled)
+        outer.outer.outer.outer.owner.activity.showProgress(" Saving ...");
+        if (outer.outer.outer.outer.owner.activity.xlsxFormat)
         {
             // The extension is added just as on the new-file path, so "report" becomes
             // "report.xlsx".

@@ -37,10 +37,10 @@ class PasswordEntryCallback extends sibling.android.ui.NameInputListener
             // decrypted copy. FileLoadThread later deletes the copy and restores tempFile.
             owner.owner.tempFile = owner.owner.file = MainOffice.fileBrowser.selectedFile;
             MainOffice.fileBrowser.selectedFile = file1;
-            owner.owner.openWorkbook((new StringBuilder()).append("Loading ").append(MainOffice.fileBrowser.selectedFile.getName()).append("...").toString());
-            // currentPath now holds the password. Being non-null, it tells FileLoadThread to clean
+            owner.owner.showProgress((new StringBuilder()).append("Loading ").append(MainOffice.fileBrowser.selectedFile.getName()).append("...").toString());
+            // password now holds it. Being non-null, it tells FileLoadThread to clean
             // up the decrypted copy.
-            owner.owner.currentPath = s;
+            owner.owner.password = s;
             owner.owner.reloadWorkbook();
          }
          catch(Throwable throwable)
@@ -49,13 +49,13 @@ class PasswordEntryCallback extends sibling.android.ui.NameInputListener
             // kept for another try. Any other failure clears all three references.
             if("not verified".equals(throwable.getMessage()))
             {
-               Toast.makeText(owner.owner.context, "Wrong password, please try again", 0).show();
+               Toast.makeText(owner.owner.context, "Wrong password, please try again", Toast.LENGTH_SHORT).show();
                owner.owner.postUpdate();
             } 
             else
             {
                owner.owner.tempFile = owner.owner.file = MainOffice.fileBrowser.selectedFile = null;
-               Toast.makeText(owner.owner.context, "Couldn't open the requested file, please try again. Error(381)", 0).show();
+               Toast.makeText(owner.owner.context, "Couldn't open the requested file, please try again. Error(381)", Toast.LENGTH_SHORT).show();
                throwable.printStackTrace();
             }
          }

@@ -27,17 +27,17 @@ class SaveAsTouchListener implements View.OnTouchListener
 		{
 			// A busy popup aborts the release, and the event is still consumed. Idle unpinned
 			// popups are closed, and pinned ones stay open.
-			if(host.menuPanelAlt != null)
-				if(host.menuPanelAlt.busy)
+			if(host.swatchPanel != null)
+				if(host.swatchPanel.busy)
 				{
 					host.dirtyFlag = false;
 					host.saveAsButton.setBackgroundResource(R.raw.saveas);
 					return(true);
 				}
-				else if(!host.menuPanelAlt.pinned)
+				else if(!host.swatchPanel.pinned)
 				{
-					host.menuPanelAlt.dismiss();
-					host.menuPanelAlt = null;
+					host.swatchPanel.dismiss();
+					host.swatchPanel = null;
 				}
 			if(host.fontPopup != null)
 				if(host.fontPopup.busy)
@@ -67,18 +67,18 @@ class SaveAsTouchListener implements View.OnTouchListener
 			{
 				if(MainOffice.fileBrowser == null) MainOffice.init(host.context);
 				if(!MainOffice.initialized) MainOffice.initialized = true;
-				// Both flags are set before the dialog opens. streamEnabled true makes .xlsx the
+				// Both flags are set before the dialog opens. xlsxFormat true makes .xlsx the
 				// starting format, and SaveAsCallback can switch it.
 				host.saving = true;
 				host.exporting = true;
 				MainOffice.fileBrowser.selectedFile = null;
 				MainOffice.fileBrowser.refresh();
 				new FileOpenTask(host, host.handler);
-				host.streamEnabled = true;
+				host.xlsxFormat = true;
 				// currentDir falls back to rootDir and is written back, so SaveAsCallback's
-				// File(currentDir, n) has a directory. The last flag is true when currentPath is
+				// File(currentDir, n) has a directory. The last flag is true when password is
 				// set, which is where SaveAsCallback stores the password.
-				host.printDialog = new FileChooserDialog(host.context, MainOffice.fileBrowser, (new StringBuilder(String.valueOf((MainOffice.fileBrowser.currentDir = MainOffice.fileBrowser.currentDir == null ? MainOffice.fileBrowser.rootDir : MainOffice.fileBrowser.currentDir).getPath()))).append("/").toString(), (byte)2, (byte)2, host.currentPath != null, new SaveAsCallback(this));
+				host.printDialog = new FileChooserDialog(host.context, MainOffice.fileBrowser, (new StringBuilder(String.valueOf((MainOffice.fileBrowser.currentDir = MainOffice.fileBrowser.currentDir == null ? MainOffice.fileBrowser.rootDir : MainOffice.fileBrowser.currentDir).getPath()))).append("/").toString(), (byte)2, (byte)2, host.password != null, new SaveAsCallback(this));
 				host.printDialog.show();
 			}
 			catch(final Throwable error)

@@ -31,7 +31,7 @@ class SaveNameListener extends NameInputListener {
                             if(s.indexOf("%password$") == -1) {
                                 // Both extensions are checked whatever the format, so "report"
                                 // prompts if "report.xlsx" or "report.xls" exists.
-                                if(outer.outer.outer.owner.activity.dropbox.exists((outer.outer.outer.owner.activity.streamEnabled && s.indexOf(".xlsx") > 0) ? s : (new StringBuilder()).append(s).append(".xlsx").toString()) || outer.outer.outer.owner.activity.dropbox.exists((!outer.outer.outer.owner.activity.streamEnabled && s.indexOf(".xls") > 0) ? s : (new StringBuilder()).append(s).append(".xls").toString())) {
+                                if(outer.outer.outer.owner.activity.dropbox.exists((outer.outer.outer.owner.activity.xlsxFormat && s.indexOf(".xlsx") > 0) ? s : (new StringBuilder()).append(s).append(".xlsx").toString()) || outer.outer.outer.owner.activity.dropbox.exists((!outer.outer.outer.owner.activity.xlsxFormat && s.indexOf(".xls") > 0) ? s : (new StringBuilder()).append(s).append(".xls").toString())) {
                                     outer.outer.outer.owner.activity.menuPanel = new ConfirmDialog(outer.outer.outer.owner.activity.context, "File Exist", "OverWrite ?");
                                     outer.outer.outer.owner.activity.menuPanel.setPositive(outer.outer.outer.owner.activity.context, new OverwriteConfirmListener(this, s)).setNegative(outer.outer.outer.owner.activity.context, new OverwriteCancelListener(this));
                                     outer.outer.outer.owner.activity.menuPanel.setCancelable(false);
@@ -44,8 +44,8 @@ class SaveNameListener extends NameInputListener {
                                         outer.outer.outer.owner.activity.saveDialog.dismiss();
                                     }
                                     outer.outer.outer.owner.activity.saveDialog = null;
-                                    outer.outer.outer.owner.activity.openWorkbook(" Saving ...");
-                                    if(outer.outer.outer.owner.activity.streamEnabled) {
+                                    outer.outer.outer.owner.activity.showProgress(" Saving ...");
+                                    if(outer.outer.outer.owner.activity.xlsxFormat) {
                                         // A name keeps its extension only when the extension
                                         // follows at least one character, so "report" becomes
                                         // "report.xlsx".
@@ -61,21 +61,21 @@ class SaveNameListener extends NameInputListener {
                             } else {
                                 // This drops the first 10 characters, the length of "%password$",
                                 // when the marker starts the input.
-                                outer.outer.outer.owner.activity.currentPath = s.substring(10, s.length());
+                                outer.outer.outer.owner.activity.password = s.substring(10, s.length());
                                 outer.outer.outer.owner.activity.dropboxBusy = false;
                                 return;
                             }
                         } else {
-                            outer.outer.outer.owner.activity.currentPath = null;
+                            outer.outer.outer.owner.activity.password = null;
                             outer.outer.outer.owner.activity.dropboxBusy = false;
                             return;
                         }
                     } else {
                         // Any 'x' selects xlsx, so "&%docx" gives true and "&%doc" gives false.
                         if(s.indexOf("x") != -1) {
-                            outer.outer.outer.owner.activity.streamEnabled = true;
+                            outer.outer.outer.owner.activity.xlsxFormat = true;
                         } else {
-                            outer.outer.outer.owner.activity.streamEnabled = false;
+                            outer.outer.outer.owner.activity.xlsxFormat = false;
                         }
                         outer.outer.outer.owner.activity.dropboxBusy = false;
                         return;
@@ -88,7 +88,7 @@ class SaveNameListener extends NameInputListener {
                         outer.outer.outer.owner.activity.dropbox.createFolder(s1);
                     } catch (Throwable throwable) {
                         throwable.printStackTrace();
-                        Toast.makeText(outer.outer.outer.owner.activity.context, "An Error occured while trying to create the requsested Directory", 1).show();
+                        Toast.makeText(outer.outer.outer.owner.activity.context, "An Error occured while trying to create the requsested Directory", Toast.LENGTH_LONG).show();
                     }
                     System.gc();
                     outer.outer.outer.owner.activity.dropboxBusy = false;
@@ -96,7 +96,7 @@ class SaveNameListener extends NameInputListener {
                 }
             } else {
                 // Blank input shows a toast, then falls through to drop the save dialog reference.
-                Toast.makeText(outer.outer.outer.owner.activity.context, "Please enter a name for this file first", 1).show();
+                Toast.makeText(outer.outer.outer.owner.activity.context, "Please enter a name for this file first", Toast.LENGTH_LONG).show();
             }
         } else {
             outer.outer.outer.owner.activity.dropboxDialogClosed = true;

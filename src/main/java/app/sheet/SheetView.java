@@ -108,7 +108,7 @@ public class SheetView extends View {
     // ---- sheets ----
 
     /** The view's current sheet as a Worksheet. */
-    public Worksheet getSSdB() {
+    public Worksheet getWorksheet() {
         worksheet = new Worksheet(sheetName, sheetIndex, columnWidths, rowHeights, cells, pictures, new ArrayList(), new Hashtable(), new ArrayList(), rowCount, columnCount);
         worksheet.mergedRegions = mergedRegions;
         worksheet.comments = comments;
@@ -377,7 +377,7 @@ public class SheetView extends View {
                 linkers.put(r * 64 + c, l);
                 todo.add(l);
             } catch (RuntimeException e) {
-                Toast.makeText(getContext(), "Invalid formula", 1).show();
+                Toast.makeText(getContext(), "Invalid formula", Toast.LENGTH_LONG).show();
             }
         }
         if (cell.formula == null) {

@@ -8,13 +8,13 @@ import java.io.File;
  * Saves over an existing file after the user confirms, using the name captured when the prompt was
  * built.
  */
-class OverwriteConfirmListenerAlt implements android.view.View.OnClickListener {
-    final SaveNameListenerAlt outer;
+class SaveBrowseOverwriteConfirmListener implements android.view.View.OnClickListener {
+    final SaveBrowseNameListener outer;
 
     private final String fileName;
 
-    OverwriteConfirmListenerAlt(SaveNameListenerAlt savenamelisteneralt, String s) {
-        outer = savenamelisteneralt;
+    SaveBrowseOverwriteConfirmListener(SaveBrowseNameListener savebrowsenamelistener, String s) {
+        outer = savebrowsenamelistener;
         fileName = s;
     }
 
@@ -31,8 +31,8 @@ class OverwriteConfirmListenerAlt implements android.view.View.OnClickListener {
         {
             throwable.printStackTrace();
         }
-        outer.outer.outer.outer.owner.activity.openWorkbook(" Saving ...");
-        if (outer.outer.outer.outer.owner.activity.streamEnabled)
+        outer.outer.outer.outer.owner.activity.showProgress(" Saving ...");
+        if (outer.outer.outer.outer.owner.activity.xlsxFormat)
         {
             // The extension is added just as on the new-file path, so "report" becomes
             // "report.xlsx".

@@ -3,10 +3,10 @@ package app.sheet;
 import sibling.android.ui.NameInputListener;
 
 /** The header part picked (Left, Center, Right): the bar now edits that header text. */
-class AlignmentCallback extends NameInputListener {
+class HeaderSectionCallback extends NameInputListener {
     final ExcelView owner;
 
-    AlignmentCallback(ExcelView owner) {
+    HeaderSectionCallback(ExcelView owner) {
         this.owner = owner;
     }
 
@@ -14,15 +14,15 @@ class AlignmentCallback extends NameInputListener {
     public void onInput(String s) {
         owner.listDialog = null;
         if (s != null) {
-            owner.lastPath = s;
+            owner.headerFooterSection = s;
             owner.cellNameLabel.setText(label());
-            owner.sheetTabs.resetFormatting();
+            owner.inputBar.resetFormatting();
             // the bar shows the section's current text
             org.apache.poi.ss.usermodel.Sheet sheet = owner.workbook.poiWorkbook.getSheetAt(owner.sheetView.sheetIndex);
             org.apache.poi.ss.usermodel.HeaderFooter hf = label().equals("Header") ? sheet.getHeader() : sheet.getFooter();
             String text = s.equals("Left") ? hf.getLeft() : s.equals("Center") ? hf.getCenter() : hf.getRight();
-            owner.sheetTabs.settext(text == null ? "" : text);
-            owner.sheetTabs.invalidate();
+            owner.inputBar.settext(text == null ? "" : text);
+            owner.inputBar.invalidate();
         }
     }
 
