@@ -23,10 +23,10 @@ class DropboxSaveNameListener extends NameInputListener {
 			try {
 				p.dropbox.createFolder(s.substring(s.indexOf(' ') + 1).trim());
 			} catch (Throwable t) {
-				Toast.makeText(p.activity, "An Error occured while trying to create the requsested Directory", 1).show();
+				Toast.makeText(p.activity, "An Error occured while trying to create the requsested Directory", Toast.LENGTH_LONG).show();
 			}
 		} else if (s.trim().length() == 0) {
-			Toast.makeText(p.activity, "Please enter a name for this file first", 1).show();
+			Toast.makeText(p.activity, "Please enter a name for this file first", Toast.LENGTH_LONG).show();
 		} else {
 			String name = PaintPanel.withType(s.trim());
 			p.dropboxDialog.dismiss();

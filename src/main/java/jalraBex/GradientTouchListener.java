@@ -27,7 +27,7 @@ class GradientTouchListener implements View.OnTouchListener {
 		if (event.getAction() != MotionEvent.ACTION_UP) return false;
 		CanvasView page = owner.paintView;
 		if (owner.document.frozen) {
-			Toast.makeText(owner.activity, "The page is frozen", 1).show();
+			Toast.makeText(owner.activity, "The page is frozen", Toast.LENGTH_LONG).show();
 		} else if (page.gradientEditor == null) {
 			page.gradientEditor = new GradientEditor(owner.activity, page.pageWidth, page.pageHeight, (int) (40 * MainOffice.scaleX), vertical, new GradientDoneListener(owner));
 			page.invalidate();

@@ -14,6 +14,6 @@ class MessageToast implements Runnable {
 
 	@Override
 	public void run() {
-		Toast.makeText(owner.activity, text, 1).show();
+		Toast.makeText(owner.activity, text, Toast.LENGTH_LONG).show();
 	}
 }

@@ -102,7 +102,7 @@ class PageGrid extends View {
 
 	private boolean refused() {
 		if (!PaintPanel.instance.document.frozen) return false;
-		Toast.makeText(getContext(), "The page is frozen", 1).show();
+		Toast.makeText(getContext(), "The page is frozen", Toast.LENGTH_LONG).show();
 		return true;
 	}
 
@@ -110,7 +110,7 @@ class PageGrid extends View {
 		Rect r = new Rect(activeCell);
 		if (!r.intersect(0, 0, owner.pageWidth, owner.pageHeight)) return;
 		clipboard = Bitmap.createBitmap(owner.render(), r.left, r.top, r.width(), r.height());
-		Toast.makeText(getContext(), "Copied " + r.width() + " x " + r.height(), 1).show();
+		Toast.makeText(getContext(), "Copied " + r.width() + " x " + r.height(), Toast.LENGTH_LONG).show();
 	}
 
 	void cut() {
@@ -124,7 +124,7 @@ class PageGrid extends View {
 	void paste() {
 		if (refused()) return;
 		if (clipboard == null) {
-			Toast.makeText(getContext(), "Nothing to paste, copy an area first", 1).show();
+			Toast.makeText(getContext(), "Nothing to paste, copy an area first", Toast.LENGTH_LONG).show();
 			return;
 		}
 		owner.addLayer(new PictureLayer(clipboard, activeCell.left, activeCell.top));

@@ -172,7 +172,7 @@ public class PaintPanel extends LinearLayout {
 				MainOffice.fileBrowser.selectedFile = file;
 				panel.loadFile();
 			} catch (Throwable t) {
-				Toast.makeText(activity, "There was a problem opening this file, please try again", 1).show();
+				Toast.makeText(activity, "There was a problem opening this file, please try again", Toast.LENGTH_LONG).show();
 			}
 		}
 		return panel;
@@ -305,10 +305,10 @@ public class PaintPanel extends LinearLayout {
 			writeFile(currentFile);
 			document.saved = true;
 			MainOffice.addRecentFile(currentFile.getName(), currentFile.getAbsolutePath(), (int) MediaDuration.measure(currentFile), (byte) 28, activity);
-			Toast.makeText(activity, "Saved " + currentFile.getName(), 1).show();
+			Toast.makeText(activity, "Saved " + currentFile.getName(), Toast.LENGTH_LONG).show();
 			if (exitOnSave) leave();
 		} catch (Throwable t) {
-			Toast.makeText(activity, "An error occured while Saving this file, please try again", 1).show();
+			Toast.makeText(activity, "An error occured while Saving this file, please try again", Toast.LENGTH_LONG).show();
 		}
 	}
 

@@ -29,7 +29,7 @@ class PresetMenuListener extends sibling.android.ui.NameInputListener
 			// Saving reads the current tool style, so it is refused while a selection is active.
 			if(owner.paintView.textTool.selectionMode)
 			{
-				Toast.makeText(owner.context, "Cannot Add style preset while in selection mode", 1).show();
+				Toast.makeText(owner.context, "Cannot Add style preset while in selection mode", Toast.LENGTH_LONG).show();
 			}
 			else
 			{
@@ -79,7 +79,7 @@ class PresetMenuListener extends sibling.android.ui.NameInputListener
 			StylePreset preset = owner.presetStore.presets.get(name);
 			if(preset == null)
 			{
-				Toast.makeText(owner.context, "An error occured while trying to set this preset", 1).show();
+				Toast.makeText(owner.context, "An error occured while trying to set this preset", Toast.LENGTH_LONG).show();
 			}
 			else
 			{

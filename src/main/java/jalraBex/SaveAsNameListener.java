@@ -25,10 +25,10 @@ class SaveAsNameListener extends NameInputListener {
 			try {
 				MainOffice.fileBrowser.createDirectory(s.substring(s.indexOf(' ') + 1).trim());
 			} catch (Throwable t) {
-				Toast.makeText(owner.activity, "An Error occured while trying to create the requsested Directory", 1).show();
+				Toast.makeText(owner.activity, "An Error occured while trying to create the requsested Directory", Toast.LENGTH_LONG).show();
 			}
 		} else if (s.trim().length() == 0) {
-			Toast.makeText(owner.activity, "Please enter a name for this file first", 1).show();
+			Toast.makeText(owner.activity, "Please enter a name for this file first", Toast.LENGTH_LONG).show();
 		} else {
 			File f = new File(MainOffice.fileBrowser.currentDir, PaintPanel.withType(s.trim()));
 			if (!f.exists()) {

@@ -67,7 +67,7 @@ class SizePopup extends ToolPanel implements View.OnClickListener {
 				h = Float.parseFloat(height.getText().toString());
 				if (w < 1 || h < 1 || w > 32000 || h > 32000) throw new NumberFormatException();
 			} catch (NumberFormatException e) {
-				Toast.makeText(context, "Please enter a page size between 1 and 32000", 1).show();
+				Toast.makeText(context, "Please enter a page size between 1 and 32000", Toast.LENGTH_LONG).show();
 				w = h = -1;
 			}
 		}

@@ -1,6 +1,7 @@
 package jalraBex;
 
 import android.graphics.Point;
+import android.text.Spanned;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Toast;
@@ -162,7 +163,7 @@ class SpellCheckTouchListener implements View.OnTouchListener
 							parent.document.editor.text.removeSpan( s[ 0 ] );
 
 						//------------> Display The error !
-						parent.document.editor.text.setSpan( new spchSpan( ), r[ i ].x, r[ i ].y, 256 );
+						parent.document.editor.text.setSpan( new spchSpan( ), r[ i ].x, r[ i ].y, Spanned.SPAN_COMPOSING );
 
 						}// --------------------Eof For 
 							// each--------------------------------

@@ -1,6 +1,7 @@
 package jalraBex;
 
 import android.text.Spannable;
+import android.text.Spanned;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Toast;
@@ -31,10 +32,10 @@ class TextEffectTouchListener implements View.OnTouchListener {
 			e = text.length();
 		}
 		if (e == 0) {
-			Toast.makeText(owner.activity, "Please type some text first", 1).show();
+			Toast.makeText(owner.activity, "Please type some text first", Toast.LENGTH_LONG).show();
 		} else {
 			for (TextEffectSpan span : text.getSpans(s, e, TextEffectSpan.class)) text.removeSpan(span);
-			if (owner.effect < 6) text.setSpan(new TextEffectSpan(owner.effect), s, e, 33);
+			if (owner.effect < 6) text.setSpan(new TextEffectSpan(owner.effect), s, e, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			owner.effect = (byte) ((owner.effect + 1) % 7);
 			owner.document.saved = false;
 			tool.requestLayout();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.Spannable;
+import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.BackgroundColorSpan;
 import android.text.style.ForegroundColorSpan;
@@ -48,14 +49,14 @@ public class TextTool extends EditText {
 		}
 		if (after <= 0 || text == null || fontFile == null) return;
 		int end = start + after;
-		if (bold) text.setSpan(new StyleSpan(Typeface.BOLD), start, end, 33);
-		if (italic) text.setSpan(new StyleSpan(Typeface.ITALIC), start, end, 33);
-		if (underline) text.setSpan(new UnderlineSpan(), start, end, 33);
-		if (strikethrough) text.setSpan(new StrikethroughSpan(), start, end, 33);
-		if (textColor != Color.BLACK) text.setSpan(new ForegroundColorSpan(textColor), start, end, 33);
-		if (textSize != defaultTextSize) text.setSpan(new AbsoluteSizeSpan(textSize), start, end, 33);
-		if (highlightColor != 0) text.setSpan(new BackgroundColorSpan(highlightColor), start, end, 33);
-		if (!fontFile.equals("Default")) text.setSpan(new typeFaceSpan(fontFile), start, end, 33);
+		if (bold) text.setSpan(new StyleSpan(Typeface.BOLD), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		if (italic) text.setSpan(new StyleSpan(Typeface.ITALIC), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		if (underline) text.setSpan(new UnderlineSpan(), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		if (strikethrough) text.setSpan(new StrikethroughSpan(), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		if (textColor != Color.BLACK) text.setSpan(new ForegroundColorSpan(textColor), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		if (textSize != defaultTextSize) text.setSpan(new AbsoluteSizeSpan(textSize), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		if (highlightColor != 0) text.setSpan(new BackgroundColorSpan(highlightColor), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		if (!fontFile.equals("Default")) text.setSpan(new typeFaceSpan(fontFile), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 	}
 
 	@Override
@@ -78,7 +79,7 @@ public class TextTool extends EditText {
 		int s = getSelectionStart(), e = getSelectionEnd();
 		Object span = code % 4 == 0 ? new StyleSpan(Typeface.BOLD) : code % 4 == 1 ? new StyleSpan(Typeface.ITALIC) : code % 4 == 2 ? new UnderlineSpan() : new StrikethroughSpan();
 		clear(span, s, e);
-		if (code < 4) text.setSpan(span, s, e, 33);
+		if (code < 4) text.setSpan(span, s, e, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		invalidate();
 	}
 
@@ -89,8 +90,8 @@ public class TextTool extends EditText {
 			if (o instanceof StyleSpan && ((StyleSpan) o).getStyle() != ((StyleSpan) like).getStyle()) continue;
 			int a = text.getSpanStart(o), b = text.getSpanEnd(o);
 			text.removeSpan(o);
-			if (a < s) text.setSpan(o, a, s, 33);
-			if (b > e) text.setSpan(fresh(o), e, b, 33);
+			if (a < s) text.setSpan(o, a, s, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			if (b > e) text.setSpan(fresh(o), e, b, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 	}
 
@@ -110,7 +111,7 @@ public class TextTool extends EditText {
 	void setColorSel(int color) {
 		int s = getSelectionStart(), e = getSelectionEnd();
 		clear(new ForegroundColorSpan(color), s, e);
-		if (s < e) text.setSpan(new ForegroundColorSpan(color), s, e, 33);
+		if (s < e) text.setSpan(new ForegroundColorSpan(color), s, e, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 	}
 
 	void setTextsize(short size) {
@@ -120,7 +121,7 @@ public class TextTool extends EditText {
 	void setTextSizeSel(short size) {
 		int s = getSelectionStart(), e = getSelectionEnd();
 		clear(new AbsoluteSizeSpan(size), s, e);
-		if (s < e && size != defaultTextSize) text.setSpan(new AbsoluteSizeSpan(size), s, e, 33);
+		if (s < e && size != defaultTextSize) text.setSpan(new AbsoluteSizeSpan(size), s, e, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 	}
 
 	/** family "Default" or the name of a .ttf font ("Serif" for Serif.ttf). */
@@ -131,7 +132,7 @@ public class TextTool extends EditText {
 	void setTextFamilySel(String family) {
 		int s = getSelectionStart(), e = getSelectionEnd();
 		for (Object o : text.getSpans(s, e, typeFaceSpan.class)) text.removeSpan(o);
-		if (s < e && !family.equals("Default")) text.setSpan(new typeFaceSpan(family + ".ttf"), s, e, 33);
+		if (s < e && !family.equals("Default")) text.setSpan(new typeFaceSpan(family + ".ttf"), s, e, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 	}
 
 	/** Back to the plain style for new typing, on the tool and the toolbar. */
