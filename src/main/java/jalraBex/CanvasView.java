@@ -3,6 +3,7 @@ package jalraBex;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.text.Layout;
 import android.view.MotionEvent;
 import android.view.View;
@@ -65,7 +66,7 @@ public class CanvasView extends View {
 	/** The page as a picture. */
 	Bitmap render() {
 		Bitmap page = Bitmap.createBitmap(pageWidth, pageHeight, Bitmap.Config.ARGB_8888);
-		page.eraseColor(0xFFFFFFFF);
+		page.eraseColor(Color.WHITE);
 		drawPage(new Canvas(page));
 		return page;
 	}

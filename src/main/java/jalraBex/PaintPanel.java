@@ -125,12 +125,12 @@ public class PaintPanel extends LinearLayout {
 		radialButton = button(row2, R.raw.shapes, new GradientTouchListener(this, false));
 		effectButton = button(row2, R.raw.type, new TextEffectTouchListener(this));
 		playButton = button(row2, R.raw.next, new PlayTouchListener(this));
-		addView(tool, new LinearLayout.LayoutParams(-1, -2));
+		addView(tool, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		FrameLayout page = new FrameLayout(activity);
 		page.setBackgroundColor(Color.GRAY);
 		page.addView(paintView);
 		page.addView(paintView.grid);
-		addView(page, new LinearLayout.LayoutParams(-1, 0, 1f));
+		addView(page, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
 		if (MainOffice.config.spellCheck) new SpellLoadThread(this).start();
 	}
 
@@ -141,7 +141,7 @@ public class PaintPanel extends LinearLayout {
 		scroll.setHorizontalScrollBarEnabled(false);
 		scroll.setBackgroundColor(MainOffice.toolbarColor);
 		scroll.addView(row);
-		addView(scroll, new LinearLayout.LayoutParams(-1, iconSize));
+		addView(scroll, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, iconSize));
 		if (toolbar == null) toolbar = scroll;
 		return row;
 	}

@@ -129,16 +129,15 @@ class PresetMenuListener extends sibling.android.ui.NameInputListener
 						owner.paintView.textTool.applySelectionStyle(7);
 						PaintPanel.setbut(7);
 					}
-					// -16777216 is opaque black, the same value as Color.BLACK.
-					if(preset.color != -16777216)
+					if(preset.color != Color.BLACK)
 					{
 						owner.paintView.textTool.setColorSel(preset.color);
 						owner.setColBut(preset.color);
 					}
 					else
 					{
-						owner.paintView.textTool.setColorSel(-16777216);
-						owner.setColBut(-16777216);
+						owner.paintView.textTool.setColorSel(Color.BLACK);
+						owner.setColBut(Color.BLACK);
 					}
 					if(preset.textSize != owner.paintView.textTool.defaultTextSize)
 					{
@@ -206,15 +205,15 @@ class PresetMenuListener extends sibling.android.ui.NameInputListener
 						owner.paintView.textTool.applyStyle(7);
 						PaintPanel.setbut(7);
 					}
-					if(preset.color != -16777216)
+					if(preset.color != Color.BLACK)
 					{
 						owner.paintView.textTool.setColor(preset.color);
 						owner.setColBut(preset.color);
 					}
 					else
 					{
-						owner.paintView.textTool.setColor(-16777216);
-						owner.setColBut(-16777216);
+						owner.paintView.textTool.setColor(Color.BLACK);
+						owner.setColBut(Color.BLACK);
 					}
 					if(preset.textSize != owner.paintView.textTool.defaultTextSize)
 					{

@@ -3,6 +3,7 @@ package jalraBex;
 import android.content.Context;
 import android.text.InputType;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -44,7 +45,7 @@ class SizePopup extends ToolPanel implements View.OnClickListener {
 	}
 
 	void showAt(int x, int y) {
-		showAt(x, y, (int) (240 * MainOffice.scaleX), -2, 0);
+		showAt(x, y, (int) (240 * MainOffice.scaleX), ViewGroup.LayoutParams.WRAP_CONTENT, 0);
 	}
 
 	@Override
