@@ -168,8 +168,7 @@ class DropboxMenuListener extends MenuListener
 	private void startTransfer( boolean upload )
 		{
 		// Fork child thread to do Dropbox transfer
-		Thread trd = new DropboxTransferThread( this, upload );
-		trd.start( );
+		new DropboxTransferThread( this, upload ).start( );
 		}// --------------------Eof startTransfer---------------------------
 
 	}// --------------------Eof DropboxMenuListerner---------------------------

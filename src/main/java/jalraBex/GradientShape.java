@@ -85,7 +85,7 @@ public class GradientShape implements PaintLayer{
 	      startColor = ByteBuffer.wrap(format, 12, 4).getInt();
 	      endColor = ByteBuffer.wrap(format, 16, 4).getInt();
 	      // Only a flag byte of exactly 1 means vertical.
-	      vertical = (format[20] == 1 ? true : false);
+	      vertical = format[20] == 1;
 	      paint2 = GradientEditor.createGradientPaint(this);
 	 }
 	 public void recycle() 

@@ -37,10 +37,10 @@ class StyleButtonTouchListener implements View.OnTouchListener
 				int[] l = new int[2];
 				try {
 					owner.settingsButton.getLocationOnScreen(l);
-					owner.sizePopup = new SizePopup(owner.context, new StringBuilder().append(owner.paintView.pageWidth).toString(), new StringBuilder().append(owner.paintView.pageHeight).toString(), new PositionPickListener(this));
+					owner.sizePopup = new SizePopup(owner.context, "" + owner.paintView.pageWidth, "" + owner.paintView.pageHeight, new PositionPickListener(this));
 					// Opens under the active toolbar, aligned with the button's left edge.
 					// Failures are only logged, so the pressed flag is still reset.
-					owner.sizePopup.showAt((int)l[0], owner.useSecondToolbar ? owner.secondToolbar.getBottom() : owner.toolbar.getBottom());
+					owner.sizePopup.showAt(l[0], owner.useSecondToolbar ? owner.secondToolbar.getBottom() : owner.toolbar.getBottom());
 				} catch (Throwable e) {e.printStackTrace();}
 				System.gc();
 				owner.buttonPressed = false;
