@@ -9,10 +9,10 @@ class EndColorListener extends sibling.android.ui.ColorPickListener
 		this.owner = owner;
 	}
 	@Override
-	public void onColorPicked(int ByI, int color)
+	public void onColorPicked(int code, int color)
 	{
 		// The same rule applies to the end colour: -11 leaves it unchanged.
-		if(ByI != -11)
+		if(code != -11)
 		{
 			owner.gradient.endColor = color;
 			owner.updateShader();

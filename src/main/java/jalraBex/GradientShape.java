@@ -15,19 +15,19 @@ import java.nio.ByteBuffer;
 public class GradientShape implements PaintLayer{
 	public int left, top, bottom, startColor, endColor;
 	public boolean vertical;
-	private android.graphics.Paint paint2;
+	private android.graphics.Paint paint;
 	@Override
 	 public void prepare()
 	 {
-		paint2 = GradientEditor.createGradientPaint(this);
+		paint = GradientEditor.createGradientPaint(this);
 	 }
 	 @Override
 	 public void draw(Canvas canvas)
 	 {
 		 try{
-		 // paint2 exists only after prepare or load. Drawing before that fails, and the failure is
+		 // paint exists only after prepare or load. Drawing before that fails, and the failure is
 		 // ignored.
-		 canvas.drawPaint(paint2);
+		 canvas.drawPaint(paint);
 		 }catch(Throwable e) {}
 	 }
 	 /**
@@ -86,15 +86,15 @@ public class GradientShape implements PaintLayer{
 	      endColor = ByteBuffer.wrap(format, 16, 4).getInt();
 	      // Only a flag byte of exactly 1 means vertical.
 	      vertical = format[20] == 1;
-	      paint2 = GradientEditor.createGradientPaint(this);
+	      paint = GradientEditor.createGradientPaint(this);
 	 }
 	 public void recycle() 
 	 {
-		 paint2 = null;
+		 paint = null;
 	 }
 	 public void release()
 	 {
-			paint2 = null;
+			paint = null;
 	 }
 	 /** A copy with the same gradient; prepare() must run on it before it draws. */
 	 public PaintLayer copy()

@@ -25,17 +25,17 @@ class SaveTouchListener implements View.OnTouchListener
 	 * Otherwise it hands over to Save As.
 	 */
 	@Override
-	public boolean onTouch( View arg0, MotionEvent arg1 )
+	public boolean onTouch( View v, MotionEvent e )
 		{
 
 		// ---------------> set the down background of the save button  
-		if( (arg1.getAction( ) == MotionEvent.ACTION_DOWN) )
+		if( (e.getAction( ) == MotionEvent.ACTION_DOWN) )
 			{
 
 			parent.saveButton.setBackgroundResource( R.raw.saveon );
 
 			}// -------------------Eof If the button is clicked---------------------------
-		else if( arg1.getAction( ) == MotionEvent.ACTION_UP )
+		else if( e.getAction( ) == MotionEvent.ACTION_UP )
 			{
 
 			// The saving flag guards against re-entry. While it is set, a release does nothing and

@@ -9,12 +9,12 @@ class StartColorListener extends sibling.android.ui.ColorPickListener
 		this.owner = owner;
 	}
 	@Override
-	public void onColorPicked(int ByI, int color)
+	public void onColorPicked(int code, int color)
 	{
 		
 		// A first argument of -11 keeps the current start colour. Any other value applies the
 		// colour and redraws the preview.
-		if(ByI != -11)
+		if(code != -11)
 		{
 			owner.gradient.startColor = color;
 			owner.updateShader();
