@@ -103,7 +103,7 @@ public class PaintPanel extends LinearLayout {
 		saveAsButton = button(row, R.raw.saveas, new SaveAsTouchListener(this));
 		dropboxButton = button(row, R.raw.dropbox, new DropboxTouchListener(this));
 		emailAttachButton = button(row, R.raw.emailattach, new EmailAttachTouchListener(this));
-		settingsButton = button(row, R.raw.settings, new StyleButtonTouchListener(this));
+		settingsButton = button(row, R.raw.settings, new SettingsTouchListener(this));
 		presetButton = button(row, R.raw.preset, new PresetButtonTouchListener(this));
 		int[] off = {R.raw.boldoff, R.raw.italicoff, R.raw.underlinoff, R.raw.strikeoff};
 		for (int i = 0; i < 4; i++) {

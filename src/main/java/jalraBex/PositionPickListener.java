@@ -4,8 +4,8 @@ import sibling.android.Office.R;
 
 class PositionPickListener extends PositionCallback
 {
-	final StyleButtonTouchListener parent;
-	PositionPickListener(StyleButtonTouchListener parent)
+	final SettingsTouchListener parent;
+	PositionPickListener(SettingsTouchListener parent)
 	{
 		super();
 		this.parent = parent;

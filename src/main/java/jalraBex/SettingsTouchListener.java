@@ -5,10 +5,10 @@ import android.view.View;
 
 import sibling.android.Office.R;
 
-class StyleButtonTouchListener implements View.OnTouchListener
+class SettingsTouchListener implements View.OnTouchListener
 {
 	final PaintPanel owner;
-	StyleButtonTouchListener(PaintPanel owner)
+	SettingsTouchListener(PaintPanel owner)
 	{
 		this.owner = owner;
 	}
