@@ -37,7 +37,7 @@ class SettingsTouchListener implements View.OnTouchListener
 				int[] l = new int[2];
 				try {
 					owner.settingsButton.getLocationOnScreen(l);
-					owner.sizePopup = new SizePopup(owner.context, "" + owner.paintView.pageWidth, "" + owner.paintView.pageHeight, new PositionPickListener(this));
+					owner.sizePopup = new SizePopup(owner.context, "" + owner.paintView.pageWidth, "" + owner.paintView.pageHeight, new PageSizeListener(this));
 					// Opens under the active toolbar, aligned with the button's left edge.
 					// Failures are only logged, so the pressed flag is still reset.
 					owner.sizePopup.showAt(l[0], owner.useSecondToolbar ? owner.secondToolbar.getBottom() : owner.toolbar.getBottom());

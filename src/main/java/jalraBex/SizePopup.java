@@ -17,9 +17,9 @@ import sibling.android.ui.ToolPanel;
 class SizePopup extends ToolPanel implements View.OnClickListener {
 	final EditText width, height;
 	final Button ok;
-	private final PositionCallback callback;
+	private final PageSizeCallback callback;
 
-	SizePopup(Context context, String w, String h, PositionCallback callback) {
+	SizePopup(Context context, String w, String h, PageSizeCallback callback) {
 		super(context, 0, null);
 		this.callback = callback;
 		LinearLayout layout = new LinearLayout(context);
@@ -72,6 +72,6 @@ class SizePopup extends ToolPanel implements View.OnClickListener {
 				w = h = -1;
 			}
 		}
-		callback.onPositionPicked(w, h);
+		callback.onPageSizePicked(w, h);
 	}
 }
