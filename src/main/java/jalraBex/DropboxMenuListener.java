@@ -10,7 +10,7 @@ import sibling.android.dropbox.DropboxSession;
 import sibling.android.common.MenuListener;
 
 /**
- * Handles the Dropbox menu choice: 0 opens a file, 1 starts authentication, 2 saves and 3 logs
+ * Handles the Dropbox menu choice: 0 opens a file, 1 saves as a new file, 2 saves and 3 logs
  * out.
  */
 class DropboxMenuListener extends MenuListener
@@ -92,19 +92,19 @@ class DropboxMenuListener extends MenuListener
 				break;
 				case 1 :
 				parent.parent.showProgress( " Connecting to Dropbox ..." );
-				new DropboxAuthThread( this ).start( );
+				new DropboxSaveAsThread( this ).start( );
 				break;
 
-			// Without a non-empty current Dropbox path the user logs in first. Otherwise the file
-			// is uploaded to that path.
+			// Without a non-empty current Dropbox path the user picks where to save first. Otherwise
+			// the file is uploaded to that path.
 			case 2 :
 				//--------------> Save
 				if( !(DropboxSession.currentFileName != null && DropboxSession.currentFileName.length( ) != 0) )
 					{
 
-					//------------> First Authenticate the dropBox User !
+					//------------> First choose where to save on Dropbox !
 					parent.parent.showProgress( " Connecting to Dropbox ..." );
-					new DropboxLoginThread( this ).start( );
+					new DropboxFirstSaveThread( this ).start( );
 
 					}// -------------------------Not 
 						// authenticated---------------------------

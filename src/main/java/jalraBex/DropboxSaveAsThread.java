@@ -3,10 +3,10 @@ package jalraBex;
 import sibling.android.dropbox.DropboxSession;
 
 /** Dropbox Save As (menu 1): lists the current folder in save mode, then shows the save chooser. */
-class DropboxAuthThread extends Thread {
+class DropboxSaveAsThread extends Thread {
 	final DropboxMenuListener parent;
 
-	DropboxAuthThread(DropboxMenuListener parent) {
+	DropboxSaveAsThread(DropboxMenuListener parent) {
 		this.parent = parent;
 	}
 

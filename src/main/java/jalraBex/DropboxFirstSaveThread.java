@@ -1,8 +1,8 @@
 package jalraBex;
 
 /** Dropbox Save (menu 2) with no remote file yet: the same save chooser as Save As. */
-class DropboxLoginThread extends DropboxAuthThread {
-	DropboxLoginThread(DropboxMenuListener parent) {
+class DropboxFirstSaveThread extends DropboxSaveAsThread {
+	DropboxFirstSaveThread(DropboxMenuListener parent) {
 		super(parent);
 	}
 }
