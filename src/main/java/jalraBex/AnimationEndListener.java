@@ -37,7 +37,7 @@ class AnimationEndListener implements Animation.AnimationListener
 	public void onAnimationEnd( Animation animation )
 		{
 
-		// Detached from the shared panelAnimation before notifying, so a later run of that
+		// Detached from the shared hideAnimation before notifying, so a later run of that
 		// animation does not call this panel again.
 		MainOffice.hideAnimation.setAnimationListener( null );
 

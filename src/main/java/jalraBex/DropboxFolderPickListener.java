@@ -24,6 +24,6 @@ class DropboxFolderPickListener extends NameInputListener
 
 		parent.parent.parent.parent.folderPicked = true;
 
-		}// --------------------Eof onPathChosen
+		}// --------------------Eof onInput
 
 	}// -------------------Eof DropboxFolderPickListener---------------------------

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import sibling.android.dropbox.DropboxSession;
 
 /**
- * Don't-save choice: opens the Dropbox folder browser without saving the current workbook.
+ * Don't-save choice: opens the Dropbox folder browser without saving the current page.
  */
 class DropboxOpenFolderListener implements View.OnClickListener
 	{

@@ -180,6 +180,6 @@ class DropboxStatusListener extends NameInputListener
 
 			}
 
-		}// --------------------Eof onStatusChanged---------------------------
+		}// --------------------Eof onInput---------------------------
 
 	}// --------------------Eof DropboxStatusListener---------------------------

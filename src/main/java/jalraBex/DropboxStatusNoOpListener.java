@@ -24,6 +24,6 @@ class DropboxStatusNoOpListener extends NameInputListener
 
 		//---------------> Do Nothin !
 
-		}// -------------------Eof onStatusChanged---------------------------
+		}// -------------------Eof onInput---------------------------
 
 	}// --------------------Eof DropboxStatusNoOpListener---------------------------
