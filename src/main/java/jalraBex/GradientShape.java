@@ -63,13 +63,13 @@ public class GradientShape implements PaintLayer{
 			// Reading starts at the length field, because the two type bytes written by save are
 			// not read here. Each int is read as 4 big-endian bytes.
 			java.io.DataInputStream in = new java.io.DataInputStream(loaddata);
-			byte[] format = new byte[4]; // block length
-	      in.readFully(format);
-	      int length = ByteBuffer.wrap(format).getInt();
+			byte[] bytes = new byte[4]; // block length
+	      in.readFully(bytes);
+	      int length = ByteBuffer.wrap(bytes).getInt();
 	      if(length < 21)
 	    	  throw new IOException("Invalid gradient block length: " + length);
-	      format = new byte[21];
-	      in.readFully(format);
+	      bytes = new byte[21];
+	      in.readFully(bytes);
 	      // Bytes beyond the 21 known ones are skipped, stopping early if skip makes no progress.
 	      long remaining = length - 21L;
 	      while(remaining > 0)
@@ -79,13 +79,13 @@ public class GradientShape implements PaintLayer{
 	    		  break;
 	    	  remaining -= skipped;
 	      }
-	      top = ByteBuffer.wrap(format, 0, 4).getInt();
-	      left = ByteBuffer.wrap(format, 4, 4).getInt();
-	      bottom = ByteBuffer.wrap(format, 8, 4).getInt();
-	      startColor = ByteBuffer.wrap(format, 12, 4).getInt();
-	      endColor = ByteBuffer.wrap(format, 16, 4).getInt();
+	      top = ByteBuffer.wrap(bytes, 0, 4).getInt();
+	      left = ByteBuffer.wrap(bytes, 4, 4).getInt();
+	      bottom = ByteBuffer.wrap(bytes, 8, 4).getInt();
+	      startColor = ByteBuffer.wrap(bytes, 12, 4).getInt();
+	      endColor = ByteBuffer.wrap(bytes, 16, 4).getInt();
 	      // Only a flag byte of exactly 1 means vertical.
-	      vertical = format[20] == 1;
+	      vertical = bytes[20] == 1;
 	      paint = GradientEditor.createGradientPaint(this);
 	 }
 	 public void recycle() 
