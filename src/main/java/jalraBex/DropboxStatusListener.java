@@ -129,7 +129,7 @@ class DropboxStatusListener extends NameInputListener
 					t.printStackTrace( );
 
 					//-------------> Display an Error message
-					parent.parent.parent.handler.post( new SaveFailureRunnable( this ) );
+					parent.parent.parent.handler.post( new OpenFailureRunnable( this ) );
 
 					// On failure only the downloaded copy goes; the page and its file stay as
 					// they were (currentFile may be a file of the list).

@@ -1,8 +1,8 @@
 package jalraBex;
 
 /** A file downloaded from Dropbox could not be opened. */
-class SaveFailureRunnable extends MessageToast {
-	SaveFailureRunnable(DropboxStatusListener owner) {
+class OpenFailureRunnable extends MessageToast {
+	OpenFailureRunnable(DropboxStatusListener owner) {
 		super(owner.parent.parent.parent, "There was a problem opening this file, please try again");
 	}
 }
