@@ -103,7 +103,7 @@ public class PaintPanel extends LinearLayout {
 		saveAsButton = button(row, R.raw.saveas, new SaveAsTouchListener(this));
 		dropboxButton = button(row, R.raw.dropbox, new DropboxTouchListener(this));
 		emailAttachButton = button(row, R.raw.emailattach, new EmailAttachTouchListener(this));
-		settingsButton = button(row, R.raw.settings, new StyleButtonTouchListener(this));
+		settingsButton = button(row, R.raw.settings, new SettingsTouchListener(this));
 		presetButton = button(row, R.raw.preset, new PresetButtonTouchListener(this));
 		int[] off = {R.raw.boldoff, R.raw.italicoff, R.raw.underlinoff, R.raw.strikeoff};
 		for (int i = 0; i < 4; i++) {
@@ -125,12 +125,12 @@ public class PaintPanel extends LinearLayout {
 		radialButton = button(row2, R.raw.shapes, new GradientTouchListener(this, false));
 		effectButton = button(row2, R.raw.type, new TextEffectTouchListener(this));
 		playButton = button(row2, R.raw.next, new PlayTouchListener(this));
-		addView(tool, new LinearLayout.LayoutParams(-1, -2));
+		addView(tool, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		FrameLayout page = new FrameLayout(activity);
 		page.setBackgroundColor(Color.GRAY);
 		page.addView(paintView);
 		page.addView(paintView.grid);
-		addView(page, new LinearLayout.LayoutParams(-1, 0, 1f));
+		addView(page, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
 		if (MainOffice.config.spellCheck) new SpellLoadThread(this).start();
 	}
 
@@ -141,7 +141,7 @@ public class PaintPanel extends LinearLayout {
 		scroll.setHorizontalScrollBarEnabled(false);
 		scroll.setBackgroundColor(MainOffice.toolbarColor);
 		scroll.addView(row);
-		addView(scroll, new LinearLayout.LayoutParams(-1, iconSize));
+		addView(scroll, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, iconSize));
 		if (toolbar == null) toolbar = scroll;
 		return row;
 	}
@@ -172,7 +172,7 @@ public class PaintPanel extends LinearLayout {
 				MainOffice.fileBrowser.selectedFile = file;
 				panel.loadFile();
 			} catch (Throwable t) {
-				Toast.makeText(activity, "There was a problem opening this file, please try again", 1).show();
+				Toast.makeText(activity, "There was a problem opening this file, please try again", Toast.LENGTH_LONG).show();
 			}
 		}
 		return panel;
@@ -305,10 +305,10 @@ public class PaintPanel extends LinearLayout {
 			writeFile(currentFile);
 			document.saved = true;
 			MainOffice.addRecentFile(currentFile.getName(), currentFile.getAbsolutePath(), (int) MediaDuration.measure(currentFile), (byte) 28, activity);
-			Toast.makeText(activity, "Saved " + currentFile.getName(), 1).show();
+			Toast.makeText(activity, "Saved " + currentFile.getName(), Toast.LENGTH_LONG).show();
 			if (exitOnSave) leave();
 		} catch (Throwable t) {
-			Toast.makeText(activity, "An error occured while Saving this file, please try again", 1).show();
+			Toast.makeText(activity, "An error occured while Saving this file, please try again", Toast.LENGTH_LONG).show();
 		}
 	}
 

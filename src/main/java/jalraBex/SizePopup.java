@@ -3,6 +3,7 @@ package jalraBex;
 import android.content.Context;
 import android.text.InputType;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -16,9 +17,9 @@ import sibling.android.ui.ToolPanel;
 class SizePopup extends ToolPanel implements View.OnClickListener {
 	final EditText width, height;
 	final Button ok;
-	private final PositionCallback callback;
+	private final PageSizeCallback callback;
 
-	SizePopup(Context context, String w, String h, PositionCallback callback) {
+	SizePopup(Context context, String w, String h, PageSizeCallback callback) {
 		super(context, 0, null);
 		this.callback = callback;
 		LinearLayout layout = new LinearLayout(context);
@@ -44,7 +45,7 @@ class SizePopup extends ToolPanel implements View.OnClickListener {
 	}
 
 	void showAt(int x, int y) {
-		showAt(x, y, (int) (240 * MainOffice.scaleX), -2, 0);
+		showAt(x, y, (int) (240 * MainOffice.scaleX), ViewGroup.LayoutParams.WRAP_CONTENT, 0);
 	}
 
 	@Override
@@ -67,10 +68,10 @@ class SizePopup extends ToolPanel implements View.OnClickListener {
 				h = Float.parseFloat(height.getText().toString());
 				if (w < 1 || h < 1 || w > 32000 || h > 32000) throw new NumberFormatException();
 			} catch (NumberFormatException e) {
-				Toast.makeText(context, "Please enter a page size between 1 and 32000", 1).show();
+				Toast.makeText(context, "Please enter a page size between 1 and 32000", Toast.LENGTH_LONG).show();
 				w = h = -1;
 			}
 		}
-		callback.onPositionPicked(w, h);
+		callback.onPageSizePicked(w, h);
 	}
 }
