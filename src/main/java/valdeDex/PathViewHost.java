@@ -24,12 +24,8 @@ class PathViewHost extends BaseAdapter {
         this.size = size;
         backPaint.setColor(Color.GRAY);
         frontPaint.setColor(0xFF4F81BD);
-        View[] icons = {new PathBoxView(this, context), new PathTileView(this, context), new PathBadgeView(this, context),
-                new PathGlyphView(this, context), new PathCellView(this, context), new PathChipView(this, context),
-                new PathIconView(this, context), new PathLabelView(this, context), new PathMarkerView(this, context),
-                new PathRowView(this, context), new PathSlotView(this, context), new PathStripView(this, context)};
-        for (int i = 0; i < icons.length; i++) {
-            views.add(icons[i]);
+        for (int i = 0; i < RectShape.PRESETS.length - 1; i++) {
+            views.add(new PathView(this, context));
             Path front = RectShape.outline(i + 1, new RectF(0, 0, size - 14, size - 14)), back = new Path();
             front.offset(0, 0, back);
             back.offset(3, 3);
