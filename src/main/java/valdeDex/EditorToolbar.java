@@ -117,8 +117,8 @@ public class EditorToolbar extends LinearLayout {
         indentMinusButton = button(row, R.raw.indentminus, new IndentMinusTouchListener(this));
         dateButton = button(row, R.raw.date, new DateTouchListener(this));
         textButton = button(row, R.raw.textmenu, new TextMenuTouchListener(this));
-        View.OnClickListener[] toggles = {new PrimaryToggleClickListener(this), new SecondaryToggleClickListener(this),
-                new TertiaryToggleClickListener(this), new QuaternaryToggleClickListener(this)};
+        View.OnClickListener[] toggles = {new BoldToggleClickListener(this), new ItalicToggleClickListener(this),
+                new UnderlineToggleClickListener(this), new StrikeToggleClickListener(this)};
         for (int i = 0; i < 4; i++) {
             styleButtons[i] = new CheckableButton(context, STYLE_OFF[i], STYLE_ON[i]);
             styleButtons[i].setOnClickListener(toggles[i]);
@@ -305,35 +305,35 @@ public class EditorToolbar extends LinearLayout {
         }
     }
 
-    void handlePrimaryChecked() {
+    void handleBoldChecked() {
         style(0);
     }
 
-    void handlePrimaryUnchecked() {
+    void handleBoldUnchecked() {
         style(4);
     }
 
-    void handleSecondaryChecked() {
+    void handleItalicChecked() {
         style(1);
     }
 
-    void handleSecondaryUnchecked() {
+    void handleItalicUnchecked() {
         style(5);
     }
 
-    void handleTertiaryChecked() {
+    void handleUnderlineChecked() {
         style(2);
     }
 
-    void handleTertiaryUnchecked() {
+    void handleUnderlineUnchecked() {
         style(6);
     }
 
-    void handleQuaternaryChecked() {
+    void handleStrikeChecked() {
         style(3);
     }
 
-    void handleQuaternaryUnchecked() {
+    void handleStrikeUnchecked() {
         style(7);
     }
 }

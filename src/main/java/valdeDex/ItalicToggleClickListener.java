@@ -8,10 +8,10 @@ import sibling.android.ui.CheckableButton;
  * Sends a toggle click to one of two editor handlers by the checked flag. v must be a
  * CheckableButton, or the cast throws.
  */
-class QuaternaryToggleClickListener implements View.OnClickListener {
+class ItalicToggleClickListener implements View.OnClickListener {
     final EditorToolbar editor;
 
-    QuaternaryToggleClickListener(EditorToolbar mainActivity) {
+    ItalicToggleClickListener(EditorToolbar mainActivity) {
         editor = mainActivity;
     }
 
@@ -19,11 +19,11 @@ class QuaternaryToggleClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (!((CheckableButton) v).checked)
             {
-            editor.handleQuaternaryUnchecked();
+            editor.handleItalicUnchecked();
             }
         else
             {
-            editor.handleQuaternaryChecked();
+            editor.handleItalicChecked();
             }
     }
 }

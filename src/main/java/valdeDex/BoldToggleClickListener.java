@@ -8,10 +8,10 @@ import sibling.android.ui.CheckableButton;
  * Sends a toggle click to one of two editor handlers by the checked flag. v must be a
  * CheckableButton, or the cast throws.
  */
-class SecondaryToggleClickListener implements View.OnClickListener {
+class BoldToggleClickListener implements View.OnClickListener {
     final EditorToolbar editor;
 
-    SecondaryToggleClickListener(EditorToolbar mainActivity) {
+    BoldToggleClickListener(EditorToolbar mainActivity) {
         editor = mainActivity;
     }
 
@@ -19,11 +19,11 @@ class SecondaryToggleClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (!((CheckableButton) v).checked)
             {
-            editor.handleSecondaryUnchecked();
+            editor.handleBoldUnchecked();
             }
         else
             {
-            editor.handleSecondaryChecked();
+            editor.handleBoldChecked();
             }
     }
 }

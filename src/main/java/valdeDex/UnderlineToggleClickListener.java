@@ -8,10 +8,10 @@ import sibling.android.ui.CheckableButton;
  * Sends a toggle click to one of two editor handlers by the checked flag. v must be a
  * CheckableButton, or the cast throws.
  */
-class TertiaryToggleClickListener implements View.OnClickListener {
+class UnderlineToggleClickListener implements View.OnClickListener {
     final EditorToolbar editor;
 
-    TertiaryToggleClickListener(EditorToolbar mainActivity) {
+    UnderlineToggleClickListener(EditorToolbar mainActivity) {
         editor = mainActivity;
     }
 
@@ -19,11 +19,11 @@ class TertiaryToggleClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (!((CheckableButton) v).checked)
             {
-            editor.handleTertiaryUnchecked();
+            editor.handleUnderlineUnchecked();
             }
         else
             {
-            editor.handleTertiaryChecked();
+            editor.handleUnderlineChecked();
             }
     }
 }

@@ -8,10 +8,10 @@ import sibling.android.ui.CheckableButton;
  * Sends a toggle click to one of two editor handlers by the checked flag. v must be a
  * CheckableButton, or the cast throws.
  */
-class PrimaryToggleClickListener implements View.OnClickListener {
+class StrikeToggleClickListener implements View.OnClickListener {
     final EditorToolbar editor;
 
-    PrimaryToggleClickListener(EditorToolbar mainActivity) {
+    StrikeToggleClickListener(EditorToolbar mainActivity) {
         editor = mainActivity;
     }
 
@@ -19,11 +19,11 @@ class PrimaryToggleClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (!((CheckableButton) v).checked)
             {
-            editor.handlePrimaryUnchecked();
+            editor.handleStrikeUnchecked();
             }
         else
             {
-            editor.handlePrimaryChecked();
+            editor.handleStrikeChecked();
             }
     }
 }
