@@ -46,7 +46,7 @@ public class EditorToolbar extends LinearLayout {
     final InputMethodManager inputMethods;
     final int iconSize;
     /** Two toolbar rows. */
-    final boolean highlight;
+    final boolean twoRows;
     boolean touchBusy, selectionActive, paused;
     volatile boolean pictureReady, pictureInserted, pictureDialogClosed;
     /** Non-null: shapes draw without their selection marks. */
@@ -82,7 +82,7 @@ public class EditorToolbar extends LinearLayout {
         this.context = context;
         toolbar = instance = owner = this;
         this.iconSize = iconSize;
-        highlight = twoRows;
+        this.twoRows = twoRows;
         inputMethods = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         setOrientation(VERTICAL);
         setBackgroundColor(Color.LTGRAY);

@@ -39,7 +39,7 @@ class HelpTouchListener implements View.OnTouchListener {
             editor.pauseEditing();
             new HelpDialog(editor.context,
                     EditorToolbar.owner,
-                    editor.highlight,
+                    editor.twoRows,
                     (byte) 2,
                     new HelpDismissCallback(this)).show();
             System.gc();

@@ -1116,7 +1116,7 @@ public class PptTextEditor extends EditText {
 								+ currentLayout.getLineBottom( currentLayout.getLineForOffset(spanStart))
 								+ -currentLayout.getTopPadding() +
 										viewState.bounds.top) * PptDocumentController.instance.scale + EditorToolbar.instance.verticalScroll.getScrollY()
-								+ (EditorToolbar.instance.highlight ? EditorToolbar.instance.iconSize * 2 : EditorToolbar.instance.iconSize)), new SpellCallback(this));
+								+ (EditorToolbar.instance.twoRows ? EditorToolbar.instance.iconSize * 2 : EditorToolbar.instance.iconSize)), new SpellCallback(this));
 					}
 					} catch (Throwable e) {
 						// If the suggestions cannot be shown, the spell mark is removed rather
