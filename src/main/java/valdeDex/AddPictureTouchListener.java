@@ -45,7 +45,7 @@ class AddPictureTouchListener implements View.OnTouchListener {
                 // internal storage, always with a trailing slash.
                 editor.fileChooser = new FileChooserDialog(editor.context,
                         MainOffice.fileBrowser,
-                        new StringBuilder().append(MainOffice.fileBrowser.sdCardRoot == null ? MainOffice.fileBrowser.internalRoot.getPath() : MainOffice.fileBrowser.sdCardRoot.getPath()).append("/").toString(),
+                        (MainOffice.fileBrowser.sdCardRoot == null ? MainOffice.fileBrowser.internalRoot.getPath() : MainOffice.fileBrowser.sdCardRoot.getPath()) + "/",
                         new PictureChooserCallback(this));
                 editor.fileChooser.show();
             } catch (Throwable e) {

@@ -18,7 +18,7 @@ class DateInputCallback extends DateInputListener {
         // the popup reference is cleared either way.
         if (date != null) {
             for (int count = 0; count < date.length(); count++) {
-                DocumentController.current.activeEditor.insertText(new StringBuilder().append(date.charAt(count)).toString());
+                DocumentController.current.activeEditor.insertText(String.valueOf(date.charAt(count)));
             }
         }
         dateListener.editor.datePopup = null;
