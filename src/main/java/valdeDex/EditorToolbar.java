@@ -99,7 +99,7 @@ public class EditorToolbar extends LinearLayout {
         slideLabel.setTextColor(Color.WHITE);
         slideLabel.setPadding(10, 0, 10, 0);
         slideLabel.setGravity(android.view.Gravity.CENTER_VERTICAL);
-        row.addView(slideLabel, new LayoutParams(-2, -1));
+        row.addView(slideLabel, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
         button(row, R.raw.next, null).setOnClickListener(new SlideStepClickListener(this, 1));
         button(row, R.raw.newpage, null).setOnClickListener(new SlideStepClickListener(this, 0));
         helpButton = button(row, R.raw.buttonshelp, new HelpTouchListener(this));
@@ -124,14 +124,14 @@ public class EditorToolbar extends LinearLayout {
             styleButtons[i].setOnClickListener(toggles[i]);
             row.addView(styleButtons[i], new LayoutParams(iconSize, iconSize));
         }
-        addView(toolbarRow, new LayoutParams(-1, -2));
+        addView(toolbarRow, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         slideView = new PageLayouts(this);
         horizontalScroll = new HorizontalScrollView(context);
         horizontalScroll.addView(slideView);
         verticalScroll = new ScrollView(context);
         verticalScroll.addView(horizontalScroll);
-        addView(verticalScroll, new LayoutParams(-1, 0, 1f));
-        setLayoutParams(new LayoutParams(-1, -1));
+        addView(verticalScroll, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         install(PptDocumentController.blank(), null);
         slideView.textEditor.autoCapitalize = MainOffice.config.autoCapitalize;
         slideView.textEditor.doubleSpacePeriod = MainOffice.config.doubleSpacePeriod;
@@ -145,7 +145,7 @@ public class EditorToolbar extends LinearLayout {
         scroll.setHorizontalScrollBarEnabled(false);
         LinearLayout row = new LinearLayout(context);
         scroll.addView(row);
-        toolbarRow.addView(scroll, new LayoutParams(-1, iconSize));
+        toolbarRow.addView(scroll, new LayoutParams(LayoutParams.MATCH_PARENT, iconSize));
         return row;
     }
 
@@ -196,7 +196,7 @@ public class EditorToolbar extends LinearLayout {
             fileChooser.show();
         } catch (Throwable e) {
             fileChooser = null;
-            android.widget.Toast.makeText(context, "Couldn't find sd card or internal memory please mount the sd card and try again", 1).show();
+            android.widget.Toast.makeText(context, "Couldn't find sd card or internal memory please mount the sd card and try again", android.widget.Toast.LENGTH_LONG).show();
         }
     }
 

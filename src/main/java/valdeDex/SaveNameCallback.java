@@ -22,12 +22,12 @@ class SaveNameCallback extends NameInputListener {
                 MainOffice.fileBrowser.createDirectory(n.substring(n.indexOf(' ') + 1).trim());
                 MainOffice.fileBrowser.refresh();
             } catch (Throwable e) {
-                Toast.makeText(owner.context, "An Error occured while trying to create the Folder", 1).show();
+                Toast.makeText(owner.context, "An Error occured while trying to create the Folder", Toast.LENGTH_LONG).show();
             }
             return;
         }
         if (n != null && n.trim().length() == 0) {
-            Toast.makeText(owner.context, "Please enter a file Name first", 1).show();
+            Toast.makeText(owner.context, "Please enter a file Name first", Toast.LENGTH_LONG).show();
             return;
         }
         if (n != null && (n.startsWith("&%") || n.startsWith("%password$") || n.startsWith("%unPassword$"))) {

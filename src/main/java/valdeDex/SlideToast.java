@@ -14,6 +14,6 @@ class SlideToast implements Runnable {
 
     @Override
     public void run() {
-        Toast.makeText(owner.context, text, 1).show();
+        Toast.makeText(owner.context, text, Toast.LENGTH_LONG).show();
     }
 }

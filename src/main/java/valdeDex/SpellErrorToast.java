@@ -12,6 +12,6 @@ class SpellErrorToast implements Runnable {
 
     @Override
     public void run() {
-        Toast.makeText(owner.context, "An error occured while trying to load the spell check", 1).show();
+        Toast.makeText(owner.context, "An error occured while trying to load the spell check", Toast.LENGTH_LONG).show();
     }
 }
