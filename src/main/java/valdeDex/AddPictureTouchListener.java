@@ -14,8 +14,8 @@ import sibling.android.ui.FileChooserDialog;
 class AddPictureTouchListener implements View.OnTouchListener {
     final EditorToolbar editor;
 
-    AddPictureTouchListener(EditorToolbar mainActivity) {
-        editor = mainActivity;
+    AddPictureTouchListener(EditorToolbar editor) {
+        this.editor = editor;
     }
 
     @Override

@@ -10,8 +10,8 @@ import sibling.android.ui.NameInputListener;
 class AlignChoiceCallback extends NameInputListener {
     final AlignTouchListener alignListener;
 
-    AlignChoiceCallback(AlignTouchListener mainActivity) {
-        alignListener = mainActivity;
+    AlignChoiceCallback(AlignTouchListener alignListener) {
+        this.alignListener = alignListener;
     }
 
     @Override

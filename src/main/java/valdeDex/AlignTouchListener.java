@@ -16,8 +16,8 @@ import sibling.android.ui.ListPopup;
 class AlignTouchListener implements View.OnTouchListener {
     final EditorToolbar editor;
 
-    AlignTouchListener(EditorToolbar mainActivity) {
-        editor = mainActivity;
+    AlignTouchListener(EditorToolbar editor) {
+        this.editor = editor;
     }
 
     @Override

@@ -10,8 +10,8 @@ import sibling.android.Office.MainOffice;
 class AnimationEndListener implements Animation.AnimationListener {
     final PendingAction animationOwner;
 
-    AnimationEndListener(PendingAction mainActivity) {
-        animationOwner = mainActivity;
+    AnimationEndListener(PendingAction animationOwner) {
+        this.animationOwner = animationOwner;
     }
 
     @Override

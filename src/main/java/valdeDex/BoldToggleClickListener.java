@@ -11,8 +11,8 @@ import sibling.android.ui.CheckableButton;
 class BoldToggleClickListener implements View.OnClickListener {
     final EditorToolbar editor;
 
-    BoldToggleClickListener(EditorToolbar mainActivity) {
-        editor = mainActivity;
+    BoldToggleClickListener(EditorToolbar editor) {
+        this.editor = editor;
     }
 
     @Override

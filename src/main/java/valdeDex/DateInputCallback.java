@@ -8,8 +8,8 @@ import sibling.android.ui.DateInputListener;
 class DateInputCallback extends DateInputListener {
     final DateTouchListener dateListener;
 
-    DateInputCallback(DateTouchListener mainActivity) {
-        dateListener = mainActivity;
+    DateInputCallback(DateTouchListener dateListener) {
+        this.dateListener = dateListener;
     }
 
     @Override

@@ -13,8 +13,8 @@ import sibling.android.ui.HelpDialog;
 class DateTouchListener implements View.OnTouchListener {
     final EditorToolbar editor;
 
-    DateTouchListener(EditorToolbar mainActivity) {
-        editor = mainActivity;
+    DateTouchListener(EditorToolbar editor) {
+        this.editor = editor;
     }
 
     @Override

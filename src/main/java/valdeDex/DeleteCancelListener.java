@@ -8,8 +8,8 @@ import android.view.View;
 class DeleteCancelListener implements View.OnClickListener {
     final RemoveShapeTouchListener removeListener;
 
-    DeleteCancelListener(RemoveShapeTouchListener mainActivity) {
-        removeListener = mainActivity;
+    DeleteCancelListener(RemoveShapeTouchListener removeListener) {
+        this.removeListener = removeListener;
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.view.View;
 class DeleteConfirmListener implements View.OnClickListener {
     final RemoveShapeTouchListener removeListener;
 
-    DeleteConfirmListener(RemoveShapeTouchListener mainActivity) {
-        removeListener = mainActivity;
+    DeleteConfirmListener(RemoveShapeTouchListener removeListener) {
+        this.removeListener = removeListener;
     }
 
     @Override

@@ -9,8 +9,8 @@ import sibling.android.ui.HelpDialogListener;
 class HelpDismissCallback implements HelpDialogListener {
     final HelpTouchListener helpListener;
 
-    HelpDismissCallback(HelpTouchListener mainActivity) {
-        helpListener = mainActivity;
+    HelpDismissCallback(HelpTouchListener helpListener) {
+        this.helpListener = helpListener;
     }
 
     @Override

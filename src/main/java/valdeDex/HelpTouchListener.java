@@ -12,8 +12,8 @@ import sibling.android.ui.HelpDialog;
 class HelpTouchListener implements View.OnTouchListener {
     final EditorToolbar editor;
 
-    HelpTouchListener(EditorToolbar mainActivity) {
-        editor = mainActivity;
+    HelpTouchListener(EditorToolbar editor) {
+        this.editor = editor;
     }
 
     @Override

@@ -12,8 +12,8 @@ import sibling.android.ui.HelpDialog;
 class IndentMinusTouchListener implements View.OnTouchListener {
     final EditorToolbar editor;
 
-    IndentMinusTouchListener(EditorToolbar mainActivity) {
-        editor = mainActivity;
+    IndentMinusTouchListener(EditorToolbar editor) {
+        this.editor = editor;
     }
 
     @Override

@@ -12,8 +12,8 @@ import sibling.android.ui.HelpDialog;
 class IndentPlusTouchListener implements View.OnTouchListener {
     final EditorToolbar editor;
 
-    IndentPlusTouchListener(EditorToolbar mainActivity) {
-        editor = mainActivity;
+    IndentPlusTouchListener(EditorToolbar editor) {
+        this.editor = editor;
     }
 
     @Override

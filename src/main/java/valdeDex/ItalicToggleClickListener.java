@@ -11,8 +11,8 @@ import sibling.android.ui.CheckableButton;
 class ItalicToggleClickListener implements View.OnClickListener {
     final EditorToolbar editor;
 
-    ItalicToggleClickListener(EditorToolbar mainActivity) {
-        editor = mainActivity;
+    ItalicToggleClickListener(EditorToolbar editor) {
+        this.editor = editor;
     }
 
     @Override

@@ -9,8 +9,8 @@ import sibling.android.ui.ListStyleListener;
 class ListChoiceCallback extends ListStyleListener {
     final ListTouchListener listListener;
 
-    ListChoiceCallback(ListTouchListener mainActivity) {
-        listListener = mainActivity;
+    ListChoiceCallback(ListTouchListener listListener) {
+        this.listListener = listListener;
     }
 
     @Override

@@ -15,8 +15,8 @@ import sibling.android.ui.ListStylePopup;
 class ListTouchListener implements View.OnTouchListener {
     final EditorToolbar editor;
 
-    ListTouchListener(EditorToolbar mainActivity) {
-        editor = mainActivity;
+    ListTouchListener(EditorToolbar editor) {
+        this.editor = editor;
     }
 
     @Override

@@ -8,8 +8,8 @@ import sibling.android.ui.NameInputListener;
 class PictureChooserCallback extends NameInputListener {
     final AddPictureTouchListener pictureListener;
 
-    PictureChooserCallback(AddPictureTouchListener mainActivity) {
-        pictureListener = mainActivity;
+    PictureChooserCallback(AddPictureTouchListener pictureListener) {
+        this.pictureListener = pictureListener;
     }
 
     @Override

@@ -14,8 +14,8 @@ import sibling.android.Office.R;
 class RemoveShapeTouchListener implements View.OnTouchListener {
     final EditorToolbar editor;
 
-    RemoveShapeTouchListener(EditorToolbar mainActivity) {
-        editor = mainActivity;
+    RemoveShapeTouchListener(EditorToolbar editor) {
+        this.editor = editor;
     }
 
     @Override

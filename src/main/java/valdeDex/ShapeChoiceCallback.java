@@ -7,8 +7,8 @@ package valdeDex;
 class ShapeChoiceCallback implements ShapeChoiceListener {
     final ShapesTouchListener shapeListener;
 
-    ShapeChoiceCallback(ShapesTouchListener mainActivity) {
-        shapeListener = mainActivity;
+    ShapeChoiceCallback(ShapesTouchListener shapeListener) {
+        this.shapeListener = shapeListener;
     }
 
     @Override

@@ -13,8 +13,8 @@ import sibling.android.Office.R;
 class ShapesTouchListener implements View.OnTouchListener {
     final EditorToolbar editor;
 
-    ShapesTouchListener(EditorToolbar mainActivity) {
-        editor = mainActivity;
+    ShapesTouchListener(EditorToolbar editor) {
+        this.editor = editor;
     }
 
     @Override

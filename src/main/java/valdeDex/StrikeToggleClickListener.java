@@ -11,8 +11,8 @@ import sibling.android.ui.CheckableButton;
 class StrikeToggleClickListener implements View.OnClickListener {
     final EditorToolbar editor;
 
-    StrikeToggleClickListener(EditorToolbar mainActivity) {
-        editor = mainActivity;
+    StrikeToggleClickListener(EditorToolbar editor) {
+        this.editor = editor;
     }
 
     @Override

@@ -11,8 +11,8 @@ import sibling.android.ui.ListPopup;
 class TextMenuTouchListener implements View.OnTouchListener {
     final EditorToolbar editor;
 
-    TextMenuTouchListener(EditorToolbar mainActivity) {
-        editor = mainActivity;
+    TextMenuTouchListener(EditorToolbar editor) {
+        this.editor = editor;
     }
 
     @Override

@@ -12,8 +12,8 @@ import sibling.android.Office.R;
 class TypeTouchListener implements View.OnTouchListener {
     final EditorToolbar editor;
 
-    TypeTouchListener(EditorToolbar mainActivity) {
-        editor = mainActivity;
+    TypeTouchListener(EditorToolbar editor) {
+        this.editor = editor;
     }
 
     @Override

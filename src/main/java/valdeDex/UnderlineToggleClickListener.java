@@ -11,8 +11,8 @@ import sibling.android.ui.CheckableButton;
 class UnderlineToggleClickListener implements View.OnClickListener {
     final EditorToolbar editor;
 
-    UnderlineToggleClickListener(EditorToolbar mainActivity) {
-        editor = mainActivity;
+    UnderlineToggleClickListener(EditorToolbar editor) {
+        this.editor = editor;
     }
 
     @Override
