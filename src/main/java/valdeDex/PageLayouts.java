@@ -21,7 +21,7 @@ class PageLayouts extends FrameLayout {
     boolean frozen;
     /** The shape that took the current gesture, the text box being edited. */
     private Shape touched;
-    private EditorState editing;
+    private TextBoxShape editing;
     private boolean moved, wasSelected;
     private float downX, downY;
 
@@ -152,22 +152,22 @@ class PageLayouts extends FrameLayout {
                 owner.document.dirty = false;
             }
             // A tap on a text box already selected starts editing its text.
-            if (!moved && wasSelected && touched instanceof EditorState && touched.selected
+            if (!moved && wasSelected && touched instanceof TextBoxShape && touched.selected
                     && !DocumentController.current.state.readOnly) {
-                startTextEditing((EditorState) touched);
+                startTextEditing((TextBoxShape) touched);
             }
             touched = null;
         }
         return true;
     }
 
-    void startTextEditing(EditorState box) {
+    void startTextEditing(TextBoxShape box) {
         try {
             DocumentController.current.activeEditor = textEditor;
             textEditor.loadLayouts(box.layouts, box);
-            LayoutParams lp = new LayoutParams((int) box.bounds.width() - 2 * EditorState.INSET, (int) box.bounds.height());
+            LayoutParams lp = new LayoutParams((int) box.bounds.width() - 2 * TextBoxShape.INSET, (int) box.bounds.height());
             float scale = owner.document.scale;
-            lp.leftMargin = (int) ((box.bounds.left + EditorState.INSET) * scale);
+            lp.leftMargin = (int) ((box.bounds.left + TextBoxShape.INSET) * scale);
             lp.topMargin = (int) (box.textTop() * scale);
             textEditor.setLayoutParams(lp);
             textEditor.setPivotX(0);

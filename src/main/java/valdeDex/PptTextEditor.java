@@ -865,11 +865,11 @@ public class PptTextEditor extends EditText {
 		applySpansAt(endOffset, false);
 
 		//start spell check thread if necessary
-		if(!EditorState.ready) {
-			// EditorState.ready works as a started flag, so the thread starts only on the first
+		if(!TextBoxShape.ready) {
+			// TextBoxShape.ready works as a started flag, so the thread starts only on the first
 			// load. onKeyDown also ignores keys until it is set.
 			startSpellThread();
-			EditorState.ready = true;
+			TextBoxShape.ready = true;
 		}
 			
 		//give input focus back to the editor
@@ -2993,8 +2993,8 @@ public class PptTextEditor extends EditText {
 					&& keyCode != KeyEvent.KEYCODE_DPAD_LEFT && keyCode != KeyEvent.KEYCODE_ALT_LEFT
 					&& keyCode != KeyEvent.KEYCODE_SHIFT_RIGHT && keyCode != KeyEvent.KEYCODE_VOLUME_DOWN
 					&& keyCode != KeyEvent.KEYCODE_VOLUME_UP) {
-				// Keys are ignored until the first loadLayouts sets EditorState.ready.
-				if(EditorState.ready) {
+				// Keys are ignored until the first loadLayouts sets TextBoxShape.ready.
+				if(TextBoxShape.ready) {
 					// Back first drops the selection, then hides the caret handle, and only then
 					// toggles the soft keyboard; each press does one step.
 					if(keyCode == KeyEvent.KEYCODE_BACK) {

@@ -320,9 +320,9 @@ public abstract class Shape {
      * @return
      */
     public synchronized boolean onTouch(MotionEvent event) {
-        // While the document is read-only, an EditorState consumes every touch without acting on
+        // While the document is read-only, a TextBoxShape consumes every touch without acting on
         // it.
-        if (this instanceof EditorState && DocumentController.current.state.readOnly) {
+        if (this instanceof TextBoxShape && DocumentController.current.state.readOnly) {
             return true;
         }
 
@@ -901,10 +901,10 @@ public abstract class Shape {
      * Deselect this shape
      */
     public void deselect() {
-        // EditorState gets its full reset. Other shapes clear only their own selected flag and
+        // TextBoxShape gets its full reset. Other shapes clear only their own selected flag and
         // leave the shared gesture state as it is.
-        if (this instanceof EditorState) {
-            ((EditorState) this).reset();
+        if (this instanceof TextBoxShape) {
+            ((TextBoxShape) this).reset();
         } else {
             this.selected = false;
         }

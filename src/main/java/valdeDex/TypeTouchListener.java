@@ -63,7 +63,7 @@ class TypeTouchListener implements View.OnTouchListener {
             }
             // The box spans the middle half of the width and third of the height, with integer
             // division. An 800x600 canvas gives 200,200 to 600,400.
-            editor.slideView.addShape(new EditorState(editor.context, editor.slideView.canvasWidth / 4,
+            editor.slideView.addShape(new TextBoxShape(editor.context, editor.slideView.canvasWidth / 4,
                     editor.slideView.canvasHeight / 3, editor.slideView.canvasWidth / 4 * 3,
                     ((editor.slideView.canvasHeight / 3) * 2)));
             editor.slideView.invalidate();

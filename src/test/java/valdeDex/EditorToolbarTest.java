@@ -105,7 +105,7 @@ public class EditorToolbarTest {
         assertTrue(editor.slideView.shapes.isEmpty());
         tap(editor.typeButton);
         Shape box = (Shape) editor.slideView.shapes.get(0);
-        assertTrue(box instanceof EditorState);
+        assertTrue(box instanceof TextBoxShape);
         assertEquals(editor.slideView.canvasWidth / 4, (int) box.bounds.left);
         // a tap selects the text box, a second tap edits its text
         for (int i = 0; i < 2; i++) {
@@ -114,10 +114,10 @@ public class EditorToolbarTest {
         }
         assertTrue(Shape.editingText);
         DocumentController.current.activeEditor.insertText("Hi");
-        assertEquals("Hi", ((EditorState) box).layouts.text(0).toString());
+        assertEquals("Hi", ((TextBoxShape) box).layouts.text(0).toString());
         tap(editor.verticalAlignButton);
         editor.optionPopup.onItemClick(null, null, 2, 2);
-        assertEquals(2, ((EditorState) box).anchor);
+        assertEquals(2, ((TextBoxShape) box).anchor);
         touch(MotionEvent.ACTION_DOWN, 50, 50);
         assertFalse(Shape.editingText || box.selected);
         tap(editor.shapesButton);
@@ -246,7 +246,7 @@ public class EditorToolbarTest {
         editor = EditorToolbar.instance;
         assertEquals("1 / 2", editor.slideLabel.getText().toString());
         assertEquals(2, editor.slideView.shapes.size());
-        assertTrue(editor.slideView.shapes.get(0) instanceof EditorState);
+        assertTrue(editor.slideView.shapes.get(0) instanceof TextBoxShape);
         assertTrue(editor.slideView.shapes.get(1) instanceof RectShape);
         // drawn at the screen's width: the oval's middle is painted; the slide has no background of its own and
         // shows its master's yellow (POI's setFillColor on the second slide wrote it into the master)

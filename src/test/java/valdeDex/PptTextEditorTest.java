@@ -56,7 +56,7 @@ public class PptTextEditorTest {
     MainOffice office;
     EditorToolbar editor;
     PptTextEditor t;
-    EditorState box;
+    TextBoxShape box;
 
     @Before
     public void start() {
@@ -70,7 +70,7 @@ public class PptTextEditorTest {
         editor = EditorToolbar.instance;
         t = editor.slideView.textEditor;
         tap(editor.typeButton);
-        box = (EditorState) editor.slideView.shapes.get(0);
+        box = (TextBoxShape) editor.slideView.shapes.get(0);
         float s = editor.document.scale;
         for (int i = 0; i < 2; i++) {
             editor.slideView.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 400 * s, 300 * s, 0));
@@ -255,13 +255,13 @@ public class PptTextEditorTest {
         check(saveAndReopen("styled.pptx"));
     }
 
-    EditorState saveAndReopen(String name) throws Exception {
+    TextBoxShape saveAndReopen(String name) throws Exception {
         File f = new File(MainOffice.fileBrowser.rootDir, name);
         editor.save(f);
         idleUntil(() -> ("Saved " + name).equals(ShadowToast.getTextOfLatestToast()));
         editor.load(f);
         idleUntil(() -> editor.slideView.shapes.size() == 1 && editor.slideView.shapes.get(0) != box);
-        return (EditorState) editor.slideView.shapes.get(0);
+        return (TextBoxShape) editor.slideView.shapes.get(0);
     }
 
     @Test
@@ -287,7 +287,7 @@ public class PptTextEditorTest {
         tap(editor.dateButton);
         editor.datePopup.onItemClick(null, null, 2, 2);
         assertEquals("end. Go2x" + new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()), text(1).toString());
-        EditorState again = saveAndReopen("list.pptx");
+        TextBoxShape again = saveAndReopen("list.pptx");
         assertEquals(103, again.layouts.text(0).getSpans(0, 1, pptListSpan.class)[0].style);
         assertEquals(1, again.layouts.text(1).getSpans(7, 8, SuperscriptSpan.class).length);
     }
@@ -408,7 +408,7 @@ public class PptTextEditorTest {
         assertTrue(t.hasSelection);
     }
 
-    static void check(EditorState box) {
+    static void check(TextBoxShape box) {
         SpannableStringBuilder s = box.layouts.text(0);
         assertEquals("Bold it under x", s.toString());
         StyleSpan[] styles = s.getSpans(0, s.length(), StyleSpan.class);

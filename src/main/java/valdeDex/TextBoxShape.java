@@ -30,7 +30,7 @@ import valdeDex.xmlutil.Units;
 import xml.XmlNode;
 
 /** A text box: a p:sp with a p:txBody, its paragraphs held in a TextLayouts. */
-public class EditorState extends Shape {
+public class TextBoxShape extends Shape {
 
 	/** The text editor's typing and spell threads have started (see PptTextEditor.loadLayouts). */
 	public static boolean ready;
@@ -41,7 +41,7 @@ public class EditorState extends Shape {
 	byte anchor;
 	final Context context;
 
-	public EditorState(Context context, int left, int top, int right, int bottom) {
+	public TextBoxShape(Context context, int left, int top, int right, int bottom) {
 		super(context, left, top, right, bottom);
 		this.context = context;
 		layouts.add(new SpannableStringBuilder(), right - left - 2 * INSET);
@@ -241,7 +241,7 @@ public class EditorState extends Shape {
 
 	@Override
 	protected Shape copy() {
-		EditorState e = new EditorState(context, (int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom);
+		TextBoxShape e = new TextBoxShape(context, (int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom);
 		e.layouts = layouts.copy();
 		e.anchor = anchor;
 		return PptDocumentController.frame(this, e);
