@@ -840,10 +840,10 @@ public class PptTextEditor extends EditText {
 		System.gc();
 	}
 	
-	public TextLayouts loadLayouts(TextLayouts build, Shape viewState) {
+	public TextLayouts loadLayouts(TextLayouts build, Shape textBox) {
 		// Takes over the paragraph lists from build and returns the same object. The lists are
 		// assigned directly, so edits here change build's lists.
-		this.viewState = viewState;
+		this.textBox = textBox;
 
 		//Clear any existing styles
 		resetState();
@@ -1111,11 +1111,11 @@ public class PptTextEditor extends EditText {
 						// shifted by the scroll positions, plus one or two toolbar row heights.
 						PptTextEditor.spellChecker.showSuggestions(text.subSequence(spanStart, spanEnd).toString(),
 								EditorToolbar.instance.horizontalScroll.getScrollX() +
-								(int) (PptDocumentController.instance.scale * (currentLayout.getPrimaryHorizontal(spanStart + (spanEnd - spanStart) / 2) + viewState.bounds.left)),
+								(int) (PptDocumentController.instance.scale * (currentLayout.getPrimaryHorizontal(spanStart + (spanEnd - spanStart) / 2) + textBox.bounds.left)),
 								(int) ((((Integer) offsets.get(activeLayout)).intValue()
 								+ currentLayout.getLineBottom( currentLayout.getLineForOffset(spanStart))
 								+ -currentLayout.getTopPadding() +
-										viewState.bounds.top) * PptDocumentController.instance.scale + EditorToolbar.instance.verticalScroll.getScrollY()
+										textBox.bounds.top) * PptDocumentController.instance.scale + EditorToolbar.instance.verticalScroll.getScrollY()
 								+ (EditorToolbar.instance.twoRows ? EditorToolbar.instance.iconSize * 2 : EditorToolbar.instance.iconSize)), new SpellCallback(this));
 					}
 					} catch (Throwable e) {
@@ -2920,7 +2920,7 @@ public class PptTextEditor extends EditText {
 	 * Loop counters kept as fields and shared between methods; none holds a value between calls.
 	 */
 	private int layoutIndex, drawIndex, lineCursor, styleLayoutIndex;
-	private Shape viewState;
+	private Shape textBox;
 	
 	@Override
 	public synchronized void onDraw(Canvas canvas) {
