@@ -34,11 +34,11 @@ public abstract class Shape {
     private static int handleOffset;
 
     /**
-     * Both arrays hold 8 handle points as x,y pairs, 16 floats in all. matrixValues holds the
+     * Both arrays hold 8 handle points as x,y pairs, 16 floats in all. handlePoints holds the
      * points in the shape's unrotated frame. mappedPoints holds the same points on screen after
      * rotation.
      */
-    private static float[] matrixValues, mappedPoints;
+    private static float[] handlePoints, mappedPoints;
     private static Path selectionPath;
     protected static Matrix rotationMatrix;
 
@@ -169,8 +169,8 @@ public abstract class Shape {
 
         // The arrays are allocated once and shared. computeHandles needs them before it can write
         // handle positions.
-        if (matrixValues == null) {
-            matrixValues = new float[16];
+        if (handlePoints == null) {
+            handlePoints = new float[16];
         }
         if (mappedPoints == null) {
             mappedPoints = new float[16];
@@ -232,27 +232,27 @@ public abstract class Shape {
         selectionPath.transform(rotationMatrix);
 
         // Handle positions as x,y pairs: corners first, then the centers of the edges
-        matrixValues[0] = matrixValues[4] = matrixValues[12] = bounds.left;
+        handlePoints[0] = handlePoints[4] = handlePoints[12] = bounds.left;
         // Pair layout: (0,1) top-left, (2,3) top-right, (4,5) bottom-left, (6,7) bottom-right,
         // (8,9) top-center, (10,11) right-center, (12,13) left-center, (14,15) bottom-center. For
         // example, bounds (0,0,100,50) give top-center (50,0) and right-center (100,25).
-        matrixValues[2] = matrixValues[6] = matrixValues[10] = bounds.right;
-        matrixValues[3] = matrixValues[9] = matrixValues[1] = bounds.top;
-        matrixValues[7] = matrixValues[5] = matrixValues[15] = bounds.bottom;
-        matrixValues[14] = matrixValues[8] = bounds.left + (bounds.right - bounds.left) / 2.0F;
-        matrixValues[13] = matrixValues[11] = bounds.top + (bounds.bottom - bounds.top) / 2.0F;
+        handlePoints[2] = handlePoints[6] = handlePoints[10] = bounds.right;
+        handlePoints[3] = handlePoints[9] = handlePoints[1] = bounds.top;
+        handlePoints[7] = handlePoints[5] = handlePoints[15] = bounds.bottom;
+        handlePoints[14] = handlePoints[8] = bounds.left + (bounds.right - bounds.left) / 2.0F;
+        handlePoints[13] = handlePoints[11] = bounds.top + (bounds.bottom - bounds.top) / 2.0F;
 
         if (angle != 0F) {
             // This maps 8 points. onTouch's rotated branch relies on the inverse matrix set below,
             // so computeHandles must run after each change of angle or bounds.
-            rotationMatrix.mapPoints(mappedPoints, 0, matrixValues, 0, 8);
+            rotationMatrix.mapPoints(mappedPoints, 0, handlePoints, 0, 8);
             rotated = true;
             // Keep the inverse rotation to map touches back into the shape's frame
             rotationMatrix.setRotate(-angle, bounds.centerX(), bounds.centerY());
         } else {
             // From here on both static fields refer to the same array, for every shape.
             // rotationMatrix stays a rotation by 0, which is the identity.
-            mappedPoints = matrixValues;
+            mappedPoints = handlePoints;
             rotated = false;
         }
     }
