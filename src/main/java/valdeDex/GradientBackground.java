@@ -40,13 +40,13 @@ public class GradientBackground implements Background {
                 XmlNode stop = xml.child("a:gs");
 
                 firstStop = (int) ((Integer.parseInt(stop.attr("pos")) / 100000F) * Units.metrics.scale);
-                firstColor = Colors.fromHex(((XmlNode) stop.children.get(0)).attr("val"));
+                firstColor = Colors.fromHex(stop.children.get(0).attr("val"));
 
                 stop = xml.child("a:gs", 1);
 
                 if (stop != null) {
                     secondStop = (int) ((Integer.parseInt(stop.attr("pos")) / 100000F) * (Units.metrics.scale));
-                    secondColor = Colors.fromHex(((XmlNode) stop.children.get(0)).attr("val"));
+                    secondColor = Colors.fromHex(stop.children.get(0).attr("val"));
                 }
 
             } catch (Throwable t) {
@@ -77,10 +77,10 @@ public class GradientBackground implements Background {
         // top-to-bottom gradient.
         xml.write(("<p:bg><p:bgPr>"
                 + "<a:gradFill><a:gsLst><a:gs pos=\""
-                + ((int) (((float) firstStop / Units.metrics.scale) * 100000F))
+                + ((int) ((firstStop / Units.metrics.scale) * 100000F))
                 + "\"><a:srgbClr val=\"" + Colors.toHex(firstColor)
                 + "\"/></a:gs><a:gs pos=\""
-                + ((int) (((float) secondStop / Units.metrics.scale) * 100000F))
+                + ((int) ((secondStop / Units.metrics.scale) * 100000F))
                 + "\"><a:srgbClr val=\"" + Colors.toHex(secondColor)
                 + "\"/></a:gs></a:gsLst><a:lin ang=\"5400000\"/></a:gradFill>"
                 + "<a:effectLst/>"

@@ -27,7 +27,7 @@ public class SolidBackground implements Background {
 	 */
 	public SolidBackground(XmlNode xml) {
 		try {
-			color = Colors.fromHex(((XmlNode) xml.children.get(0)).attr("val"));
+			color = Colors.fromHex(xml.children.get(0).attr("val"));
 		} catch (Throwable t) {
 			t.printStackTrace();
 			color = Color.WHITE;
