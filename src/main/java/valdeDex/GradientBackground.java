@@ -27,14 +27,14 @@ public class GradientBackground implements Background {
     }
 
     /**
-     * readOnly also sets useGradient, and stops are parsed only when it is true. pos is in
+     * Stops are parsed only when useGradient is true. pos is in
      * thousandths of a percent, scaled by Units.metrics.scale. For example, pos 50000 with scale
      * 720 gives 360. A missing second stop, or any parse failure, leaves the remaining fields at
      * 0.
      */
-    public GradientBackground(XmlNode xml, boolean readOnly) {
-        useGradient = readOnly;
-        if (readOnly) {
+    public GradientBackground(XmlNode xml, boolean useGradient) {
+        this.useGradient = useGradient;
+        if (useGradient) {
             try {
                 xml = xml.child("a:gsLst");
                 XmlNode stop = xml.child("a:gs");
