@@ -112,7 +112,7 @@ public class GradientEditor
 			 	{
 			 		int[] l = new int[2];
 			 		CanvasView.current.getLocationOnScreen(l);
-			 		(new valdeDex.PendingAction(context,0,radius, new StartColorListener(this))).show(gradient.left + radius*4, l[1] + gradient.top + 50, radius*9, radius, radius);
+			 		(new valdeDex.SwatchPopup(context,0,radius, new StartColorListener(this))).show(gradient.left + radius*4, l[1] + gradient.top + 50, radius*9, radius, radius);
 			 		lastTapTime = 0;
 			 	}
 			 	else
@@ -130,7 +130,7 @@ public class GradientEditor
 			 	{
 			 		int[] l = new int[2];
 			 		CanvasView.current.getLocationOnScreen(l);
-			 		(new valdeDex.PendingAction(context,0,radius, new EndColorListener(this))).show(gradient.left + radius*4, l[1] + gradient.bottom + 50, radius*9, radius, radius);
+			 		(new valdeDex.SwatchPopup(context,0,radius, new EndColorListener(this))).show(gradient.left + radius*4, l[1] + gradient.bottom + 50, radius*9, radius, radius);
 			 		lastTapTime = 0;
 			 	}
 			 	else

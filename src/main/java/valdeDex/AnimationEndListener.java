@@ -5,12 +5,12 @@ import android.view.animation.Animation;
 import sibling.android.Office.MainOffice;
 
 /**
- * Runs a pending action once the shared transition animation ends.
+ * Lets the swatch popup answer once the shared transition animation ends.
  */
 class AnimationEndListener implements Animation.AnimationListener {
-    final PendingAction animationOwner;
+    final SwatchPopup animationOwner;
 
-    AnimationEndListener(PendingAction animationOwner) {
+    AnimationEndListener(SwatchPopup animationOwner) {
         this.animationOwner = animationOwner;
     }
 

@@ -7,10 +7,10 @@ import sibling.android.Office.MainOffice;
 
 class ItemClickListener implements AdapterView.OnItemClickListener {
 
-    final PendingAction owner;
+    final SwatchPopup owner;
 
-    ItemClickListener(PendingAction pendingAction) {
-        owner = pendingAction;
+    ItemClickListener(SwatchPopup swatchPopup) {
+        owner = swatchPopup;
     }
 
     // The last entry opens a popup; any other entry stores its value and redraws.
@@ -18,7 +18,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView adapterview, View view, int i, long l) {
         // The final adapter position opens the popup instead of storing a value.
         if (i == owner.adapter.getCount() - 1) {
-        	owner.popup = new PendingAction(MainOffice.instance, owner.itemSize, new ItemPopupListener(this));
+        	owner.popup = new SwatchPopup(MainOffice.instance, owner.itemSize, new ItemPopupListener(this));
         	owner.popup.show(owner.anchor.x, owner.anchor.y + owner.itemSize, 0, owner.itemSize * 5, owner.itemSize);
         } else {
         	// Writes at indexOffset plus the row id; offset 3 and id 2 write entry 5. Invalidate

@@ -7,9 +7,9 @@ import android.widget.BaseAdapter;
 
 /** The cells of a colour swatch popup, one per colour in its store. */
 class SwatchAdapter extends BaseAdapter {
-    final PendingAction owner;
+    final SwatchPopup owner;
 
-    SwatchAdapter(PendingAction owner) {
+    SwatchAdapter(SwatchPopup owner) {
         this.owner = owner;
     }
 

@@ -8,11 +8,11 @@ import android.view.View;
 
 /** One swatch of a colour popup, "+" on the last of a row; index -1 is the preview, "OK" on the picked colour. */
 class SwatchView extends View {
-    final PendingAction owner;
+    final SwatchPopup owner;
     private final int index;
     private final Paint paint = new Paint();
 
-    SwatchView(Context context, PendingAction owner, int index) {
+    SwatchView(Context context, SwatchPopup owner, int index) {
         super(context);
         this.owner = owner;
         this.index = index;

@@ -36,7 +36,7 @@ class TextMenuCallback extends NameInputListener {
                 text.applyStyleCommand(new int[] {61, 60, 62}[action]);
                 EditorToolbar.setbut(new int[] {61, 60, 62}[action]);
             } else if (action == 3) {
-                new PendingAction(editor.context, 0, editor.iconSize / 2, new TextColorListener(editor))
+                new SwatchPopup(editor.context, 0, editor.iconSize / 2, new TextColorListener(editor))
                         .show(0, editor.toolbarRow.getBottom(), editor.iconSize / 2 * 9, editor.iconSize / 2, editor.iconSize / 2);
             } else if (action == 4) {
                 TextMenuTouchListener.open(editor, EditorToolbar.SIZES, 1);

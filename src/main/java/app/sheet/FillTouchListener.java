@@ -1,7 +1,7 @@
 package app.sheet;
 
 import android.view.View;
-import valdeDex.PendingAction;
+import valdeDex.SwatchPopup;
 
 import sibling.android.Office.R;
 
@@ -13,7 +13,7 @@ class FillTouchListener extends ToolTouchListener {
 
     @Override
     void act(View view) {
-        PendingAction swatches = new PendingAction(owner.context, 0, owner.iconSize, new FillColorListener(owner));
+        SwatchPopup swatches = new SwatchPopup(owner.context, 0, owner.iconSize, new FillColorListener(owner));
         owner.colorPopup = swatches;
         int[] loc = new int[2];
         view.getLocationOnScreen(loc);

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.view.MotionEvent;
 import android.view.View;
 
-import valdeDex.PendingAction;
+import valdeDex.SwatchPopup;
 
 /**
  * Color picker handler. It swaps the frame bitmap for the pressed state and toggles the swatch
@@ -71,7 +71,7 @@ class PreviewSwatchTouchListener implements View.OnTouchListener {
             cc.getLocationOnScreen(loc);
             // The popup is iconSize * 8 by iconSize, or 384 by 48 at iconSize 48. It is anchored
             // under the lower toolbar row when two rows show.
-            PendingAction swatches = new PendingAction(this.excelView.context, 0, this.excelView.iconSize, new PreviewSwatchSelectListener(this));
+            SwatchPopup swatches = new SwatchPopup(this.excelView.context, 0, this.excelView.iconSize, new PreviewSwatchSelectListener(this));
             this.excelView.menuPanelAlt = swatches;
             swatches.show(loc[0], this.excelView.twoRows ? this.excelView.toolbarRow2.getBottom() : this.excelView.toolbarRow.getBottom(), this.excelView.iconSize * 8, this.excelView.iconSize, this.excelView.iconSize);
             this.excelView.scaledBitmap = Bitmap.createScaledBitmap(this.excelView.colorFrameBitmapAlt, (this.excelView.iconSize / 5) * 7, this.excelView.iconSize, true);

@@ -20,24 +20,24 @@ import sibling.android.ui.ToolPanel;
  * full palette (kind 1); a tap on the preview closes it with the shared hide animation and hands
  * the picked colour. Kind 1 hands a colour at the first tap. Closing with none hands code -11.
  */
-public class PendingAction extends ToolPanel {
+public class SwatchPopup extends ToolPanel {
     private static final int[] BASIC = {Color.BLACK, Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW, Color.CYAN, Color.MAGENTA, Color.GRAY};
     private final ColorPickListener listener;
     SwatchAdapter adapter;
-    PendingAction popup;
+    SwatchPopup popup;
     int itemSize, indexOffset;
     Point anchor;
     final List<Integer> store = new ArrayList<Integer>();
     View previewView;
     private GridView grid;
 
-    public PendingAction(Context context, int kind, int size, ColorPickListener listener) {
+    public SwatchPopup(Context context, int kind, int size, ColorPickListener listener) {
         super(context, kind, null);
         this.listener = listener;
         itemSize = size;
     }
 
-    PendingAction(Context context, int size, ColorPickListener listener) {
+    SwatchPopup(Context context, int size, ColorPickListener listener) {
         this(context, 1, size, listener);
     }
 

@@ -22,7 +22,7 @@ import sibling.android.Office.MainOffice;
 import sibling.android.ui.ColorPickListener;
 
 @RunWith(RobolectricTestRunner.class)
-public class PendingActionTest {
+public class SwatchPopupTest {
     int code = 99, color;
 
     class Picked extends ColorPickListener {
@@ -40,7 +40,7 @@ public class PendingActionTest {
     @Test
     public void aColourFromTheFullPaletteIsHandedAfterThePreviewsHideAnimation() {
         Activity activity = Robolectric.buildActivity(MainOffice.class).setup().get();
-        PendingAction swatches = new PendingAction(activity, 0, 30, new Picked());
+        SwatchPopup swatches = new SwatchPopup(activity, 0, 30, new Picked());
         swatches.show(20, 100, 270, 30, 30);
         GridView row = (GridView) ((ViewGroup) latest().getContentView()).getChildAt(1);
         row.performItemClick(null, 7, 7);
@@ -54,7 +54,7 @@ public class PendingActionTest {
         assertEquals(7, code);
         assertEquals(chosen, color);
 
-        new PendingAction(activity, 0, 30, new Picked()).show(20, 100, 270, 30, 30);
+        new SwatchPopup(activity, 0, 30, new Picked()).show(20, 100, 270, 30, 30);
         latest().dismiss();
         assertEquals(-11, code);
     }
