@@ -109,7 +109,7 @@ class AlignTouchListener implements View.OnTouchListener {
             editor.optionPopup = new ListPopup(editor.context,
                     new String[] { "Top", "Center", "Bottom" } ,
                     (byte) 4,
-                    EditorToolbar.owner,
+                    EditorToolbar.instance,
                     new AlignChoiceCallback(this));
             editor.optionPopup.showAt(location[0],
                     editor.toolbarRow.getBottom(),

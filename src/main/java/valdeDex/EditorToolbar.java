@@ -29,8 +29,8 @@ import sibling.android.ui.ListStylePopup;
 public class EditorToolbar extends LinearLayout {
     public static final Object lock = new Object();
     public static final Object pictureLock = new Object();
-    /** The open screen; Shape draws and refreshes through toolbar, popups name owner. */
-    public static EditorToolbar toolbar, instance, owner;
+    /** The open screen; Shape draws and refreshes through toolbar. */
+    public static EditorToolbar toolbar, instance;
     boolean exitOnSave;
     /** The choosers list presentations only. */
     static final String[] PPTX = {".pptx"};
@@ -80,7 +80,7 @@ public class EditorToolbar extends LinearLayout {
     public EditorToolbar(Context context, int iconSize, boolean twoRows) {
         super(context);
         this.context = context;
-        toolbar = instance = owner = this;
+        toolbar = instance = this;
         this.iconSize = iconSize;
         this.twoRows = twoRows;
         inputMethods = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -38,7 +38,7 @@ class HelpTouchListener implements View.OnTouchListener {
             editor.stopEditing();
             editor.pauseEditing();
             new HelpDialog(editor.context,
-                    EditorToolbar.owner,
+                    EditorToolbar.instance,
                     editor.twoRows,
                     (byte) 2,
                     new HelpDismissCallback(this)).show();

@@ -44,7 +44,7 @@ class TextMenuTouchListener implements View.OnTouchListener {
     static void open(EditorToolbar editor, String[] items, int kind) {
         int[] location = new int[2];
         editor.textButton.getLocationOnScreen(location);
-        editor.optionPopup = new ListPopup(editor.context, items, (byte) 5, EditorToolbar.owner, new TextMenuCallback(editor, kind));
+        editor.optionPopup = new ListPopup(editor.context, items, (byte) 5, EditorToolbar.instance, new TextMenuCallback(editor, kind));
         editor.optionPopup.showAt(location[0], editor.toolbarRow.getBottom(), (int) (200 * MainOffice.scaleX),
                 (int) (300 * MainOffice.scaleY), editor.textButton.getWidth());
     }
