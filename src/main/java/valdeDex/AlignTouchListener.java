@@ -16,8 +16,8 @@ import sibling.android.ui.ListPopup;
 class AlignTouchListener implements View.OnTouchListener {
     final EditorToolbar editor;
 
-    AlignTouchListener(EditorToolbar mainActivity) {
-        editor = mainActivity;
+    AlignTouchListener(EditorToolbar editor) {
+        this.editor = editor;
     }
 
     @Override
@@ -109,7 +109,7 @@ class AlignTouchListener implements View.OnTouchListener {
             editor.optionPopup = new ListPopup(editor.context,
                     new String[] { "Top", "Center", "Bottom" } ,
                     (byte) 4,
-                    EditorToolbar.owner,
+                    EditorToolbar.instance,
                     new AlignChoiceCallback(this));
             editor.optionPopup.showAt(location[0],
                     editor.toolbarRow.getBottom(),

@@ -5,13 +5,13 @@ import android.view.animation.Animation;
 import sibling.android.Office.MainOffice;
 
 /**
- * Runs a pending action once the shared transition animation ends.
+ * Lets the swatch popup answer once the shared transition animation ends.
  */
 class AnimationEndListener implements Animation.AnimationListener {
-    final PendingAction animationOwner;
+    final SwatchPopup animationOwner;
 
-    AnimationEndListener(PendingAction mainActivity) {
-        animationOwner = mainActivity;
+    AnimationEndListener(SwatchPopup animationOwner) {
+        this.animationOwner = animationOwner;
     }
 
     @Override

@@ -29,8 +29,8 @@ import sibling.android.ui.ListStylePopup;
 public class EditorToolbar extends LinearLayout {
     public static final Object lock = new Object();
     public static final Object pictureLock = new Object();
-    /** The open screen; Shape draws and refreshes through toolbar, popups name owner. */
-    public static EditorToolbar toolbar, instance, owner;
+    /** The open screen; Shape draws and refreshes through toolbar. */
+    public static EditorToolbar toolbar, instance;
     boolean exitOnSave;
     /** The choosers list presentations only. */
     static final String[] PPTX = {".pptx"};
@@ -46,7 +46,7 @@ public class EditorToolbar extends LinearLayout {
     final InputMethodManager inputMethods;
     final int iconSize;
     /** Two toolbar rows. */
-    final boolean highlight;
+    final boolean twoRows;
     boolean touchBusy, selectionActive, paused;
     volatile boolean pictureReady, pictureInserted, pictureDialogClosed;
     /** Non-null: shapes draw without their selection marks. */
@@ -80,9 +80,9 @@ public class EditorToolbar extends LinearLayout {
     public EditorToolbar(Context context, int iconSize, boolean twoRows) {
         super(context);
         this.context = context;
-        toolbar = instance = owner = this;
+        toolbar = instance = this;
         this.iconSize = iconSize;
-        highlight = twoRows;
+        this.twoRows = twoRows;
         inputMethods = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         setOrientation(VERTICAL);
         setBackgroundColor(Color.LTGRAY);
@@ -99,7 +99,7 @@ public class EditorToolbar extends LinearLayout {
         slideLabel.setTextColor(Color.WHITE);
         slideLabel.setPadding(10, 0, 10, 0);
         slideLabel.setGravity(android.view.Gravity.CENTER_VERTICAL);
-        row.addView(slideLabel, new LayoutParams(-2, -1));
+        row.addView(slideLabel, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
         button(row, R.raw.next, null).setOnClickListener(new SlideStepClickListener(this, 1));
         button(row, R.raw.newpage, null).setOnClickListener(new SlideStepClickListener(this, 0));
         helpButton = button(row, R.raw.buttonshelp, new HelpTouchListener(this));
@@ -117,21 +117,21 @@ public class EditorToolbar extends LinearLayout {
         indentMinusButton = button(row, R.raw.indentminus, new IndentMinusTouchListener(this));
         dateButton = button(row, R.raw.date, new DateTouchListener(this));
         textButton = button(row, R.raw.textmenu, new TextMenuTouchListener(this));
-        View.OnClickListener[] toggles = {new PrimaryToggleClickListener(this), new SecondaryToggleClickListener(this),
-                new TertiaryToggleClickListener(this), new QuaternaryToggleClickListener(this)};
+        View.OnClickListener[] toggles = {new BoldToggleClickListener(this), new ItalicToggleClickListener(this),
+                new UnderlineToggleClickListener(this), new StrikeToggleClickListener(this)};
         for (int i = 0; i < 4; i++) {
             styleButtons[i] = new CheckableButton(context, STYLE_OFF[i], STYLE_ON[i]);
             styleButtons[i].setOnClickListener(toggles[i]);
             row.addView(styleButtons[i], new LayoutParams(iconSize, iconSize));
         }
-        addView(toolbarRow, new LayoutParams(-1, -2));
+        addView(toolbarRow, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         slideView = new PageLayouts(this);
         horizontalScroll = new HorizontalScrollView(context);
         horizontalScroll.addView(slideView);
         verticalScroll = new ScrollView(context);
         verticalScroll.addView(horizontalScroll);
-        addView(verticalScroll, new LayoutParams(-1, 0, 1f));
-        setLayoutParams(new LayoutParams(-1, -1));
+        addView(verticalScroll, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         install(PptDocumentController.blank(), null);
         slideView.textEditor.autoCapitalize = MainOffice.config.autoCapitalize;
         slideView.textEditor.doubleSpacePeriod = MainOffice.config.doubleSpacePeriod;
@@ -145,7 +145,7 @@ public class EditorToolbar extends LinearLayout {
         scroll.setHorizontalScrollBarEnabled(false);
         LinearLayout row = new LinearLayout(context);
         scroll.addView(row);
-        toolbarRow.addView(scroll, new LayoutParams(-1, iconSize));
+        toolbarRow.addView(scroll, new LayoutParams(LayoutParams.MATCH_PARENT, iconSize));
         return row;
     }
 
@@ -196,7 +196,7 @@ public class EditorToolbar extends LinearLayout {
             fileChooser.show();
         } catch (Throwable e) {
             fileChooser = null;
-            android.widget.Toast.makeText(context, "Couldn't find sd card or internal memory please mount the sd card and try again", 1).show();
+            android.widget.Toast.makeText(context, "Couldn't find sd card or internal memory please mount the sd card and try again", android.widget.Toast.LENGTH_LONG).show();
         }
     }
 
@@ -305,35 +305,35 @@ public class EditorToolbar extends LinearLayout {
         }
     }
 
-    void handlePrimaryChecked() {
+    void handleBoldChecked() {
         style(0);
     }
 
-    void handlePrimaryUnchecked() {
+    void handleBoldUnchecked() {
         style(4);
     }
 
-    void handleSecondaryChecked() {
+    void handleItalicChecked() {
         style(1);
     }
 
-    void handleSecondaryUnchecked() {
+    void handleItalicUnchecked() {
         style(5);
     }
 
-    void handleTertiaryChecked() {
+    void handleUnderlineChecked() {
         style(2);
     }
 
-    void handleTertiaryUnchecked() {
+    void handleUnderlineUnchecked() {
         style(6);
     }
 
-    void handleQuaternaryChecked() {
+    void handleStrikeChecked() {
         style(3);
     }
 
-    void handleQuaternaryUnchecked() {
+    void handleStrikeUnchecked() {
         style(7);
     }
 }

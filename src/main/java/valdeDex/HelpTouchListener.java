@@ -12,8 +12,8 @@ import sibling.android.ui.HelpDialog;
 class HelpTouchListener implements View.OnTouchListener {
     final EditorToolbar editor;
 
-    HelpTouchListener(EditorToolbar mainActivity) {
-        editor = mainActivity;
+    HelpTouchListener(EditorToolbar editor) {
+        this.editor = editor;
     }
 
     @Override
@@ -38,8 +38,8 @@ class HelpTouchListener implements View.OnTouchListener {
             editor.stopEditing();
             editor.pauseEditing();
             new HelpDialog(editor.context,
-                    EditorToolbar.owner,
-                    editor.highlight,
+                    EditorToolbar.instance,
+                    editor.twoRows,
                     (byte) 2,
                     new HelpDismissCallback(this)).show();
             System.gc();

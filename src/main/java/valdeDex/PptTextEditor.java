@@ -840,10 +840,10 @@ public class PptTextEditor extends EditText {
 		System.gc();
 	}
 	
-	public TextLayouts loadLayouts(TextLayouts build, Shape viewState) {
+	public TextLayouts loadLayouts(TextLayouts build, Shape textBox) {
 		// Takes over the paragraph lists from build and returns the same object. The lists are
 		// assigned directly, so edits here change build's lists.
-		this.viewState = viewState;
+		this.textBox = textBox;
 
 		//Clear any existing styles
 		resetState();
@@ -865,11 +865,11 @@ public class PptTextEditor extends EditText {
 		applySpansAt(endOffset, false);
 
 		//start spell check thread if necessary
-		if(!EditorState.ready) {
-			// EditorState.ready works as a started flag, so the thread starts only on the first
+		if(!TextBoxShape.ready) {
+			// TextBoxShape.ready works as a started flag, so the thread starts only on the first
 			// load. onKeyDown also ignores keys until it is set.
 			startSpellThread();
-			EditorState.ready = true;
+			TextBoxShape.ready = true;
 		}
 			
 		//give input focus back to the editor
@@ -1111,12 +1111,12 @@ public class PptTextEditor extends EditText {
 						// shifted by the scroll positions, plus one or two toolbar row heights.
 						PptTextEditor.spellChecker.showSuggestions(text.subSequence(spanStart, spanEnd).toString(),
 								EditorToolbar.instance.horizontalScroll.getScrollX() +
-								(int) (PptDocumentController.instance.scale * (currentLayout.getPrimaryHorizontal(spanStart + (spanEnd - spanStart) / 2) + viewState.bounds.left)),
+								(int) (PptDocumentController.instance.scale * (currentLayout.getPrimaryHorizontal(spanStart + (spanEnd - spanStart) / 2) + textBox.bounds.left)),
 								(int) ((((Integer) offsets.get(activeLayout)).intValue()
 								+ currentLayout.getLineBottom( currentLayout.getLineForOffset(spanStart))
 								+ -currentLayout.getTopPadding() +
-										viewState.bounds.top) * PptDocumentController.instance.scale + EditorToolbar.instance.verticalScroll.getScrollY()
-								+ (EditorToolbar.instance.highlight ? EditorToolbar.instance.iconSize * 2 : EditorToolbar.instance.iconSize)), new SpellCallback(this));
+										textBox.bounds.top) * PptDocumentController.instance.scale + EditorToolbar.instance.verticalScroll.getScrollY()
+								+ (EditorToolbar.instance.twoRows ? EditorToolbar.instance.iconSize * 2 : EditorToolbar.instance.iconSize)), new SpellCallback(this));
 					}
 					} catch (Throwable e) {
 						// If the suggestions cannot be shown, the spell mark is removed rather
@@ -2920,7 +2920,7 @@ public class PptTextEditor extends EditText {
 	 * Loop counters kept as fields and shared between methods; none holds a value between calls.
 	 */
 	private int layoutIndex, drawIndex, lineCursor, styleLayoutIndex;
-	private Shape viewState;
+	private Shape textBox;
 	
 	@Override
 	public synchronized void onDraw(Canvas canvas) {
@@ -2993,8 +2993,8 @@ public class PptTextEditor extends EditText {
 					&& keyCode != KeyEvent.KEYCODE_DPAD_LEFT && keyCode != KeyEvent.KEYCODE_ALT_LEFT
 					&& keyCode != KeyEvent.KEYCODE_SHIFT_RIGHT && keyCode != KeyEvent.KEYCODE_VOLUME_DOWN
 					&& keyCode != KeyEvent.KEYCODE_VOLUME_UP) {
-				// Keys are ignored until the first loadLayouts sets EditorState.ready.
-				if(EditorState.ready) {
+				// Keys are ignored until the first loadLayouts sets TextBoxShape.ready.
+				if(TextBoxShape.ready) {
 					// Back first drops the selection, then hides the caret handle, and only then
 					// toggles the soft keyboard; each press does one step.
 					if(keyCode == KeyEvent.KEYCODE_BACK) {

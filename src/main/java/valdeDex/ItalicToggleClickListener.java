@@ -8,22 +8,22 @@ import sibling.android.ui.CheckableButton;
  * Sends a toggle click to one of two editor handlers by the checked flag. v must be a
  * CheckableButton, or the cast throws.
  */
-class QuaternaryToggleClickListener implements View.OnClickListener {
+class ItalicToggleClickListener implements View.OnClickListener {
     final EditorToolbar editor;
 
-    QuaternaryToggleClickListener(EditorToolbar mainActivity) {
-        editor = mainActivity;
+    ItalicToggleClickListener(EditorToolbar editor) {
+        this.editor = editor;
     }
 
     @Override
     public void onClick(View v) {
         if (!((CheckableButton) v).checked)
             {
-            editor.handleQuaternaryUnchecked();
+            editor.handleItalicUnchecked();
             }
         else
             {
-            editor.handleQuaternaryChecked();
+            editor.handleItalicChecked();
             }
     }
 }

@@ -8,22 +8,22 @@ import sibling.android.ui.CheckableButton;
  * Sends a toggle click to one of two editor handlers by the checked flag. v must be a
  * CheckableButton, or the cast throws.
  */
-class SecondaryToggleClickListener implements View.OnClickListener {
+class BoldToggleClickListener implements View.OnClickListener {
     final EditorToolbar editor;
 
-    SecondaryToggleClickListener(EditorToolbar mainActivity) {
-        editor = mainActivity;
+    BoldToggleClickListener(EditorToolbar editor) {
+        this.editor = editor;
     }
 
     @Override
     public void onClick(View v) {
         if (!((CheckableButton) v).checked)
             {
-            editor.handleSecondaryUnchecked();
+            editor.handleBoldUnchecked();
             }
         else
             {
-            editor.handleSecondaryChecked();
+            editor.handleBoldChecked();
             }
     }
 }

@@ -8,22 +8,22 @@ import sibling.android.ui.CheckableButton;
  * Sends a toggle click to one of two editor handlers by the checked flag. v must be a
  * CheckableButton, or the cast throws.
  */
-class TertiaryToggleClickListener implements View.OnClickListener {
+class StrikeToggleClickListener implements View.OnClickListener {
     final EditorToolbar editor;
 
-    TertiaryToggleClickListener(EditorToolbar mainActivity) {
-        editor = mainActivity;
+    StrikeToggleClickListener(EditorToolbar editor) {
+        this.editor = editor;
     }
 
     @Override
     public void onClick(View v) {
         if (!((CheckableButton) v).checked)
             {
-            editor.handleTertiaryUnchecked();
+            editor.handleStrikeUnchecked();
             }
         else
             {
-            editor.handleTertiaryChecked();
+            editor.handleStrikeChecked();
             }
     }
 }

@@ -8,22 +8,22 @@ import sibling.android.ui.CheckableButton;
  * Sends a toggle click to one of two editor handlers by the checked flag. v must be a
  * CheckableButton, or the cast throws.
  */
-class PrimaryToggleClickListener implements View.OnClickListener {
+class UnderlineToggleClickListener implements View.OnClickListener {
     final EditorToolbar editor;
 
-    PrimaryToggleClickListener(EditorToolbar mainActivity) {
-        editor = mainActivity;
+    UnderlineToggleClickListener(EditorToolbar editor) {
+        this.editor = editor;
     }
 
     @Override
     public void onClick(View v) {
         if (!((CheckableButton) v).checked)
             {
-            editor.handlePrimaryUnchecked();
+            editor.handleUnderlineUnchecked();
             }
         else
             {
-            editor.handlePrimaryChecked();
+            editor.handleUnderlineChecked();
             }
     }
 }
