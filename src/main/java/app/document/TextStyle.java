@@ -333,31 +333,31 @@ public class TextStyle {
             case 9:
             case 22:
             case 27:
-                return -16776961;
+                return Color.BLUE;
             case 3:
             case 10:
-                return -16711681;
+                return Color.CYAN;
             case 4:
             case 11:
-                return -16711936;
+                return Color.GREEN;
             case 5:
             case 12:
-                return -65281;
+                return Color.MAGENTA;
             case 6:
             case 13:
-                return -65536;
+                return Color.RED;
             case 7:
             case 14:
-                return -256;
+                return Color.YELLOW;
             case 8:
-                return -1;
+                return Color.WHITE;
             case 15:
             case 16:
-                return -7829368;
+                return Color.GRAY;
             case 20:
-                return -65536;
+                return Color.RED;
             case 23:
-                return -65536;
+                return Color.RED;
             default:
                 return Color.BLACK;
         }
@@ -369,43 +369,43 @@ public class TextStyle {
      */
     public static int colorByName(String c) {
         if (c.equalsIgnoreCase("blue")) {
-            return -16776961;
+            return Color.BLUE;
         }
         if (c.equalsIgnoreCase("red")) {
-            return -65536;
+            return Color.RED;
         }
         if (c.equalsIgnoreCase("black")) {
-            return -16777216;
+            return Color.BLACK;
         }
         if (c.equalsIgnoreCase("green")) {
-            return -16711936;
+            return Color.GREEN;
         }
         if (c.equalsIgnoreCase("cyan")) {
-            return -16711681;
+            return Color.CYAN;
         }
         if (c.equalsIgnoreCase("yellow")) {
-            return -256;
+            return Color.YELLOW;
         }
         if (c.equalsIgnoreCase("gray")) {
-            return -7829368;
+            return Color.GRAY;
         }
         if (c.equals("magenta")) {
-            return -65281;
+            return Color.MAGENTA;
         }
         if (c.equals("dark-blue") || c.equals("darkBlue")) {
-            return -16776961;
+            return Color.BLUE;
         }
         if (c.equals("dark-red") || c.equals("darkRed")) {
-            return -65536;
+            return Color.RED;
         }
         if (c.equals("dark-gray") || c.equals("darkGray")) {
-            return -7829368;
+            return Color.GRAY;
         }
         if (c.equals("dark-yellow") || c.equals("darkYellow")) {
-            return -256;
+            return Color.YELLOW;
         }
         if (c.equals("dark-magenta") || c.equals("darkMagenta")) {
-            return -65281;
+            return Color.MAGENTA;
         }
         return parseHexColor(c);
     }
@@ -415,29 +415,29 @@ public class TextStyle {
             case 33:
                 return Color.BLACK;
             case 34:
-                return -16776961;
+                return Color.BLUE;
             case 35:
-                return -16711681;
+                return Color.CYAN;
             case 36:
-                return -16711936;
+                return Color.GREEN;
             case 38:
-                return -65536;
+                return Color.RED;
             case 39:
-                return -256;
+                return Color.YELLOW;
             case 41:
-                return -16776961;
+                return Color.BLUE;
             case 43:
-                return -16711936;
+                return Color.GREEN;
             case 44:
-                return -65281;
+                return Color.MAGENTA;
             case 45:
-                return -65536;
+                return Color.RED;
             case 46:
-                return -256;
+                return Color.YELLOW;
             case 47:
-                return -7829368;
+                return Color.GRAY;
             case 48:
-                return -7829368;
+                return Color.GRAY;
             default:
                 return Color.WHITE;
         }
@@ -448,43 +448,43 @@ public class TextStyle {
      */
     public static int colorByNameAlt(String c) {
         if (c.equals("blue")) {
-            return -16776961;
+            return Color.BLUE;
         }
         if (c.equals("red")) {
-            return -65536;
+            return Color.RED;
         }
         if (c.equals("black")) {
-            return -16777216;
+            return Color.BLACK;
         }
         if (c.equals("green")) {
-            return -16711936;
+            return Color.GREEN;
         }
         if (c.equals("cyan")) {
-            return -16711681;
+            return Color.CYAN;
         }
         if (c.equals("yellow")) {
-            return -256;
+            return Color.YELLOW;
         }
         if (c.equals("gray")) {
-            return -7829368;
+            return Color.GRAY;
         }
         if (c.equals("magenta")) {
-            return -65281;
+            return Color.MAGENTA;
         }
         if (c.equals("dark-blue") || c.equals("darkBlue")) {
-            return -16776961;
+            return Color.BLUE;
         }
         if (c.equals("dark-red") || c.equals("darkRed")) {
-            return -65536;
+            return Color.RED;
         }
         if (c.equals("dark-gray") || c.equals("darkGray")) {
-            return -7829368;
+            return Color.GRAY;
         }
         if (c.equals("dark-yellow") || c.equals("darkYellow")) {
-            return -256;
+            return Color.YELLOW;
         }
         if (c.equals("dark-magenta") || c.equals("darkMagenta")) {
-            return -65281;
+            return Color.MAGENTA;
         }
         return parseHexColor(c);
     }
@@ -506,21 +506,21 @@ public class TextStyle {
      */
     public static String colorName(int c) {
         switch (c) {
-            case -16777216:
+            case Color.BLACK:
                 return "black";
-            case -16776961:
+            case Color.BLUE:
                 return "blue";
-            case -16711936:
+            case Color.GREEN:
                 return "green";
-            case -16711681:
+            case Color.CYAN:
                 return "cyan";
-            case -7829368:
+            case Color.GRAY:
                 return "darkGray";
-            case -65536:
+            case Color.RED:
                 return "red";
-            case -65281:
+            case Color.MAGENTA:
                 return "magenta";
-            case -256:
+            case Color.YELLOW:
                 return "yellow";
             default:
                 return "white";
@@ -543,55 +543,55 @@ public class TextStyle {
      */
     public static int parseColorOrHex(String c) {
         if (c.equals("blue")) {
-            return -16776961;
+            return Color.BLUE;
         }
         if (c.equals("red")) {
-            return -65536;
+            return Color.RED;
         }
         if (c.equals("black")) {
-            return -16777216;
+            return Color.BLACK;
         }
         if (c.equals("green")) {
-            return -16711936;
+            return Color.GREEN;
         }
         if (c.equals("cyan")) {
-            return -16711681;
+            return Color.CYAN;
         }
         if (c.equals("yellow")) {
-            return -256;
+            return Color.YELLOW;
         }
         if (c.equals("gray")) {
-            return -7829368;
+            return Color.GRAY;
         }
         if (c.equals("magenta")) {
-            return -65281;
+            return Color.MAGENTA;
         }
         if (c.equals("dark-blue") || c.equals("darkBlue")) {
-            return -16776961;
+            return Color.BLUE;
         }
         if (c.equals("dark-red")) {
-            return -65536;
+            return Color.RED;
         }
         if (c.equals("darkRed")) {
-            return -65536;
+            return Color.RED;
         }
         if (c.equals("dark-gray")) {
-            return -7829368;
+            return Color.GRAY;
         }
         if (c.equals("darkGray")) {
-            return -7829368;
+            return Color.GRAY;
         }
         if (c.equals("dark-yellow")) {
-            return -256;
+            return Color.YELLOW;
         }
         if (c.equals("darkYellow")) {
-            return -256;
+            return Color.YELLOW;
         }
         if (c.equals("dark-magenta")) {
-            return -65281;
+            return Color.MAGENTA;
         }
         if (c.equals("darkMagenta")) {
-            return -65281;
+            return Color.MAGENTA;
         }
         try {
             return Color.parseColor("#" + c);
