@@ -3,7 +3,7 @@ package app.document;
 /**
  * A TextRun wrapped in w:hlink, starting with the Hyperlink style and an underline.
  */
-public class HyperlinkRun extends app.document.TextRun {
+public class HyperlinkRun extends TextRun {
 	String target;
 
 	public HyperlinkRun() {

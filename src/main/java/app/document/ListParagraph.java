@@ -1,6 +1,6 @@
 package app.document;
 
-public class ListParagraph extends app.document.XmlParagraph {
+public class ListParagraph extends XmlParagraph {
 	private String listProps;
 
 	/**
@@ -23,7 +23,7 @@ public class ListParagraph extends app.document.XmlParagraph {
 			String str = "<w:p wsp:rsidRDefault=\"" + this.rsid + "\" wsp:rsidR=\"" + this.rsid + "\"><w:pPr>" + this.styleProps + this.listProps.substring(0, this.listProps.indexOf("<w:rPr>")) + this.alignmentProps + this.listProps.substring(this.listProps.indexOf("<w:rPr>")) + "</w:pPr>\n";
 
 			for (int i = 0; i < this.runs.size(); i++) {
-				app.document.RunElement run = (app.document.RunElement) this.runs.get(i);
+				RunElement run = (RunElement) this.runs.get(i);
 				str = str + run.toXml();
 			}
 			return str + "</w:p>";

@@ -1,5 +1,6 @@
 package app.document;
 
+import android.graphics.Color;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 
@@ -46,14 +47,14 @@ public class Section {
 		pageHeight = ((int) (margins[5] * 1440.0F));
 	}
 
-	public void addRun(app.document.RunElement runelement) {
+	public void addRun(RunElement runelement) {
 		this.runs.add(runelement);
 	}
 
 	public void writeTo(PrintWriter writer) {
 		writer.println("<wx:sect>");
 		for (int i = 0; i < this.runs.size(); i++) {
-			app.document.RunElement element = (app.document.RunElement) this.runs.get(i);
+			RunElement element = (RunElement) this.runs.get(i);
 			writer.println(element.toXml());
 		}
 
@@ -76,50 +77,50 @@ public class Section {
 		short alignment = 0;
 		ArrayList paragraphs = new ArrayList();
 		for (int i = 0; i < items.size(); i++) {
-			app.document.XmlParagraph paragraph = new app.document.XmlParagraph(this.rsid, this.context.newRsid());
+			XmlParagraph paragraph = new XmlParagraph(this.rsid, this.context.newRsid());
 			paragraphs.add(paragraph);
 			paragraph.setStyle("Header");
 			// a paragraph ends with the item whose text holds a blank line
 			for (; i < items.size(); i++) {
-				app.document.TextStyle style = (app.document.TextStyle) items.get(i);
+				TextStyle style = (TextStyle) items.get(i);
 				if (style.text == null) style.text = "";
-				app.document.TextRun run;
+				TextRun run;
 				if (style.linkUrl != null) {
-					run = new app.document.HyperlinkRun();
-					((app.document.HyperlinkRun) run).setTarget(style.linkUrl);
+					run = new HyperlinkRun();
+					((HyperlinkRun) run).setTarget(style.linkUrl);
 				} else if (style.text.contains("HYPERLINK")) {
 					// the quoted target is in the field code, the shown text in the next item
-					run = new app.document.HyperlinkRun();
-					((app.document.HyperlinkRun) run).setTarget(style.text.substring(style.text.indexOf("\"") + 1, style.text.indexOf("\"", style.text.indexOf("\"") + 1)));
+					run = new HyperlinkRun();
+					((HyperlinkRun) run).setTarget(style.text.substring(style.text.indexOf("\"") + 1, style.text.indexOf("\"", style.text.indexOf("\"") + 1)));
 					// The next item is consumed as the link text. A field code with fewer than two
 					// double quotes, or one that is the last item, throws.
 					i++;
-					style = (app.document.TextStyle) items.get(i);
+					style = (TextStyle) items.get(i);
 					run.setText(style.text);
 				} else if ((style.text.contains("\\*")) || (style.text.contains("MERGEFORMAT"))) {
-					run = new app.document.FieldRun(style.text, this.rsid, this.sectionId);
+					run = new FieldRun(style.text, this.rsid, this.sectionId);
 					// The next item supplies both the formatting and the text of the field run.
 					i++;
-					style = (app.document.TextStyle) items.get(i);
+					style = (TextStyle) items.get(i);
 				} else if (style.picture) {
 					// Pictures always get a 100 x 100 size.
-					run = new app.document.PictureRun();
-					((app.document.PictureRun) run).setImage(partReader.getImageBytes(style.offset.x, style.offset.y));
-					((app.document.PictureRun) run).setSize(100.0F, 100.0F);
+					run = new PictureRun();
+					((PictureRun) run).setImage(partReader.getImageBytes(style.offset.x, style.offset.y));
+					((PictureRun) run).setSize(100.0F, 100.0F);
 				} else {
-					run = new app.document.TextRun();
+					run = new TextRun();
 				}
 				if (style.bold) run.setBold();
 				if (style.italic) run.setItalic();
 				if (style.underline) run.setUnderline();
-				// A backgroundColor of -1 adds no highlight, and a textColor of -16777216 adds no
+				// A backgroundColor of -1 adds no highlight, and a textColor of Color.BLACK adds no
 				// color.
 				if (style.backgroundColor != -1)
 					run.setHighlight(TextStyle.colorName(style.backgroundColor));
 				// Hyperlinks are always colored BLUE, whatever textColor says.
-				if ((run instanceof app.document.HyperlinkRun))
+				if ((run instanceof HyperlinkRun))
 					run.setColor("BLUE");
-				else if (style.textColor != -16777216)
+				else if (style.textColor != Color.BLACK)
 					run.setColor(valdeDex.xmlutil.Colors.toHex(style.textColor));
 				if (style.strikethrough) run.setStrike();
 				run.setFontSize(style.fontSize > 0 ? Math.round(style.fontSize * 144f / sibling.android.Office.EditorActivity.instance.metrics.scale) : sibling.android.Office.LayoutConstants.DEFAULT_FONT_SIZE);
@@ -164,7 +165,7 @@ public class Section {
 			paragraph.setAlignment(alignment);
 		}
 		for (int i = 0; i < paragraphs.size(); i++) {
-			this.headerXml += ((app.document.RunElement) paragraphs.get(i)).toXml();
+			this.headerXml += ((RunElement) paragraphs.get(i)).toXml();
 		}
 		this.headerXml += "</w:hdr>";
 	}
@@ -178,39 +179,39 @@ public class Section {
 		short alignment = 0;
 		ArrayList paragraphs = new ArrayList();
 		for (int i = 0; i < items.size(); i++) {
-			app.document.XmlParagraph paragraph = new app.document.XmlParagraph(this.rsid, this.context.newRsid());
+			XmlParagraph paragraph = new XmlParagraph(this.rsid, this.context.newRsid());
 			paragraphs.add(paragraph);
 			paragraph.setStyle("Footer");
 			for (; i < items.size(); i++) {
-				app.document.TextStyle style = (app.document.TextStyle) items.get(i);
+				TextStyle style = (TextStyle) items.get(i);
 				if (style.text == null) style.text = "";
-				app.document.TextRun run;
+				TextRun run;
 				if (style.linkUrl != null) {
-					run = new app.document.HyperlinkRun();
-					((app.document.HyperlinkRun) run).setTarget(style.linkUrl);
+					run = new HyperlinkRun();
+					((HyperlinkRun) run).setTarget(style.linkUrl);
 				} else if (style.text.contains("HYPERLINK")) {
-					run = new app.document.HyperlinkRun();
-					((app.document.HyperlinkRun) run).setTarget(style.text.substring(style.text.indexOf("\"") + 1, style.text.indexOf("\"", style.text.indexOf("\"") + 1)));
+					run = new HyperlinkRun();
+					((HyperlinkRun) run).setTarget(style.text.substring(style.text.indexOf("\"") + 1, style.text.indexOf("\"", style.text.indexOf("\"") + 1)));
 					i++;
-					style = (app.document.TextStyle) items.get(i);
+					style = (TextStyle) items.get(i);
 					run.setText(style.text);
 				} else if (style.text.contains("\\*")) {
-					run = new app.document.FieldRun(style.text, this.rsid, this.sectionId);
+					run = new FieldRun(style.text, this.rsid, this.sectionId);
 					i++;
-					style = (app.document.TextStyle) items.get(i);
+					style = (TextStyle) items.get(i);
 				} else if (style.picture) {
-					run = new app.document.PictureRun();
-					((app.document.PictureRun) run).setImage(partReader.getImageBytes(style.offset.x, style.offset.y));
-					((app.document.PictureRun) run).setSize(100.0F, 100.0F);
+					run = new PictureRun();
+					((PictureRun) run).setImage(partReader.getImageBytes(style.offset.x, style.offset.y));
+					((PictureRun) run).setSize(100.0F, 100.0F);
 				} else {
-					run = new app.document.TextRun();
+					run = new TextRun();
 				}
 				if (style.bold) run.setBold();
 				if (style.italic) run.setItalic();
 				if (style.underline) run.setUnderline();
 				if (style.backgroundColor != -1)
 					run.setHighlight(TextStyle.colorName(style.backgroundColor));
-				if (style.textColor != -16777216)
+				if (style.textColor != Color.BLACK)
 					run.setColor(valdeDex.xmlutil.Colors.toHex(style.textColor));
 				if (style.strikethrough) run.setStrike();
 				run.setFontSize(style.fontSize > 0 ? Math.round(style.fontSize * 144f / sibling.android.Office.EditorActivity.instance.metrics.scale) : sibling.android.Office.LayoutConstants.DEFAULT_FONT_SIZE);
@@ -247,7 +248,7 @@ public class Section {
 			paragraph.setAlignment(alignment);
 		}
 		for (int i = 0; i < paragraphs.size(); i++) {
-			this.footerXml += ((app.document.XmlParagraph) paragraphs.get(i)).toXml();
+			this.footerXml += ((XmlParagraph) paragraphs.get(i)).toXml();
 		}
 		this.footerXml += "</w:ftr>";
 	}

@@ -6,7 +6,7 @@ import sibling.android.Office.LayoutConstants;
  * Run formatting is kept as raw XML in runProps. Every setter appends, so calling one twice writes
  * its element twice.
  */
-public class TextRun implements app.document.RunElement {
+public class TextRun implements RunElement {
 	protected String text;
 	protected String runAttrs = "";
 
