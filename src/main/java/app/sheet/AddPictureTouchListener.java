@@ -33,7 +33,7 @@ class AddPictureTouchListener implements View.OnTouchListener
 				host.saving = host.exporting = false;
 				// The start path is the current directory, or the root when none is set, with a
 				// trailing "/".
-				host.pictureDialog = new FileChooserDialog(host.context, MainOffice.fileBrowser, (new StringBuilder(String.valueOf(MainOffice.fileBrowser.currentDir == null ? MainOffice.fileBrowser.rootDir.getPath() : MainOffice.fileBrowser.currentDir.getPath()))).append("/").toString(), new AddPictureCallback(this));
+				host.pictureDialog = new FileChooserDialog(host.context, MainOffice.fileBrowser, (MainOffice.fileBrowser.currentDir == null ? MainOffice.fileBrowser.rootDir.getPath() : MainOffice.fileBrowser.currentDir.getPath()) + "/", new AddPictureCallback(this));
 				host.pictureDialog.show();
 			}
 			catch(final Throwable error)

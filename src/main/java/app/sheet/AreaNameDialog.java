@@ -32,7 +32,7 @@ class AreaNameDialog extends NameInputListener {
             if (parent.sheet.sheetView.areaEndRow == parent.sheet.sheetView.areaStartRow && parent.sheet.sheetView.areaEndCol == parent.sheet.sheetView.areaStartCol) {
                 ref = parent.sheet.sheetView.getIndex();
             } else {
-                ref = new StringBuilder(String.valueOf(parent.sheet.sheetView.colLabel(parent.sheet.sheetView.areaStartCol))).append(parent.sheet.sheetView.rowLabel(parent.sheet.sheetView.areaStartRow)).append(":").append(parent.sheet.sheetView.colLabel(parent.sheet.sheetView.areaEndCol - 1)).append(parent.sheet.sheetView.rowLabel(parent.sheet.sheetView.areaEndRow - 1)).toString();
+                ref = parent.sheet.sheetView.colLabel(parent.sheet.sheetView.areaStartCol) + parent.sheet.sheetView.rowLabel(parent.sheet.sheetView.areaStartRow) + ":" + parent.sheet.sheetView.colLabel(parent.sheet.sheetView.areaEndCol - 1) + parent.sheet.sheetView.rowLabel(parent.sheet.sheetView.areaEndRow - 1);
             }
             InputDialog dialog = new InputDialog(context, ref, "Enter the Area Cells index", new AreaIndexDialog(this));
             // lastName starts as defaultName until a sheet is picked.

@@ -13,7 +13,7 @@ class ConnectDirectRunnable implements Runnable {
     }
 
     public void run() {
-        outer.outer.owner.activity.browseDialog = new FileChooserDialog(outer.outer.owner.activity.context, outer.outer.owner.activity.dropboxEntries, (new StringBuilder()).append(outer.outer.owner.activity.dropbox.currentPath).append("/").toString(), new ConnectDirectDismissListener(this));
+        outer.outer.owner.activity.browseDialog = new FileChooserDialog(outer.outer.owner.activity.context, outer.outer.owner.activity.dropboxEntries, outer.outer.owner.activity.dropbox.currentPath + "/", new ConnectDirectDismissListener(this));
         outer.outer.owner.activity.browseDialog.show();
         // The listing is cleared once the dialog holds it.
         outer.outer.owner.activity.dropboxEntries = null;

@@ -13,7 +13,7 @@ class ConnectSuccessRunnable implements Runnable {
     }
 
     public void run() {
-        outer.outer.outer.owner.activity.browseDialog = new FileChooserDialog(outer.outer.outer.owner.activity.context, outer.outer.outer.owner.activity.dropboxEntries, (new StringBuilder()).append(outer.outer.outer.owner.activity.dropbox.currentPath).append("/").toString(), new ConnectDismissListener(this));
+        outer.outer.outer.owner.activity.browseDialog = new FileChooserDialog(outer.outer.outer.owner.activity.context, outer.outer.outer.owner.activity.dropboxEntries, outer.outer.outer.owner.activity.dropbox.currentPath + "/", new ConnectDismissListener(this));
         outer.outer.outer.owner.activity.browseDialog.show();
         // The listing is cleared once the dialog holds it.
         outer.outer.outer.owner.activity.dropboxEntries = null;

@@ -21,7 +21,7 @@ class LoadCellInitRunnable implements Runnable
       try
       {
          // select the first cell (A1)
-         owner.owner.sheetView.formulaBar.applyCell(owner.owner.sheetView.cells[0][0], (new StringBuilder()).append(String.valueOf(owner.owner.sheetView.columnName(owner.owner.sheetView.selectedColumn = 0))).append(owner.owner.sheetView.rowName(owner.owner.sheetView.selectedRow = 0)).toString());
+         owner.owner.sheetView.formulaBar.applyCell(owner.owner.sheetView.cells[0][0], owner.owner.sheetView.columnName(owner.owner.sheetView.selectedColumn = 0) + owner.owner.sheetView.rowName(owner.owner.sheetView.selectedRow = 0));
          owner.owner.sheetView.updateSelection();
       }
       catch(Throwable throwable) { }

@@ -31,7 +31,7 @@ class OpenFileChooserListener implements View.OnClickListener {
             this.openListener.excelView.saving = false;
             // Unlike the direct path, a missing current directory is set to the home directory, so
             // later opens start there.
-            this.openListener.excelView.fileChooserDialog = new FileChooserDialog(this.openListener.excelView.context, MainOffice.fileBrowser, new StringBuilder(String.valueOf(MainOffice.fileBrowser.currentDir == null ? (MainOffice.fileBrowser.currentDir = MainOffice.fileBrowser.rootDir).getPath() : MainOffice.fileBrowser.currentDir.getPath())).append("/").toString(), new OpenFileDoneListener(this));
+            this.openListener.excelView.fileChooserDialog = new FileChooserDialog(this.openListener.excelView.context, MainOffice.fileBrowser, (MainOffice.fileBrowser.currentDir == null ? (MainOffice.fileBrowser.currentDir = MainOffice.fileBrowser.rootDir).getPath() : MainOffice.fileBrowser.currentDir.getPath()) + "/", new OpenFileDoneListener(this));
             this.openListener.excelView.fileChooserDialog.show();
         } catch (Throwable th) {
             Toast.makeText(this.openListener.excelView.context, "Couldn't find sd card or internal memory please mount the sd card and try again", Toast.LENGTH_LONG).show();

@@ -81,7 +81,7 @@ class OpenFileListener implements View.OnTouchListener {
                     this.excelView.saving = false;
                     // The chooser starts in the current directory, or in the home directory when
                     // none is set, with a trailing slash.
-                    this.excelView.fileChooserDialog = new FileChooserDialog(this.excelView.context, MainOffice.fileBrowser, new StringBuilder(String.valueOf(MainOffice.fileBrowser.currentDir == null ? MainOffice.fileBrowser.rootDir.getPath() : MainOffice.fileBrowser.currentDir.getPath())).append("/").toString(), new OpenFileCallback(this));
+                    this.excelView.fileChooserDialog = new FileChooserDialog(this.excelView.context, MainOffice.fileBrowser, (MainOffice.fileBrowser.currentDir == null ? MainOffice.fileBrowser.rootDir.getPath() : MainOffice.fileBrowser.currentDir.getPath()) + "/", new OpenFileCallback(this));
                     this.excelView.fileChooserDialog.show();
                 } catch (Throwable e) {
                     e.printStackTrace();

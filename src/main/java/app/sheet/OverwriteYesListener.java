@@ -25,7 +25,7 @@ class OverwriteYesListener implements View.OnClickListener
 		host.host.host.saveAsButton.setBackgroundResource(R.raw.saveas);
 		// Uses the same extension rule as SaveAsCallback, adding it unless the tail already holds
 		// it.
-		host.host.host.file = new File(MainOffice.fileBrowser.currentDir, host.host.host.xlsxFormat ? fileName.length() <= 5 || fileName.substring(fileName.length() - 5).indexOf(".xlsx") == -1 ? (new StringBuilder(String.valueOf(fileName))).append(".xlsx").toString() : fileName : fileName.length() <= 4 || fileName.substring(fileName.length() - 4).indexOf(".xls") == -1 ? (new StringBuilder(String.valueOf(fileName))).append(".xls").toString() : fileName);
+		host.host.host.file = new File(MainOffice.fileBrowser.currentDir, host.host.host.xlsxFormat ? fileName.length() <= 5 || fileName.substring(fileName.length() - 5).indexOf(".xlsx") == -1 ? fileName + ".xlsx" : fileName : fileName.length() <= 4 || fileName.substring(fileName.length() - 4).indexOf(".xls") == -1 ? fileName + ".xls" : fileName);
 		host.host.host.save();
 		System.gc();
 		// printDialog is cleared only after save() returns.

@@ -37,7 +37,7 @@ class PasswordEntryCallback extends sibling.android.ui.NameInputListener
             // decrypted copy. FileLoadThread later deletes the copy and restores tempFile.
             owner.owner.tempFile = owner.owner.file = MainOffice.fileBrowser.selectedFile;
             MainOffice.fileBrowser.selectedFile = file1;
-            owner.owner.showProgress((new StringBuilder()).append("Loading ").append(MainOffice.fileBrowser.selectedFile.getName()).append("...").toString());
+            owner.owner.showProgress("Loading " + MainOffice.fileBrowser.selectedFile.getName() + "...");
             // password now holds it. Being non-null, it tells FileLoadThread to clean
             // up the decrypted copy.
             owner.owner.password = s;

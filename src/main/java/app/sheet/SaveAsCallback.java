@@ -49,7 +49,7 @@ class SaveAsCallback extends NameInputListener
 						// The folder name is the text after the first space.
 						String s = n.substring(n.indexOf(" ") + 1).trim();
 						try{MainOffice.fileBrowser.createDirectory(s);}
-						catch(final Throwable ERROR){ERROR.printStackTrace();Toast.makeText(host.host.context, (new StringBuilder(" An Error occured while trying to create the Folder ")).append(s).toString(), Toast.LENGTH_LONG).show();}
+						catch(final Throwable ERROR){ERROR.printStackTrace();Toast.makeText(host.host.context, " An Error occured while trying to create the Folder " + s, Toast.LENGTH_LONG).show();}
 						host.host.dirtyFlag = false;
 					}
 					else if(n.indexOf("&%doc") != -1)
@@ -75,7 +75,7 @@ class SaveAsCallback extends NameInputListener
 					{
 						// Existence is checked for the name as typed and with the current
 						// extension added.
-						if((new File(MainOffice.fileBrowser.currentDir, n)).exists() || (new File(MainOffice.fileBrowser.currentDir, (new StringBuilder(String.valueOf(n))).append(host.host.xlsxFormat ? ".xlsx" : ".xls").toString())).exists())
+						if((new File(MainOffice.fileBrowser.currentDir, n)).exists() || (new File(MainOffice.fileBrowser.currentDir, n + (host.host.xlsxFormat ? ".xlsx" : ".xls"))).exists())
 						{
 							host.host.menuPanel = new ConfirmDialog(host.host.context, "File Exist", "OverWrite ?");
 							// Saving continues in OverwriteYesListener, which keeps n.
@@ -94,7 +94,7 @@ class SaveAsCallback extends NameInputListener
 							// "book" becomes "book.xlsx", while "book.xlsx" is unchanged. A name
 							// no longer than the extension always gets it, so ".xls" becomes
 							// ".xls.xls".
-							host.host.file = new File(MainOffice.fileBrowser.currentDir, host.host.xlsxFormat ? n.length() <= 5 || n.substring(n.length() - 5).indexOf(".xlsx") == -1 ? (new StringBuilder(String.valueOf(n))).append(".xlsx").toString() : n : n.length() <= 4 || n.substring(n.length() - 4).indexOf(".xls") == -1 ? (new StringBuilder(String.valueOf(n))).append(".xls").toString() : n);
+							host.host.file = new File(MainOffice.fileBrowser.currentDir, host.host.xlsxFormat ? n.length() <= 5 || n.substring(n.length() - 5).indexOf(".xlsx") == -1 ? n + ".xlsx" : n : n.length() <= 4 || n.substring(n.length() - 4).indexOf(".xls") == -1 ? n + ".xls" : n);
 							host.host.save();
 							host.host.dirtyFlag = false;
 						}

@@ -78,7 +78,7 @@ class SaveAsTouchListener implements View.OnTouchListener
 				// currentDir falls back to rootDir and is written back, so SaveAsCallback's
 				// File(currentDir, n) has a directory. The last flag is true when password is
 				// set, which is where SaveAsCallback stores the password.
-				host.printDialog = new FileChooserDialog(host.context, MainOffice.fileBrowser, (new StringBuilder(String.valueOf((MainOffice.fileBrowser.currentDir = MainOffice.fileBrowser.currentDir == null ? MainOffice.fileBrowser.rootDir : MainOffice.fileBrowser.currentDir).getPath()))).append("/").toString(), (byte)2, (byte)2, host.password != null, new SaveAsCallback(this));
+				host.printDialog = new FileChooserDialog(host.context, MainOffice.fileBrowser, (MainOffice.fileBrowser.currentDir = MainOffice.fileBrowser.currentDir == null ? MainOffice.fileBrowser.rootDir : MainOffice.fileBrowser.currentDir).getPath() + "/", (byte)2, (byte)2, host.password != null, new SaveAsCallback(this));
 				host.printDialog.show();
 			}
 			catch(final Throwable error)

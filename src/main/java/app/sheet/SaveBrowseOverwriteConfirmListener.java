@@ -36,10 +36,10 @@ class SaveBrowseOverwriteConfirmListener implements android.view.View.OnClickLis
         {
             // The extension is added just as on the new-file path, so "report" becomes
             // "report.xlsx".
-            outer.outer.outer.outer.owner.activity.tempFile = new File(fileName.indexOf(".xlsx") > 0 ? fileName : (new StringBuilder(String.valueOf(fileName))).append(".xlsx").toString());
+            outer.outer.outer.outer.owner.activity.tempFile = new File(fileName.indexOf(".xlsx") > 0 ? fileName : fileName + ".xlsx");
         } else
         {
-            outer.outer.outer.outer.owner.activity.tempFile = new File(fileName.indexOf(".xls") > 0 ? fileName : (new StringBuilder(String.valueOf(fileName))).append(".xls").toString());
+            outer.outer.outer.outer.owner.activity.tempFile = new File(fileName.indexOf(".xls") > 0 ? fileName : fileName + ".xls");
         }
         // true is passed here, where the new-file path passes false.
         outer.outer.outer.outer.startSync(true);

@@ -31,7 +31,7 @@ class SaveNameListener extends NameInputListener {
                             if(s.indexOf("%password$") == -1) {
                                 // Both extensions are checked whatever the format, so "report"
                                 // prompts if "report.xlsx" or "report.xls" exists.
-                                if(outer.outer.outer.owner.activity.dropbox.exists((outer.outer.outer.owner.activity.xlsxFormat && s.indexOf(".xlsx") > 0) ? s : (new StringBuilder()).append(s).append(".xlsx").toString()) || outer.outer.outer.owner.activity.dropbox.exists((!outer.outer.outer.owner.activity.xlsxFormat && s.indexOf(".xls") > 0) ? s : (new StringBuilder()).append(s).append(".xls").toString())) {
+                                if(outer.outer.outer.owner.activity.dropbox.exists((outer.outer.outer.owner.activity.xlsxFormat && s.indexOf(".xlsx") > 0) ? s : s + ".xlsx") || outer.outer.outer.owner.activity.dropbox.exists((!outer.outer.outer.owner.activity.xlsxFormat && s.indexOf(".xls") > 0) ? s : s + ".xls")) {
                                     outer.outer.outer.owner.activity.menuPanel = new ConfirmDialog(outer.outer.outer.owner.activity.context, "File Exist", "OverWrite ?");
                                     outer.outer.outer.owner.activity.menuPanel.setPositive(outer.outer.outer.owner.activity.context, new OverwriteConfirmListener(this, s)).setNegative(outer.outer.outer.owner.activity.context, new OverwriteCancelListener(this));
                                     outer.outer.outer.owner.activity.menuPanel.setCancelable(false);
@@ -49,9 +49,9 @@ class SaveNameListener extends NameInputListener {
                                         // A name keeps its extension only when the extension
                                         // follows at least one character, so "report" becomes
                                         // "report.xlsx".
-                                        outer.outer.outer.owner.activity.tempFile = new File((s.indexOf(".xlsx") > 0) ? s : (new StringBuilder()).append(s).append(".xlsx").toString());
+                                        outer.outer.outer.owner.activity.tempFile = new File((s.indexOf(".xlsx") > 0) ? s : s + ".xlsx");
                                     } else {
-                                        outer.outer.outer.owner.activity.tempFile = new File((s.indexOf(".xls") > 0) ? s : (new StringBuilder()).append(s).append(".xls").toString());
+                                        outer.outer.outer.owner.activity.tempFile = new File((s.indexOf(".xls") > 0) ? s : s + ".xls");
                                     }
                                     // false is passed here, where the overwrite path passes true.
                                     outer.outer.outer.startSync(false);
