@@ -14,7 +14,7 @@ class DateCallback extends DatePickCallback
 		{
 			// The date is fed to the input bar one character at a time.
 			for(int m = 0; m < d.length(); ++m)
-				host.host.inputBar.insertText((new StringBuilder(String.valueOf(d.charAt(m)))).toString());
+				host.host.inputBar.insertText(String.valueOf(d.charAt(m)));
 			// With no cell object at the current position, the text stays as typed and no format
 			// check is made.
 			if(host.host.sheetView.cells[host.host.sheetView.selectedRow][host.host.sheetView.selectedColumn] != null)

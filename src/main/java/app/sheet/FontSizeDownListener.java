@@ -56,7 +56,7 @@ class FontSizeDownListener implements View.OnTouchListener {
             } else {
                 this.excelView.inputBar.setTextSize(this.excelView.fontSize);
             }
-            this.excelView.fontSizeLabel.setText(new StringBuilder(String.valueOf(this.excelView.fontSize / 2)).toString());
+            this.excelView.fontSizeLabel.setText(String.valueOf(this.excelView.fontSize / 2));
             this.excelView.fontSizeDownButton.setBackgroundResource(R.raw.adown);
             System.gc();
             this.excelView.dirtyFlag = false;

@@ -56,7 +56,7 @@ class NumpadKeyListener implements NumpadKeyCallback {
             // Writes the number as text, so 7 gives "7". An unlisted negative code such as -10
             // would be typed as "-10".
             default:
-                this.toggleListener.excelView.inputBar.insertText(new StringBuilder(String.valueOf(key)).toString());
+                this.toggleListener.excelView.inputBar.insertText(String.valueOf(key));
                 return;
         }
     }
